@@ -1,0 +1,80 @@
+package com.facebook.share.e;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Media entry holding one Uri; it always reports the VIDEO type.
+ */
+public final class x extends g {
+    public static final Parcelable.Creator<x> CREATOR = new Parcelable.Creator<x>() {
+        public x createFromParcel(Parcel in) {
+            return new x(in);
+        }
+
+        public x[] newArray(int size) {
+            return new x[size];
+        }
+    };
+    private final Uri c;
+
+    public static final class b_2 extends g.a_2<x, b_2> {
+        private Uri b;
+
+        /**
+         * Reads a nested x and copies its fields into this builder; a null entry leaves the
+         * builder unchanged.
+         */
+        b_2 b(Parcel parcel) {
+            return a((x) parcel.readParcelable(x.class.getClassLoader()));
+        }
+
+        public b_2 a(Uri videoUri) {
+            this.b = videoUri;
+            return this;
+        }
+
+        public x a() {
+            return new x(this);
+        }
+
+        public b_2 a(x video) {
+            // A null video leaves the builder as it was.
+            if (video == null) {
+                return this;
+            }
+            super.a(video);
+            return a(video.c());
+        }
+    }
+
+    public g.b_2 a() {
+        return g.b_2.VIDEO;
+    }
+
+    public Uri c() {
+        return this.c;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
+        // The Uri comes after the base fields, and the Parcel constructor reads it in that same
+        // order.
+        out.writeParcelable(this.c, 0);
+    }
+
+    private x(b_2 builder) {
+        super(builder);
+        this.c = builder.b;
+    }
+
+    x(Parcel in) {
+        super(in);
+        this.c = (Uri) in.readParcelable(Uri.class.getClassLoader());
+    }
+}

@@ -1,0 +1,66 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.common.internal.t;
+import com.google.android.gms.internal.ads.dm2;
+import com.google.android.gms.internal.ads.ii2;
+
+/**
+ * Every call is forwarded to the dm2 instance created with the context.
+ */
+public final class i {
+
+    private final dm2 a;
+
+    public i(Context context) {
+        this.a = new dm2(context);
+        t.a(context, "Context cannot be null");
+    }
+
+    public final void a(d_2 request) {
+        this.a.a(request.a());
+    }
+
+    public final void b() {
+        this.a.b();
+    }
+
+    /**
+     * The listener always goes to dm2 as b_2. It is also registered as ii2 when it implements that
+     * type. Null clears both registrations.
+     */
+    public final void a(b_2 listener) {
+        this.a.a(listener);
+        if (listener != null && (listener instanceof ii2)) {
+            this.a.a((ii2)listener);
+        } else if (listener == null) {
+            this.a.a((ii2)null);
+        }
+    }
+
+    public final void b(boolean flag) {
+        this.a.b(true);
+    }
+
+    public final void a(String s) {
+        this.a.a(s);
+    }
+
+    public final void a(com.google.android.gms.ads.y.d_2 options) {
+        this.a.a(options);
+    }
+
+    public final void a(com.google.android.gms.ads.y.a_2 handler) {
+        this.a.a(handler);
+    }
+
+    public final Bundle a() {
+        return this.a.a();
+    }
+
+    public final void a(boolean flag) {
+        this.a.a(flag);
+    }
+}

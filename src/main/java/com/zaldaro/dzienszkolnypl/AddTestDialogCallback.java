@@ -1,0 +1,50 @@
+package com.zaldaro.dzienszkolnypl;
+
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import c.a.a.b_2;
+import c.a.a.f_2;
+
+import com.zaldaro.dzienszkolnypl.data.Event;
+import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
+
+import f.a.a.m;
+
+/**
+ * Save callback for the add-event dialog; it stores an event only when the description is not
+ * empty.
+ */
+class AddTestDialogCallback implements f_2.m {
+    final AddTestClickListener addTestListener;
+    final EditText descField;
+    final SharedPreferences.Editor editor;
+    final MaterialBetterSpinner spinner;
+    final m[] dateHolder;
+    final Integer[] colorHolder;
+
+    AddTestDialogCallback(AddTestClickListener addTestListener, EditText descField, SharedPreferences.Editor editor, MaterialBetterSpinner spinner, m[] dateHolder, Integer[] colorHolder) {
+        this.addTestListener = addTestListener;
+        this.descField = descField;
+        this.editor = editor;
+        this.spinner = spinner;
+        this.dateHolder = dateHolder;
+        this.colorHolder = colorHolder;
+    }
+
+    @Override
+    public void a(f_2 dialog, b_2 which) {
+        String desc = descField.getText().toString();
+        int desc_corr = desc.length();
+        // An empty description shows a toast and adds nothing.
+        if (desc_corr > 0) {
+            // The chosen subject is stored under "tests" so the next dialog preselects it.
+            editor.putString("tests", spinner.getText().toString()).apply();
+            // The date and colour are read at click time, so they reflect the last choices made in
+            // the picker and palette.
+            addTestListener.databaseHelper.addEvent(new Event(Lesson.termId, addTestListener.databaseHelper.getSubjectId(Lesson.termId, spinner.getText().toString()), descField.getText().toString(), "desc", dateHolder[0].toString(), "date_add", colorHolder[0], 0));
+        } else
+            Toast.makeText(Lesson.context, "Podaj opis zdarzenia, aby je doda\u0107!", Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,657 @@
+package com.zaldaro.dzienszkolnypl;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import c.g.d.c_2;
+import c.g.d.s.i;
+import c.g.d.s.l;
+import c.g.d.s.m;
+import c.g.d.s.n.d_2;
+
+import com.facebook.o;
+import com.facebook.share.content.f_2;
+import com.facebook.share.widget.LikeView;
+import com.facebook.share.widget.ShareButton;
+import com.zaldaro.dzienszkolnypl.add_class.AddClass;
+import com.zaldaro.dzienszkolnypl.add_class.AddClassIdent;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
+import com.zaldaro.dzienszkolnypl.manual_creator.ManualCreator;
+import com.zaldaro.dzienszkolnypl.new_function.ListLesson;
+import com.zaldaro.dzienszkolnypl.new_function.Marks;
+import com.zaldaro.dzienszkolnypl.new_function.SchoolTests;
+import com.zaldaro.dzienszkolnypl.setting_classes.ManagerClasses;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.analytics.Tracker;
+import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.onesignal.OneSignal;
+
+import d.a.a.a.g;
+
+/**
+ * Entry screen shown only while no class is active; onCreate sends the user on to Lesson as soon
+ * as one exists.
+ */
+public class Home extends AppCompatActivity {
+    /**
+     * Last Home instance that passed the redirect in onCreate; finishHome closes it from
+     * elsewhere.
+     */
+    public static Activity activity;
+    private static c.g.d.a_2 drawer;
+    public static ShareButton shareButton;
+    boolean canShowInfo = true;
+    private d_2 addDrawerItem;
+    private c_2 drawerResult = null;
+    boolean resumed = true;
+    Tracker tracker;
+
+    /**
+     * Does nothing when no Home has been kept yet.
+     */
+    public static void finishHome() {
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    public void setupDrawer(Bundle savedInstanceState) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        initDrawer(false, savedInstanceState);
+        final DatabaseHelper dbHelper = new DatabaseHelper(this);
+        c.g.d.d_2 d2 = new c.g.d.d_2();
+        d2.a(this);
+        d2.a(toolbar);
+        d2.a(drawer);
+        // Eleven slots, filled in order from 0 to 10. The array order is the order of items in the
+        // drawer, so adding an item means changing the length.
+        c.g.d.s.n.c_2[] ca = new c.g.d.s.n.c_2[11];
+        i primaryItem = new i();
+        primaryItem.c(R.string.pl);
+        primaryItem.b(Color.parseColor("#BFBFC3"));
+        primaryItem.a(GoogleMaterial.Icon.gmd_home);
+        primaryItem.a(true);
+        primaryItem.a(959595L);
+        ca[0] = (c.g.d.s.n.c_2) primaryItem;
+        primaryItem = new i();
+        primaryItem.c(R.string.garde);
+        primaryItem.b(Color.parseColor("#BFBFC3"));
+        primaryItem.a(GoogleMaterial.Icon.gmd_font_download);
+        primaryItem.d(false);
+        primaryItem.a(new c_2.a_2() {
+            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+                // Each of these items starts its screen 450 ms after the click instead of at once,
+                // and the click handler returns false straight away.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        // With no subjects for the selected class, marks cannot be used. The user
+                        // is told why and sent to ListLesson to add subjects instead.
+                        if (dbHelper.hasSubjects(Lesson.selectedClass)) {
+                            Home.this.startActivity(new Intent(Home.this, Marks.class));
+                            return;
+                        }
+                        Toast.makeText(Home.this, R.string.info_grade, 0).show();
+                        Home.this.startActivity(new Intent(Home.this, ListLesson.class));
+                    }
+                }, 450);
+                return false;
+            }
+        });
+        ca[1] = (c.g.d.s.n.c_2) primaryItem;
+        primaryItem = new i();
+        primaryItem.c(R.string.event_grade);
+        primaryItem.b(Color.parseColor("#BFBFC3"));
+        primaryItem.a(GoogleMaterial.Icon.gmd_event_available);
+        primaryItem.d(false);
+        primaryItem.a(new c_2.a_2() {
+            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        // Same rule as for marks: without subjects, the user is sent to
+                        // ListLesson.
+                        if (dbHelper.hasSubjects(Lesson.selectedClass)) {
+                            Home.this.startActivity(new Intent(Home.this, SchoolTests.class));
+                            return;
+                        }
+                        Toast.makeText(Home.this, R.string.event_desc, 0).show();
+                        Home.this.startActivity(new Intent(Home.this, ListLesson.class));
+                    }
+                }, 450);
+                return false;
+            }
+        });
+        ca[2] = (c.g.d.s.n.c_2) primaryItem;
+        primaryItem = new i();
+        primaryItem.c(R.string.subject_t);
+        primaryItem.b(Color.parseColor("#BFBFC3"));
+        primaryItem.a(GoogleMaterial.Icon.gmd_book);
+        primaryItem.d(false);
+        primaryItem.a(new c_2.a_2() {
+            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Home.this.startActivity(new Intent(Home.this, ListLesson.class));
+                    }
+                }, 450);
+                return false;
+            }
+        });
+        ca[3] = (c.g.d.s.n.c_2) primaryItem;
+        m subHeader = new m();
+        subHeader.a(R.string.addi_op);
+        ca[4] = subHeader;
+        l secondaryItem = new l();
+        secondaryItem.a(getString(R.string.mana));
+        secondaryItem.a(Color.parseColor("#6B6C75"));
+        secondaryItem.a(GoogleMaterial.Icon.gmd_settings);
+        secondaryItem.d(false);
+        secondaryItem.c(false);
+        ca[5] = (c.g.d.s.n.c_2) secondaryItem;
+        secondaryItem = new l();
+        secondaryItem.c(R.string.shar_ap);
+        secondaryItem.b(Color.parseColor("#BFBFC3"));
+        secondaryItem.a(GoogleMaterial.Icon.gmd_share);
+        secondaryItem.d(false);
+        secondaryItem.a(new c_2.a_2() {
+            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Home.this.showShareDialog();
+                    }
+                }, 450);
+                return false;
+            }
+        });
+        ca[6] = (c.g.d.s.n.c_2) secondaryItem;
+        secondaryItem = new l();
+        secondaryItem.c(R.string.vac_m);
+        secondaryItem.a(Color.parseColor("#6B6C75"));
+        secondaryItem.a(GoogleMaterial.Icon.gmd_beach_access);
+        secondaryItem.d(false);
+        secondaryItem.c(false);
+        ca[7] = (c.g.d.s.n.c_2) secondaryItem;
+        secondaryItem = new l();
+        secondaryItem.c(R.string.rep);
+        secondaryItem.b(Color.parseColor("#BFBFC3"));
+        secondaryItem.a(GoogleMaterial.Icon.gmd_question_answer);
+        secondaryItem.d(false);
+        secondaryItem.a(new c_2.a_2() {
+            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+                // Unlike the other items, the report link opens at once, with no delay.
+                Toast.makeText(Home.this.getApplicationContext(), Home.this.getString(R.string.redirect), 0).show();
+                Home.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Home.this.getString(R.string.mail_fda_rep))));
+                return false;
+            }
+        });
+        ca[8] = (c.g.d.s.n.c_2) secondaryItem;
+        secondaryItem = new l();
+        secondaryItem.b(Color.parseColor("#BFBFC3"));
+        secondaryItem.c(R.string.privacy);
+        secondaryItem.a(GoogleMaterial.Icon.gmd_security);
+        secondaryItem.d(false);
+        secondaryItem.a(new c_2.a_2() {
+            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Home.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Home.this.getString(R.string.privacy_link))));
+                    }
+                }, 450);
+                return false;
+            }
+        });
+        ca[9] = (c.g.d.s.n.c_2) secondaryItem;
+        secondaryItem = new l();
+        secondaryItem.c(R.string.about);
+        secondaryItem.b(Color.parseColor("#BFBFC3"));
+        secondaryItem.a(GoogleMaterial.Icon.gmd_developer_mode);
+        secondaryItem.d(false);
+        secondaryItem.a(new c_2.a_2() {
+            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Home.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Home.this.getString(R.string.author_link))));
+                    }
+                }, 450);
+                return false;
+            }
+        });
+        ca[10] = (c.g.d.s.n.c_2) secondaryItem;
+        d2.a(ca);
+        d2.a(savedInstanceState);
+        this.drawerResult = d2.a();
+        this.drawerResult.b().a(true);
+    }
+
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(g.a(base));
+    }
+
+    public int getDrawerIcon(int index) {
+        // Eleven icons for indexes 0 to 10. drawer_10 is not in the list, so index 9 gives
+        // drawer_11 and index 10 gives drawer_12. getDrawerIcon(6) gives drawer_7. Any index
+        // outside 0..10 throws ArrayIndexOutOfBoundsException.
+        int[] icon = new int[]{R.drawable.drawer_1, R.drawable.drawer_2, R.drawable.drawer_3, R.drawable.drawer_4, R.drawable.drawer_5, R.drawable.drawer_6, R.drawable.drawer_7, R.drawable.drawer_8, R.drawable.drawer_9, R.drawable.drawer_11, R.drawable.drawer_12};
+        return icon[index];
+    }
+
+    protected void f() {
+        super.f();
+    }
+
+    public void showChangelog() {
+        c.e.a.b.c_2.b_2 changelogBuilder = new c.e.a.b.c_2.b_2(this);
+        changelogBuilder.a(Integer.valueOf(R.drawable.changer));
+        changelogBuilder.b(Boolean.valueOf(true));
+        changelogBuilder.c(Boolean.valueOf(false));
+        changelogBuilder.d(R.string.changelog_t);
+        changelogBuilder.a(Boolean.valueOf(false));
+        changelogBuilder.a((int) R.string.changelog_des);
+        changelogBuilder.c(R.string.ads_ok);
+        changelogBuilder.b();
+    }
+
+    public void showShareDialog() {
+        View headerView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.fb_layout2, null);
+        ((LikeView) headerView.findViewById(R.id.like)).setObjectIdAndType("https://www.facebook.com/examplepage", LikeView.ObjectType.PAGE);
+        f_2.b_2 builder = new f_2.b_2();
+        builder.e(getString(R.string.share_ti));
+        builder.d(getString(R.string.share_de));
+        builder.a(Uri.parse(getString(R.string.url_share_fb)));
+        builder.b(Uri.parse(getString(R.string.share_fb_i)));
+        f_2 shareContent = builder.a();
+        // The static field is replaced by the button of the latest dialog each time this is
+        // called.
+        shareButton = (ShareButton) headerView.findViewById(R.id.share);
+        shareButton.setShareContent(shareContent);
+        c.e.a.b.c_2.b_2 shareBuilder = new c.e.a.b.c_2.b_2(this);
+        shareBuilder.a(Integer.valueOf(R.drawable.fb_back_min));
+        shareBuilder.b(Boolean.valueOf(true));
+        shareBuilder.c(Boolean.valueOf(false));
+        shareBuilder.d(R.string.like_it_t);
+        shareBuilder.a(Boolean.valueOf(false));
+        shareBuilder.a(headerView);
+        shareBuilder.a((int) R.string.like_it_d);
+        shareBuilder.c(R.string.ads_ok);
+        shareBuilder.b(new c.a.a.f_2.m() {
+            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+            }
+        });
+        shareBuilder.b();
+    }
+
+    public void onBackPressed() {
+        // Back goes to the action menu first when b() reports true. Only otherwise does it leave
+        // the screen.
+        if (Lesson.actionsMenu.b()) {
+            Lesson.actionsMenu.a(true);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_home);
+        // Push setup also runs before the redirect, so it happens on every launch. Notifications
+        // that arrive in the foreground are shown as system notifications, and the device is
+        // unsubscribed when notifications are turned off.
+        OneSignal.Builder oneSignalBuilder = OneSignal.startInit(this);
+        oneSignalBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        oneSignalBuilder.unsubscribeWhenNotificationsAreDisabled(true);
+        oneSignalBuilder.init();
+        this.tracker = ((AnalyticsApplication) getApplication()).getTracker();
+        // The screen name is set and the hit is sent before the redirect check, so it is recorded
+        // on every launch, even when the user goes straight on to Lesson.
+        this.tracker.f("Brak klasy");
+        this.tracker.send(new com.google.android.gms.analytics.g().a());
+        o.d(getApplicationContext());
+        // Cleared before the redirect, so Lesson starts without a carried-over current value.
+        Lesson.current = null;
+        final DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
+        // Any active class means this screen is skipped: it finishes and opens Lesson, and none of
+        // the setup below runs for that instance.
+        if (dbHelper.getActiveClasses().size() != 0) {
+            finish();
+            startActivity(new Intent(this, Lesson.class));
+            return;
+        }
+        setContentView((int) R.layout.activity_home);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().e(true);
+        getSupportActionBar().b((int) R.drawable.ic_mainicon3);
+        getSupportActionBar().f(true);
+        // Assigned only after the redirect check, so finishHome acts only on a Home that stayed
+        // open.
+        activity = this;
+        // Classes that exist but are not active can still be managed, so the manager button
+        // appears only when at least one class is stored.
+        if (dbHelper.getClasses().size() > 0) {
+            View includeButton = findViewById(R.id.manager);
+            if (includeButton != null) {
+                includeButton.setVisibility(View.VISIBLE);
+            }
+            FloatingActionButton managerFab = (FloatingActionButton) findViewById(R.id.managerFab);
+            if (managerFab != null) {
+                managerFab.setOnClickListener(new android.view.View.OnClickListener() {
+                    public void onClick(View v) {
+                        // 268468224 is 0x10008000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000)
+                        // plus FLAG_ACTIVITY_CLEAR_TASK (0x8000). The current task is cleared, and
+                        // ManagerClasses becomes its only activity.
+                        Home.this.startActivity(new Intent(Home.this, ManagerClasses.class).setFlags(268468224));
+                    }
+                });
+            }
+        }
+        final Animation shadowIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shadow_fab);
+        final Animation shadowOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shadow_fab2);
+        final View shadow = findViewById(R.id.shadowView);
+        Lesson.actionsMenu = (FloatingActionMenu) findViewById(R.id.multiple_actions);
+        if (Lesson.actionsMenu != null) {
+            Lesson.actionsMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
+                @Override
+                public void onMenuToggle(boolean opened) {
+                    if (opened) {
+                        if (shadow != null) {
+                            shadow.setVisibility(View.VISIBLE);
+                            shadow.startAnimation(shadowIn);
+                        }
+                        return;
+                    }
+                    if (shadow != null) {
+                        shadow.startAnimation(shadowOut);
+                        shadow.setVisibility(View.GONE);
+                    }
+                }
+            });
+        }
+        setupDrawer(savedInstanceState);
+        FloatingActionButton addClass = (FloatingActionButton) findViewById(R.id.add_class);
+        if (addClass != null) {
+            addClass.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(View v) {
+                    // At most four classes are allowed. With 0 to 3 stored classes a new one may
+                    // be added; with 4, only the toast is shown.
+                    if (new DatabaseHelper(Home.this.getApplicationContext()).getClasses().size() < 4) {
+                        if (dbHelper.clearManualUids()) {
+                            Home.this.startActivity(new Intent(Home.this, AddClass.class));
+                            return;
+                        } else {
+                            Home.this.startActivity(new Intent(Home.this, AddClassIdent.class));
+                            return;
+                        }
+                    }
+                    Toast.makeText(Home.this.getApplicationContext(), Home.this.getString(R.string.only_four_class), 0).show();
+                }
+            });
+        }
+        FloatingActionButton addClassDown = (FloatingActionButton) findViewById(R.id.add_class_down);
+        if (addClassDown != null) {
+            addClassDown.setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(View v) {
+                    // When the info dialog is shown, this returns false and nothing happens here.
+                    // The dialog's own buttons then open the creator, with the same four-class
+                    // check.
+                    if (Home.showYoutubeDialog(Home.activity)) {
+                        if (new DatabaseHelper(Home.this.getApplicationContext()).getClasses().size() < 4) {
+                            Home.this.startActivity(new Intent(Home.this, ManualCreator.class));
+                        } else {
+                            Toast.makeText(Home.this.getApplicationContext(), Home.this.getString(R.string.only_four_class), 0).show();
+                        }
+                    }
+                }
+            });
+        }
+        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button);
+        final SharedPreferences prefs = getSharedPreferences("Beta", 0);
+        final SharedPreferences.Editor editor = prefs.edit();
+        // Either spelling of the "Info" key in the "Beta" file triggers the upgrade notice. It
+        // keeps appearing on each onCreate until "update" is stored as false.
+        if ((prefs.contains("Info") || prefs.contains("info")) && prefs.getBoolean("update", true)) {
+            final Dialog dialog = new Dialog(this);
+            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView
+            // on the next lines.
+            dialog.requestWindowFeature(1);
+            View layout = getLayoutInflater().inflate(R.layout.alert_upgrade, null);
+            dialog.setContentView(layout);
+            // A transparent window background lets the rounded shape set below show its corners.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // Back cannot close this dialog, so setting1 is the only way out. That is also the
+            // only path that stores update = false.
+            dialog.setCancelable(false);
+            GradientDrawable shape = new GradientDrawable();
+            shape.setColor(Color.parseColor("#2b2c39"));
+            shape.setCornerRadius(5.0f);
+            layout.findViewById(R.id.background).setBackgroundDrawable(shape);
+            layout.findViewById(R.id.setting1).setOnClickListener(new android.view.View.OnClickListener() {
+                public void onClick(View v) {
+                    editor.putBoolean("update", false).apply();
+                    dialog.cancel();
+                }
+            });
+            dialog.show();
+        }
+        SharedPreferences preferences = getSharedPreferences("LessonsInfo", 0);
+        SharedPreferences.Editor lessonEditor = preferences.edit();
+        // A set afterDeleteLastLesson flag is reset once this screen is reached.
+        if (preferences.getBoolean("afterDeleteLastLesson", false)) {
+            lessonEditor.putBoolean("afterDeleteLastLesson", false).apply();
+        }
+        // ScreenStartup is opened on top every time onCreate gets past the redirect.
+        startActivity(new Intent(this, ScreenStartup.class));
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+        return true;
+    }
+
+    /**
+     * Stores the new intent so later getIntent calls see it rather than the one that created the
+     * activity.
+     */
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.author:
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.author_link))));
+                return true;
+            case R.id.problem:
+                Toast.makeText(getApplicationContext(), getString(R.string.redirect), 0).show();
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.repair_form))));
+                return false;
+            case R.id.share_app:
+                showShareDialog();
+                return false;
+            case R.id.premium:
+                showChangelog();
+                return false;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Read by the delayed runnable in onResume, so a pause within the 500 ms stops the hint.
+     */
+    public void onPause() {
+        super.onPause();
+        this.resumed = false;
+    }
+
+    /**
+     * The hint is posted 500 ms after resume. It shows only if the activity is still resumed by
+     * then and no hint is already on screen. Failures are printed rather than thrown from the
+     * handler.
+     */
+    public void onResume() {
+        super.onResume();
+        this.resumed = true;
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                try {
+                    if (Home.this.resumed && Home.this.canShowInfo) {
+                        Home.this.showHomeInfo(Home.this.getString(R.string.sc_home_t), Home.this.getString(R.string.sc_home_d));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 500);
+    }
+
+    private void initDrawer(boolean showCloseOnStart, Bundle savedInstanceState) {
+        c.g.d.b_2 drawerBuilder = new c.g.d.b_2();
+        drawerBuilder.a(this);
+        drawerBuilder.b(false);
+        drawerBuilder.b(R.drawable.asd2_min);
+        drawerBuilder.a(false);
+        drawerBuilder.a(savedInstanceState);
+        drawerBuilder.a(new c.g.d.a_2.c_2() {
+            public boolean a(View v, d_2 drawerItem, boolean current) {
+                return false;
+            }
+
+            public boolean b(View v, d_2 drawerItem, boolean current) {
+                // Whenever this callback runs, the action menu is opened unless b() says it
+                // already is.
+                if (!Lesson.actionsMenu.b()) {
+                    Lesson.actionsMenu.c(true);
+                }
+                return false;
+            }
+        });
+        drawer = drawerBuilder.a();
+        c.g.d.s.j item6 = new c.g.d.s.j();
+        item6.a((CharSequence) getString(R.string.home_add));
+        // Index 6 gives drawer_7.
+        item6.a(getResources().getDrawable(getDrawerIcon(6)));
+        item6.a(new c_2.a_2() {
+            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+                if (!Lesson.actionsMenu.b()) {
+                    Lesson.actionsMenu.c(true);
+                }
+                return false;
+            }
+        });
+        this.addDrawerItem = (d_2) item6;
+        drawer.a(new d_2[]{this.addDrawerItem});
+    }
+
+    /**
+     * Shows once per install: "state_info" defaults to true and is set to false when the hint is
+     * dismissed. canShowInfo stays false while it is on screen, so onResume does not stack a
+     * second one.
+     */
+    public void showHomeInfo(String title, String desc) {
+        SharedPreferences sharedPreferences = getSharedPreferences("home_info", 0);
+        final SharedPreferences.Editor editor = sharedPreferences.edit();
+        if (sharedPreferences.getBoolean("state_info", true)) {
+            this.canShowInfo = false;
+            c.d.b.b_2 config = c.d.b.b_2.a(findViewById(R.id.floatingActionMenu2), title, desc);
+            config.e(32);
+            config.d(R.color.white);
+            config.a(15);
+            config.b(R.color.amber_800);
+            config.b(true);
+            config.a(false);
+            config.c(true);
+            c.d.b.c_2.a(this, config, new c.d.b.c_2.m() {
+                public void c(c.d.b.c_2 view) {
+                    super.c(view);
+                    // After dismissal, the action menu is opened for the user.
+                    editor.putBoolean("state_info", false).apply();
+                    Home.this.canShowInfo = true;
+                    ((FloatingActionMenu) Home.this.findViewById(R.id.multiple_actions)).c(true);
+                }
+            });
+        }
+    }
+
+    /**
+     * The YouTube app scheme is tried first. When no app handles it, the same video id is opened
+     * as a web URL.
+     */
+    public static void openYoutube(Context mContext, String str) {
+        Intent intentApp = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + str));
+        Intent intentBrowser = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + str));
+        try {
+            mContext.startActivity(intentApp);
+        } catch (ActivityNotFoundException e) {
+            mContext.startActivity(intentBrowser);
+        }
+    }
+
+    // Returns true only when the info dialog was not shown, so the caller may continue directly.
+    public static boolean showYoutubeDialog(final Context mContext) {
+        final SharedPreferences sharedPreferences = mContext.getSharedPreferences("showcase_state", 0);
+        final SharedPreferences.Editor editor = sharedPreferences.edit();
+        // "yt_creator" defaults to true, so the dialog appears until a button turns it off.
+        if (sharedPreferences.getBoolean("yt_creator", true)) {
+            View v = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.info_creator_yt, null);
+            final CheckBox box = (CheckBox) v.findViewById(R.id.checkBox3);
+            c.e.a.b.c_2.b_2 b2 = new c.e.a.b.c_2.b_2(mContext);
+            b2.a(Integer.valueOf(R.drawable.yt_2));
+            b2.b(Boolean.valueOf(true));
+            b2.c(Boolean.valueOf(false));
+            b2.d(R.string.info_yt);
+            b2.a(Boolean.valueOf(false));
+            b2.a((int) R.string.info_yt_2);
+            b2.c(R.string.info_yt_3);
+            b2.a(v);
+            b2.b(new c.a.a.f_2.m() {
+                public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                    // The first button turns the dialog off for good and opens the video. It does
+                    // not open the creator.
+                    editor.putBoolean("yt_creator", false).apply();
+                    Home.openYoutube(mContext, mContext.getString(R.string.yt));
+                }
+            });
+            b2.b((int) R.string.info_yt_4);
+            b2.a(new c.a.a.f_2.m() {
+                public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                    // The other button turns the dialog off only when the box is ticked. It then
+                    // opens the creator under the four-class limit, so the caller must not open it
+                    // a second time.
+                    if (box.isChecked()) {
+                        editor.putBoolean("yt_creator", false).apply();
+                    }
+                    if (new DatabaseHelper(mContext).getClasses().size() < 4) {
+                        mContext.startActivity(new Intent(mContext, ManualCreator.class));
+                    } else {
+                        Toast.makeText(mContext, mContext.getString(R.string.only_four_class), 0).show();
+                    }
+                }
+            });
+            b2.b();
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.zaldaro.dzienszkolnypl.add_class.c;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.zaldaro.dzienszkolnypl.add_class.fragment.UidSelectFragment;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
+
+class DeleteClickListener implements View.OnClickListener {
+    final IdentityLongClickListener longClickListener;
+    final Dialog dialog;
+
+    DeleteClickListener(IdentityLongClickListener longClickListener, Dialog dialog) {
+        this.longClickListener = longClickListener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DatabaseHelper db = new DatabaseHelper(IdentityListAdapter.activity);
+        // The row is deleted before reloadList, so the rebuilt list no longer contains it.
+        db.deleteUid(longClickListener.adapter.items.get(longClickListener.position)[6]);
+        dialog.cancel();
+        UidSelectFragment.reloadList(IdentityListAdapter.activity);
+    }
+}

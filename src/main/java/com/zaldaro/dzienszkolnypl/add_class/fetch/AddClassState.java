@@ -1,0 +1,56 @@
+package com.zaldaro.dzienszkolnypl.add_class.fetch;
+
+import com.zaldaro.dzienszkolnypl.R;
+
+import java.util.ArrayList;
+
+/**
+ * Static state shared by the add-class screens. ClassFetchTask writes the account fields, and
+ * LessonFetchTask reads accountType and replaceUrl.
+ */
+public class AddClassState {
+    public static String[][][] timetableGrid;
+    public static ArrayList<ArrayList<String>> lessonRows;
+    public static Integer hourIndex;
+    public static ArrayList<ArrayList<ArrayList<String>>> schedule;
+    public static ArrayList<String> hours;
+    public static ArrayList<String> subjects;
+    public static Integer dayIndex = 0;
+
+    public static String uid = "";
+    public static boolean isVulcan = false;
+
+    public static String domain = "";
+    public static String accountType = "";
+
+    public static String lessonUrl = "";
+    public static String replaceUrl = "";
+
+    /**
+     * Replaced by domain when the server status contains "14day".
+     */
+    public static String status = "";
+    public static String dateSummary = "";
+    public static String noteText = "";
+    public static String labelText = "";
+    public static String headerText = "";
+    public static String footerText = "";
+    public static String bannerText = "";
+
+    public static int pageIndex = 0;
+    public static int pageCount = 0;
+
+    public static String[] dayNames = new String[0];
+    /**
+     * String resources for dayNames, kept in this fixed order.
+     */
+    public static Integer[] dayNameIds = {
+            R.string.pon,
+            R.string.wt,
+            R.string.sr,
+            R.string.czw,
+            R.string.pt,
+            R.string.sob,
+            R.string.niedz
+    };
+}

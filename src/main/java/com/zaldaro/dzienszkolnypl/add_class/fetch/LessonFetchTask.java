@@ -1,0 +1,185 @@
+package com.zaldaro.dzienszkolnypl.add_class.fetch;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zaldaro.dzienszkolnypl.R;
+import com.zaldaro.dzienszkolnypl.add_class.AddClass;
+import com.zaldaro.dzienszkolnypl.add_class.AddClassIdent;
+import com.zaldaro.dzienszkolnypl.add_class.fragment.ClassListFragment;
+import com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Collects timetable links from url, parses the replacement schedule unless the account type
+ * contains "lesson", then opens the class list.
+ */
+public class LessonFetchTask extends AsyncTask<String, Void, Void> {
+    private FragmentActivity activity;
+    private Context context;
+
+    String url;
+    /**
+     * These statics are shared by every instance. Each run resets the flags and overwrites
+     * lessons.
+     */
+    public static ArrayList<ArrayList<String[]>> lessons;
+    public static ArrayList<String> pendingNames;
+    public static boolean hasError = false;
+    public static boolean hasWarning = false;
+    boolean isIdent;
+
+    static Dialog loadingDialog;
+
+    /**
+     * ident chooses the AddClassIdent or AddClass host and is passed on to setupList.
+     */
+    public LessonFetchTask(FragmentActivity activity, String lessonUrl, boolean ident) {
+        this.activity = activity;
+        this.context = activity;
+        showLoading(context);
+        url = lessonUrl;
+        isIdent = ident;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        loadingDialog.show();
+    }
+
+    public void showLoading(Context context) {
+        loadingDialog = new Dialog(context);
+        loadingDialog.requestWindowFeature(1);
+        View inflate = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
+        loadingDialog.setContentView(inflate);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        loadingDialog.setCancelable(false);
+
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.parseColor("#2b2c39"));
+        shape.setCornerRadius(5);
+
+        inflate.findViewById(R.id.background).setBackgroundDrawable(shape);
+    }
+
+    public void showErrorDialog() {
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(1);
+        View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_error, null);
+        dialog.setContentView(alertView);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.parseColor("#2b2c39"));
+        shape.setCornerRadius(5);
+
+        alertView.findViewById(R.id.background).setBackgroundDrawable(shape);
+
+        alertView.findViewById(R.id.fb2)
+                .setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        Toast.makeText(context, activity.getString(R.string.redirect), Toast.LENGTH_SHORT).show();
+                        openFacebook(activity);
+                        dialog.cancel();
+                    }
+                });
+        dialog.show();
+    }
+
+    public static void openFacebook(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.fb_ds_id))));
+        } catch (Exception e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.fb_ds))));
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.cancel();
+        }
+        // A warning without an error asks the user first. Confirming changes "_all" to "_lesson"
+        // in accountType and then continues. Declining clears the password field.
+        if (hasWarning && !hasError) {
+            c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(activity);
+            builder.g(R.string.zast_error);
+            builder.a(R.string.zast_desc);
+            builder.e(R.string.b_dialog_y);
+            builder.a(true);
+            builder.d(b.h.e.a_2.a(activity,
+                    R.color.colorAccent));
+            builder.f(R.color.white);
+            builder.b(new c.e.a.a.a_2.d_2() {
+                @Override
+                public void a(c.e.a.a.a_2 dialog) {
+                    AddClassState.accountType = AddClassState.accountType.replace("_all", "_lesson");
+
+                    if (isIdent) {
+                        AddClassIdent.viewPager.a(1, true);
+                        ClassListFragment.setupList(ClassListFragment.rootView.getContext(), true);
+                    } else {
+                        AddClass.viewPager.a(1, true);
+                        ClassListFragment.setupList(ClassListFragment.rootView.getContext(), false);
+                    }
+                }
+            });
+            builder.b(R.string.b_dialog_no);
+            builder.c(R.color.colorAccent);
+            builder.a(new c.e.a.a.a_2.d_2() {
+                @Override
+                public void a(c.e.a.a.a_2 dialog) {
+                    UidInputFragment.passwordField.setText("");
+                }
+            });
+            builder.b();
+        } else if (!hasError) {
+            if (isIdent) {
+                AddClassIdent.viewPager.a(1, true);
+                ClassListFragment.setupList(ClassListFragment.rootView.getContext(), true);
+            } else {
+                AddClass.viewPager.a(1, true);
+                ClassListFragment.setupList(ClassListFragment.rootView.getContext(), false);
+            }
+        } else {
+            // Any error wins, even when a warning was also raised.
+            showErrorDialog();
+        }
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        hasError = false;
+        hasWarning = false;
+
+        try {
+            lessons = TimetableLinks.collectLinks(url, activity);
+
+
+            // The replacement schedule is skipped for account types containing "lesson".
+            // ScheduleParser is only constructed here, and nothing from it is kept.
+            if (!AddClassState.accountType.contains("lesson")) {
+                new ScheduleParser(AddClassState.replaceUrl);
+            }
+        } catch (Exception e) {
+            Log.e("ErrorTHERE", String.valueOf(e));
+            e.getStackTrace();
+            hasError = true;
+        }
+
+        return null;
+    }
+}

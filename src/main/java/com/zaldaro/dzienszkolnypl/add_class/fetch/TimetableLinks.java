@@ -1,0 +1,215 @@
+package com.zaldaro.dzienszkolnypl.add_class.fetch;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.zaldaro.dzienszkolnypl.R;
+
+import java.util.ArrayList;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+/**
+ * Skraca i zbiera linki
+ */
+
+public class TimetableLinks {
+    /**
+     * Fetches a timetable start page and returns its links grouped by category, in the order
+     * buildCategories builds them. Returns null and sets LessonFetchTask.hasError only after both
+     * url and url + "/index.html" fail.
+     */
+    public static ArrayList<ArrayList<String[]>> collectLinks(String url, Activity activity) {
+
+        ArrayList<ArrayList<String[]>> objectCategories = null;
+
+        String baseUrl = url;
+
+        try {
+            Document doc;
+            doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").get();
+
+            if (url.contains("/") & url.contains("//")|| url.contains("/") & !url.contains("//")) {
+                for (int i = url.length()-1; i > 0; i--) {
+                    if (String.valueOf(url.charAt(i)).equals("/")) {
+                        baseUrl = url.substring(0, i);
+                        break;
+                    }
+                }
+            }
+            Log.e("LinkRepair", baseUrl);
+
+            // Reset here because buildCategories appends one name per non-empty category, which
+            // keeps pendingNames index-aligned with the returned list.
+            LessonFetchTask.pendingNames = new ArrayList<>();
+
+            ArrayList<String> connectionPoints = new ArrayList<>();
+            ArrayList<Document> pageData = new ArrayList<>();
+
+            // A frameset points at its "list" frame and a menu page lists its links in div.menu.
+            // Otherwise the start page itself is scanned for links.
+            if (!doc.select("frame[name=list]").isEmpty()) {
+                for (Element e : doc.select("frame[name=list]")) {
+                    connectionPoints.add(e.attr("abs:src"));
+                }
+            } else if (!doc.select("div[class=menu] > a").isEmpty()) {
+                for (Element e : doc.select("div[class=menu] > a")) {
+                    connectionPoints.add(e.attr("abs:href"));
+                }
+            } else
+                connectionPoints.add(url);
+
+            // Any failed fetch here, not only the first one, sends control to the retry below.
+            for (String cp : connectionPoints) {
+                pageData.add(Jsoup.connect(cp).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").get());
+            }
+
+            objectCategories = buildCategories(pageData, baseUrl, activity);
+        } catch (Exception ex) {
+            // Retry treating url as a directory. baseUrl is still derived from url itself, and the
+            // fallback connection point is url, not the index.html address.
+            try {
+                Document doc = Jsoup.connect(url + "/index.html").userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").get();
+
+                if (url.contains("/") & url.contains("//") || url.contains("/") & !url.contains("//")) {
+                    for (int i = url.length()-1; i > 0; i--) {
+                        if (String.valueOf(url.charAt(i)).equals("/")) {
+                            baseUrl = url.substring(0, i);
+                            break;
+                        }
+                    }
+                }
+                Log.e("LinkRepair", baseUrl);
+
+                LessonFetchTask.pendingNames = new ArrayList<>();
+
+                ArrayList<String> connectionPoints = new ArrayList<>();
+                ArrayList<Document> pageData = new ArrayList<>();
+
+                if (!doc.select("frame[name=list]").isEmpty()) {
+                    for (Element e : doc.select("frame[name=list]")) {
+                        connectionPoints.add(e.attr("abs:src"));
+                    }
+                } else if (!doc.select("div[class=menu] > a").isEmpty()) {
+                    for (Element e : doc.select("div[class=menu] > a")) {
+                        connectionPoints.add(e.attr("abs:href"));
+                    }
+                } else
+                    connectionPoints.add(url);
+
+                for (String cp : connectionPoints) {
+                    pageData.add(Jsoup.connect(cp).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").get());
+                }
+
+                objectCategories = buildCategories(pageData, baseUrl, activity);
+            } catch (Exception exx) {
+                LessonFetchTask.hasError = true;
+                // Prints the first failure, not the retry's.
+                ex.printStackTrace();
+                objectCategories = null;
+            }
+        }
+        return objectCategories;
+    }
+    /**
+     * Splits links into classes, teachers and rooms. Each page is read from its anchors or, if it
+     * has none, from its select lists. Returns an empty list when nothing matches, and null with
+     * hasError set if any step throws.
+     */
+    public static ArrayList<ArrayList<String[]>> buildCategories(ArrayList<Document> pageData, String baseUrl, Activity activity) {
+        ArrayList<ArrayList<String[]>> objectCategories = new ArrayList<>();
+
+        ArrayList<String[]> classrooms = new ArrayList<>();
+        ArrayList<String[]> teachers = new ArrayList<>();
+        ArrayList<String[]> rooms = new ArrayList<>();
+
+        try {
+            for (Document doc : pageData) {
+                if (!doc.select("a[href]").isEmpty()) {
+                    for (Element e : doc.select("a[href]")) {
+                        // Checks run in this order, so an address containing both "/o" and "/n"
+                        // counts as a class.
+                        if (e.attr("abs:href").contains("/o")) {
+                            classrooms.add(new String[]{e.text(), e.attr("abs:href")});
+                        } else if (e.attr("abs:href").contains("/n")) {
+                            teachers.add(new String[]{e.text(), e.attr("abs:href")});
+                        } else if (e.attr("abs:href").contains("/s")) {
+                            rooms.add(new String[]{e.text(), e.attr("abs:href")});
+                        }
+                    }
+                } else if (!doc.select("select").isEmpty()) {
+                    for (Element e : doc.select("select")) {
+                        // getAllElements includes the select itself. Only elements with a value
+                        // attribute that resolves to an absolute URL are kept.
+                        if (e.attr("abs:name").contains("oddzialy")) {
+                            for (Element s : e.getAllElements()) {
+                                if (s.hasAttr("abs:value")) {
+                                    String value = s.attr("abs:value");
+                                    // Keeps the text after the last '/' of the resolved value. For
+                                    // example, ".../x/12" gives "12" and the link baseUrl +
+                                    // "/plany/o12.html". A value with no slash after index 0 is
+                                    // kept whole.
+                                    for (int i = value.length()-1; i > 0; i--) {
+                                        if (String.valueOf(value.charAt(i-1)).equals("/")) {
+                                            value = value.substring(i, value.length());
+                                            break;
+                                        }
+                                    }
+                                    classrooms.add(new String[]{s.text(), baseUrl + "/plany/o" + value+".html"});
+                                }
+                            }
+                        } else if (e.attr("abs:name").contains("nauczyciele")) {
+                            for (Element s : e.getAllElements()) {
+                                if (s.hasAttr("abs:value")) {
+                                    String value = s.attr("abs:value");
+                                    for (int i = value.length()-1; i > 0; i--) {
+                                        if (String.valueOf(value.charAt(i-1)).equals("/")) {
+                                            value = value.substring(i, value.length());
+                                            break;
+                                        }
+                                    }
+                                    teachers.add(new String[]{s.text(), baseUrl + "/plany/n" + value+".html"});
+                                }
+                            }
+                        } else if (e.attr("abs:name").contains("sale")) {
+                            for (Element s : e.getAllElements()) {
+                                if (s.hasAttr("abs:value")) {
+                                    String value = s.attr("abs:value");
+                                    for (int i = value.length()-1; i > 0; i--) {
+                                        if (String.valueOf(value.charAt(i-1)).equals("/")) {
+                                            value = value.substring(i, value.length());
+                                            break;
+                                        }
+                                    }
+                                    rooms.add(new String[]{s.text(), baseUrl + "/plany/s" + value+".html"});
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // Categories and their names are appended in the same fixed order and only when
+            // non-empty, so a page with no teachers yields two entries, not three.
+            if (classrooms.size() > 0) {
+                objectCategories.add(classrooms);
+                LessonFetchTask.pendingNames.add(activity.getString(R.string.classroom));
+            }
+            if (teachers.size() > 0) {
+                objectCategories.add(teachers);
+                LessonFetchTask.pendingNames.add(activity.getString(R.string.teacher));
+            }
+            if (rooms.size() > 0) {
+                objectCategories.add(rooms);
+                LessonFetchTask.pendingNames.add(activity.getString(R.string.room));
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            LessonFetchTask.hasError = true;
+            objectCategories = null;
+        }
+
+        return objectCategories;
+    }
+}

@@ -1,0 +1,39 @@
+package com.zaldaro.dzienszkolnypl.colors;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.zaldaro.dzienszkolnypl.Lesson;
+import com.zaldaro.dzienszkolnypl.R;
+
+/**
+ * Runs after the first shadow_fab pulse and starts an endless alternation of shadow_fab4 and
+ * shadow_fab3 on the same image. Both fields are plain references, whatever the parameter names
+ * say.
+ */
+class ShadowAnimationListener implements Animation.AnimationListener {
+        LessonFragment.LessonLoader reference; ImageView view;
+        ShadowAnimationListener(LessonFragment.LessonLoader mainActivityWeakReference, ImageView weakReference){
+            this.reference = mainActivityWeakReference;
+            this.view = weakReference;
+        }
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            Animation animation1 = AnimationUtils.loadAnimation(Lesson.appContext, R.anim.shadow_fab3);
+            final Animation animation2 = AnimationUtils.loadAnimation(Lesson.appContext, R.anim.shadow_fab4);
+            // Each animation's listener starts the other one, so the pair loops. Both are loaded
+            // once here and reused on every turn.
+            animation1.setAnimationListener(new ShadowRestartListener(this, animation2));
+            animation2.setAnimationListener(new ShadowSwapListener(this, animation1));
+            view.startAnimation(animation2);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }

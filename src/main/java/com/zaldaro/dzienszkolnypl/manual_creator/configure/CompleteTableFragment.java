@@ -1,0 +1,170 @@
+package com.zaldaro.dzienszkolnypl.manual_creator.configure;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.zaldaro.dzienszkolnypl.Lesson;
+import com.zaldaro.dzienszkolnypl.R;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
+import com.zaldaro.dzienszkolnypl.manual_creator.ManualCreator;
+import com.zaldaro.dzienszkolnypl.manual_creator.TimetableSaveTask;
+import com.github.clans.fab.FloatingActionButton;
+
+/**
+ * Last step of the manual creator: timetable name, colour and save.
+ */
+public class CompleteTableFragment extends Fragment {
+    public static View rootView;
+    /**
+     * Index into the twelve colour buttons. It defaults to 6 and is reset to 6 in onCreateView and
+     * whenever the page becomes visible.
+     */
+    public static int colorIndex = 6;
+
+    private String invalidChars = "~#^|$%&*!\"";
+
+    /**
+     * Drops the input only when the whole inserted text is a substring of invalidChars. Typing "#"
+     * is dropped, while pasting "a#" is kept. Returning null accepts the input unchanged.
+     */
+    private InputFilter invalidCharsFilter = new InputFilter() {
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end,
+                                   Spanned dest, int dstart, int dend) {
+            if (source != null && invalidChars.contains("" + source))
+                return "";
+            return null;
+        }
+    };
+
+    private Drawable createBackgroundDrawable() {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.parseColor("#2b2c39"));
+        drawable.setCornerRadius(5);
+
+        return drawable;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        rootView = inflater.inflate(R.layout.mc_complete_table, group, false);
+        colorIndex = 6;
+        final FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.done);
+        fab.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (checkNameEntered()) {
+                    new TimetableSaveTask(getActivity()).execute();
+                }
+            }
+        });
+
+
+        final FloatingActionButton fab2 = (FloatingActionButton) rootView.findViewById(R.id.done2);
+        fab2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                final Dialog dialog = new Dialog(getActivity());
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                LayoutInflater layoutInflater = getActivity().getLayoutInflater();
+                final View colorView = layoutInflater.inflate(R.layout.choose_color_class, null);
+                dialog.setContentView(colorView);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+
+                colorView.findViewById(R.id.background).setBackgroundDrawable(createBackgroundDrawable());
+
+                // The position in this array is the colour index stored in colorIndex. The loop
+                // bound 12 must match its length.
+                int[] colorFbs = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
+
+                for (int i = 0; i < 12; i++) {
+                    final int finalI = i;
+                    ((FloatingActionButton) colorView.findViewById(colorFbs[i])).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Copies both colours onto done2, so the button previews the chosen
+                            // colour.
+                            FloatingActionButton color = (FloatingActionButton) colorView.findViewById(colorFbs[finalI]);
+                            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(color.getColorNormal());
+                            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(color.getColorPressed());
+                            colorIndex = finalI;
+                            dialog.cancel();
+                        }
+                    });
+                }
+
+                dialog.show();
+            }
+        });
+
+
+        EditText classNameInput = (EditText) rootView.findViewById(R.id.password);
+        // The character filter runs before the 25-character limit.
+        classNameInput.setFilters(new InputFilter[]{invalidCharsFilter, new InputFilter.LengthFilter(25)});
+
+
+        if (Lesson.editedClassId != null) {
+            DatabaseHelper database = new DatabaseHelper(rootView.getContext());
+
+            classNameInput.setText(database.getClassViewName(Lesson.editedClassId));
+
+            // Used directly as an index into colorFbs, so the stored colour must be 0 to 11.
+            int cc = database.getClassColor(Lesson.editedClassId);
+
+            int[] colorFbs = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
+
+            LayoutInflater layoutInflater = inflater;
+            // This layout is inflated only to read the button colours. It is never attached or
+            // shown.
+            final View colorView = layoutInflater.inflate(R.layout.choose_color_class, null);
+
+            FloatingActionButton color = (FloatingActionButton) colorView.findViewById(colorFbs[cc]);
+            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(color.getColorNormal());
+            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(color.getColorPressed());
+
+
+            colorIndex = cc;
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+
+        // Runs on every visit to the page, so colorIndex goes back to 6 here even after
+        // onCreateView loaded an edited class's colour.
+        if (isVisibleToUser) {
+            colorIndex = 6;
+            ManualCreator.showTutorial(getString(R.string.end_step), getString(R.string.end_step_info));
+
+        }
+    }
+
+    public boolean checkNameEntered() {
+        EditText etName = (EditText) rootView.findViewById(R.id.password);
+
+
+        // There is no trim, so a name made only of spaces counts as entered.
+        if (etName.getText().toString().length() > 0) {
+            etName.setError(null); // Name is OK, removing errors (if there any)
+            return true;
+        } else {
+            etName.setError(getString(R.string.entry_name_timetable));
+            return false;
+        }
+    }
+}

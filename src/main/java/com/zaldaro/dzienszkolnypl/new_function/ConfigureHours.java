@@ -1,0 +1,449 @@
+package com.zaldaro.dzienszkolnypl.new_function;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.f_2;
+
+import com.zaldaro.dzienszkolnypl.Lesson;
+import com.zaldaro.dzienszkolnypl.R;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
+import com.zaldaro.dzienszkolnypl.data.GradeItem;
+import com.zaldaro.dzienszkolnypl.data.LessonItem;
+import com.zaldaro.dzienszkolnypl.new_function.items.StatusItem;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import f.a.a.n;
+
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Screen for listing and adding a lesson's hours. The four time fields are shared with
+ * HourEditListener, which writes them while its edit dialog is open.
+ */
+public class ConfigureHours extends AppCompatActivity {
+    c.g.a.t.a.a_2<StatusItem> hourAdapter;
+    Realm realm;
+    DatabaseHelper db;
+    Activity activity;
+    int lessonId;
+    /**
+     * Stays null until a time is picked. addHour unboxes these, so a null reaching it throws.
+     */
+    Integer startHour = null;
+    Integer startMinute = null;
+    Integer endHour = null;
+    Integer endMinute = null;
+    ArrayList<String[]> hourList = null;
+
+    private void closeRealm() {
+        // close() is only called when realm.l() is false, so calling this again does not close
+        // twice.
+        if (!this.realm.l()) {
+            this.realm.close();
+        }
+    }
+
+    private void syncHours() {
+        // Runs before the listener below is registered, so the list is rebuilt only by the new
+        // listener.
+        this.realm.b(StatusItem.class).b().l();
+        this.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
+            @Override
+            public void onChange(RealmResults<StatusItem> statusItems) {
+                ConfigureHours.this.hourAdapter.a(statusItems);
+                if (statusItems.size() > 0) {
+                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
+                } else {
+                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(0);
+                }
+            }
+        });
+        // Each row carries the room at index 0 and start hour, start minute, end hour and end
+        // minute at indexes 2 to 5.
+        this.hourList = new DatabaseHelper(this).getHourRanges(this.lessonId);
+        this.realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                // Runs in the same transaction before the rebuilt items are added.
+                realm.f();
+                List items = new LinkedList();
+                int i = 0;
+                while (i < hourList.size()) {
+                    String[] hourItem = hourList.get(i);
+                    StatusItem item = new StatusItem();
+                    // The identifier is zero-based and the subtitle one-based, because i is
+                    // incremented between them: the third row gets identifier 2 and subtitle "3".
+                    item.withIdentifier((long) i);
+                    item.withText(ConfigureHours.this.formatTimeRange(hourItem[2], hourItem[3], hourItem[4], hourItem[5]));
+                    i++;
+                    item.withSubtitle(String.valueOf(i));
+                    item.withRoom(hourItem[0]);
+                    item.withTime(new n(parseHour(hourItem[2]).intValue(), parseHour(hourItem[3]).intValue()).c());
+                    items.add(item);
+                }
+                realm.a(items);
+            }
+        });
+    }
+
+    // Inserts an empty lesson into every free day/hour slot.
+    public void addMissingHours() {
+        // Every day is paired with every hour, so 5 days and 8 hours means 40 slot checks.
+        ArrayList<Integer> missing_hours = this.db.getHourIds(this.lessonId);
+        ArrayList<Integer> missing_day = this.db.getDayIds(this.lessonId);
+        for (Integer d : missing_day) {
+            int i = d;
+            for (Integer h : missing_hours) {
+                int y = h;
+                // Logs the full id lists on every inner iteration, not the current pair.
+                Log.e("countI", String.format("%s, %s", new Object[]{missing_day, missing_hours}));
+                if (this.db.isSlotFree(this.lessonId, i, y)) {
+                    this.db.insertLesson(new LessonItem(this.lessonId, i, y, "", "", "", ""));
+                    Lesson.lessonsChanged = true;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Runs first because it can set Lesson.lessonsChanged, which decides the branch below.
+        addMissingHours();
+        // A normal back is used when nothing changed or no classes exist. Otherwise Lesson is
+        // restarted so it shows the changed hours.
+        if (!Lesson.lessonsChanged || this.db.countClasses().intValue() == 0) {
+            super.onBackPressed();
+            return;
+        }
+        // Cleared before the restart so the next back press from an unchanged screen goes back
+        // normally.
+        Lesson.lessonsChanged = false;
+        Integer.valueOf(this.lessonId);
+        Intent intent = new Intent(this, Lesson.class);
+        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK
+        startActivity(intent.setFlags(335577088));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_hour_of);
+        this.db = new DatabaseHelper(this);
+        this.lessonId = Lesson.selectedLessonId;
+        // Cleared so values from an earlier add or edit dialog are not reused.
+        this.startHour = null;
+        this.startMinute = null;
+        this.endHour = null;
+        this.endMinute = null;
+        ((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The edit dialog writes these same fields, so each new add dialog starts empty.
+                ConfigureHours.this.startHour = null;
+                ConfigureHours.this.startMinute = null;
+                ConfigureHours.this.endHour = null;
+                ConfigureHours.this.endMinute = null;
+                View promptsView = ((LayoutInflater) ConfigureHours.this.getSystemService("layout_inflater")).inflate(R.layout.add_hour, null);
+                final LinearLayout layout = (LinearLayout) promptsView.findViewById(R.id.geng);
+                final EditText editText = (EditText) promptsView.findViewById(R.id.editText4);
+                final EditText editText2 = (EditText) promptsView.findViewById(R.id.editText6);
+                editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    @Override
+                    public void onFocusChange(View view, boolean b) {
+                        Log.e("Check_focus", String.valueOf(b));
+                        if (b) {
+                            Calendar.getInstance();
+                            // The start picker always opens at 8:00, unlike the end picker, which
+                            // reuses the last end time.
+                            TimePickerDialog tpd = TimePickerDialog.newInstance(null, 8, 0, true);
+                            tpd.a("#0091EA");
+                            tpd.a(1, 5, 60);
+                            tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    // Moving focus to the layout lets the next tap on the field
+                                    // gain focus again and reopen the picker. The focus listener
+                                    // reacts only when focus is gained.
+                                    layout.requestFocus();
+                                }
+                            });
+                            tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+                                @Override
+                                public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
+                                    n start = new n(hourOfDay, minute);
+                                    // Picking a start also overwrites the end fields and the end
+                                    // text, so any end chosen before is replaced.
+                                    n end = start.d(45);
+                                    ConfigureHours.this.startHour = start.a();
+                                    ConfigureHours.this.startMinute = start.e();
+                                    ConfigureHours.this.endHour = end.a();
+                                    ConfigureHours.this.endMinute = end.e();
+                                    editText.setText(start.a("H:mm"));
+                                    editText2.setText(end.a("H:mm"));
+                                    layout.requestFocus();
+                                }
+                            });
+                            tpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialogInterface) {
+                                    layout.requestFocus();
+                                    try {
+                                        ((InputMethodManager) ConfigureHours.this.getApplicationContext().getSystemService("input_method")).toggleSoftInput(1, 1);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                            tpd.show(ConfigureHours.this.getFragmentManager(), "Timepickerdialog");
+                        }
+                    }
+                });
+                editText2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    @Override
+                    public void onFocusChange(View view, boolean b) {
+                        if (b) {
+                            Calendar.getInstance();
+                            int eHour = 8;
+                            // Defaults to 8:45 when no end has been picked yet.
+                            if (ConfigureHours.this.endHour != null) {
+                                eHour = ConfigureHours.this.endHour;
+                            }
+                            int eMinute = 45;
+                            if (ConfigureHours.this.endMinute != null) {
+                                eMinute = ConfigureHours.this.endMinute;
+                            }
+                            TimePickerDialog tpd = TimePickerDialog.newInstance(null, eHour, eMinute, true);
+                            tpd.a("#0091EA");
+                            tpd.a(1, 5, 60);
+                            tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    layout.requestFocus();
+                                }
+                            });
+                            tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+                                @Override
+                                public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
+                                    n end = new n(hourOfDay, minute);
+                                    ConfigureHours.this.endHour = end.a();
+                                    ConfigureHours.this.endMinute = end.e();
+                                    editText2.setText(end.a("H:mm"));
+                                    layout.requestFocus();
+                                }
+                            });
+                            tpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialogInterface) {
+                                    layout.requestFocus();
+                                    try {
+                                        ((InputMethodManager) ConfigureHours.this.getApplicationContext().getSystemService("input_method")).toggleSoftInput(1, 1);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                            tpd.show(ConfigureHours.this.getFragmentManager(), "Timepickerdialog");
+                        }
+                    }
+                });
+                // this.activity is set further down in onCreate. It is already assigned before any
+                // click can run this listener.
+                f_2.d_2 builder = new f_2.d_2(ConfigureHours.this.activity);
+                builder.d("Dodaj godzinę");
+                builder.a(promptsView, true);
+                builder.d(R.string.add_sub);
+                builder.b(R.string.cancel_sub);
+                builder.c(new f_2.m() {
+                    @Override
+                    public void a(f_2 dialog, c.a.a.b_2 dialogAction) {
+                        // The start text is set only by onTimeSet, which fills all four fields at
+                        // once, so non-empty text means the fields passed to addHour are set.
+                        if (editText.getText().toString().length() > 0) {
+                            ConfigureHours.this.addHour(ConfigureHours.this.startHour, ConfigureHours.this.startMinute, ConfigureHours.this.endHour, ConfigureHours.this.endMinute);
+                        } else {
+                            // 0 is Toast.LENGTH_SHORT.
+                            Toast.makeText(ConfigureHours.this.activity, (int) R.string.info_sub2, 0).show();
+                        }
+                    }
+                });
+                builder.c();
+            }
+        });
+        this.activity = this;
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        new GridLayoutManager(this, 2);
+        this.hourAdapter = new c.g.a.t.a.a_2();
+        this.hourAdapter.a(new HourEditListener(this));
+        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        rv.setLayoutManager(new LinearLayoutManager(this));
+        rv.setItemAnimator(new c.g.c.a_2());
+        rv.setAdapter(this.hourAdapter);
+        // Realm.init must run before the default configuration is set and before Realm.o() gives
+        // an instance.
+        Realm.init(this);
+        RealmConfiguration.Builder b = new RealmConfiguration.Builder();
+        b.b();
+        Realm.c(b.a());
+        this.realm = Realm.o();
+        this.realm.a(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                realm.f();
+            }
+        });
+        // This listener sorts by "time_m", so the list shows hours in start-time order until
+        // syncHours replaces it.
+        this.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
+            @Override
+            public void onChange(RealmResults<StatusItem> statusItems) {
+                ConfigureHours.this.hourAdapter.a(statusItems.sort("time_m", Sort.ASCENDING));
+                if (statusItems.size() > 0) {
+                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
+                } else {
+                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(0);
+                }
+            }
+        });
+        // Called after the listener is in place, so its first change event has an adapter to fill.
+        syncHours();
+        i().d(true);
+        i().g(false);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // 16908332 is android.R.id.home. Up goes through onBackPressed so missing slots are filled
+        // and the restart logic runs.
+        if (item.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(item);
+        }
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeRealm();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Adapter state is written into the bundle before the superclass saves its own state.
+        this.hourAdapter.a(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Used for minute parts as well as hours. Non-numeric text throws NumberFormatException.
+     */
+    public Integer parseHour(String s) {
+        return Integer.parseInt(s);
+    }
+
+    /**
+     * Shows the new hour in Realm and inserts a matching lesson-hour row into the database with
+     * hour_id from getLastHourId.
+     */
+    private void addHour(final Integer startHour, final Integer startMinute, final Integer endHour, final Integer endMinute) {
+        this.realm.b(StatusItem.class).b().l();
+        this.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
+            @Override
+            public void onChange(RealmResults<StatusItem> statusItems) {
+                ConfigureHours.this.hourAdapter.a(statusItems);
+                if (statusItems.size() > 0) {
+                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
+                } else {
+                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(0);
+                }
+            }
+        });
+        // Read once, before the listener runs, and stored in the item's room field.
+        // HourEditListener later passes it back as the item's parent.
+        final int hour_id = this.db.getLastHourId(Integer.valueOf(this.lessonId));
+        this.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
+            @Override
+            public void onChange(RealmResults<StatusItem> lesson_hours) {
+                lesson_hours.b(this);
+                long ide = 0;
+                try {
+                    // The new identifier is the last item's identifier plus one. If reading it
+                    // throws, a random id from 0 to 999 is used instead.
+                    ide = lesson_hours.j().getIdentifier() + 1;
+                } catch (Exception e) {
+                    ide = Long.parseLong(String.valueOf(new Random().nextInt(1000)));
+                }
+                final long id = ide;
+                ConfigureHours.this.realm.a(new Realm.Transaction() {
+                    @Override
+                    public void execute(Realm realm) {
+                        StatusItem item = (StatusItem) realm.a(StatusItem.class, Long.valueOf(id));
+                        String hour = ConfigureHours.this.formatTimeRange(startHour, startMinute, endHour, endMinute);
+                        item.withText(hour);
+                        item.withTime(new n(startHour.intValue(), startMinute.intValue()).c());
+                        item.withRoom(String.valueOf(hour_id));
+                        // Move the key forward until it is not taken yet.
+                        Integer hourcontrol = ConfigureHours.this.parseStartTime(hour).c();
+                        // Example: if the key and key+1 are both taken, key+2 is stored.
+                        while (ConfigureHours.this.db.hasHourM(ConfigureHours.this.lessonId, String.valueOf(hourcontrol))) {
+                            hourcontrol = Integer.valueOf(hourcontrol + 1);
+                        }
+                        ConfigureHours.this.db.insertLessonHour(new GradeItem(ConfigureHours.this.lessonId, hour_id, hour, String.valueOf(hourcontrol), ConfigureHours.this.db.getLastUpdateLesson(ConfigureHours.this.lessonId)));
+                    }
+                });
+            }
+        });
+        // Set as soon as the listener is registered, before its transaction runs, so onBackPressed
+        // sees a change.
+        Lesson.lessonsChanged = true;
+    }
+
+    /**
+     * Gives "start - end" with a space on each side of the dash. parseStartTime strips these
+     * spaces.
+     */
+    public String formatTimeRange(String h1, String m1, String h2, String m2) {
+        return String.format("%s - %s", new Object[]{new n(parseHour(h1).intValue(), parseHour(m1).intValue()).a("H:mm"), new n(parseHour(h2).intValue(), parseHour(m2).intValue()).a("H:mm")});
+    }
+
+    public String formatTimeRange(Integer h1, Integer m1, Integer h2, Integer m2) {
+        return String.format("%s - %s", new Object[]{new n(h1.intValue(), m1.intValue()).a("H:mm"), new n(h2.intValue(), m2.intValue()).a("H:mm")});
+    }
+
+    /**
+     * Takes the part before the first "-" and splits it on ":". "8:00 - 8:45" becomes hour 8 and
+     * minute 0. Text without ":" before the dash throws ArrayIndexOutOfBoundsException.
+     */
+    public n parseStartTime(String s) {
+        String[] times = s.replaceAll(" ", "").split("-")[0].split(":");
+        return new n(parseHour(times[0]).intValue(), parseHour(times[1]).intValue());
+    }
+}

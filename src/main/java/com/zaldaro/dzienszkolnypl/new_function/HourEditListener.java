@@ -1,0 +1,262 @@
+package com.zaldaro.dzienszkolnypl.new_function;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import c.a.a.b_2;
+import c.a.a.f_2;
+import c.g.a.c_2;
+import c.g.a.w.h;
+
+import com.zaldaro.dzienszkolnypl.Lesson;
+import com.zaldaro.dzienszkolnypl.R;
+import com.zaldaro.dzienszkolnypl.new_function.items.StatusItem;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import f.a.a.n;
+
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.Calendar;
+
+/**
+ * Click handler for the hour list. It opens a dialog that edits or deletes the clicked hour, using
+ * the screen's shared time fields.
+ */
+class HourEditListener implements h<StatusItem> {
+    final ConfigureHours hours;
+
+    HourEditListener(ConfigureHours hours2) {
+        this.hours = hours2;
+    }
+
+    @Override
+    public boolean a(View v, c_2<StatusItem> adapter, final StatusItem item, final int i) {
+        View promptsView = ((LayoutInflater) this.hours.getSystemService("layout_inflater")).inflate(R.layout.edit_hour, null);
+        final CheckBox checkBox = (CheckBox) promptsView.findViewById(R.id.checkBox3);
+        // The item text must have the form "H:mm - H:mm". A missing "-" or ":" throws
+        // ArrayIndexOutOfBoundsException, and non-numeric parts throw NumberFormatException.
+        String[] time = item.getText().replaceAll(" ", "").split("-");
+        String[] hourStart = time[0].split(":");
+        String[] hourEnd = time[1].split(":");
+        // The fields are overwritten with the clicked hour, so confirming unchanged pickers saves
+        // the same times again.
+        this.hours.startHour = this.hours.parseHour(hourStart[0]);
+        this.hours.startMinute = this.hours.parseHour(hourStart[1]);
+        this.hours.endHour = this.hours.parseHour(hourEnd[0]);
+        this.hours.endMinute = this.hours.parseHour(hourEnd[1]);
+        final LinearLayout layout = (LinearLayout) promptsView.findViewById(R.id.geng);
+        final EditText editText = (EditText) promptsView.findViewById(R.id.editText4);
+        final EditText editText2 = (EditText) promptsView.findViewById(R.id.editText6);
+        editText.setText(new n(this.hours.startHour.intValue(), this.hours.startMinute.intValue()).a("H:mm"));
+        editText2.setText(new n(this.hours.endHour.intValue(), this.hours.endMinute.intValue()).a("H:mm"));
+        // Focus starts on the layout so neither field opens its picker as soon as the dialog
+        // appears.
+        layout.requestFocus();
+        editText.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                Log.e("Check_focus", String.valueOf(b));
+                if (b) {
+                    Calendar.getInstance();
+                    // Falls back to 8:00 only if a field is null. Here the fields were just filled
+                    // from the item.
+                    int sHour = 8;
+                    if (HourEditListener.this.hours.startHour != null) {
+                        sHour = HourEditListener.this.hours.startHour;
+                    }
+                    int sMinute = 0;
+                    if (HourEditListener.this.hours.startMinute != null) {
+                        sMinute = HourEditListener.this.hours.startMinute;
+                    }
+                    TimePickerDialog tpd = TimePickerDialog.newInstance(null, sHour, sMinute, true);
+                    tpd.a("#0091EA");
+                    tpd.a(1, 5, 60);
+                    tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            // Moving focus away lets the next tap reopen the picker, since the
+                            // listener reacts only to gaining focus.
+                            layout.requestFocus();
+                        }
+                    });
+                    tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+                        @Override
+                        public void onTimeSet(TimePickerDialog picker, int hourOfDay, int minute, int second) {
+                            n start = new n(hourOfDay, minute);
+                            // Picking a new start also replaces the end fields and text, so an end
+                            // picked earlier is lost.
+                            n end = start.d(45);
+                            HourEditListener.this.hours.startHour = start.a();
+                            HourEditListener.this.hours.startMinute = start.e();
+                            HourEditListener.this.hours.endHour = end.a();
+                            HourEditListener.this.hours.endMinute = end.e();
+                            editText.setText(start.a("H:mm"));
+                            editText2.setText(end.a("H:mm"));
+                            layout.requestFocus();
+                        }
+                    });
+                    tpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            layout.requestFocus();
+                            try {
+                                ((InputMethodManager) HourEditListener.this.hours.getApplicationContext().getSystemService("input_method")).toggleSoftInput(1, 1);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                    tpd.show(HourEditListener.this.hours.getFragmentManager(), "Timepickerdialog");
+                }
+            }
+        });
+        editText2.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                if (b) {
+                    Calendar.getInstance();
+                    int eHour = 8;
+                    if (HourEditListener.this.hours.endHour != null) {
+                        eHour = HourEditListener.this.hours.endHour;
+                    }
+                    int eMinute = 45;
+                    if (HourEditListener.this.hours.endMinute != null) {
+                        eMinute = HourEditListener.this.hours.endMinute;
+                    }
+                    TimePickerDialog tpd = TimePickerDialog.newInstance(null, eHour, eMinute, true);
+                    tpd.a("#0091EA");
+                    tpd.a(1, 5, 60);
+                    tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            layout.requestFocus();
+                        }
+                    });
+                    tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+                        @Override
+                        public void onTimeSet(TimePickerDialog picker, int hourOfDay, int minute, int second) {
+                            n end = new n(hourOfDay, minute);
+                            HourEditListener.this.hours.endHour = end.a();
+                            HourEditListener.this.hours.endMinute = end.e();
+                            editText2.setText(end.a("H:mm"));
+                            layout.requestFocus();
+                        }
+                    });
+                    tpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            layout.requestFocus();
+                            try {
+                                ((InputMethodManager) HourEditListener.this.hours.getApplicationContext().getSystemService("input_method")).toggleSoftInput(1, 1);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                    tpd.show(HourEditListener.this.hours.getFragmentManager(), "Timepickerdialog");
+                }
+            }
+        });
+        // These values are captured from the item now, for use later in the confirm callback.
+        // parent is the hour id that ConfigureHours.addHour stored as the room.
+        final String preview = item.getText();
+        final String room = item.getSubtitle();
+        // Passed to the database as the hour's key for deleting and updating.
+        final String parent = item.getRoom();
+        final long identifier = item.getIdentifier();
+        f_2.d_2 builder = new f_2.d_2(this.hours.activity);
+        builder.d("Edytuj godzinę");
+        builder.a(promptsView, true);
+        builder.d(R.string.update_sub);
+        builder.c(new f_2.m() {
+            @Override
+            public void a(f_2 dialog, b_2 dialogAction) {
+                HourEditListener.this.hours.realm.b(StatusItem.class).b().l();
+                HourEditListener.this.hours.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
+                    @Override
+                    public void onChange(RealmResults<StatusItem> items) {
+                        // Replaces the earlier listeners with one that sorts by "time_m", so the
+                        // list stays in start-time order after the change.
+                        HourEditListener.this.hours.hourAdapter.a(items.sort("time_m", Sort.ASCENDING));
+                        if (items.size() > 0) {
+                            ((LinearLayout) HourEditListener.this.hours.findViewById(R.id.info_layout)).setVisibility(8);
+                        } else {
+                            ((LinearLayout) HourEditListener.this.hours.findViewById(R.id.info_layout)).setVisibility(0);
+                        }
+                    }
+                });
+                final String val = editText.getText().toString();
+                // Saving needs either start text or a ticked checkbox. If the box is ticked, it
+                // decides the action even when text is present.
+                if (val.length() > 0 || checkBox.isChecked()) {
+                    HourEditListener.this.hours.realm.a(new Realm.Transaction() {
+                        @Override
+                        public void execute(Realm realm) {
+                            StatusItem statusItem = new StatusItem();
+                            // Built from the shared fields, which hold either the item's times or
+                            // the times picked in this dialog.
+                            String hour_str = HourEditListener.this.hours.formatTimeRange(HourEditListener.this.hours.startHour, HourEditListener.this.hours.startMinute, HourEditListener.this.hours.endHour, HourEditListener.this.hours.endMinute);
+                            statusItem.withText(hour_str);
+                            // The old subtitle, identifier and room are kept, so the edited hour
+                            // keeps its position number and database parent.
+                            statusItem.withSubtitle(room);
+                            statusItem.withIdentifier(identifier);
+                            statusItem.withRoom(parent);
+                            statusItem.withDone(true);
+                            statusItem.withTime(new n(HourEditListener.this.hours.startHour.intValue(), HourEditListener.this.hours.startMinute.intValue()).c());
+                            // The checkbox deletes the hour instead of updating it.
+                            if (checkBox.isChecked()) {
+                                // Refuses to delete when this is the only hour. A toast is shown
+                                // instead and nothing is removed.
+                                if (HourEditListener.this.hours.db.hasMultipleHours(HourEditListener.this.hours.lessonId)) {
+                                    RealmQuery<StatusItem> lesson_hours = realm.b(StatusItem.class);
+                                    // preview is the text before editing. The query matches it
+                                    // against "name", so Realm entries with that text are the ones
+                                    // affected.
+                                    lesson_hours.a("name", preview);
+                                    lesson_hours.a().i();
+                                    // Deletes the database lessons tied to this hour's parent id.
+                                    HourEditListener.this.hours.db.deleteHourLessons(HourEditListener.this.hours.lessonId, parent);
+                                    Lesson.lessonsChanged = true;
+                                    // Returns early so the toast shown when deletion is refused is
+                                    // skipped.
+                                    return;
+                                }
+                                Toast.makeText(HourEditListener.this.hours.activity, (int) R.string.p_ch, Toast.LENGTH_SHORT).show();
+                            } else if (val.length() > 0) {
+                                realm.a(statusItem);
+                                // The key is taken from the new start time and moved past taken
+                                // keys in the same way as in ConfigureHours.addHour.
+                                Integer hourcontrol = HourEditListener.this.hours.parseStartTime(hour_str).c();
+                                while (HourEditListener.this.hours.db.hasHourM(HourEditListener.this.hours.lessonId, String.valueOf(hourcontrol))) {
+                                    hourcontrol = Integer.valueOf(hourcontrol + 1);
+                                }
+                                // Updates the row found by the parent id, not by the old text, so
+                                // the database row is found even when the time text changed.
+                                HourEditListener.this.hours.db.updateHour(HourEditListener.this.hours.lessonId, parent, hour_str, String.valueOf(hourcontrol));
+                                Lesson.lessonsChanged = true;
+                            }
+                        }
+                    });
+                    return;
+                }
+                Toast.makeText(HourEditListener.this.hours.activity, (int) R.string.info_sub_3, Toast.LENGTH_SHORT).show();
+            }
+        });
+        builder.c();
+        // Returns false after opening the dialog.
+        return false;
+    }
+}

@@ -1,0 +1,956 @@
+package com.zaldaro.dzienszkolnypl.new_function;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import c.e.a.b.c_2;
+
+import com.facebook.share.content.f_2;
+import com.facebook.share.widget.LikeView;
+import com.facebook.share.widget.ShareButton;
+import com.zaldaro.dzienszkolnypl.Lesson;
+import com.zaldaro.dzienszkolnypl.R;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
+import com.zaldaro.dzienszkolnypl.data.Grade;
+import com.zaldaro.dzienszkolnypl.data.HourItem;
+import com.zaldaro.dzienszkolnypl.data.ExamItem;
+import com.zaldaro.dzienszkolnypl.new_function.adapter.HeaderGridAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
+
+import f.a.a.m;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Screen listing the marks of the current year, grouped by subject in a sectioned grid. The fields
+ * subjectIds, subjectOffsets, markCount and gradesBySubject are rebuilt together by buildGrid and
+ * refreshGrid, and GradeAdapter reads them directly, so they must always describe the same data.
+ */
+public class Marks extends AppCompatActivity {
+
+    HeaderGridAdapter headerAdapter;
+    private ArrayList<HeaderGridAdapter.HeaderItem> headers = new ArrayList<>();
+    private GradeAdapter gridAdapter;
+    private GridView grid;
+    Activity activity;
+    HashMap<Integer, ArrayList<String[]>> gradesBySubject;
+    int yearId;
+    DatabaseHelper database;
+    ArrayList<Integer> subjectIds;
+    ArrayList<Integer> subjectOffsets;
+    Integer screenWidth = 0;
+    int markCount = 0;
+    public static ShareButton shareButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_marks);
+
+
+        // yearId must be set before any database call in this method, since every query is scoped
+        // to it.
+        yearId = Lesson.yearId;
+
+        database = new DatabaseHelper(this);
+
+        AdView adView = findViewById(R.id.ad_view);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+
+
+        ImageView fb = findViewById(R.id.fb);
+        c.g.b.a_2 m_view = new c.g.b.a_2(this);
+        m_view.a(CommunityMaterial.Icon.cmd_facebook_box);
+        m_view.f(Color.WHITE);
+        fb.setImageDrawable(m_view);
+
+
+        LinearLayout end_ads = findViewById(R.id.end_ads);
+        end_ads.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                showShareDialog();
+
+            }
+        });
+
+        // Runs before the add-mark button can be used, so the subject spinner there lists every
+        // lesson name of this year.
+        addMissingSubjects();
+
+        final Toolbar dark = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(dark);
+
+        activity = this;
+
+        FloatingActionButton fab = findViewById(R.id.fab);
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LayoutInflater li15 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                final View v15 = li15.inflate(R.layout.add_grade, null);
+
+                final EditText desc = v15.findViewById(R.id.desc);
+
+                final EditText grade = v15.findViewById(R.id.grade);
+
+                final EditText weight = v15.findViewById(R.id.weight);
+
+
+                DatabaseHelper db = new DatabaseHelper(activity);
+                ArrayList<String> temp = db.getSubjectNames(yearId);
+
+                String[] subjects = temp.toArray(new String[temp.size()]);
+
+                final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, subjects);
+                final MaterialBetterSpinner materialDesignSpinner2 = (MaterialBetterSpinner)
+                        v15.findViewById(R.id.android_material_design_spinner);
+                materialDesignSpinner2.setAdapter(adapter);
+
+                final SharedPreferences save = activity.getSharedPreferences("subject_def", MODE_PRIVATE);
+
+                SharedPreferences.Editor saveEdit = save.edit();
+
+                // The last subject used is remembered under "marks". The first subject is the
+                // default, so this line needs at least one subject to exist.
+                String test = save.getString("marks", subjects[0]);
+
+                // The remembered subject may have been removed or belong to another year, so it is
+                // used only if it still exists for yearId.
+                if (database.hasSubject(yearId, test)) {
+                    materialDesignSpinner2.setText(test);
+                } else {
+                    materialDesignSpinner2.setText(subjects[0]);
+                }
+
+
+                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
+                        .e(R.string.add_mark)
+                        .b(true)
+                        .a(v15, true)
+                        .b(R.string.cancel_mark)
+                        .d(R.string.add_mark_button)
+                        .c(new c.a.a.f_2.m() {
+
+                            @Override
+                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+
+                                // Only the grade is required. Weight and description may be empty
+                                // strings.
+                                if (grade.getText().toString().length() > 0) {
+                                    String temp = materialDesignSpinner2.getText().toString();
+
+                                    // Saved only on a successful add, so a rejected dialog does
+                                    // not change the default subject.
+                                    saveEdit.putString("marks", temp).apply();
+
+                                    // The subject is resolved by its name, so subject names must
+                                    // be unique within a year.
+                                    database.insertGrade(new Grade(yearId , database.getSubjectId(yearId, temp), grade.getText().toString(), weight.getText().toString(), desc.getText().toString(), new m().toString(), database.getActiveYearId(yearId)));
+                                    refreshGrid();
+                                } else {
+                                    Toast.makeText(activity, R.string.error_mark, Toast.LENGTH_SHORT).show();
+                                }
+
+                            }
+                        });
+
+                editNameDialog.c();
+
+            }
+        });
+
+
+        // Screen width must be read before buildGrid below, because buildGrid sizes the columns
+        // from screenWidth.
+        Display display = getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        screenWidth = size.x;
+
+        // Without a school year the grid has nothing to show. The user is made to create one, and
+        // leaving this dialog by either path without a year finishes the activity.
+        if (database.hasYearSchool(yearId)) {
+            buildGrid();
+        } else {
+            LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            final View v = li.inflate(R.layout.add_semestr, null);
+
+            final EditText yearS = v.findViewById(R.id.editText4);
+            final EditText yearE = v.findViewById(R.id.editText6);
+
+            String[] cars = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
+
+            ArrayAdapter<String> adapterState = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars);
+            final MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner)
+                    v.findViewById(R.id.android_material_design_spinner);
+            materialDesignSpinner.setAdapter(adapterState);
+
+            materialDesignSpinner.setText(cars[0]);
+
+            final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
+                    .e(R.string.add_school_year)
+                    .b(false)
+                    .a(v, true)
+                    .b(R.string.school_year_back)
+                    .a(new c.a.a.f_2.m() {
+                        @Override
+                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            finish();
+                        }
+                    })
+                    .d(R.string.add_school_year_button)
+                    .c(new c.a.a.f_2.m() {
+
+                        @Override
+                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            // Empty start or end closes the whole screen rather than re-asking,
+                            // because the screen cannot work without a year.
+                            if (!(yearS.getText().toString().length() > 0)
+                                    || !(yearE.getText().toString().length() > 0)) {
+                                Toast.makeText(activity, R.string.error_add_year, Toast.LENGTH_SHORT).show();
+                                finish();
+                            } else {
+                                int semesterNum = semesterIndex(materialDesignSpinner.getText().toString());
+
+                                // Each school year is stored as two rows, semester 0 and 1, and
+                                // only the selected one is flagged true.
+                                for (int i = 0; i < 2; i++) {
+
+                                    database.insertYearSchool(new ExamItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+
+                                }
+
+                                buildGrid();
+
+                            }
+                        }
+                    });
+
+            editNameDialog.c();
+
+        }
+
+        getSupportActionBar().d(true);
+        getSupportActionBar().g(false);
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_marks, menu);
+
+        MenuItem logoMenuItem = menu.findItem(R.id.home);
+
+        c.g.b.a_2 material = new c.g.b.a_2(this, GoogleMaterial.Icon.gmd_class);
+        material.f(Color.WHITE);
+        material.a();
+
+        logoMenuItem.setIcon(material);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        switch (id) {
+            // This is the app's own menu item, not android.R.id.home below, which handles the
+            // toolbar back arrow.
+            case R.id.home:
+                LayoutInflater li15 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                final View v15 = li15.inflate(R.layout.select_year, null);
+
+                // server[0] is a "start/end" year label and server[1] is the semester index as a
+                // string; the spinner shows it one-based, so index 0 appears as semester 1.
+                String[] server = database.getActiveYear(yearId);
+
+                DatabaseHelper db = new DatabaseHelper(activity);
+                ArrayList<String> temp = db.getYearSchoolNames(yearId);
+                final String[] stringServer = temp.toArray(new String[temp.size()]);
+
+                final ArrayAdapter<String> adapterServer = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, stringServer);
+
+                final MaterialBetterSpinner materialDesignSpinnerServer = (MaterialBetterSpinner)
+                        v15.findViewById(R.id.android_material_design_spinner);
+                materialDesignSpinnerServer.setAdapter(adapterServer);
+
+                materialDesignSpinnerServer.setText(server[0]);
+
+                // Spinner 2
+                String[] cars2 = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
+
+                ArrayAdapter<String> adapterState2 = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars2);
+
+                final MaterialBetterSpinner materialDesignSpinner2 = (MaterialBetterSpinner)
+                        v15.findViewById(R.id.android_material_design_spinner2);
+                materialDesignSpinner2.setAdapter(adapterState2);
+
+                // When this text is confirmed, semesterIndex reads it back. If it differs from
+                // both sem_1 and sem_2, it maps to semester 0.
+                materialDesignSpinner2.setText(getString(R.string.sem) + " " + String.valueOf(Integer.parseInt(server[1])+1));
+
+
+                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
+                        .e(R.string.add_school_year)
+                        .a(v15, true)
+                        .c(R.string.add_school_year_button)
+                        .b(R.string.year_button_re)
+                        .d(R.string.update_year)
+                        .b(new c.a.a.f_2.m() {
+                            @Override
+                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                LayoutInflater li2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                                final View v2 = li2.inflate(R.layout.add_semestr, null);
+
+                                final EditText yearS = v2.findViewById(R.id.editText4);
+                                final EditText yearE = v2.findViewById(R.id.editText6);
+
+                                String[] cars = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
+
+                                ArrayAdapter<String> adapterState = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars);
+                                final MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner)
+                                        v2.findViewById(R.id.android_material_design_spinner);
+                                materialDesignSpinner.setAdapter(adapterState);
+
+                                materialDesignSpinner.setText(cars[0]);
+
+                                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
+                                        .e(R.string.add_school_year)
+                                        .b(false)
+                                        .a(v2, true)
+                                        .b(R.string.school_year_back)
+                                        .d(R.string.add_school_year_button)
+                                        .c(new c.a.a.f_2.m() {
+
+                                            @Override
+                                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                                if (!(yearS.getText().toString().length() > 0)
+                                                        || !(yearE.getText().toString().length() > 0)) {
+                                                    Toast.makeText(activity, R.string.error_year_2, Toast.LENGTH_SHORT).show();
+                                                } else {
+                                                    // Unlike the first-run dialog, empty input here only
+                                                    // shows a toast, because a year already exists.
+                                                    int semesterNum = semesterIndex(materialDesignSpinner.getText().toString());
+
+                                                    for (int i = 0; i < 2; i++) {
+                                                        database.insertYearSchool(new ExamItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                                    }
+
+                                                    // The new year becomes active right away, at the
+                                                    // chosen semester.
+                                                    database.setActiveYear(yearId, yearS.getText().toString(), yearE.getText().toString(), semesterNum);
+                                                    refreshGrid();
+                                                }
+                                            }
+                                        });
+
+                                editNameDialog.c();
+                            }
+                        })
+                        .a(new c.a.a.f_2.m() {
+                            @Override
+                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(activity);
+                                builder.g(R.string.info_delete_year);
+                                builder.a(getString(R.string.info_delete_year_desc) + " " + materialDesignSpinnerServer.getText().toString() + "?");
+                                builder.e(R.string.info_delete_year_del);
+                                builder.a(true);
+                                builder.d(b.h.e.a_2.a(activity, R.color.colorAccent));
+                                builder.f(R.color.white);
+                                builder.b(new c.e.a.a.a_2.d_2() {
+                                    @Override
+                                    public void a(c.e.a.a.a_2 sweetAlertDialog) {
+                                        String yearSelected = materialDesignSpinnerServer.getText().toString();
+                                        // Year labels must contain "/". A label without it makes
+                                        // index [1] throw.
+                                        String selectedStart = yearSelected.split("/")[0];
+                                        String selectedEnd = yearSelected.split("/")[1];
+                                        database.deleteYearSchool(yearId, selectedStart, selectedEnd);
+
+                                        // After a deletion the first remaining year becomes active
+                                        // at semester 0, so some year is always active while any
+                                        // are left.
+                                        ArrayList<String> events_year_school = database.getYearSchoolNames(yearId);
+                                        if (!events_year_school.isEmpty()) {
+                                            String[] year_selected = events_year_school.get(0).split("/");
+                                            database.setActiveYear(yearId, year_selected[0], year_selected[1], 0);
+                                        }
+
+                                        // If the deleted year was the last one, this falls back to
+                                        // the same required first-run prompt as onCreate.
+                                        if (database.hasYearSchool(yearId)) {
+                                            buildGrid();
+                                        } else {
+
+                                            LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                                            final View v = li.inflate(R.layout.add_semestr, null);
+
+                                            final EditText yearS = v.findViewById(R.id.editText4);
+                                            final EditText yearE = v.findViewById(R.id.editText6);
+
+                                            String[] cars = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
+
+                                            ArrayAdapter<String> adapterState = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars);
+                                            final MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner)
+                                                    v.findViewById(R.id.android_material_design_spinner);
+                                            materialDesignSpinner.setAdapter(adapterState);
+
+                                            materialDesignSpinner.setText(cars[0]);
+
+                                            final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
+                                                    .e(R.string.add_year_s)
+                                                    .b(false)
+                                                    .a(v, true)
+                                                    .b(R.string.year_back_2)
+                                                    .a(new c.a.a.f_2.m() {
+                                                        @Override
+                                                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                                            finish();
+                                                        }
+                                                    })
+                                                    .d(R.string.year_add_2)
+                                                    .c(new c.a.a.f_2.m() {
+
+                                                        @Override
+                                                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                                            if (!(yearS.getText().toString().length() > 0)
+                                                                    || !(yearE.getText().toString().length() > 0)) {
+                                                                Toast.makeText(activity, R.string.error_year_3, Toast.LENGTH_SHORT).show();
+                                                                finish();
+                                                            } else {
+                                                                int semesterNum = semesterIndex(materialDesignSpinner.getText().toString());
+
+                                                                for (int i = 0; i < 2; i++) {
+
+                                                                    database.insertYearSchool(new ExamItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+
+                                                                }
+
+                                                                buildGrid();
+
+                                                            }
+                                                        }
+                                                    });
+
+                                            editNameDialog.c();
+                                        }
+
+                                    }
+                                });
+                                builder.b(R.string.error_year_cancel);
+                                builder.c(R.color.colorAccent);
+                                builder.a(new c.e.a.a.a_2.d_2() {
+                                    @Override
+                                    public void a(c.e.a.a.a_2 sweetAlertDialog) {
+
+                                    }
+                                });
+                                builder.b();
+                            }
+                        });
+
+                editNameDialog.c(new c.a.a.f_2.m() {
+
+                    @Override
+                    public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                        // Confirming switches the active year and semester without creating
+                        // anything.
+                        String yearS = materialDesignSpinnerServer.getText().toString().split("/")[0];
+                        String yearE = materialDesignSpinnerServer.getText().toString().split("/")[1];
+
+                        int semesterNum = semesterIndex(materialDesignSpinner2.getText().toString());
+
+                        database.setActiveYear(yearId, yearS, yearE, semesterNum);
+                        refreshGrid();
+                    }
+                });
+
+                editNameDialog.c();
+                break;
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            // The averages screen is opened only when at least one mark is shown.
+            case R.id.premium:
+                if (markCount > 0) {
+                    startActivity(new Intent(this, MarksAverage.class));
+                } else {
+                    Toast.makeText(this, R.string.info_average, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    // Maps a flat grid position to {subject id, index of the mark within that subject}.
+    public int[] splitPosition(int position) {
+        // Example: offsets [0, 3, 5] for subjects [7, 2, 9]; position 6 falls in section 2, so the
+        // result is {9, 1}, the second mark of subject 9.
+        int sectionIndex = findSectionIndex(position);
+        return new int[]{
+                subjectIds.get(sectionIndex), position - subjectOffsets.get(sectionIndex)
+        };
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // MarksAverage sets this static flag when it changes marks. Clearing it after the refresh
+        // makes each change trigger exactly one reload.
+        if (MarksAverage.dataChanged) {
+            refreshGrid();
+
+            MarksAverage.dataChanged = false;
+        }
+    }
+
+    // Index of the last section that starts at or before the given position.
+    public Integer findSectionIndex(int position) {
+        // Scanning from the end picks the last section whose start is at or before the position.
+        // When two sections share an offset, the later one wins. Since subjectOffsets always
+        // starts with 0, any non-negative position finds a section.
+        for (int i = subjectOffsets.size() - 1; i >= 0; i--) {
+            if (position >= subjectOffsets.get(i)) return i;
+        }
+        return 0;
+    }
+
+    /**
+     * Builds the section layout and creates the adapters. This must run once before refreshGrid,
+     * which reuses headerAdapter.
+     */
+    private void buildGrid() {
+        HashMap<String, Integer> markCounts = database.getGradeCounts(yearId);
+        ArrayList<String> subKeys = new ArrayList<>(markCounts.keySet());
+        ArrayList<String> sorted_subs = database.getSortedSubjects(yearId);
+
+        // Subjects follow the order of getSortedSubjects, and only subjects that appear as keys in
+        // the count map are kept. Ids arrive as strings and are parsed.
+        subjectIds = new ArrayList<>();
+        for (String string : sorted_subs) {
+            if (subKeys.contains(string)) {
+                subjectIds.add(Integer.parseInt(string));
+            }
+        }
+
+        markCount = 0;
+        subjectOffsets = new ArrayList<>();
+        subjectOffsets.add(0);
+        Integer offset = 0;
+        // Each offset is the running total of earlier subjects' counts, so the last subject's
+        // count is not needed here. Example: counts 3, 2, 4 give offsets [0, 3, 5]. subjectOffsets
+        // has one entry per subject, and a single 0 when there are none.
+        for (int i = 0; i < subjectIds.size() - 1; i++) {
+            offset += markCounts.get(String.valueOf(subjectIds.get(i)));
+            subjectOffsets.add(offset);
+        }
+        // Total marks across kept subjects, 9 in the example above. It becomes the adapter's item
+        // count.
+        for (Integer subjectId : subjectIds) {
+            markCount += markCounts.get(String.valueOf(subjectId));
+        }
+
+        HashMap<Integer, String> subjectNames = database.getSubjectMap(yearId);
+        String innerStr = "%s, %s";
+        // headers is a long-lived field reused across rebuilds, so stale sections must be dropped
+        // first.
+        if (!headers.isEmpty()) {
+            headers.clear();
+        }
+        for (int i = 0; i < subjectIds.size(); i++) {
+            Log.e("subjectName", String.format(innerStr, subjectOffsets.get(i), subjectNames.get(subjectIds.get(i))));
+            headers.add(new HeaderGridAdapter.HeaderItem(subjectOffsets.get(i), subjectNames.get(subjectIds.get(i))));
+        }
+
+        // The info layout stands in for the grid when there are no marks.
+        if (markCount == 0) {
+            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
+        } else {
+            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
+        }
+
+        loadMarks();
+
+
+        gridAdapter = new GradeAdapter(this);
+
+        grid = findViewById(R.id.grid);
+
+        // Column count is fixed at build time from the width measured in onCreate.
+        grid.setNumColumns(columnCount(screenWidth));
+        grid.setClickable(false);
+
+        headerAdapter = new HeaderGridAdapter(this, gridAdapter, R.layout.grid_item_header, R.id.header_layout, R.id.header);
+
+
+        headerAdapter.setGridView(grid);
+        headerAdapter.setSections(headers.toArray(new HeaderGridAdapter.HeaderItem[0]));
+
+        grid.setAdapter(headerAdapter);
+    }
+
+    private void addMissingSubjects() {
+        ArrayList<String> subjects = database.getLessonNames(yearId);
+        ArrayList<String> subjectsSubject = database.getSubjectNames(yearId);
+
+        for (String names : subjects) {
+            if (!subjectsSubject.contains(names)) {
+                database.insertSubject(new HourItem(yearId, 0, names));
+            }
+        }
+    }
+
+    /**
+     * Same data rebuild as buildGrid, but it keeps the existing adapters and only feeds new
+     * sections to headerAdapter. GradeAdapter picks up the new markCount and gradesBySubject
+     * because it reads the activity's fields.
+     */
+    final void refreshGrid() {
+        HashMap<String, Integer> markCounts = database.getGradeCounts(yearId);
+        ArrayList<String> subKeys = new ArrayList<>(markCounts.keySet());
+
+        ArrayList<String> sorted_subs = database.getSortedSubjects(yearId);
+
+        subjectIds = new ArrayList<>();
+        for (String string : sorted_subs) {
+            if (subKeys.contains(string)) {
+                subjectIds.add(Integer.parseInt(string));
+            }
+        }
+
+        markCount = 0;
+        subjectOffsets = new ArrayList<>();
+        subjectOffsets.add(0);
+        Integer offset = 0;
+        for (int i = 0; i < subjectIds.size() - 1; i++) {
+            offset += markCounts.get(String.valueOf(subjectIds.get(i)));
+            subjectOffsets.add(offset);
+        }
+        for (Integer subjectId : subjectIds) {
+            markCount += markCounts.get(String.valueOf(subjectId));
+        }
+
+        HashMap<Integer, String> subjectNames = database.getSubjectMap(yearId);
+        String innerStr = "%s, %s";
+        if (!headers.isEmpty()) {
+            headers.clear();
+        }
+        for (int i = 0; i < subjectIds.size(); i++) {
+            Log.e("subjectName", String.format(innerStr, subjectOffsets.get(i), subjectNames.get(subjectIds.get(i))));
+            headers.add(new HeaderGridAdapter.HeaderItem(subjectOffsets.get(i), subjectNames.get(subjectIds.get(i))));
+        }
+
+        if (markCount == 0) {
+            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
+        } else {
+            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
+        }
+
+
+        loadMarks();
+
+        headerAdapter.setSections(headers.toArray(new HeaderGridAdapter.HeaderItem[0]));
+
+
+    }
+
+    /**
+     * Width is in pixels as returned by Display.getSize. Example: 720 gives 4 columns, and 480
+     * gives 3.
+     */
+    public Integer columnCount(Integer width) {
+        if (width > 580) {
+            return 4;
+        } else {
+            return 3;
+        }
+    }
+
+    /**
+     * Flat adapter over all marks. Sections are overlaid by HeaderGridAdapter using the offsets.
+     * Positions are mapped back to a subject and a mark index through splitPosition.
+     */
+    class GradeAdapter extends BaseAdapter {
+
+        private LayoutInflater inflater;
+
+        public GradeAdapter(Context context) {
+            inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
+        }
+
+        /**
+         * With no subjects this is 0, so getView is never asked for a position.
+         */
+        @Override
+        public int getCount() {
+            return markCount;
+        }
+
+        class GradeClickListener implements View.OnClickListener {
+
+            final String[] record;
+
+            GradeClickListener(String[] record) {
+                this.record = record;
+            }
+
+            @Override
+            public void onClick(View view) {
+                LayoutInflater li2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                final View v = li2.inflate(R.layout.edit_grade, null);
+
+                final CheckBox delete = v.findViewById(R.id.checkBox3);
+
+                final EditText desc = v.findViewById(R.id.desc);
+
+                final EditText grade = v.findViewById(R.id.grade);
+
+                final EditText weight = v.findViewById(R.id.weight);
+
+                // Record layout: [0] grade, [1] weight, [2] description, [3] date, [4] row id.
+                grade.setText(record[0]);
+                weight.setText(record[1]);
+                desc.setText(record[2]);
+
+                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
+                        .e(R.string.edit_mark)
+                        .b(false)
+                        .a(v, true)
+                        .b(R.string.cancel_mark_2)
+                        .d(R.string.update_mark2)
+                        .c(new GradeEditListener(delete, grade, weight, desc));
+                editNameDialog.c();
+            }
+
+            class GradeEditListener implements c.a.a.f_2.m {
+
+                final CheckBox delete;
+                final EditText grade;
+                final EditText weight;
+                final EditText desc;
+
+                GradeEditListener(CheckBox delete, EditText grade, EditText weight, EditText desc) {
+                    this.delete = delete;
+                    this.grade = grade;
+                    this.weight = weight;
+                    this.desc = desc;
+                }
+
+                @Override
+                public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                    // Deleting takes precedence, so any edits made in the fields are ignored when
+                    // the box is ticked.
+                    if (delete.isChecked()) {
+                        database.deleteGrade(yearId, Integer.parseInt(record[4]));
+                    } else if (grade.getText().toString().length() > 0) {
+                        database.updateGrade(yearId, Integer.parseInt(record[4]), grade.getText().toString(), weight.getText().toString(), desc.getText().toString());
+                    } else {
+                        Toast.makeText(activity, R.string.compl_field, Toast.LENGTH_SHORT).show();
+                    }
+                    // Runs even when validation failed, which leaves the data unchanged but
+                    // reloads it.
+                    refreshGrid();
+                }
+            }
+        }
+
+        /**
+         * Maps both the 1 to 6 digit scale (with + and -) and the letters F to A (either case) to
+         * colour bands, with 1 matching F and 6 matching A. Anything else gets the default colour.
+         */
+        public String gradeColor(String s) {
+
+            String string = "#455A64";
+
+            switch (s) {
+                case "1":
+                case "1-":
+                case "1+":
+                case "F":
+                case "f":
+                    string = "#e53935";
+                    break;
+                case "2":
+                case "2-":
+                case "2+":
+                case "E":
+                case "e":
+                    string = "#5e35b1";
+                    break;
+                case "3":
+                case "3-":
+                case "3+":
+                case "D":
+                case "d":
+                    string = "#ffb300";
+                    break;
+                case "4":
+                case "4-":
+                case "4+":
+                case "C":
+                case "c":
+                    string = "#1e88e5";
+                    break;
+                case "5":
+                case "5-":
+                case "5+":
+                case "B":
+                case "b":
+                    string = "#00bfa5";
+                    break;
+                case "6":
+                case "6-":
+                case "6+":
+                case "A":
+                case "a":
+                    string = "#689f38";
+                    break;
+            }
+
+            return string;
+        }
+
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            // The layout is inflated only for new views. Recycled views are refilled below.
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.grid_item2, parent, false);
+            }
+
+            // Any failure while binding is only logged, and the view is returned as it is.
+            try {
+                int[] subInd = splitPosition(position);
+                // The first element is a key into gradesBySubject, keyed by Integer subject id
+                // exactly as loadMarks fills it.
+                String[] record = gradesBySubject.get(subInd[0]).get(subInd[1]);
+
+                convertView.findViewById(R.id.item_image_content).setBackgroundColor(Color.parseColor(gradeColor(record[0])));
+
+                TextView date = convertView.findViewById(R.id.textView41);
+
+                m temp = new m(record[3]);
+
+                date.setText(temp.a("d.MM"));
+
+
+                TextView result = convertView.findViewById(R.id.textView40);
+                result.setText(record[0]);
+
+                convertView.findViewById(R.id.card).setOnClickListener(new GradeClickListener(record));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return convertView;
+        }
+
+        @Override
+        public Object getItem(int arg0) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+    }
+
+    public void showShareDialog() {
+        LayoutInflater layoutInflater
+                = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View addView = layoutInflater.inflate(R.layout.fb_layout2, null);
+
+        LikeView likeView = addView.findViewById(R.id.like);
+        likeView.setObjectIdAndType("https://www.facebook.com/examplepage", LikeView.ObjectType.PAGE);
+
+        f_2.b_2 builder = new f_2.b_2();
+        builder.e(getString(R.string.share_ti));
+        builder.d(getString(R.string.share_de));
+        builder.a(Uri.parse(getString(R.string.url_share_fb)));
+        builder.b(Uri.parse(getString(R.string.share_fb_i)));
+        f_2 content = builder.a();
+
+        shareButton = addView.findViewById(R.id.share);
+        shareButton.setShareContent(content);
+
+        c_2.b_2 fs = new c_2.b_2(this);
+        fs.a(Integer.valueOf(R.drawable.fb_back_min));
+        fs.b(true);
+        fs.c(false);
+        fs.d(R.string.like_it_t);
+        fs.a(false);
+        fs.a(addView);
+        fs.a(R.string.like_it_d);
+        fs.c(R.string.ads_ok);
+        fs.b(new c.a.a.f_2.m() {
+            @Override
+            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+            }
+        });
+        fs.b();
+    }
+
+    public void loadMarks() {
+        // One query per subject. The result is replaced wholesale, so subjects no longer in
+        // subjectIds drop out.
+        gradesBySubject = new HashMap<>();
+        for (Integer subjectId : subjectIds) {
+            gradesBySubject.put(subjectId, database.getGradeRows(yearId, subjectId));
+        }
+    }
+
+    /**
+     * Matches the localized semester labels. Any other text, including an empty spinner, counts as
+     * semester 0.
+     */
+    public int semesterIndex(String selected) {
+        if (selected.equals(getString(R.string.sem_1))) {
+            return 0;
+        } else if (selected.equals(getString(R.string.sem_2))) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.zaldaro.dzienszkolnypl.new_function;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import c.a.a.b_2;
+import c.a.a.f_2;
+
+import com.zaldaro.dzienszkolnypl.R;
+import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
+
+/**
+ * Confirm action of the edit dialog. It saves only when the new text is non-empty or the checkbox
+ * is ticked; an empty name with the box unticked shows a toast and changes nothing.
+ */
+class SaveListener implements f_2.m {
+    final EditText editText;
+    final CheckBox checkBox;
+    final String name;
+    final long ID;
+    final SubjectEditor subjectEditor;
+
+    SaveListener(SubjectEditor subjectEditor, EditText editText, CheckBox checkBox, String name, long ID) {
+        this.subjectEditor = subjectEditor;
+        this.editText = editText;
+        this.checkBox = checkBox;
+        this.name = name;
+        this.ID = ID;
+    }
+
+    @Override
+    public void a(f_2 dialog, b_2 which) {
+        subjectEditor.listLesson.realm.b(LetterItem.class).b().l();
+        subjectEditor.listLesson.realm.b(LetterItem.class).b()
+                .a(new ReloadListener(this));
+        String name2 = editText.getText().toString();
+        if (name2.length() > 0 || checkBox.isChecked()) {
+            subjectEditor.listLesson.realm.a(new SaveSubjectTransaction(this, name2));
+        } else
+            Toast.makeText(subjectEditor.listLesson.activity, R.string.info_sub_2, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,50 @@
+package com.zaldaro.dzienszkolnypl.new_function;
+
+import com.zaldaro.dzienszkolnypl.Lesson;
+import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
+
+import io.realm.o;
+import io.realm.z;
+
+/**
+ * With the checkbox ticked, the subject is removed: the list entries matching the old name, and
+ * the database data under that name's subject id. Otherwise a non-empty new name is written under
+ * the old identifier, and lessons are renamed from the old name to the new one.
+ */
+class SaveSubjectTransaction implements o.b_2 {
+    final SaveListener saveListener;
+    final String name2;
+
+    SaveSubjectTransaction(SaveListener saveListener, String name2) {
+        this.saveListener = saveListener;
+        this.name2 = name2;
+    }
+
+    @Override
+    public void a(o realmn) {
+        LetterItem user = new LetterItem();
+        user.withText(saveListener.name);
+        // The old identifier is reused, so the renamed item carries the edited entry's id.
+        user.withIdentifier(saveListener.ID);
+        if (saveListener.checkBox.isChecked()) {
+            z query = realmn.b(LetterItem.class);
+            query.a("name", saveListener.name);
+            query.a().i();
+            saveListener.subjectEditor.listLesson.database.getLastUpdateLesson(saveListener.subjectEditor.listLesson.planId);
+            saveListener.subjectEditor.listLesson.database.deleteSubjectData(saveListener.subjectEditor.listLesson.planId,
+                    saveListener.subjectEditor.listLesson.database.getSubjectId(saveListener.subjectEditor.listLesson.planId, saveListener.name),
+                    saveListener.name);
+            // After deletion, any lesson name that still has no subject row gets one again.
+            saveListener.subjectEditor.listLesson.syncSubjects();
+            Lesson.dataChanged = true;
+        } else {
+            if (name2.length() > 0) {
+                user.withText(name2);
+                realmn.a(user);
+                saveListener.subjectEditor.listLesson.database.renameLesson(saveListener.subjectEditor.listLesson.planId, name2, saveListener.name);
+                Lesson.dataChanged = true;
+            }
+        }
+    }
+
+}

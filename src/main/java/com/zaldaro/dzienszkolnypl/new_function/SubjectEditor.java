@@ -1,0 +1,45 @@
+package com.zaldaro.dzienszkolnypl.new_function;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import c.a.a.f_2;
+import c.g.a.c_2;
+import c.g.a.w.h;
+
+import com.zaldaro.dzienszkolnypl.R;
+import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
+
+/**
+ * Builds the edit dialog for one list entry. The entry's current name and identifier are captured
+ * before the user types, so SaveListener still knows which entry and which database subject to
+ * change.
+ */
+class SubjectEditor implements h<LetterItem> {
+    final ListLesson listLesson;
+
+    SubjectEditor(ListLesson listLesson) {
+        this.listLesson = listLesson;
+    }
+
+    @Override
+    public boolean a(View v, c_2<LetterItem> adapter, LetterItem item, int position) {
+        LayoutInflater inflater = (LayoutInflater) listLesson.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.edit_lesson, null);
+        CheckBox checkBox = dialogView.findViewById(R.id.checkBox3);
+        final EditText editText = dialogView.findViewById(R.id.editText4);
+        editText.setText(item.getText());
+        final String name = item.getText();
+        final long ID = item.getIdentifier();
+        f_2.d_2 dialogBuilder = new f_2.d_2(listLesson.activity);
+        dialogBuilder.e(R.string.edit_sub);
+        dialogBuilder.a(dialogView, true);
+        dialogBuilder.d(R.string.update_sub);
+        dialogBuilder.c(new SaveListener(this, editText, checkBox, name, ID));
+        dialogBuilder.c();
+        return false;
+    }
+}

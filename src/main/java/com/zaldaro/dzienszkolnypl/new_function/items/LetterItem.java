@@ -1,0 +1,220 @@
+package com.zaldaro.dzienszkolnypl.new_function.items;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.g.a.l;
+
+import com.zaldaro.dzienszkolnypl.R;
+
+import io.realm.internal.o;
+import io.realm.l0;
+import io.realm.w;
+
+import java.util.List;
+
+/**
+ * One-line text row. The single-letter overrides forward to the named hooks below, casting the
+ * holder to LetterViewHolder.
+ */
+public class LetterItem extends w implements l, l0 {
+    protected long identifier;
+    public String text;
+
+    public LetterItem() {
+        // The instanceof check means this call happens only for subclasses that also implement o.
+        // It runs before the defaults below are set.
+        if (this instanceof o) {
+            ((o) this).j();
+        }
+        // Every item starts with identifier -1 until setIdentifier or withIdentifier runs. Because
+        // equality goes by identifier, all such items compare equal.
+        setIdentifier(-1L);
+
+        enabled = true;
+        selected = false;
+        visible = true;
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder) {
+        attachToWindow((LetterViewHolder) holder);
+    }
+
+    @Override
+    public boolean b(RecyclerView.ViewHolder holder) {
+        return failedToRecycle((LetterViewHolder) holder);
+    }
+
+    @Override
+    public void c(RecyclerView.ViewHolder holder) {
+        unbindView((LetterViewHolder) holder);
+    }
+
+    @Override
+    public void d(RecyclerView.ViewHolder holder) {
+        detachFromWindow((LetterViewHolder) holder);
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, List list) {
+        bindView((LetterViewHolder) holder, list);
+    }
+
+    @Override
+    public long e() {
+        return h();
+    }
+
+    /**
+     * Equality needs the same runtime class and the same identifier; text is ignored. hashCode
+     * uses only the identifier too, so keep the two in step.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if(this == other) return true;
+        if(other == null || getClass() != other.getClass()) return false;
+
+        final c.g.a.v.a_2 countryItem = (c.g.a.v.a_2) other;
+        if(h() != countryItem.e()) return false;
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(h()).hashCode();
+    }
+
+    @Override
+    public String g() {
+        return text;
+    }
+
+    public String getText() {
+        return g();
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public LetterItem withText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    @Override
+    public long h() {
+        return identifier;
+    }
+
+    public void setIdentifier(long identifier) {
+        this.identifier = identifier;
+    }
+
+    public LetterItem withIdentifier(final long id) {
+        this.identifier = id;
+        return this;
+    }
+
+    @Override
+    public Object a(long identifier) {
+        withIdentifier(identifier);
+        return this;
+    }
+
+    protected boolean enabled;
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    protected boolean selected;
+
+    @Override
+    public Object a(final boolean selected) {
+        withSelected(selected);
+        return this;
+    }
+
+    @Override
+    public boolean d() {
+        return selected;
+    }
+
+    public LetterItem withSelected(final boolean selected) {
+        this.selected = selected;
+        return this;
+    }
+
+    protected boolean visible;
+
+    @Override
+    public boolean a() {
+        return visible;
+    }
+
+    /**
+     * All four item classes here return this same id.
+     */
+    @Override
+    public int f() {
+        return R.id.fastadapter_realm_sample_user_item_id;
+    }
+
+    @Override
+    public int b() {
+        return R.layout.letter_item;
+    }
+
+    /**
+     * Clears the text so a reused holder shows nothing stale before its next bind.
+     */
+    public void unbindView(LetterViewHolder holder) {
+        holder.textView.setText(null);
+    }
+
+    protected static class LetterViewHolder extends RecyclerView.ViewHolder {
+        protected TextView textView;
+
+        public LetterViewHolder(View view) {
+            super(view);
+            this.textView = (TextView) view.findViewById(R.id.text);
+        }
+    }
+
+    @Override
+    public LetterViewHolder a(ViewGroup group) {
+        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(b(), group, false));
+    }
+
+    private LetterViewHolder newViewHolder(View view) {
+        return new LetterViewHolder(view);
+    }
+
+    public void bindView(LetterViewHolder holder, final List<Object> payloads) {
+        // Selection state and a back-reference to this item are put on the row view, so code
+        // holding only the view can reach the item.
+        holder.itemView.setSelected(d());
+        holder.itemView.setTag(this);
+
+        holder.textView.setText(g());
+    }
+
+    public void attachToWindow(LetterViewHolder holder) {
+    }
+
+    public void detachFromWindow(LetterViewHolder holder) {
+    }
+
+    public boolean failedToRecycle(LetterViewHolder holder) {
+        return false;
+    }
+
+}

@@ -1,0 +1,304 @@
+package com.zaldaro.dzienszkolnypl.new_function.items;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.g.a.l;
+
+import com.zaldaro.dzienszkolnypl.R;
+
+import io.realm.internal.o;
+import io.realm.j0;
+import io.realm.w;
+
+import java.util.List;
+
+/**
+ * Status row that reuses the letter_item3 layout and adds a color strip whose color reflects
+ * subtitle and done.
+ */
+public class StatusItem extends w implements l, j0 {
+    protected long identifier;
+    public String text;
+    public String subtitle;
+    public String room;
+    public long time;
+    public boolean done;
+
+    public StatusItem() {
+        if (this instanceof o) {
+            ((o) this).j();
+        }
+        // done starts false, so a new item with a subtitle binds blue until withDone(true) or
+        // setDone(true) is called.
+        setDone(false);
+        setIdentifier(-1L);
+
+        enabled = true;
+        selected = false;
+        visible = true;
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder) {
+        attachToWindow((StatusViewHolder) holder);
+    }
+
+    @Override
+    public boolean b(RecyclerView.ViewHolder holder) {
+        return failedToRecycle((StatusViewHolder) holder);
+    }
+
+    @Override
+    public void c(RecyclerView.ViewHolder holder) {
+        unbindView((StatusViewHolder) holder);
+    }
+
+    @Override
+    public void d(RecyclerView.ViewHolder holder) {
+        detachFromWindow((StatusViewHolder) holder);
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, List list) {
+        bindView((StatusViewHolder) holder, list);
+    }
+
+    public StatusItem withText(String x) {
+        setText(x);
+        return this;
+    }
+
+    public StatusItem withSubtitle(String x) {
+        setSubtitle(x);
+        return this;
+    }
+
+    public StatusItem withTime(long x) {
+        setTime(x);
+        return this;
+    }
+
+    public StatusItem withRoom(String x) {
+        setRoom(x);
+        return this;
+    }
+
+    public StatusItem withDone(boolean x) {
+        setDone(x);
+        return this;
+    }
+
+    @Override
+    public long e() {
+        return h();
+    }
+
+    /**
+     * Only class and identifier decide equality. Items differing in done or subtitle but sharing
+     * an id are equal.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (other == null || getClass() != other.getClass()) return false;
+
+        final c.g.a.v.a_2 countryItem = (c.g.a.v.a_2) other;
+        return h() == countryItem.e();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(h()).hashCode();
+    }
+
+    @Override
+    public String g() {
+        return text;
+    }
+
+    public String getText() {
+        return g();
+    }
+
+    @Override
+    public long h() {
+        return identifier;
+    }
+
+    public void setIdentifier(long identifier) {
+        this.identifier = identifier;
+    }
+
+    public StatusItem withIdentifier(final long id) {
+        this.identifier = id;
+        return this;
+    }
+
+    @Override
+    public Object a(long identifier) {
+        withIdentifier(identifier);
+        return this;
+    }
+
+    @Override
+    public String k() {
+        return room;
+    }
+
+    public String getRoom() {
+        return k();
+    }
+
+    public void setRoom(String room) {
+        this.room = room;
+    }
+
+    @Override
+    public boolean l() {
+        return done;
+    }
+
+    public void setDone(boolean done) {
+        this.done = done;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public String t() {
+        return subtitle;
+    }
+
+    public String getSubtitle() {
+        return t();
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    @Override
+    public long u() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    protected boolean enabled;
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    protected boolean selected;
+
+    public StatusItem withSelected(final boolean selected) {
+        this.selected = selected;
+        return this;
+    }
+
+    @Override
+    public Object a(final boolean selected) {
+        withSelected(selected);
+        return this;
+    }
+
+    @Override
+    public boolean d() {
+        return selected;
+    }
+
+    protected boolean visible;
+
+    @Override
+    public boolean a() {
+        return visible;
+    }
+
+    @Override
+    public int f() {
+        return R.id.fastadapter_realm_sample_user_item_id;
+    }
+
+    @Override
+    public int b() {
+        // This layout is shared with TimedLetterItem. StatusViewHolder also expects color_bg in
+        // it, so a layout change must keep that id.
+        return R.layout.letter_item3;
+    }
+
+    /**
+     * Resets the strip to the blue used by the final branch of bindView, so a reused row does not
+     * keep yellow or green.
+     */
+    public void unbindView(StatusViewHolder holder) {
+        holder.text.setText(null);
+        holder.subtitleView.setText(null);
+        holder.colorBackground.setBackgroundColor(Color.parseColor("#1e88e5"));
+    }
+
+    protected static class StatusViewHolder extends RecyclerView.ViewHolder {
+        protected LinearLayout colorBackground;
+        protected TextView text;
+        protected TextView subtitleView;
+
+        public StatusViewHolder(View view) {
+            super(view);
+            this.text = (TextView) view.findViewById(R.id.text);
+            this.colorBackground = (LinearLayout) view.findViewById(R.id.color_bg);
+            this.subtitleView = (TextView) view.findViewById(R.id.textView88);
+        }
+    }
+
+    @Override
+    public StatusViewHolder a(ViewGroup group) {
+        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(b(), group, false));
+    }
+
+    private StatusViewHolder newViewHolder(View view) {
+        return new StatusViewHolder(view);
+    }
+
+    public void bindView(final StatusViewHolder holder, final List<Object> payloads) {
+        holder.itemView.setSelected(d());
+        holder.itemView.setTag(this);
+
+        // Only text and subtitle are displayed; room and time are stored but not bound to any
+        // view.
+        holder.text.setText(g());
+        holder.subtitleView.setText(t());
+
+        // A null subtitle wins over done: the strip is yellow even when done is true. Only a
+        // non-null subtitle, including an empty string, lets done choose between green and blue.
+        if (t() == null) {
+            holder.colorBackground.setBackgroundColor(Color.parseColor("#e5c21e")); // yellow
+        } else if (l()) {
+            holder.colorBackground.setBackgroundColor(Color.parseColor("#60BC1E")); // green
+        } else {
+            holder.colorBackground.setBackgroundColor(Color.parseColor("#1e88e5")); // blue
+        }
+    }
+
+    public void attachToWindow(final StatusViewHolder holder) {
+    }
+
+    public void detachFromWindow(final StatusViewHolder holder) {
+    }
+
+    public boolean failedToRecycle(final StatusViewHolder holder) {
+        return false;
+    }
+
+}

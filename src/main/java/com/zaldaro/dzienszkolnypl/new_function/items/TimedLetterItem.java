@@ -1,0 +1,224 @@
+package com.zaldaro.dzienszkolnypl.new_function.items;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.g.a.l;
+
+import com.zaldaro.dzienszkolnypl.R;
+
+import io.realm.h0;
+import io.realm.internal.o;
+import io.realm.w;
+
+import java.util.List;
+
+/**
+ * Row built from letter_item3 showing text, subtitle and date. The date text is shown exactly as
+ * stored, with no formatting.
+ */
+public class TimedLetterItem extends w implements l, h0 {
+    protected long identifier;
+    public String text;
+    public String subtitle;
+    public String date;
+
+    public TimedLetterItem() {
+        if (this instanceof o) {
+            ((o) this).j();
+        }
+        // Identifier -1 is shared by every unassigned item, and equals treats those items as the
+        // same.
+        setIdentifier(-1L);
+
+        enabled = true;
+        selected = false;
+        visible = true;
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder) {
+        attachToWindow((TimedViewHolder) holder);
+    }
+
+    @Override
+    public boolean b(RecyclerView.ViewHolder holder) {
+        return failedToRecycle((TimedViewHolder) holder);
+    }
+
+    @Override
+    public void c(RecyclerView.ViewHolder holder) {
+        unbindView((TimedViewHolder) holder);
+    }
+
+    @Override
+    public void d(RecyclerView.ViewHolder holder) {
+        detachFromWindow((TimedViewHolder) holder);
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, List list) {
+        bindView((TimedViewHolder) holder, list);
+    }
+
+    @Override
+    public long e() {
+        return h();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if(this == other) return true;
+        if(other == null || getClass() != other.getClass()) return false;
+
+        final c.g.a.v.a_2 countryItem = (c.g.a.v.a_2) other;
+        if(h() != countryItem.e()) return false;
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(h()).hashCode();
+    }
+
+    @Override
+    public String g() {
+        return text;
+    }
+
+    @Override
+    public long h() {
+        return identifier;
+    }
+
+    public void setIdentifier(long identifier) {
+        this.identifier = identifier;
+    }
+
+    public TimedLetterItem withIdentifier(final long id) {
+        this.identifier = id;
+        return this;
+    }
+
+    @Override
+    public Object a(long identifier) {
+        withIdentifier(identifier);
+        return this;
+    }
+
+    /**
+     * No setters exist for date or subtitle; they are assigned through the public fields and read
+     * back through m() and r().
+     */
+    @Override
+    public String m() {
+        return date;
+    }
+
+    @Override
+    public String r() {
+        return subtitle;
+    }
+
+    protected boolean enabled;
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    protected boolean selected;
+
+    @Override
+    public Object a(final boolean selected) {
+        withSelected(selected);
+        return this;
+    }
+
+    @Override
+    public boolean d() {
+        return selected;
+    }
+
+    public TimedLetterItem withSelected(final boolean selected) {
+        this.selected = selected;
+        return this;
+    }
+
+    protected boolean visible;
+
+    @Override
+    public boolean a() {
+        return visible;
+    }
+
+    @Override
+    public int f() {
+        return R.id.fastadapter_realm_sample_user_item_id;
+    }
+
+    @Override
+    public int b() {
+        return R.layout.letter_item3;
+    }
+
+    /**
+     * Clears all three texts so a recycled row shows nothing from its previous item.
+     */
+    public void unbindView(TimedViewHolder holder) {
+        holder.text.setText(null);
+        holder.subtitleView.setText(null);
+        holder.dateView.setText(null);
+    }
+
+    protected static class TimedViewHolder extends RecyclerView.ViewHolder {
+        protected TextView text;
+        protected TextView subtitleView;
+        protected TextView dateView;
+
+        /**
+         * The date lands in the view with id milis, and the subtitle in textView88.
+         */
+        public TimedViewHolder(View view) {
+            super(view);
+            this.text = (TextView) view.findViewById(R.id.text);
+            this.subtitleView = (TextView) view.findViewById(R.id.textView88);
+            this.dateView = (TextView) view.findViewById(R.id.milis);
+        }
+    }
+
+    @Override
+    public TimedViewHolder a(ViewGroup group) {
+        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(b(), group, false));
+    }
+
+    private TimedViewHolder newViewHolder(View view) {
+        return new TimedViewHolder(view);
+    }
+
+    public void bindView(final TimedViewHolder holder, final List<Object> payloads) {
+        holder.itemView.setSelected(d());
+        holder.itemView.setTag(this);
+
+        holder.text.setText(g());
+        holder.subtitleView.setText(r());
+        // m() is displayed unchanged; a null date leaves the view empty.
+        holder.dateView.setText(m());
+    }
+
+    public void attachToWindow(final TimedViewHolder holder) {
+    }
+
+    public void detachFromWindow(final TimedViewHolder holder) {
+    }
+
+    public boolean failedToRecycle(final TimedViewHolder holder) {
+        return false;
+    }
+
+}

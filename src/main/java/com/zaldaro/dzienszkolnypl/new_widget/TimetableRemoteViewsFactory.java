@@ -1,0 +1,479 @@
+package com.zaldaro.dzienszkolnypl.new_widget;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+
+import com.zaldaro.dzienszkolnypl.ColorPalette;
+import com.zaldaro.dzienszkolnypl.Lesson;
+import com.zaldaro.dzienszkolnypl.R;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
+import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
+
+import f.a.a.m;
+import f.a.a.n;
+import f.a.a.z.c_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * All rows are built once, in the constructor; onDataSetChanged does nothing, so new data needs a
+ * new factory, which the changing adapter URI from TimetableWidget.updateWidget provides.
+ */
+public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
+
+    private ArrayList<WidgetRow> items = new ArrayList<>();
+
+    private Context context = null;
+    private int widgetId;
+
+    public TimetableRemoteViewsFactory(Context context,
+                                       Intent intent) {
+        this.context = context;
+        widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
+                AppWidgetManager.INVALID_APPWIDGET_ID);
+
+        DatabaseHelper myDB = new DatabaseHelper(context);
+
+        String selected = TimetableWidgetConfigureActivity.loadWidgetClass(context, widgetId);
+        String type = TimetableWidgetConfigureActivity.loadSelectedType(context, widgetId);
+
+        if (items != null) {
+            items.clear();
+        }
+
+        // A widget saved without a row type uses type "1".
+        if (type.equals(context.getString(R.string.empty_class)))
+            type = String.valueOf(1);
+
+        // Three outcomes: lesson rows for the chosen day, one day row when that day is not a
+        // lesson day, or one empty row when no class is set or its row is missing.
+        if (!selected.equals(context.getString(R.string.empty_class))) {
+
+            ArrayList<Integer> lessonDayIds = myDB.getLessonDayIds(Integer.parseInt(selected));
+
+            Integer index;
+
+            // Same fallback as the header in TimetableWidget.updateWidget.
+            try {
+                index = computeIndex(context, lessonDayIds, myDB);
+            } catch (Exception e) {
+                m dayCalendar = new m();
+                index = dayCalendar.b()-1;
+                e.printStackTrace();
+            }
+
+            if (myDB.classExists(Integer.parseInt(selected))) {
+
+                if (lessonDayIds.contains(index)) {
+
+                    loadLessons(Integer.parseInt(selected), type, index);
+
+                } else {
+                    addDayItem();
+                }
+
+            } else {
+                addEmptyItem();
+            }
+
+        } else {
+
+            addEmptyItem();
+        }
+
+
+    }
+
+    // Moves to the next lesson day once the last lesson of today is over
+    public static Integer computeIndex(Context context, ArrayList<Integer> lessonDayIds, DatabaseHelper myDB){
+
+        // Starts from today's normalized index; when the end time of the day's last hour has
+        // passed and today is a lesson day, moves one day on and normalizes again. Hours come from
+        // Lesson.selectedClassId, not from the widget's class.
+        Integer index;
+        c_2 now = new n();
+
+        m dayCalendar = new m();
+        index = normalizeIndex(null, lessonDayIds);
+
+        ArrayList<Integer> commonIds = UpdateNotificationService.getCommonIds(context,Lesson.selectedClassId,index);
+
+        if (commonIds.size() > 0){
+
+            // The last entry is taken as the day's final hour; getHourText must give "HH:MM -
+            // HH:MM" or parseTime throws, which callers catch.
+            n end = parseTime(myDB.getHourText(Lesson.selectedClassId, commonIds.get(commonIds.size() - 1)));
+
+            boolean check = now.b(end);
+
+            if (check && lessonDayIds.contains(dayCalendar.b()-1)) {
+
+                // Example: index 4 becomes 5; if 5 is past the list, normalizeIndex maps it to the
+                // first lesson day.
+                index++;
+                index = normalizeIndex(index, lessonDayIds);
+
+            }
+
+        }else{
+
+            int classId = Lesson.selectedClassId;
+
+            n end = parseTime(myDB.getHourText(classId, myDB.getLastHourId(classId)));
+
+            boolean check2 = now.b(end);
+
+            if (check2 && lessonDayIds.contains(dayCalendar.b()-1)) {
+
+                index++;
+                index = normalizeIndex(index, lessonDayIds);
+
+            }
+
+        }
+
+        return index;
+
+    }
+
+
+    private static Integer parseId(String number) {
+
+        return Integer.parseInt(number);
+
+    }
+
+    @Override
+    public int getCount() {
+
+        return items.size();
+
+    }
+
+    /**
+     * Any failure while building a row, such as a time text without '-' or a colour index out of
+     * range, yields the list_row_day2 row instead of an exception reaching the host.
+     */
+    @Override
+    public RemoteViews getViewAt(int position) {
+
+
+        RemoteViews listRow = null;
+
+        try {
+            WidgetRow entry = items.get(position);
+
+            // post entry content
+
+            if (entry.isLesson) {
+
+                if (entry.type == 1) {
+
+                    listRow = new RemoteViews(context.getPackageName(), R.layout.list_row);
+
+                    // "08:00 - 08:45" becomes ["08:00", "08:45"]; text without '-' throws and the
+                    // catch below takes over.
+                    String[] timestamps = entry.timeText.replaceAll(" ", "").split("-");
+
+                    listRow.setTextViewText(R.id.textView34, String.valueOf(entry.position));
+                    listRow.setTextColor(R.id.textView34, context.getResources().getColor(ColorPalette.colorGrid[entry.colorIndex][0]));
+                    listRow.setTextViewText(R.id.textView35, timestamps[0]);
+                    listRow.setTextViewText(R.id.textView37, timestamps[1]);
+
+                } else {
+
+                    listRow = new RemoteViews(context.getPackageName(), R.layout.list_row_2);
+
+                    String[] timestamps = entry.timeText.replaceAll(" ", "").split("-");
+
+                    listRow.setTextViewText(R.id.textView34, String.valueOf(entry.position));
+                    listRow.setTextColor(R.id.textView34, context.getResources().getColor(ColorPalette.colorGrid[entry.colorIndex][0]));
+
+                    // Only the times after the label and its two spaces are bold.
+                    Spannable wordtoSpan = new SpannableString(context.getString(R.string.hours_s) + "  " + timestamps[0] + " - " + timestamps[1]);
+                    wordtoSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), (context.getString(R.string.hours_s) + "  ").length(), wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                    listRow.setTextViewText(R.id.textView37, wordtoSpan);
+
+                }
+
+                listRow.removeAllViews(R.id.list21);
+
+                if (entry.hasLessons) {
+
+                    ArrayList<String[]> lessons = entry.lessons;
+
+                    for (int i = 0; i < lessons.size(); i++) {
+
+                        Spannable wordtoSpan;
+
+                        // Element 1 is the subject and is always bold; element 3 is the room,
+                        // appended only when not empty.
+                        if (lessons.get(i)[3].equals("")) {
+
+                            wordtoSpan = new SpannableString(lessons.get(i)[1]);
+                            wordtoSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, lessons.get(i)[1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                        } else {
+
+                            wordtoSpan = new SpannableString(lessons.get(i)[1] + " " + context.getString(R.string.room_1) + " " + lessons.get(i)[3]);
+                            wordtoSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, lessons.get(i)[1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                        }
+
+                        // A lesson is shown only if its text holds an ASCII letter or digit; the
+                        // loop stops at the first one, so each lesson adds at most one view.
+                        for (int e = 0; e < wordtoSpan.length(); e++) {
+
+                            char character = String.valueOf(wordtoSpan).charAt(e);
+
+                            if (String.valueOf(character).matches("[a-zA-Z0-9]+")) {
+
+                                final RemoteViews naItem = new RemoteViews(context.getPackageName(), R.layout.custom_textview);
+
+                                naItem.setTextViewText(R.id.textView21, wordtoSpan);
+                                listRow.addView(R.id.list21, naItem);
+
+                                break;
+                            }
+                        }
+
+                    }
+
+                } else {
+
+                    final RemoteViews naItem2 = new RemoteViews(context.getPackageName(), R.layout.custom_textview2);
+                    naItem2.setTextViewText(R.id.textView21, context.getString(R.string.empty_lesson));
+                    listRow.addView(R.id.list21, naItem2);
+
+                }
+
+            } else {
+
+                if (entry.hasLessons) {
+
+                    listRow = new RemoteViews(context.getPackageName(), R.layout.list_row_day);
+
+                } else {
+
+                    listRow = new RemoteViews(context.getPackageName(), R.layout.list_row_off);
+
+                }
+
+            }
+
+            // set on click intent
+            Intent i = new Intent();
+            Bundle extras = new Bundle();
+
+            // Merged into the template set in TimetableWidget.updateWidget; only the row position
+            // is carried.
+            extras.putString(TimetableWidget.wordExtra, String.valueOf(position));
+            i.putExtras(extras);
+            listRow.setOnClickFillInIntent(R.id.widget_row, i);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            listRow = new RemoteViews(context.getPackageName(), R.layout.list_row_day2);
+        }
+
+        return (listRow);
+
+    }
+
+    @Override
+    public RemoteViews getLoadingView() {
+
+        // null lets the host show its default loading view.
+        return (null);
+
+    }
+
+    @Override
+    public int getViewTypeCount() {
+
+        return (1);
+
+    }
+
+    @Override
+    public long getItemId(int position) {
+
+        // Positions serve as ids, which holds because the list never changes during the factory's
+        // lifetime.
+        return (position);
+
+    }
+
+    @Override
+    public boolean hasStableIds() {
+
+        return (true);
+
+    }
+
+    @Override
+    public void onCreate() {
+
+    }
+
+    @Override
+    public void onDataSetChanged() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    /**
+     * Shown as the list_row_off layout.
+     */
+    private void addEmptyItem(){
+
+        WidgetRow wear = new WidgetRow();
+        wear.isLesson = false;
+        wear.hasLessons = false;
+
+        items.add(wear);
+    }
+
+    /**
+     * null means today (new m().b() - 1). When lesson days exist and the index exceeds the list's
+     * last position, the first lesson day is used: with [0, 2, 4] an index of 3 becomes 0.
+     */
+    public static Integer normalizeIndex(Integer index, ArrayList<Integer> lessonDayNumbers) {
+
+        m dayCalendar = new m();
+
+        Integer chosenIndex;
+
+        if (index == null) {
+
+            chosenIndex = dayCalendar.b() - 1;
+
+        } else {
+
+            chosenIndex = index;
+
+        }
+
+        // An empty list leaves the index unchanged.
+        if (lessonDayNumbers.size() > 0) {
+
+            if (chosenIndex > lessonDayNumbers.size() - 1) {
+
+                chosenIndex = lessonDayNumbers.get(0);
+
+            } else {
+
+                if (!lessonDayNumbers.contains(chosenIndex)) {
+
+                    while(lessonDayNumbers.contains(chosenIndex)){
+
+                        if (chosenIndex < 7){
+
+                            chosenIndex = 0;
+
+                        }else{
+
+                            chosenIndex++;
+
+                        }
+
+                    }
+
+                }
+            }
+        }
+        return chosenIndex;
+    }
+
+    // Parses the end time from an "HH:MM - HH:MM" hour range
+    public static n parseTime(String _time) {
+
+        // "08:00 - 08:45" becomes "08:00-08:45", then end "08:45", then hour 8, minute 45; a
+        // missing '-' or ':' throws.
+        String[] time = _time.replaceAll(" ", "").split("-");
+
+        String[] values = time[1].split(":");
+
+
+        return new n(parseId(values[0]), parseId(values[1]));
+
+
+    }
+
+    /**
+     * One row per hour of the class, numbered from 1 in getHourIds order, each with the class
+     * colour and the widget's row type.
+     */
+    private void loadLessons(int classId, String typ, int dayId){
+
+
+        ArrayList<Integer> hourIds;
+
+        DatabaseHelper myDB = new DatabaseHelper(context);
+
+        HashMap<Integer, String> map = myDB.getHourMap(classId);
+
+        hourIds = myDB.getHourIds(classId);
+
+        Integer color = myDB.getClassColor(classId);
+
+        int i = 1;
+
+        for (Integer hourId : hourIds){
+
+            WidgetRow wear = new WidgetRow();
+
+
+            if (!myDB.isLessonEmpty(classId, dayId, hourId)){
+
+                wear.timeText = map.get(hourId);
+                wear.lessons = null;
+                wear.hasLessons = false;
+
+            }else{
+
+                wear.timeText = map.get(hourId);
+                wear.lessons = myDB.getLessonsForSlot(classId,dayId,hourId);
+                wear.hasLessons = true;
+
+            }
+
+            wear.position = i;
+            wear.colorIndex = color;
+            wear.isLesson = true;
+            // typ must be numeric; getViewAt uses list_row for 1 and list_row_2 for anything else.
+            wear.type = Integer.parseInt(typ);
+
+            items.add(wear);
+
+            i++;
+
+        }
+
+    }
+
+    /**
+     * Day-level row marked hasLessons, shown as list_row_day.
+     */
+    private void addDayItem(){
+
+        WidgetRow wear = new WidgetRow();
+        wear.isLesson = false;
+        wear.hasLessons = true;
+
+        items.add(wear);
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.zaldaro.dzienszkolnypl.notify;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.i;
+
+import com.zaldaro.dzienszkolnypl.AnalyticsApplication;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
+import com.zaldaro.dzienszkolnypl.sync.ScheduleUpdateTask;
+import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.j;
+
+import java.util.ArrayList;
+
+public class UpdateNotificationService extends IntentService {
+    private static j tracker;
+
+    protected UpdateNotificationService() {
+        super(null);
+    }
+
+    /**
+     * Keeps getHourIds order and filters it by the day's lesson hour ids. For example, hours
+     * [3,5,7] and lessons [7,3] give [3,7]. A duplicate hour id is kept once per occurrence.
+     */
+    public static ArrayList<Integer> getCommonIds(Context context, Integer day, Integer classId) {
+        ArrayList<Integer> commonLessonHourIds = new ArrayList<>();
+        DatabaseHelper db = new DatabaseHelper(context);
+        int pos = 0;
+
+        ArrayList<Integer> lessonIds = db.getLessonHourIdsForDay(day, classId);
+        ArrayList<Integer> hourIds = db.getHourIds(day);
+
+        for (Integer hourId : hourIds) {
+            if (lessonIds.contains(hourId))
+                commonLessonHourIds.add(pos++, hourId);
+        }
+        return commonLessonHourIds;
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        throw new AbstractMethodError();
+    }
+
+    public static void startSync(Context context) {
+        new ScheduleUpdateTask(context).execute();
+    }
+
+    public static void cancelSync(Context context) {
+    }
+
+    public static void cancelNotifications(Context context) {
+        NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        DatabaseHelper db = new DatabaseHelper(context);
+        ArrayList<Integer> classIds = db.getNotificationLessonClassIds();
+        for (int i = 0; i < classIds.size(); i++) {
+            // Ids are class ids offset by 500, so class 4 cancels notification 504.
+            nMgr.cancel(classIds.get(i) + 500);
+        }
+    }
+
+    public static void notifyUpdate(Context context, i.e_2 builder) {
+        // Resolves unqualified because this class is itself a Context.
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        // A fixed id, so each call replaces the previous update notification instead of stacking.
+        notificationManager.notify(901, builder.a());
+        AnalyticsApplication application = (AnalyticsApplication) context.getApplicationContext();
+
+        tracker = application.getTracker();
+        d_2 event = new d_2();
+        event.b("Aktualizacja");
+        event.a("Zastępstwa dla klasy");
+        tracker.a(event.a());
+    }
+
+    public static void notifyReplacements(Context context, i.e_2 builder) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        // Separate fixed id 821, so it does not replace the 901 notification.
+        notificationManager.notify(821, builder.a());
+        AnalyticsApplication application = (AnalyticsApplication) context.getApplicationContext();
+
+        tracker = application.getTracker();
+        // Sends the same two strings as notifyUpdate.
+        d_2 event = new d_2();
+        event.b("Aktualizacja");
+        event.a("Zastępstwa dla klasy");
+        tracker.a(event.a());
+    }
+}

@@ -1,0 +1,503 @@
+package com.zaldaro.dzienszkolnypl.sync;
+
+import android.annotation.TargetApi;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.zaldaro.dzienszkolnypl.Lesson;
+import com.zaldaro.dzienszkolnypl.R;
+import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
+import com.zaldaro.dzienszkolnypl.parser.SubstitutionData;
+import com.zaldaro.dzienszkolnypl.parser.SubstitutionParser;
+import com.zaldaro.dzienszkolnypl.data.ClassInfo;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
+import com.zaldaro.dzienszkolnypl.data.GradeRecord;
+import com.zaldaro.dzienszkolnypl.data.ReplaceAllItem;
+
+import common.util.ids.IdProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+/**
+ * Fetches the substitution page for each active normal class and stores new categories and rows.
+ * It also stores the rows that match the class by name. The ids of classes that got a matched row
+ * go to onPostExecute for the notification.
+ */
+public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Integer>> {
+
+    private DatabaseHelper database;
+    public Context context;
+    /**
+     * Any failed fetch clears this, and nothing in this task sets it back to true. After one
+     * failure the later classes are skipped, and onPostExecute skips the UI reload and the
+     * last-update stamp.
+     */
+    boolean fetchOk = true;
+
+    public ScheduleUpdateTask(Context context) {
+        this.context = context;
+        this.database = new DatabaseHelper(this.context);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (Lesson.refreshing) {
+            Lesson.mainPager.getCurrentItem();
+        }
+    }
+
+    @Override
+    protected ArrayList<Integer> doInBackground(String... params) {
+
+        ArrayList<Integer> classesToShow = new ArrayList<>();
+
+        String url;
+
+        try {
+            List<Integer> ids = database.getActiveNormalClassIds();
+
+            for (int i = 0; i < ids.size(); i++) {
+                String uid = database.getClassUid(ids.get(i));
+                String name = database.getClassName(ids.get(i));
+
+                url = database.getUidGroup(uid);
+
+                try {
+                    // The timeout is ten seconds. Any failure here is caught and only clears
+                    // fetchOk.
+                    Document doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").timeout(10000).get();
+                    // The blocks below read the static SubstitutionData fields, so this call has
+                    // to run for the current class before them.
+                    SubstitutionParser.parseSubstitutions(doc);
+                } catch (Exception e) {
+                    System.out.println("io - " + e);
+                    fetchOk = false;
+                }
+
+                if (fetchOk) {
+                    ArrayList<String> replaceNames = database.getReplaceNames(uid);
+
+                    boolean containsLetter = false;
+
+                    // Once a category with an ASCII letter or digit is seen, containsLetter stays
+                    // true. That category and every later one are stored, and categories before it
+                    // are skipped.
+                    for (int j = 0; j < SubstitutionData.categories.size(); j++) {
+
+                        if (!containsLetter) {
+                            for (int g = 0; g < SubstitutionData.categories.get(j).length(); g++) {
+                                if (String.valueOf(SubstitutionData.categories.get(j).charAt(g)).matches("[a-zA-Z0-9]+")) {
+                                    containsLetter = true;
+                                    break;
+                                }
+                            }
+                        }
+
+                        // replaceNames is read once before the loop. When updatedAt is new, all
+                        // qualifying categories of this update are stored in the same pass; a
+                        // repeated updatedAt stores nothing.
+                        if (containsLetter && !replaceNames.contains(SubstitutionData.updatedAt)) {
+                            database.insertReplace(new ClassInfo(uid, SubstitutionData.updatedAt, j, SubstitutionData.categories.get(j)));
+                        }
+                    }
+
+                    // When no category has a letter or digit, neither the rows nor the class
+                    // matches are stored.
+                    if (containsLetter) {
+                        for (int j = 0; j < SubstitutionData.substitutions.size(); j++) {
+                            // Rows shorter than 9 cells leave the rest as empty strings. A row
+                            // longer than 9 throws ArrayIndexOutOfBoundsException, which the outer
+                            // catch takes, ending the work for all remaining classes.
+                            String[] arr = new String[9];
+
+                            for (int g = 0; g < 9; g++) {
+                                arr[g] = "";
+                            }
+
+                            for (int g = 0; g < SubstitutionData.substitutions.get(j).size(); g++) {
+                                arr[g] = SubstitutionData.substitutions.get(j).get(g);
+                            }
+
+                            // Rows are deduplicated per class uid on cells 0 and 2 only, so a row
+                            // that differs only in other cells is not stored again.
+                            if (!database.hasReplaceAll(uid, arr[0], arr[2])) {
+
+                                database.insertReplaceAll(
+                                        new ReplaceAllItem(uid, arr[0], arr[1], arr[2], arr[3], arr[4], arr[5], arr[6], arr[7], arr[8])
+                                );
+                            }
+                        }
+                    }
+
+
+                    if (containsLetter) {
+                        for (int z = 0; z < SubstitutionData.substitutions.size(); z++) {
+
+                            String[] string = new String[9];
+                            for (int a = 0; a < 9; a++) {
+                                string[a] = "";
+                            }
+                            for (int a = 0; a < SubstitutionData.substitutions.get(z).size(); a++) {
+                                string[a] = SubstitutionData.substitutions.get(z).get(a);
+                            }
+
+
+                            // indexes[0] holds the start and end of the leading digit run, and
+                            // indexes[1] the start and end of the text after it. For example "1 A"
+                            // gives [0,1] and [2,3], so the text becomes "1A".
+                            Integer[][] indexes = new Integer[2][];
+                            indexes[0] = new Integer[2];
+                            indexes[0][0] = null;
+                            indexes[0][1] = null;
+                            indexes[1] = new Integer[2];
+                            indexes[1][0] = null;
+                            String substring = string[4];
+
+
+                            // Any character that fits no branch ends the scan.
+                            for (int j = 0; j < substring.length(); j++) {
+                                if (String.valueOf(substring.charAt(j)).matches("[0-9]+") && indexes[0][0] == null) {
+                                    indexes[0][0] = j;
+                                } else if (!String.valueOf(substring.charAt(j)).matches("[0-9]+") && indexes[0][1] == null) {
+                                    indexes[0][1] = j;
+                                } else if (String.valueOf(substring.charAt(j)).matches("[a-zA-Z0-9]+") && indexes[1][0] == null) {
+                                    indexes[1][0] = j;
+                                    indexes[1][1] = substring.length();
+                                } else {
+                                    break;
+                                }
+                            }
+
+                            if (!(indexes[0][0] == null || indexes[0][1] == null || indexes[1][0] == null || indexes[1][1] == null)) {
+                                // If a non-digit comes before the digits, substring throws and the
+                                // cell text is kept unchanged. For example "a1b" gives start 1 and
+                                // end 0.
+                                try {
+                                    substring = substring.substring(indexes[0][0], indexes[0][1]) + substring.substring(indexes[1][0], indexes[1][1]);
+                                } catch (StringIndexOutOfBoundsException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            System.out.println(substring);
+
+                            Integer indexStart = null;
+
+                            // indexStart becomes the index just after the first case-insensitive
+                            // match of the name. j stops below the length, so a match that ends
+                            // the text is not found and leaves indexStart null. For example, name
+                            // "1A" in "1A, 2B" gives 2, and in "1A" alone gives null.
+                            for (int j = 0; j < substring.length(); j++) {
+                                if (substring.substring(0, j).toLowerCase().contains(name.toLowerCase())) {
+                                    indexStart = j;
+                                    break;
+                                } else if (substring.substring(0, j).toUpperCase().contains(name.toUpperCase())) {
+                                    indexStart = j;
+                                    break;
+                                }
+                            }
+
+                            // a letter or digit right after the matched name means another class (e.g. 1A inside 1AB)
+                            if (indexStart != null) {
+                                if (substring.substring(indexStart, indexStart + 1).matches("[a-zA-Z0-9]+")) {
+                                    System.out.println(substring.substring(indexStart, indexStart + 1));
+                                } else {
+                                    indexStart = null;
+                                }
+                            }
+
+                            // Cells 5 to 8 are reduced the same way as the class name so the
+                            // short-name branch below can compare them. That compare is
+                            // case-sensitive.
+                            String shortName = toShortName(name);
+                            String shortGroups[] = new String[4];
+                            shortGroups[0] = toShortName(string[5]);
+                            shortGroups[1] = toShortName(string[6]);
+                            shortGroups[2] = toShortName(string[7]);
+                            shortGroups[3] = toShortName(string[8]);
+
+                            System.out.println("Before save class:  || " + uid + " || " + string[0] + " || " + string[2] + " $$ " + database.hasReplaceClass(uid, string[0], string[2]));
+
+                            // Matches are tried in order: first the full name in cell 2 or the
+                            // reduced text, then the short name in cells 5 to 8, then the first
+                            // word of a multi-word name. Each branch stores the same record, and
+                            // only the first branch that applies runs.
+                            if(indexStart == null &&!database.hasReplaceClass(String.valueOf(ids.get(i)), string[0], string[2])) {
+                                //full name
+                                if (string[2].contains(name) || string[2].toLowerCase().contains(name.toLowerCase())
+                                        || substring.toUpperCase().contains(name.toUpperCase()) || substring.toLowerCase().contains(name.toLowerCase())) {
+                                    String sort2 = string[0];
+                                    String sort3 = string[1];
+                                    String sort4 = string[2];
+                                    String sort5 = string[3];
+                                    String sort6 = string[4];
+                                    String sort7 = string[5];
+                                    String sort8 = string[6];
+                                    String sort9 = string[7];
+                                    String sort10 = string[8];
+
+                                    // The id is added once even when several rows match, so the
+                                    // notification lists each class once.
+                                    if (!classesToShow.contains(ids.get(i))) {
+                                        Log.v("AddReplaceUpdate", "yes");
+                                        classesToShow.add(ids.get(i));
+                                    }
+
+                                    database.insertReplaceClass(
+                                            new GradeRecord(
+                                                    ids.get(i),
+                                                    uid,
+                                                    sort2, sort3, sort4,
+                                                    sort5, sort6, sort7,
+                                                    sort8, sort9, sort10
+                                            )
+                                    );
+
+                                    //short name
+                                } else if (shortGroups[0].contains(shortName) || shortGroups[1].contains(shortName) || shortGroups[2].contains(shortName) || shortGroups[3].contains(shortName)) {
+                                    String sort2 = string[0];
+                                    String sort3 = string[1];
+                                    String sort4 = string[2];
+                                    String sort5 = string[3];
+                                    String sort6 = string[4];
+                                    String sort7 = string[5];
+                                    String sort8 = string[6];
+                                    String sort9 = string[7];
+                                    String sort10 = string[8];
+
+                                    if (!classesToShow.contains(ids.get(i))) {
+                                        Log.v("AddReplaceUpdate", "yes");
+                                        classesToShow.add(ids.get(i));
+                                    }
+
+                                    database.insertReplaceClass(
+                                            new GradeRecord(
+                                                    ids.get(i),
+                                                    uid,
+                                                    sort2, sort3, sort4,
+                                                    sort5, sort6, sort7,
+                                                    sort8, sort9, sort10
+                                            )
+                                    );
+
+                                    //for class with 2 names like 1A bio Chem
+                                } else if (name.contains(" ")) {
+                                    // Only the text before the first space is tried.
+                                    String alterName = name.split(" ")[0];
+
+                                    if (string[2].contains(alterName) || string[2].toLowerCase().contains(alterName.toLowerCase())
+                                            || substring.toUpperCase().contains(alterName.toUpperCase()) || substring.toLowerCase().contains(alterName.toLowerCase())) {
+                                        String sort2 = string[0];
+                                        String sort3 = string[1];
+                                        String sort4 = string[2];
+                                        String sort5 = string[3];
+                                        String sort6 = string[4];
+                                        String sort7 = string[5];
+                                        String sort8 = string[6];
+                                        String sort9 = string[7];
+                                        String sort10 = string[8];
+
+                                        if (!classesToShow.contains(ids.get(i))) {
+                                            Log.v("AddReplaceUpdate", "yes");
+                                            classesToShow.add(ids.get(i));
+                                        }
+
+                                        database.insertReplaceClass(
+                                                new GradeRecord(
+                                                        ids.get(i),
+                                                        uid,
+                                                        sort2, sort3, sort4,
+                                                        sort5, sort6, sort7,
+                                                        sort8, sort9, sort10
+                                                )
+                                        );
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            // Any error in the loop ends it, but classes already collected are still returned and
+            // notified.
+            e.printStackTrace();
+        }
+
+        return classesToShow;
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    protected void onPostExecute(ArrayList<Integer> classesToShow) {
+        Log.e("ReplaceUpdates", "0");
+        if (database.getNotificationReplaceClassIds().size() > 0) {
+            Log.e("ReplaceUpdates", "1");
+            for (Integer i:classesToShow
+                 ) {
+                Log.e("ReplaceUpdates", String.valueOf(i));
+            }
+            if (classesToShow.size() != 0) {
+                Log.e("ReplaceUpdates", "2");
+                Intent intent;
+                intent = new Intent(context, Lesson.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                // Request code 700 with no flags. CLEAR_TOP with SINGLE_TOP reuses a running
+                // Lesson instead of stacking another one.
+                PendingIntent pIntent = PendingIntent.getActivity(context, 700, intent, 0);
+
+                NotificationCompat.Builder mBuilder =
+                        new NotificationCompat.Builder(context);
+                RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_zast);
+
+                String classes = "";
+
+                boolean isFirst = true;
+
+                for (Integer id: classesToShow
+                     ) {
+                    if (isFirst) {
+                        classes += database.getClassViewName(id);
+                        isFirst = false;
+                    } else {
+                        classes += ", " + database.getClassViewName(id);
+                    }
+                }
+
+                // Bold starts at the end of the prefix text, so the space and the whole class list
+                // are bold. For example, a 5-character prefix with "1A, 2B" makes characters 5 to
+                // 12 bold.
+                int index = context.getString(R.string.new_replace).length();
+                Spannable spannable = new SpannableString(context.getString(R.string.new_replace) + " " + classes);
+                spannable.setSpan(new StyleSpan(Typeface.BOLD), index, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                contentView.setTextViewText(R.id.textView11, spannable);
+
+
+
+                mBuilder.b(contentView);
+                mBuilder.d(false);
+                mBuilder.b("Reminder");
+                mBuilder.a("Daily Schedule");
+                mBuilder.a(Color.parseColor("#5DCE15"));
+                mBuilder.f(R.drawable.ic_book_white_24dp);
+                mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_blue_notif));
+
+                mBuilder.a(pIntent);
+
+
+                mBuilder.e(2);
+                mBuilder.b(6);
+                mBuilder.a(true);
+
+                UpdateNotificationService.notifyReplacements(context, mBuilder);
+            }
+
+
+            try {
+                // The pager reload happens only inside the notification-enabled branch. A failure
+                // here is logged and does not affect the stamp below.
+                if (fetchOk) {
+                    Lesson.pagerAdapter.reload();
+                    Lesson.viewPager.setAdapter(Lesson.pagerAdapter);
+                    Lesson.viewPager.setOffscreenPageLimit(5);
+                    Lesson.tabLayout.a(Lesson.mainPager.getCurrentItem(), 0.0F, true);
+                    Lesson.viewPager.setCurrentItem(Lesson.mainPager.getCurrentItem());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                System.out.println("Failer");
+            }
+        }
+        // Only a run without a fetch failure stores the last-update value and calls
+        // setRefreshing(false). After a failure, Lesson.refreshing is left as it was.
+        if (fetchOk) {
+            IdProvider idProvider = new IdProvider();
+            database.setLastUpdateReplaces(String.valueOf(idProvider.getId()));
+            if (Lesson.refreshing) {
+                Lesson.setRefreshing(false);
+            }
+        }
+    }
+
+    /**
+     * Reduces a name to its initials, uppercased. The text is split on whichever of '.' or ' '
+     * appears first, and the first ASCII letter of each piece is taken until there are 3. For
+     * example "ab cd ef gh" gives "ACE", and "x.y" gives "XY". Text with neither separator comes
+     * back unchanged and not uppercased.
+     */
+    public String toShortName(String string) {
+        String[] splits = null;
+        for (int i = 0; i < string.length(); i++) {
+            if (String.valueOf(string.charAt(i)).equals(".")) {
+                splits = new String[]{"\\.", " "};
+                break;
+            } else if (String.valueOf(string.charAt(i)).equals(" ")) {
+                splits = new String[]{" ", "\\."};
+                break;
+            }
+        }
+
+        if (splits != null) {
+            String[] arr = string.split(splits[0]);
+            String result = "";
+            for (String split : arr) {
+                // The length is checked before adding, so the result stops at 3 letters. Pieces
+                // with no ASCII letter add nothing.
+                if (result.length() <= 2) {
+                    for (int b = 0; b < split.length(); b++) {
+                        if (String.valueOf(split.charAt(b)).matches("[a-zA-Z]+")) {
+                            result += String.valueOf(split.charAt(b));
+                            break;
+                        }
+                    }
+                } else {
+                    break;
+                }
+            }
+
+            // Fewer than 2 initials counts as no result, and the split is retried on the other
+            // separator. That retry's result is returned even if it is still short.
+            if (result.length() < 2) {
+                result = "";
+            }
+
+            if (result.equals("")) {
+                arr = string.split(splits[1]);
+                for (String split : arr) {
+                    if (result.length() <= 2) {
+                        for (int b = 0; b < split.length(); b++) {
+                            if (String.valueOf(split.charAt(b)).matches("[a-zA-Z]+")) {
+                                result += String.valueOf(split.charAt(b));
+                                break;
+                            }
+                        }
+                    } else {
+                        break;
+                    }
+                }
+            }
+
+            return result.toUpperCase();
+        } else {
+            return string;
+        }
+    }
+}
