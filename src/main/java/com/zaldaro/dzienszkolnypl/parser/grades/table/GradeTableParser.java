@@ -24,7 +24,7 @@ public class GradeTableParser {
     /**
      * SharedData.classId is set before parsing starts. The array parseGrades returns is not kept.
      */
-    public GradeTableParser(final String classId, final Document classDetailsTable) {
+    public GradeTableParser(final Integer classId, final Document classDetailsTable) {
         SharedData.classId = classId;
         parseGrades(classDetailsTable);
     }

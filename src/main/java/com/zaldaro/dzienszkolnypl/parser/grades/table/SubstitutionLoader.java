@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.Window;
 
 import com.zaldaro.dzienszkolnypl.R;
-import com.zaldaro.dzienszkolnypl.add_class.fetch.TimetableParser;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.sync.LessonUpdateTask;
 
@@ -111,10 +110,10 @@ public class SubstitutionLoader extends AsyncTask<String, Void, Void> {
                     .connect(this.url)
                     .userAgent(USER_AGENT)
                     .get();
-            new GradeTableParser(url, doc);
+            new GradeTableParser(SharedData.classId, doc);
             // Reached only if the fetch and the GradeTableParser constructor did not throw. On any
             // failure, substitutions keeps its previous value.
-            SharedData.substitutions = TimetableParser.timetable;
+            SharedData.substitutions = GradeTableParser.gradeCells;
         } catch (Exception e) {
             e.printStackTrace();
             // Every exception, network or parsing, ends up here and selects the false branch in
