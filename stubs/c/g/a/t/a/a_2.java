@@ -1,0 +1,133 @@
+// Stand-in for FastAdapter commons' FastItemAdapter: a RecyclerView adapter over IItem items.
+package c.g.a.t.a;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.g.a.c_2;
+import c.g.a.l;
+import c.g.a.w.h;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.WeakHashMap;
+
+public class a_2<Item extends l> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements c_2<Item> {
+    private static final String KEY_SELECTIONS = "bundle_selections";
+    private final List<Item> items = new ArrayList<>();
+    private final SparseArray<Item> typeInstances = new SparseArray<>();
+    private final WeakHashMap<RecyclerView.ViewHolder, Item> bound = new WeakHashMap<>();
+    private h<Item> onClickListener;
+
+    /** withOnClickListener */
+    public a_2<Item> a(h<Item> listener) {
+        onClickListener = listener;
+        return this;
+    }
+
+    /** setNewList */
+    public a_2<Item> a(List<Item> list) {
+        items.clear();
+        items.addAll(list);
+        typeInstances.clear();
+        for (Item item : items) {
+            if (typeInstances.get(item.f()) == null) typeInstances.put(item.f(), item);
+        }
+        notifyDataSetChanged();
+        return this;
+    }
+
+    /** saveInstanceState: the identifiers of the selected items */
+    public Bundle a(Bundle bundle) {
+        if (bundle == null) return null;
+        ArrayList<Long> selected = new ArrayList<>();
+        for (Item item : items) {
+            if (item.d()) selected.add(item.e());
+        }
+        long[] ids = new long[selected.size()];
+        for (int i = 0; i < ids.length; i++) ids[i] = selected.get(i);
+        bundle.putLongArray(KEY_SELECTIONS, ids);
+        return bundle;
+    }
+
+    /** withSavedInstanceState: selects the items saved by a(Bundle) */
+    public a_2<Item> b(Bundle bundle) {
+        if (bundle == null) return this;
+        long[] ids = bundle.getLongArray(KEY_SELECTIONS);
+        if (ids == null) return this;
+        for (Item item : items) {
+            for (long id : ids) {
+                if (item.e() == id) item.a(true);
+            }
+        }
+        notifyDataSetChanged();
+        return this;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).f();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final RecyclerView.ViewHolder holder = typeInstances.get(viewType).a(parent);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION || position >= items.size()) return;
+                Item item = items.get(position);
+                if (item.isEnabled() && onClickListener != null) {
+                    onClickListener.a(v, a_2.this, item, position);
+                }
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        onBindViewHolder(holder, position, new ArrayList<Object>());
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+        Item item = items.get(position);
+        item.a(holder, payloads);
+        bound.put(holder, item);
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        Item item = bound.remove(holder);
+        if (item != null) item.c(holder);
+    }
+
+    @Override
+    public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
+        Item item = bound.get(holder);
+        return item != null && item.b(holder);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        Item item = bound.get(holder);
+        if (item != null) item.a(holder);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        Item item = bound.get(holder);
+        if (item != null) item.d(holder);
+    }
+}
