@@ -1,0 +1,151 @@
+// Stand-in for BottomDialogs' BottomDialog (a dialog along the bottom of the screen), its Builder (c_2) and ButtonCallback (d_2).
+package c.e.a.a;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+public class a_2 extends Dialog {
+
+    public interface d_2 {
+        void a(a_2 dialog);
+    }
+
+    a_2(c_2 builder) {
+        super(builder.context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Context context = builder.context;
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(pad + pad / 2, pad + pad / 2, pad + pad / 2, pad / 2);
+        if (builder.title != null) {
+            TextView title = new TextView(context);
+            title.setText(builder.title);
+            title.setTextSize(20);
+            title.setTypeface(Typeface.DEFAULT_BOLD);
+            title.setPadding(0, 0, 0, pad);
+            root.addView(title);
+        }
+        if (builder.content != null) {
+            TextView content = new TextView(context);
+            content.setText(builder.content);
+            content.setTextSize(16);
+            content.setPadding(0, 0, 0, pad);
+            root.addView(content);
+        }
+        LinearLayout buttons = new LinearLayout(context);
+        buttons.setGravity(Gravity.END);
+        if (builder.negativeText != null) {
+            Button negative = button(context, builder.negativeText, builder.onNegative, builder.autoDismiss);
+            negative.setBackgroundColor(0);
+            if (builder.negativeTextColor != 0) negative.setTextColor(ContextCompat.getColor(context, builder.negativeTextColor));
+            buttons.addView(negative);
+        }
+        if (builder.positiveText != null) {
+            Button positive = button(context, builder.positiveText, builder.onPositive, builder.autoDismiss);
+            if (builder.positiveBackgroundColor != null) positive.setBackgroundColor(builder.positiveBackgroundColor);
+            if (builder.positiveTextColor != 0) positive.setTextColor(ContextCompat.getColor(context, builder.positiveTextColor));
+            buttons.addView(positive);
+        }
+        root.addView(buttons);
+        setContentView(root);
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    private Button button(Context context, CharSequence text, final d_2 callback, final boolean autoDismiss) {
+        Button button = new Button(context);
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) callback.a(a_2.this);
+                if (autoDismiss) dismiss();
+            }
+        });
+        return button;
+    }
+
+    public static class c_2 {
+        final Context context;
+        CharSequence title, content, positiveText, negativeText;
+        Integer positiveBackgroundColor;
+        int positiveTextColor, negativeTextColor;
+        boolean autoDismiss = true;
+        d_2 onPositive, onNegative;
+
+        public c_2(Context context) {
+            this.context = context;
+        }
+
+        public c_2 g(int titleRes) {
+            this.title = context.getText(titleRes);
+            return this;
+        }
+
+        public c_2 a(int contentRes) {
+            return a(context.getText(contentRes));
+        }
+
+        public c_2 a(CharSequence content) {
+            this.content = content;
+            return this;
+        }
+
+        public c_2 e(int positiveRes) {
+            this.positiveText = context.getText(positiveRes);
+            return this;
+        }
+
+        public c_2 b(int negativeRes) {
+            this.negativeText = context.getText(negativeRes);
+            return this;
+        }
+
+        public c_2 a(boolean autoDismiss) {
+            this.autoDismiss = autoDismiss;
+            return this;
+        }
+
+        public c_2 d(int positiveBackgroundColor) {
+            this.positiveBackgroundColor = positiveBackgroundColor;
+            return this;
+        }
+
+        public c_2 f(int positiveTextColorRes) {
+            this.positiveTextColor = positiveTextColorRes;
+            return this;
+        }
+
+        public c_2 c(int negativeTextColorRes) {
+            this.negativeTextColor = negativeTextColorRes;
+            return this;
+        }
+
+        public c_2 b(d_2 onPositive) {
+            this.onPositive = onPositive;
+            return this;
+        }
+
+        public c_2 a(d_2 onNegative) {
+            this.onNegative = onNegative;
+            return this;
+        }
+
+        public a_2 b() {
+            a_2 dialog = new a_2(this);
+            dialog.show();
+            return dialog;
+        }
+    }
+}
