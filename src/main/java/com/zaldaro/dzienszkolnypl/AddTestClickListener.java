@@ -37,7 +37,7 @@ class AddTestClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (Lesson.fabMenu != null) Lesson.fabMenu.a(true);
+        if (Lesson.fabMenu != null) Lesson.fabMenu.close(true);
 
         if (databaseHelper.hasSubjects(Lesson.termId)) {
             LayoutInflater inflater = (LayoutInflater) lesson.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -71,7 +71,7 @@ class AddTestClickListener implements View.OnClickListener {
             // The saved subject is preselected only if it still exists in this term; otherwise the
             // first subject is used.
             String u = preferences.getString("tests", temp_rr[0]);
-            if (databaseHelper.containsSubject(Lesson.termId, u))
+            if (databaseHelper.hasSubject(Lesson.termId, u))
                 spinner.setText(u);
             else
                 spinner.setText(temp_rr[0]);

@@ -45,8 +45,8 @@ class DateFieldFocusListener implements View.OnFocusChangeListener {
             datePickerDialog.setOnDateSetListener(new DatePickerDateSetListener(this));
             datePickerDialog.setOnDismissListener(new DatePickerDismissListener(this));
             Calendar calendar = Calendar.getInstance();
-            datePickerDialog.a(Calendar.getInstance());
-            datePickerDialog.show(addTestListener.lesson.getFragmentManager(), "Datepickerdialog");
+            datePickerDialog.setMinDate(Calendar.getInstance());
+            datePickerDialog.show(addTestListener.lesson.getSupportFragmentManager(), "Datepickerdialog");
         }
     }
 }

@@ -256,8 +256,8 @@ public class Home extends AppCompatActivity {
         return icon[index];
     }
 
-    protected void f() {
-        super.f();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
     }
 
     public void showChangelog() {
@@ -302,10 +302,10 @@ public class Home extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        // Back goes to the action menu first when b() reports true. Only otherwise does it leave
+        // Back goes to the action menu first when it is open. Only otherwise does it leave
         // the screen.
-        if (Lesson.actionsMenu.b()) {
-            Lesson.actionsMenu.a(true);
+        if (Lesson.actionsMenu.isOpened()) {
+            Lesson.actionsMenu.close(true);
         } else {
             super.onBackPressed();
         }
@@ -332,7 +332,7 @@ public class Home extends AppCompatActivity {
         final DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
         // Any active class means this screen is skipped: it finishes and opens Lesson, and none of
         // the setup below runs for that instance.
-        if (dbHelper.getActiveClasses().size() != 0) {
+        if (dbHelper.getActiveClassSummaries().size() != 0) {
             finish();
             startActivity(new Intent(this, Lesson.class));
             return;
@@ -340,15 +340,15 @@ public class Home extends AppCompatActivity {
         setContentView((int) R.layout.activity_home);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(true);
-        getSupportActionBar().b((int) R.drawable.ic_mainicon3);
-        getSupportActionBar().f(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setLogo((int) R.drawable.ic_mainicon3);
+        getSupportActionBar().setDisplayUseLogoEnabled(true);
         // Assigned only after the redirect check, so finishHome acts only on a Home that stayed
         // open.
         activity = this;
         // Classes that exist but are not active can still be managed, so the manager button
         // appears only when at least one class is stored.
-        if (dbHelper.getClasses().size() > 0) {
+        if (dbHelper.getClassSummaries().size() > 0) {
             View includeButton = findViewById(R.id.manager);
             if (includeButton != null) {
                 includeButton.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class Home extends AppCompatActivity {
                 public void onClick(View v) {
                     // At most four classes are allowed. With 0 to 3 stored classes a new one may
                     // be added; with 4, only the toast is shown.
-                    if (new DatabaseHelper(Home.this.getApplicationContext()).getClasses().size() < 4) {
+                    if (new DatabaseHelper(Home.this.getApplicationContext()).getClassSummaries().size() < 4) {
                         if (dbHelper.clearManualUids()) {
                             Home.this.startActivity(new Intent(Home.this, AddClass.class));
                             return;
@@ -415,7 +415,7 @@ public class Home extends AppCompatActivity {
                     // The dialog's own buttons then open the creator, with the same four-class
                     // check.
                     if (Home.showYoutubeDialog(Home.activity)) {
-                        if (new DatabaseHelper(Home.this.getApplicationContext()).getClasses().size() < 4) {
+                        if (new DatabaseHelper(Home.this.getApplicationContext()).getClassSummaries().size() < 4) {
                             Home.this.startActivity(new Intent(Home.this, ManualCreator.class));
                         } else {
                             Toast.makeText(Home.this.getApplicationContext(), Home.this.getString(R.string.only_four_class), 0).show();
@@ -539,10 +539,10 @@ public class Home extends AppCompatActivity {
             }
 
             public boolean b(View v, d_2 drawerItem, boolean current) {
-                // Whenever this callback runs, the action menu is opened unless b() says it
+                // Whenever this callback runs, the action menu is opened unless isOpened() says it
                 // already is.
-                if (!Lesson.actionsMenu.b()) {
-                    Lesson.actionsMenu.c(true);
+                if (!Lesson.actionsMenu.isOpened()) {
+                    Lesson.actionsMenu.open(true);
                 }
                 return false;
             }
@@ -554,8 +554,8 @@ public class Home extends AppCompatActivity {
         item6.a(getResources().getDrawable(getDrawerIcon(6)));
         item6.a(new c_2.a_2() {
             public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
-                if (!Lesson.actionsMenu.b()) {
-                    Lesson.actionsMenu.c(true);
+                if (!Lesson.actionsMenu.isOpened()) {
+                    Lesson.actionsMenu.open(true);
                 }
                 return false;
             }
@@ -588,7 +588,7 @@ public class Home extends AppCompatActivity {
                     // After dismissal, the action menu is opened for the user.
                     editor.putBoolean("state_info", false).apply();
                     Home.this.canShowInfo = true;
-                    ((FloatingActionMenu) Home.this.findViewById(R.id.multiple_actions)).c(true);
+                    ((FloatingActionMenu) Home.this.findViewById(R.id.multiple_actions)).open(true);
                 }
             });
         }
@@ -642,7 +642,7 @@ public class Home extends AppCompatActivity {
                     if (box.isChecked()) {
                         editor.putBoolean("yt_creator", false).apply();
                     }
-                    if (new DatabaseHelper(mContext).getClasses().size() < 4) {
+                    if (new DatabaseHelper(mContext).getClassSummaries().size() < 4) {
                         mContext.startActivity(new Intent(mContext, ManualCreator.class));
                     } else {
                         Toast.makeText(mContext, mContext.getString(R.string.only_four_class), 0).show();

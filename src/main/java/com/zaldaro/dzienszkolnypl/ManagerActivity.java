@@ -34,7 +34,7 @@ public class ManagerActivity extends AppCompatActivity {
 
         // A root class record is seeded, timestamped now, when none exists yet.
         if (databaseHelper.getRootIds().size() == 0)
-            databaseHelper.addClassRecord(new ClassRecord("0", false, 0, String.valueOf(withoutSeconds(new Date())), false, "0"));
+            databaseHelper.insertRoot(new ClassRecord("0", false, 0, String.valueOf(withoutSeconds(new Date())), false, "0"));
 
         SharedPreferences prefs = getSharedPreferences("Temporary", MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = prefs.edit();
@@ -62,10 +62,10 @@ public class ManagerActivity extends AppCompatActivity {
      */
     static public Integer getSelectedTermId(Context context) {
         DatabaseHelper databaseHelper = new DatabaseHelper(context);
-        ArrayList<Integer> temp = databaseHelper.getTermIds();
+        ArrayList<Integer> temp = databaseHelper.getActiveClassIds();
         if (temp.size() != 0) {
-            if (!databaseHelper.getTermIds().contains(databaseHelper.getPending()))
-                databaseHelper.setPending(temp.get(0));
+            if (!databaseHelper.getActiveClassIds().contains(databaseHelper.getPending()))
+                databaseHelper.setDefaultClass(temp.get(0));
             return temp.get(0);
         } else return 1;
     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
-import com.zaldaro.dzienszkolnypl.ui.HexColorPalette;
+import com.zaldaro.dzienszkolnypl.colors.ColorPalette;
 import com.zaldaro.dzienszkolnypl.colors.TimetableFragment;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
         // rounded block.
         float[] radii = {radius, radius, 0, 0, 0, 0, radius, radius};
 
-        backgroundLeft.setColor(Color.parseColor(HexColorPalette.getColor(colorIndex, 0)));
+        backgroundLeft.setColor(Color.parseColor(ColorPalette.getColor(colorIndex, 0)));
 
         backgroundLeft.setCornerRadii(radii);
 
@@ -121,7 +121,7 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
         GradientDrawable backgroundRight = new GradientDrawable();
         float[] radii = {0, 0, radius, radius, radius, radius, 0, 0};
 
-        backgroundRight.setColor(Color.parseColor(HexColorPalette.getColor(colorIndex, 0)));
+        backgroundRight.setColor(Color.parseColor(ColorPalette.getColor(colorIndex, 0)));
 
         backgroundRight.setCornerRadii(radii);
         // 215 of 255 makes the right half slightly see-through over the same colour.

@@ -1075,7 +1075,7 @@ public class TimetableFragment extends Fragment {
         String update = db.getLastUpdateLesson(clas);
         // Delete then insert replaces the whole slot. Lessons removed in the dialog are therefore
         // dropped from storage.
-        db.deleteLessons(clas, hour, day);
+        db.deleteLesson(clas, hour, day);
         for (k = 0; k < array1.size(); k++) {
             LessonItem lessonItem = new LessonItem(clas, day, hour, array1.get(k)[1], array1.get(k)[2], array1.get(k)[3], update);
             db.insertLesson(lessonItem);

@@ -12,14 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-
-import b.h.e.a_2;
 
 import com.facebook.o;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
-import com.zaldaro.dzienszkolnypl.ThemeColors;
+import com.zaldaro.dzienszkolnypl.ColorPalette;
 import com.zaldaro.dzienszkolnypl.adapter.ReplaceExpandableAdapter;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.github.clans.fab.FloatingActionButton;
@@ -85,13 +84,13 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
                 "b0fc7b43-708d-4775-8799-3a28f1e9c740"
         };
 
-        // posClass picks the colour row for ThemeColors.getColor, which the button uses with mode
+        // posClass picks the colour row for ColorPalette.getColor, which the button uses with mode
         // 2 for normal and mode 1 for pressed.
         int posClass = database.getClassColor(Lesson.selectedClass);
 
         FloatingActionButton fab = (FloatingActionButton)rootView.findViewById(R.id.closes);
-        fab.setColorNormal(a_2.a(o.e(),ThemeColors.getColor(posClass, 2)));
-        fab.setColorPressed(a_2.a(o.e(),ThemeColors.getColor(posClass, 1)));
+        fab.setColorNormal(ContextCompat.getColor(o.e(),ColorPalette.getColor(posClass, 2)));
+        fab.setColorPressed(ContextCompat.getColor(o.e(),ColorPalette.getColor(posClass, 1)));
 
         // Tapping the button collapses the shared sliding panel rather than leaving the page.
         fab.setOnClickListener(new View.OnClickListener() {

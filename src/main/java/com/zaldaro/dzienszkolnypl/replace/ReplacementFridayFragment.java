@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.o;
@@ -96,8 +97,8 @@ public class ReplacementFridayFragment extends Fragment implements GestureDetect
         FloatingActionButton imageView = rootView.findViewById(R.id.closes);
         // The normal state uses palette shade 2 of the class color and the pressed state uses
         // shade 1.
-        imageView.setColorNormal(b.h.e.a_2.a(o.e(), ColorPalette.getColor(cl, 2)));
-        imageView.setColorPressed(b.h.e.a_2.a(o.e(), ColorPalette.getColor(cl, 1)));
+        imageView.setColorNormal(ContextCompat.getColor(o.e(), ColorPalette.getColor(cl, 2)));
+        imageView.setColorPressed(ContextCompat.getColor(o.e(), ColorPalette.getColor(cl, 1)));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
