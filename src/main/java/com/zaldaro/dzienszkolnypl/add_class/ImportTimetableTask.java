@@ -363,7 +363,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                 }
             }
 
-            db.getClassList().size();
+            db.getNotificationLessonClassIds().size();
             Random rand = new Random();
             String className = AddClassState.noteText;
             if (Lesson.editedClassId != null) {
@@ -415,8 +415,8 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
             //import lessons, days and hours to database -----------------------------------------
             for (int i = 0; i < AddClassState.hourIndex; i++)
                 db.insertLessonDay(new DayItem(
-                        lastClassId,
                         i,
+                        lastClassId,
                         activity.getString(AddClassState.dayNameIds[i]),
                         AddClassState.headerText));
             for (int i = 0; i < AddClassState.dayNames.length; i++)
@@ -494,7 +494,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                     }
                 }
 
-            ArrayList<Integer> activeClasses = db.getActiveNormalClassIds();
+            java.util.List<Integer> activeClasses = db.getActiveNormalClassIds();
             // Reminders, updates and the pending timestamp are set up only when this is the only
             // active normal class.
             if (activeClasses.size() == 1) {

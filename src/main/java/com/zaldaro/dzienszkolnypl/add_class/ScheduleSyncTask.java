@@ -398,7 +398,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
             // dayNameIds needs at least hourIndex entries.
             for(int i1 = 0; i1 < AddClassState.hourIndex; i1++) {
-                database.insertLessonDay(new DayItem(id2, i1, activity.getString(AddClassState.dayNameIds[i1]), AddClassState.headerText));
+                database.insertLessonDay(new DayItem(i1, id2, activity.getString(AddClassState.dayNameIds[i1]), AddClassState.headerText));
             }
 
             for(int c1 = 0; c1 < AddClassState.dayNames.length; c1++) {

@@ -34,7 +34,7 @@ import d.a.a.a.g;
 
 /**
  * Hosts the five-page manual timetable creator. The static activity and viewPager let fragments
- * and ManualClassSaveTask reach this screen, so they hold values only after onCreate has run.
+ * and TimetableSaveTask reach this screen, so they hold values only after onCreate has run.
  */
 public class ManualCreator extends AppCompatActivity {
     public static Activity activity;

@@ -269,7 +269,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                 backShape.setColor(Color.parseColor("#2b2c39"));
                 backShape.setCornerRadius(5);
 
-                Spannable info = new SpannableString(AddClassState.infoText);
+                Spannable info = new SpannableString(AddClassState.status);
                 info.setSpan(new ForegroundColorSpan(Color.parseColor("#80D8FF")), 0, info.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 alertView.findViewById(R.id.background).setBackgroundDrawable(backShape);
@@ -500,7 +500,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
 
                 suidView.findViewById(R.id.background).setBackgroundDrawable(backShapere);
 
-                Spannable info1rere = new SpannableString(AddClassState.infoText);
+                Spannable info1rere = new SpannableString(AddClassState.status);
                 info1rere.setSpan(new ForegroundColorSpan(Color.parseColor("#80D8FF")), 0, info1rere.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ((FloatingActionButton) suidView.findViewById(R.id.getuid)).setOnClickListener(new View.OnClickListener() {

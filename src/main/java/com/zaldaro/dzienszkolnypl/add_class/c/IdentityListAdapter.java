@@ -143,7 +143,7 @@ public class IdentityListAdapter extends BaseAdapter {
                  * items.
                  *
                  */
-                UidSelectFragment.populateList(items.get(position));
+                UidSelectFragment.storeResponse(items.get(position));
             }
         });
 

@@ -188,7 +188,7 @@ public class TimetableParser {
 
             // A table with no nr cell, or a non-numeric first one, throws here and ends in the
             // catch block.
-            AddClassState.lessonCount = Integer.parseInt(table.select("tr").select("td[class=nr]").first().text());
+            AddClassState.dayIndex = Integer.parseInt(table.select("tr").select("td[class=nr]").first().text());
             // The header row's th count minus two: seven th cells give 5. Anything outside 6..7
             // becomes 5, so hourIndex is always 5, 6 or 7 and sets how many lesson cells per row
             // entries can hold.
@@ -750,13 +750,13 @@ public class TimetableParser {
             Date date = new Date();
 
             if (AddClassState.pageIndex == 0) {
-                ClassFetchTask2.useErrorDialog = true;
+                ClassListFetchTask.useErrorDialog = true;
             }
             // Local time of parsing, formatted as year-month-day hour:minute:second.
             AddClassState.headerText = String.valueOf(dateFormat.format(date));
 
         } catch (Exception e) {
-            ClassFetchTask2.usePlainDialog = true;
+            ClassListFetchTask.usePlainDialog = true;
             e.printStackTrace();
         }
         return dutList;

@@ -138,7 +138,7 @@ public class EntryClassFragment extends Fragment {
                 WriteTableFragment.populateTables();
                 // At least one lesson chip is required to move on to page 2.
                 if (groupContainer.getChildCount() > 0) {
-                    ManualCreator.viewPager.setCurrentPage(2, true);
+                    ManualCreator.viewPager.setCurrentItem(2, true);
                 } else {
                     Toast.makeText(rootView.getContext(), getString(R.string.must_one_class), Toast.LENGTH_SHORT).show();
                 }

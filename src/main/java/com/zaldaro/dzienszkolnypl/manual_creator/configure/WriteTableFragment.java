@@ -840,8 +840,8 @@ public class WriteTableFragment extends Fragment {
         // Must run before addLessonButtons, which reads and appends to buttonLayouts.
         fillButtonLayouts();
         ArrayList<String> names = new ArrayList<>();
-        for (int i = 0; i < AppState.lessonsLayout.getChildCount(); i++) {
-            names.add(((TextView) AppState.lessonsLayout.getChildAt(i).findViewById(R.id.btnSend)).getText().toString());
+        for (int i = 0; i < EntryClassFragment.groupContainer.getChildCount(); i++) {
+            names.add(((TextView) EntryClassFragment.groupContainer.getChildAt(i).findViewById(R.id.btnSend)).getText().toString());
         }
 
         // Palette order is alphabetical, ignoring case, and layouts are assigned along this order.

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Saves the manually built timetable from the fragments' static state into the database. It also
  * builds a JSON payload. On success it moves ManualCreator to page 4, the summary.
  */
-public class ManualClassSaveTask extends AsyncTask<String, Void, Void> {
+public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
 
     private Context context;
     static Dialog loadingDialog;
@@ -61,7 +61,7 @@ public class ManualClassSaveTask extends AsyncTask<String, Void, Void> {
     /**
      * Builds a Dialog, so it must be created on the UI thread.
      */
-    public ManualClassSaveTask(Activity activity) {
+    public TimetableSaveTask(Activity activity) {
         context = activity;
         this.activity = activity;
 
@@ -223,7 +223,7 @@ public class ManualClassSaveTask extends AsyncTask<String, Void, Void> {
             // When editing, the old class and its records are removed first, and the same id is
             // reused below. The edited class therefore keeps its id.
             if (Lesson.editedClassId != null) {
-                database.deleteClass(Lesson.editedClassId);
+                database.getClassDetails(Lesson.editedClassId);
             }
 
             if (Lesson.editedClassId != null) {
@@ -243,7 +243,7 @@ public class ManualClassSaveTask extends AsyncTask<String, Void, Void> {
 
             payload = new JSONArray();
 
-            database.getAllClasses().size();
+            database.getNotificationLessonClassIds().size();
 
             JSONObject classJson = new JSONObject();
             // Both branches write the same JSON and row. Only a new class becomes the selected
@@ -263,9 +263,9 @@ public class ManualClassSaveTask extends AsyncTask<String, Void, Void> {
                 classJson.put("notification_replace", "");
                 classJson.put("extend", classExtend);
                 classJson.put("type_extend", 0);
-                classJson.put("color_class", CompleteTableFragment.classColor);
+                classJson.put("color_class", CompleteTableFragment.colorIndex);
                 classJson.put("view_name_class", className);
-                database.insertClass(new LessonGroup("", classId, true, className, "manual_lesson", currentTime, "", "", classId, true, true, classExtend, 0, CompleteTableFragment.classColor, className));
+                database.insertClass(new LessonGroup("", classId, true, className, "manual_lesson", currentTime, "", "", classId, true, true, classExtend, 0, CompleteTableFragment.colorIndex, className));
             } else {
                 classJson.put("uid", "");
                 classJson.put("class_id", "");
@@ -280,16 +280,16 @@ public class ManualClassSaveTask extends AsyncTask<String, Void, Void> {
                 classJson.put("notification_replace", "");
                 classJson.put("extend", classExtend);
                 classJson.put("type_extend", 0);
-                classJson.put("color_class", CompleteTableFragment.classColor);
+                classJson.put("color_class", CompleteTableFragment.colorIndex);
                 classJson.put("view_name_class", className);
-                database.insertClass(new LessonGroup("", classId, true, className, "manual_lesson", currentTime, "", "", classId, true, true, classExtend, 0, CompleteTableFragment.classColor, className));
+                database.insertClass(new LessonGroup("", classId, true, className, "manual_lesson", currentTime, "", "", classId, true, true, classExtend, 0, CompleteTableFragment.colorIndex, className));
                 Lesson.selectedClassId = classId;
             }
 
             JSONArray dayJsons = new JSONArray();
             // One day row per chosen day index. Each index must be a valid position in dayNames.
             for(int i = 0; i < mIndices.size(); i++){
-                database.insertLessonDay(new DayItem(classId, mIndices.get(i), WriteTableFragment.dayNames[mIndices.get(i)], currentTime));
+                database.insertLessonDay(new DayItem(mIndices.get(i), classId, WriteTableFragment.dayNames[mIndices.get(i)], currentTime));
                 JSONObject dayJson = new JSONObject();
                 dayJson.put("class_id", "");
                 dayJson.put("day_id", mIndices.get(i));
@@ -302,12 +302,12 @@ public class ManualClassSaveTask extends AsyncTask<String, Void, Void> {
             // The hour id is the position in hourRanges. The stored extra value is derived from
             // the range's start time through parseTime.
             for(int i = 0; i < WriteTableFragment.hourRanges.size(); i++){
-                String hourString = WriteTableFragment.formatHour(WriteTableFragment.hourRanges.get(i));
+                String hourString = WriteTableFragment.formatHours(WriteTableFragment.hourRanges.get(i));
                 database.insertLessonHour(new GradeItem(classId, i, hourString, String.valueOf(parseTime(hourString).c()), currentTime));
                 JSONObject dayJson = new JSONObject();
                 dayJson.put("class_id", "");
                 dayJson.put("hour_id", i);
-                dayJson.put("hour", WriteTableFragment.formatHour(WriteTableFragment.hourRanges.get(i)));
+                dayJson.put("hour", WriteTableFragment.formatHours(WriteTableFragment.hourRanges.get(i)));
                 dayJson.put("version_lesson", currentTime);
                 hourJsons.put(dayJson);
             }

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Saves the timetable held in LessonData.lessonJson as one class. The loading dialog is built in
  * the constructor, shown in onPreExecute and closed in onPostExecute.
  */
-public class ManualClassSaveTask extends AsyncTask<String, Void, Void> {
+public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
     /**
      * Static, so each new task replaces it, and onPostExecute closes the dialog built most
      * recently.
@@ -69,7 +69,7 @@ public class ManualClassSaveTask extends AsyncTask<String, Void, Void> {
      * Must run on the UI thread because it builds the dialog. The Activity serves both as Context
      * and as the source of the LayoutInflater.
      */
-    public ManualClassSaveTask(Activity a) {
+    public ManualTimetableSaver(Activity a) {
         context = a;
         activity = a;
         showLoadingDialog(context);
@@ -169,9 +169,9 @@ public class ManualClassSaveTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... voids) {
-        // TableImportFragment.rootView must already be inflated. This read is outside the try, so
+        // TableImportFragment.v must already be inflated. This read is outside the try, so
         // an exception here is not turned into hasError.
-        String className = ((EditText) TableImportFragment.rootView.findViewById(R.id.password)).getText().toString();
+        String className = ((EditText) TableImportFragment.v.findViewById(R.id.password)).getText().toString();
 
         // Local time to the second. Every row written by one save is stamped with this same value.
         String currentTime = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -210,7 +210,7 @@ public class ManualClassSaveTask extends AsyncTask<String, Void, Void> {
 
             for (int i = 0; i < lessonDays.length(); i++) {
                 JSONObject day = lessonDays.getJSONObject(i);
-                database.insertLessonDay(new DayItem(classId, day.getInt("day_id"), day.getString("day"), currentTime));
+                database.insertLessonDay(new DayItem(day.getInt("day_id"), classId, day.getString("day"), currentTime));
             }
 
 

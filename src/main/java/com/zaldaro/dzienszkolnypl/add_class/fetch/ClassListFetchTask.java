@@ -29,7 +29,7 @@ import org.jsoup.nodes.Document;
  * either shows a dialog or moves the pager on. The result is passed through static fields, so two
  * overlapping runs overwrite each other's outcome.
  */
-public class ClassFetchTask2 extends AsyncTask<String, Void, Void> {
+public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
 
     /**
      * These flags are static and shared by every instance. doInBackground resets them at the start
@@ -48,7 +48,7 @@ public class ClassFetchTask2 extends AsyncTask<String, Void, Void> {
     static Dialog loadingDialog;
     private Context context;
 
-    public ClassFetchTask2(FragmentActivity activity, String classId, String url, boolean isFromIdent) {
+    public ClassListFetchTask(FragmentActivity activity, String classId, String url, boolean isFromIdent) {
         this.activity = activity;
         this.context = activity;
         // This must come after activity is assigned, because createLoadingDialog inflates its
@@ -209,9 +209,9 @@ public class ClassFetchTask2 extends AsyncTask<String, Void, Void> {
             new TimetableParser(classId, url, doc);
 
             // This is reached only when the fetch and parse did not throw, so a failure leaves the
-            // previous AppState values in place.
-            AppState.classId = classId;
-            AppState.entries = TimetableParser.entries;
+            // previous AddClassState values in place.
+            AddClassState.labelText = classId;
+            AddClassState.timetableGrid = TimetableParser.entries;
 
         } catch (Exception e) {
 
