@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zaldaro.dzienszkolnypl.AnalyticsApplication;
 import com.zaldaro.dzienszkolnypl.Lesson;
@@ -47,7 +47,7 @@ public class AddClassIdent extends AppCompatActivity {
     private void enableHomeUp() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -119,14 +119,14 @@ public class AddClassIdent extends AppCompatActivity {
         return true;
     }
 
-    public class IdentSectionsPagerAdapter extends m {
+    public class IdentSectionsPagerAdapter extends FragmentPagerAdapter {
 
         public IdentSectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Any position outside 0..2 yields a UidSelectFragment.
             Fragment fragment = new UidSelectFragment();
             switch (position) {
@@ -144,13 +144,13 @@ public class AddClassIdent extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Must equal the number of cases handled in both switches below and above.
             return 3;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "SECTION 1";

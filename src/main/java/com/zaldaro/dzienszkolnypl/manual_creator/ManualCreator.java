@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -95,7 +95,7 @@ public class ManualCreator extends AppCompatActivity {
     private void enableHomeButton() {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -213,14 +213,14 @@ public class ManualCreator extends AppCompatActivity {
      * Page order is fixed: 0 config, 1 entry, 2 write table, 3 complete, 4 summary. The back
      * handler and the save task depend on these indices.
      */
-    public class SectionsPagerAdapter extends m {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Any position outside 0–4 yields an EntryClassFragment.
             Fragment fragment = new EntryClassFragment();
             switch (position){
@@ -247,12 +247,12 @@ public class ManualCreator extends AppCompatActivity {
          * Must equal the number of cases handled in c(int).
          */
         @Override
-        public int a() {
+        public int getCount() {
             return 5;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "SECTION 1";

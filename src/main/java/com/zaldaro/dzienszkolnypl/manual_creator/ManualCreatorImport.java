@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -29,7 +29,7 @@ public class ManualCreatorImport extends AppCompatActivity {
     private void enableHomeButton() {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -69,7 +69,7 @@ public class ManualCreatorImport extends AppCompatActivity {
         return true;
     }
 
-    public class ImportPagerAdapter extends m {
+    public class ImportPagerAdapter extends FragmentPagerAdapter {
         public ImportPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -78,7 +78,7 @@ public class ManualCreatorImport extends AppCompatActivity {
          * Every position yields a TableImportFragment, and the count is 1.
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = new TableImportFragment();
             switch (position){
                 case 0:
@@ -89,12 +89,12 @@ public class ManualCreatorImport extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return "SECTION 1";
             }

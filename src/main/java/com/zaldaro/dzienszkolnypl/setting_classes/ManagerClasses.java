@@ -64,7 +64,7 @@ public class ManagerClasses extends AppCompatActivity
         ActionBar ab = getSupportActionBar();
         if (ab != null)
         {
-            ab.d(false);
+            ab.setDisplayHomeAsUpEnabled(false);
         }
 
     }
@@ -168,7 +168,7 @@ public class ManagerClasses extends AppCompatActivity
                         @Override
                         public void run()
                         {
-                            menu.c(true);
+                            menu.open(true);
                         }
                     }, 400);
                     // Written right away, while the menu opening above still waits 400 ms.
@@ -187,8 +187,8 @@ public class ManagerClasses extends AppCompatActivity
     {
         final SharedPreferences.Editor editor = getSharedPreferences("LessonsInfo", MODE_PRIVATE).edit();
 
-        if (actionMenu.b())
-            actionMenu.a(true);
+        if (actionMenu.isOpened())
+            actionMenu.close(true);
         else
         {
             super.onBackPressed();
@@ -309,7 +309,7 @@ public class ManagerClasses extends AppCompatActivity
         fabButton = (FloatingActionButton) findViewById(R.id.add_class_down);
 
         if (fab != null)
-            fab.c(true);
+            fab.open(true);
 
         if (fabButton != null)
         {
@@ -334,7 +334,7 @@ public class ManagerClasses extends AppCompatActivity
                         builder.a(R.string.b_dialog_desc);
                         builder.e(R.string.b_dialog_y);
                         builder.a(true);
-                        builder.d(b.h.e.a_2.a(activity, R.color.colorAccent));
+                        builder.d(androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent));
                         builder.f(R.color.white);
                         builder.b(new c.e.a.a.a_2.d_2()
                         {

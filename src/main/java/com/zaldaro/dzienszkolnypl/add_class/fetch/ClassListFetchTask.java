@@ -176,9 +176,9 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
         } else if (usePlainDialog) {
             showPlainDialog();
         } else if (fromIdent) {
-            AddClassIdent.viewPager.a(2, true);
+            AddClassIdent.viewPager.setCurrentItem(2, true);
         } else {
-            AddClass.viewPager.a(2, true);
+            AddClass.viewPager.setCurrentItem(2, true);
         }
     }
 

@@ -120,7 +120,7 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
             builder.a(R.string.zast_desc);
             builder.e(R.string.b_dialog_y);
             builder.a(true);
-            builder.d(b.h.e.a_2.a(activity,
+            builder.d(androidx.core.content.ContextCompat.getColor(activity,
                     R.color.colorAccent));
             builder.f(R.color.white);
             builder.b(new c.e.a.a.a_2.d_2() {
@@ -129,10 +129,10 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
                     AddClassState.accountType = AddClassState.accountType.replace("_all", "_lesson");
 
                     if (isIdent) {
-                        AddClassIdent.viewPager.a(1, true);
+                        AddClassIdent.viewPager.setCurrentItem(1, true);
                         ClassListFragment.setupList(ClassListFragment.rootView.getContext(), true);
                     } else {
-                        AddClass.viewPager.a(1, true);
+                        AddClass.viewPager.setCurrentItem(1, true);
                         ClassListFragment.setupList(ClassListFragment.rootView.getContext(), false);
                     }
                 }
@@ -148,10 +148,10 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
             builder.b();
         } else if (!hasError) {
             if (isIdent) {
-                AddClassIdent.viewPager.a(1, true);
+                AddClassIdent.viewPager.setCurrentItem(1, true);
                 ClassListFragment.setupList(ClassListFragment.rootView.getContext(), true);
             } else {
-                AddClass.viewPager.a(1, true);
+                AddClass.viewPager.setCurrentItem(1, true);
                 ClassListFragment.setupList(ClassListFragment.rootView.getContext(), false);
             }
         } else {

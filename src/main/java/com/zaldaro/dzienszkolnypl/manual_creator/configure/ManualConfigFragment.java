@@ -338,7 +338,7 @@ public class ManualConfigFragment extends Fragment {
                 // the current inputs.
                 if (validateInputs(false)) {
                     ManualConfigFragment.this.updateBreakList();
-                    ManualCreator.viewPager.a(1, true);
+                    ManualCreator.viewPager.setCurrentItem(1, true);
                 }
             }
         });
@@ -368,8 +368,8 @@ public class ManualConfigFragment extends Fragment {
                 if (hasFocus) {
                     Calendar.getInstance();
                     TimePickerDialog tpd = TimePickerDialog.newInstance((TimePickerDialog.OnTimeSetListener) null, 8, 0, true);
-                    tpd.a("#0091EA");
-                    tpd.a(1, 5, 60);
+                    tpd.setAccentColor("#0091EA");
+                    tpd.setTimeInterval(1, 5, 60);
                     tpd.setOnCancelListener(new OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
                             // Clearing focus on cancel lets the next tap on the field fire the
@@ -377,7 +377,7 @@ public class ManualConfigFragment extends Fragment {
                             ManualConfigFragment.startLesson.clearFocus();
                         }
                     });
-                    tpd.a(new TimePickerDialog.OnTimeSetListener() {
+                    tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                         public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                             // Hour and minute are zero-padded, so 8:05 is stored as "08:05".
                             // buildLessonTimes splits this text on ":".
@@ -407,7 +407,7 @@ public class ManualConfigFragment extends Fragment {
 
                         }
                     });
-                    tpd.show(ManualConfigFragment.this.getActivity().getFragmentManager(), "Timepickerdialog");
+                    tpd.show(ManualConfigFragment.this.getActivity().getSupportFragmentManager(), "Timepickerdialog");
                 }
 
             }

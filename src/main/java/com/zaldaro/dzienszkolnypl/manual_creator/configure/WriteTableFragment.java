@@ -393,7 +393,7 @@ public class WriteTableFragment extends Fragment {
                                                 // nextEnabled is read when this callback runs, not
                                                 // when the hint was scheduled.
                                                 if (nextEnabled)
-                                                    ManualCreator.viewPager.a(3, true);
+                                                    ManualCreator.viewPager.setCurrentItem(3, true);
                                             }
                                         });
 
@@ -1248,7 +1248,7 @@ public class WriteTableFragment extends Fragment {
             Animation social_button2 = AnimationUtils.loadAnimation(root.getContext(), R.anim.social_button2);
 
             final int index = buttonIndex;
-            Button next = (ActionProcessButton) layout2.findViewById(R.id.btnSend);
+            next = (ActionProcessButton) layout2.findViewById(R.id.btnSend);
 
             next.setText(lesson);
             next.setOnClickListener(new View.OnClickListener() {
@@ -1423,7 +1423,7 @@ public class WriteTableFragment extends Fragment {
             ((FloatingActionButton) root.findViewById(R.id.next)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ManualCreator.viewPager.a(3, true);
+                    ManualCreator.viewPager.setCurrentItem(3, true);
                 }
             });
             next.setColorNormal(Color.parseColor("#64DD17"));
