@@ -41,6 +41,7 @@ public class JsonUploader extends AsyncTask<String, String, String> {
      */
     static Dialog loadingDialog;
 
+    public static String uploadUrl = "http://timetable-host.example/test.php";
     Activity activity;
 
     public JsonUploader(Activity a) {
@@ -100,7 +101,7 @@ public class JsonUploader extends AsyncTask<String, String, String> {
     private String uploadPayload() {
         try {
             Log.v("MainActivity.java", "textFile: " + TimetableSaveTask.payload.toString());
-            String postURL = "http://timetable-host.example/test.php";
+            String postURL = uploadUrl;
             Log.v("MainActivity.java", "postURL: " + postURL);
 
 

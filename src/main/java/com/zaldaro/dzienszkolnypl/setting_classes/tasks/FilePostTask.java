@@ -40,6 +40,7 @@ public class FilePostTask extends AsyncTask<String, String, String>
     JSONArray data;
     Activity activity;
 
+    public static String uploadUrl = "https://uploads.example/test.php";
     public FilePostTask(Activity activity, JSONArray data, View rootView, Dialog loadingDialog)
     {
         this.data = data;
@@ -177,7 +178,7 @@ public class FilePostTask extends AsyncTask<String, String, String>
         try
         {
             Log.v("MainActivity.java", "textFile: " + data.toString());
-            String postURL = "https://uploads.example/test.php";
+            String postURL = uploadUrl;
             Log.v("MainActivity.java", "postURL: " + postURL);
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(postURL);

@@ -37,6 +37,7 @@ public class ShareLessonTask extends AsyncTask<String, String, String> {
     Dialog dialog;
     JSONArray lessonJson;
 
+    public static String uploadUrl = "https://lessons.example/test.php";
     public ShareLessonTask(Activity activity, JSONArray lessonJson, Dialog dialog){
         this.lessonJson = lessonJson;
         this.activity = activity;
@@ -98,7 +99,7 @@ public class ShareLessonTask extends AsyncTask<String, String, String> {
     private String uploadData() {
         try {
             Log.v("MainActivity.java", "textFile: " + lessonJson.toString());
-            String postURL = "https://lessons.example/test.php";
+            String postURL = uploadUrl;
             Log.v("MainActivity.java", "postURL: " + postURL);
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost post = new HttpPost(postURL);
