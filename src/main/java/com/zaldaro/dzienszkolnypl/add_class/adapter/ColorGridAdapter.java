@@ -17,8 +17,8 @@ import com.zaldaro.dzienszkolnypl.add_class.fragment.ClassListFragment;
 import java.util.ArrayList;
 
 /**
- * Shows the lessons of one group, items.get(groupIndex). Entry [0] is the text shown and entry [1]
- * is checked against already-chosen subjects.
+ * Shows the lessons of one group, items.get(groupIndex). Entry [0] is the text shown and
+ * is checked against the names of classes already added; entry [1] is the class page URL.
  */
 public class ColorGridAdapter extends BaseAdapter {
 
@@ -65,9 +65,9 @@ public class ColorGridAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.grid_item, parent, false);
-            // Lessons whose [1] is already in AddClassState.subjects are dimmed to half alpha and
+            // Lessons whose [0] is already in AddClassState.subjects are dimmed to half alpha and
             // disabled.
-            if (AddClassState.subjects.contains(items.get(groupIndex).get(position)[1])){
+            if (AddClassState.subjects.contains(items.get(groupIndex).get(position)[0])){
                 convertView.setAlpha(0.5f);
                 convertView.setEnabled(false);
             }
