@@ -40,6 +40,7 @@ import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
@@ -184,8 +185,8 @@ public class ConfigureHours extends AppCompatActivity {
                             // The start picker always opens at 8:00, unlike the end picker, which
                             // reuses the last end time.
                             TimePickerDialog tpd = TimePickerDialog.newInstance(null, 8, 0, true);
-                            tpd.a("#0091EA");
-                            tpd.a(1, 5, 60);
+                            tpd.setAccentColor("#0091EA");
+                            tpd.setTimeInterval(1, 5, 60);
                             tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
@@ -222,7 +223,7 @@ public class ConfigureHours extends AppCompatActivity {
                                     }
                                 }
                             });
-                            tpd.show(ConfigureHours.this.getFragmentManager(), "Timepickerdialog");
+                            tpd.show(ConfigureHours.this.getSupportFragmentManager(), "Timepickerdialog");
                         }
                     }
                 });
@@ -241,8 +242,8 @@ public class ConfigureHours extends AppCompatActivity {
                                 eMinute = ConfigureHours.this.endMinute;
                             }
                             TimePickerDialog tpd = TimePickerDialog.newInstance(null, eHour, eMinute, true);
-                            tpd.a("#0091EA");
-                            tpd.a(1, 5, 60);
+                            tpd.setAccentColor("#0091EA");
+                            tpd.setTimeInterval(1, 5, 60);
                             tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
@@ -270,7 +271,7 @@ public class ConfigureHours extends AppCompatActivity {
                                     }
                                 }
                             });
-                            tpd.show(ConfigureHours.this.getFragmentManager(), "Timepickerdialog");
+                            tpd.show(ConfigureHours.this.getSupportFragmentManager(), "Timepickerdialog");
                         }
                     }
                 });
@@ -319,12 +320,12 @@ public class ConfigureHours extends AppCompatActivity {
                 realm.f();
             }
         });
-        // This listener sorts by "time_m", so the list shows hours in start-time order until
+        // This listener sorts by "time", so the list shows hours in start-time order until
         // syncHours replaces it.
         this.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> statusItems) {
-                ConfigureHours.this.hourAdapter.a(statusItems.sort("time_m", Sort.ASCENDING));
+                ConfigureHours.this.hourAdapter.a(statusItems.sort("time", Sort.ASCENDING));
                 if (statusItems.size() > 0) {
                     ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
                 } else {
@@ -334,8 +335,8 @@ public class ConfigureHours extends AppCompatActivity {
         });
         // Called after the listener is in place, so its first change event has an adapter to fill.
         syncHours();
-        i().d(true);
-        i().g(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -371,7 +372,7 @@ public class ConfigureHours extends AppCompatActivity {
 
     /**
      * Shows the new hour in Realm and inserts a matching lesson-hour row into the database with
-     * hour_id from getLastHourId.
+     * an hour_id one above the class's highest.
      */
     private void addHour(final Integer startHour, final Integer startMinute, final Integer endHour, final Integer endMinute) {
         this.realm.b(StatusItem.class).b().l();
@@ -388,7 +389,7 @@ public class ConfigureHours extends AppCompatActivity {
         });
         // Read once, before the listener runs, and stored in the item's room field.
         // HourEditListener later passes it back as the item's parent.
-        final int hour_id = this.db.getLastHourId(Integer.valueOf(this.lessonId));
+        final int hour_id = this.db.getHourIds(this.lessonId).isEmpty() ? 0 : Collections.max(this.db.getHourIds(this.lessonId)) + 1;
         this.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> lesson_hours) {

@@ -81,8 +81,8 @@ class HourEditListener implements h<StatusItem> {
                         sMinute = HourEditListener.this.hours.startMinute;
                     }
                     TimePickerDialog tpd = TimePickerDialog.newInstance(null, sHour, sMinute, true);
-                    tpd.a("#0091EA");
-                    tpd.a(1, 5, 60);
+                    tpd.setAccentColor("#0091EA");
+                    tpd.setTimeInterval(1, 5, 60);
                     tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -118,7 +118,7 @@ class HourEditListener implements h<StatusItem> {
                             }
                         }
                     });
-                    tpd.show(HourEditListener.this.hours.getFragmentManager(), "Timepickerdialog");
+                    tpd.show(HourEditListener.this.hours.getSupportFragmentManager(), "Timepickerdialog");
                 }
             }
         });
@@ -136,8 +136,8 @@ class HourEditListener implements h<StatusItem> {
                         eMinute = HourEditListener.this.hours.endMinute;
                     }
                     TimePickerDialog tpd = TimePickerDialog.newInstance(null, eHour, eMinute, true);
-                    tpd.a("#0091EA");
-                    tpd.a(1, 5, 60);
+                    tpd.setAccentColor("#0091EA");
+                    tpd.setTimeInterval(1, 5, 60);
                     tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -165,7 +165,7 @@ class HourEditListener implements h<StatusItem> {
                             }
                         }
                     });
-                    tpd.show(HourEditListener.this.hours.getFragmentManager(), "Timepickerdialog");
+                    tpd.show(HourEditListener.this.hours.getSupportFragmentManager(), "Timepickerdialog");
                 }
             }
         });
@@ -187,9 +187,9 @@ class HourEditListener implements h<StatusItem> {
                 HourEditListener.this.hours.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
                     @Override
                     public void onChange(RealmResults<StatusItem> items) {
-                        // Replaces the earlier listeners with one that sorts by "time_m", so the
+                        // Replaces the earlier listeners with one that sorts by "time", so the
                         // list stays in start-time order after the change.
-                        HourEditListener.this.hours.hourAdapter.a(items.sort("time_m", Sort.ASCENDING));
+                        HourEditListener.this.hours.hourAdapter.a(items.sort("time", Sort.ASCENDING));
                         if (items.size() > 0) {
                             ((LinearLayout) HourEditListener.this.hours.findViewById(R.id.info_layout)).setVisibility(8);
                         } else {
@@ -223,9 +223,9 @@ class HourEditListener implements h<StatusItem> {
                                 if (HourEditListener.this.hours.db.hasMultipleHours(HourEditListener.this.hours.lessonId)) {
                                     RealmQuery<StatusItem> lesson_hours = realm.b(StatusItem.class);
                                     // preview is the text before editing. The query matches it
-                                    // against "name", so Realm entries with that text are the ones
+                                    // against "text", so Realm entries with that text are the ones
                                     // affected.
-                                    lesson_hours.a("name", preview);
+                                    lesson_hours.a("text", preview);
                                     lesson_hours.a().i();
                                     // Deletes the database lessons tied to this hour's parent id.
                                     HourEditListener.this.hours.db.deleteHourLessons(HourEditListener.this.hours.lessonId, parent);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Random;
 
 @SuppressWarnings({"WeakerAccess", "ConstantConditions"})
-public class ListLesson extends e_2 {
+public class ListLesson extends AppCompatActivity {
 
     DatabaseHelper database;
     // Static so it outlives this activity; it is set just before Lesson is restarted on leaving
@@ -83,7 +83,7 @@ public class ListLesson extends e_2 {
                 .a(new r<a0<LetterItem>>() {
                     @Override
                     public void a(a0<LetterItem> element) {
-                        itemAdapter.a(element.a("name", d0.ASCENDING));
+                        itemAdapter.a(element.a("text", d0.ASCENDING));
                         // The info layout is shown only when there are no entries.
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
@@ -112,14 +112,14 @@ public class ListLesson extends e_2 {
 
     // Adds a subject entry for every lesson name that has none yet.
     final void syncSubjects() {
-        // Lesson names that have no subject row get one, with 0 as the second HourItem argument,
+        // Lesson names that have no subject row get one, with 0 as the first HourItem argument,
         // as in addSubject. The names in questions are read once before the loop and do not grow
         // as rows are inserted.
         ArrayList<String> surnames = database.getLessonNames(planId);
         ArrayList<String> questions = database.getSubjectNames(planId);
         for (String name : surnames)
             if (!questions.contains(name)) {
-                HourItem hourItem = new HourItem(planId, 0, name);
+                HourItem hourItem = new HourItem(0, planId, name);
                 database.insertSubject(hourItem);
             }
     }
@@ -238,7 +238,7 @@ public class ListLesson extends e_2 {
             }
         });
         activity = this;
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         new GridLayoutManager(this, 2);
         itemAdapter = new c.g.a.t.a.a_2<>();
         itemAdapter.a(new SubjectEditor(this));
@@ -256,15 +256,15 @@ public class ListLesson extends e_2 {
                 .a(new r<a0<LetterItem>>() {
                     @Override
                     public void a(a0<LetterItem> element) {
-                        itemAdapter.a(element.a("name", d0.ASCENDING));
+                        itemAdapter.a(element.a("text", d0.ASCENDING));
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
                         } else ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
                     }
                 });
         reloadSubjects();
-        i().d(true);
-        i().g(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Restores the adapter state saved in onSaveInstanceState; savedInstanceState is null on a
         // first launch.
         itemAdapter.b(savedInstanceState);
@@ -307,7 +307,7 @@ public class ListLesson extends e_2 {
                 .a(new r<a0<LetterItem>>() {
                     @Override
                     public void a(a0<LetterItem> element) {
-                        itemAdapter.a(element.a("name", d0.ASCENDING));
+                        itemAdapter.a(element.a("text", d0.ASCENDING));
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
                         } else {
@@ -342,7 +342,7 @@ public class ListLesson extends e_2 {
                 });
         // The database row is written at once, not in the callback above, so it does not wait for
         // the list entry.
-        HourItem hourItem = new HourItem(planId, 0, name);
+        HourItem hourItem = new HourItem(0, planId, name);
         database.insertSubject(hourItem);
         Lesson.dataChanged = true;
     }

@@ -39,7 +39,7 @@ import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.Grade;
 import com.zaldaro.dzienszkolnypl.data.HourItem;
 import com.zaldaro.dzienszkolnypl.data.ExamItem;
-import com.zaldaro.dzienszkolnypl.new_function.adapter.HeaderGridAdapter;
+import com.zaldaro.dzienszkolnypl.new_function.grid.HeaderGridAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -266,8 +266,8 @@ public class Marks extends AppCompatActivity {
 
         }
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().g(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
 
@@ -392,7 +392,7 @@ public class Marks extends AppCompatActivity {
                                 builder.a(getString(R.string.info_delete_year_desc) + " " + materialDesignSpinnerServer.getText().toString() + "?");
                                 builder.e(R.string.info_delete_year_del);
                                 builder.a(true);
-                                builder.d(b.h.e.a_2.a(activity, R.color.colorAccent));
+                                builder.d(androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent));
                                 builder.f(R.color.white);
                                 builder.b(new c.e.a.a.a_2.d_2() {
                                     @Override
@@ -634,7 +634,7 @@ public class Marks extends AppCompatActivity {
 
         for (String names : subjects) {
             if (!subjectsSubject.contains(names)) {
-                database.insertSubject(new HourItem(yearId, 0, names));
+                database.insertSubject(new HourItem(0, yearId, names));
             }
         }
     }

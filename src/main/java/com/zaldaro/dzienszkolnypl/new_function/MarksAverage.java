@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zaldaro.dzienszkolnypl.Lesson;
@@ -27,12 +27,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 @SuppressWarnings("WeakerAccess")
-public class MarksAverage extends e_2 {
+public class MarksAverage extends AppCompatActivity {
 
     /**
      * Set to true at the end of onCreate.
      */
     public static boolean active = false;
+    /**
+     * Read and cleared by Marks.onResume, which reloads its grid when this is true.
+     */
+    public static boolean dataChanged = false;
     DatabaseHelper database;
     int planId = 0;
     private GridView gridView;
@@ -78,7 +82,7 @@ public class MarksAverage extends e_2 {
         gridAdapter = new HeaderGridAdapter(this, cellAdapter, R.layout.grid_item_header,
                 R.id.header_layout, R.id.header);
         gridAdapter.setGridView(gridView);
-        gridAdapter.setHeaders(headers.toArray(new HeaderItem[0]));
+        gridAdapter.setSections(headers.toArray(new HeaderItem[0]));
         gridView.setAdapter(gridAdapter);
     }
 
@@ -126,15 +130,15 @@ public class MarksAverage extends e_2 {
         setContentView(R.layout.activity_marks2);
         planId = Lesson.currentPlanId;
         database = new DatabaseHelper(this);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         activity = this;
         setupGrid();
         // Rebuilds subjectIds and averagesBySubject after setupGrid. GradeAdapter reads these
         // fields on every getView, so it uses the rebuilt values.
         loadMarks();
         active = true;
-        i().d(true);
-        i().g(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override

@@ -28,7 +28,7 @@ class SaveSubjectTransaction implements o.b_2 {
         user.withIdentifier(saveListener.ID);
         if (saveListener.checkBox.isChecked()) {
             z query = realmn.b(LetterItem.class);
-            query.a("name", saveListener.name);
+            query.a("text", saveListener.name);
             query.a().i();
             saveListener.subjectEditor.listLesson.database.getLastUpdateLesson(saveListener.subjectEditor.listLesson.planId);
             saveListener.subjectEditor.listLesson.database.deleteSubjectData(saveListener.subjectEditor.listLesson.planId,

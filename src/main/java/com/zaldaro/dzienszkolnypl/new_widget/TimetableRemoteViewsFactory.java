@@ -11,7 +11,6 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.zaldaro.dzienszkolnypl.ColorPalette;
-import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
@@ -63,7 +62,7 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
             // Same fallback as the header in TimetableWidget.updateWidget.
             try {
-                index = computeIndex(context, lessonDayIds, myDB);
+                index = computeIndex(context, Integer.parseInt(selected), lessonDayIds, myDB);
             } catch (Exception e) {
                 m dayCalendar = new m();
                 index = dayCalendar.b()-1;
@@ -93,24 +92,23 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
     }
 
     // Moves to the next lesson day once the last lesson of today is over
-    public static Integer computeIndex(Context context, ArrayList<Integer> lessonDayIds, DatabaseHelper myDB){
+    public static Integer computeIndex(Context context, int classId, ArrayList<Integer> lessonDayIds, DatabaseHelper myDB){
 
         // Starts from today's normalized index; when the end time of the day's last hour has
-        // passed and today is a lesson day, moves one day on and normalizes again. Hours come from
-        // Lesson.selectedClassId, not from the widget's class.
+        // passed and today is a lesson day, moves one day on and normalizes again.
         Integer index;
         c_2 now = new n();
 
         m dayCalendar = new m();
         index = normalizeIndex(null, lessonDayIds);
 
-        ArrayList<Integer> commonIds = UpdateNotificationService.getCommonIds(context,Lesson.selectedClassId,index);
+        ArrayList<Integer> commonIds = UpdateNotificationService.getCommonIds(context,classId,index);
 
         if (commonIds.size() > 0){
 
-            // The last entry is taken as the day's final hour; getHourText must give "HH:MM -
+            // The last entry is taken as the day's final hour; getHourTime must give "HH:MM -
             // HH:MM" or parseTime throws, which callers catch.
-            n end = parseTime(myDB.getHourText(Lesson.selectedClassId, commonIds.get(commonIds.size() - 1)));
+            n end = parseTime(myDB.getHourTime(classId, commonIds.get(commonIds.size() - 1)));
 
             boolean check = now.b(end);
 
@@ -125,9 +123,7 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
         }else{
 
-            int classId = Lesson.selectedClassId;
-
-            n end = parseTime(myDB.getHourText(classId, myDB.getLastHourId(classId)));
+            n end = parseTime(myDB.getHourTime(classId, myDB.getLastHourId(classId)));
 
             boolean check2 = now.b(end);
 

@@ -40,7 +40,7 @@ public class TimetableWidget extends AppWidgetProvider {
      * Indexed by the class colour from the database; a colour value outside 0..11 throws
      * ArrayIndexOutOfBoundsException.
      */
-    static final int[] noticeIcons = {R.drawable.ic_red_notif,R.drawable.ic_pink_notif,
+    public static final int[] noticeIcons = {R.drawable.ic_red_notif,R.drawable.ic_pink_notif,
                                     R.drawable.ic_purple_notif,R.drawable.ic_deep_purple_notif,
                                     R.drawable.ic_indygo_notif,R.drawable.ic_blue_notif,
                                     R.drawable.ic_light_blue_notif,R.drawable.ic_cyan_notif,
@@ -88,7 +88,7 @@ public class TimetableWidget extends AppWidgetProvider {
             // Same fallback as in TimetableRemoteViewsFactory, so the header day and the list stay
             // on the same index.
             try {
-                index = TimetableRemoteViewsFactory.computeIndex(context, lessonDayIds, myDB);
+                index = TimetableRemoteViewsFactory.computeIndex(context, Integer.parseInt(selected), lessonDayIds, myDB);
             } catch (Exception e) {
                 m dayCalendar = new m();
                 index = dayCalendar.b()-1;

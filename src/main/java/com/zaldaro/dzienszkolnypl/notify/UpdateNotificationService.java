@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.zaldaro.dzienszkolnypl.AnalyticsApplication;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
@@ -31,7 +31,7 @@ public class UpdateNotificationService extends IntentService {
         DatabaseHelper db = new DatabaseHelper(context);
         int pos = 0;
 
-        ArrayList<Integer> lessonIds = db.getLessonHourIdsForDay(day, classId);
+        ArrayList<Integer> lessonIds = db.getHourIdsForDay(day, classId);
         ArrayList<Integer> hourIds = db.getHourIds(day);
 
         for (Integer hourId : hourIds) {
@@ -63,11 +63,11 @@ public class UpdateNotificationService extends IntentService {
         }
     }
 
-    public static void notifyUpdate(Context context, i.e_2 builder) {
+    public static void notifyUpdate(Context context, NotificationCompat.Builder builder) {
         // Resolves unqualified because this class is itself a Context.
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         // A fixed id, so each call replaces the previous update notification instead of stacking.
-        notificationManager.notify(901, builder.a());
+        notificationManager.notify(901, builder.build());
         AnalyticsApplication application = (AnalyticsApplication) context.getApplicationContext();
 
         tracker = application.getTracker();
@@ -77,10 +77,10 @@ public class UpdateNotificationService extends IntentService {
         tracker.a(event.a());
     }
 
-    public static void notifyReplacements(Context context, i.e_2 builder) {
+    public static void notifyReplacements(Context context, NotificationCompat.Builder builder) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         // Separate fixed id 821, so it does not replace the 901 notification.
-        notificationManager.notify(821, builder.a());
+        notificationManager.notify(821, builder.build());
         AnalyticsApplication application = (AnalyticsApplication) context.getApplicationContext();
 
         tracker = application.getTracker();

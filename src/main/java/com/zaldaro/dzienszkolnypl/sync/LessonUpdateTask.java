@@ -89,8 +89,8 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context);
 
-            mBuilder.b((CharSequence) context.getString(R.string.normal_lesson));
-            mBuilder.a(true);
+            mBuilder.setContentTitle((CharSequence) context.getString(R.string.normal_lesson));
+            mBuilder.setAutoCancel(true);
             mBuilder.setColor(Color.parseColor("#FFAB00"));
             mBuilder.setSmallIcon(R.drawable.ic_update_white_24dp);
             mBuilder.setContentIntent(pIntent);
@@ -98,12 +98,12 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
             // and 11.
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), classColors[database.getClassColor(SharedData.classId)]));
 
-            mBuilder.e(2);
-            mBuilder.b(6);
+            mBuilder.setPriority(2);
+            mBuilder.setDefaults(6);
             Spannable string = new SpannableString(context.getString(R.string.update_timetable_for) + " " + database.getClassViewName(SharedData.classId));
             // Only the class name after the prefix and space is bold.
             string.setSpan(new StyleSpan(Typeface.BOLD), (context.getString(R.string.update_timetable_for) + " ").length(), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mBuilder.a(string);
+            mBuilder.setContentText(string);
 
             UpdateNotificationService.notifyReplacements(context, mBuilder);
 
@@ -120,19 +120,19 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
 
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context);
-            mBuilder.b((CharSequence) context.getString(R.string.normal_lesson));
-            mBuilder.a(true);
+            mBuilder.setContentTitle((CharSequence) context.getString(R.string.normal_lesson));
+            mBuilder.setAutoCancel(true);
             mBuilder.setColor(Color.parseColor("#FFAB00"));
             mBuilder.setSmallIcon(R.drawable.ic_today_white_24dp);
             mBuilder.setContentIntent(pIntent);
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_red_notif));
 
-            mBuilder.e(2);
-            mBuilder.b(6);
+            mBuilder.setPriority(2);
+            mBuilder.setDefaults(6);
 
             Spannable string = new SpannableString(context.getString(R.string.update_fail));
             string.setSpan(new StyleSpan(Typeface.BOLD), string.length(), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mBuilder.a(string);
+            mBuilder.setContentText(string);
 
             UpdateNotificationService.notifyUpdate(context, mBuilder);
         }
@@ -150,41 +150,41 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                 int cox = 0;
                 // A negative first-lesson offset is treated as 0. The offset shifts hour and
                 // lesson indices together so both stay aligned.
-                if (SharedData.firstLessonOffset >= 0) {
-                    cox = SharedData.firstLessonOffset;
+                if (SharedData.weekIndex >= 0) {
+                    cox = SharedData.weekIndex;
                 }
 
                 Log.e("LESSONUPDATE", String.valueOf(cox));
                 Integer classId = SharedData.classId;
                 // Inserting days, hours and lessons
-                for (int i = 0; i < SharedData.dayCount; i++) {
-                    // dayNameIds must hold at least dayCount entries.
+                for (int i = 0; i < SharedData.currentLesson; i++) {
+                    // dayNameResIds must hold at least currentLesson entries.
                     database.insertLessonDay(new DayItem(
-                            classId,
                             i,
-                            context.getString(SharedData.dayNameIds[i]),
-                            SharedData.updateStamp
+                            classId,
+                            context.getString(SharedData.dayNameResIds[i]),
+                            SharedData.title
                     ));
                 }
 
-                for (int j = 0; j < SharedData.hours.length; j++) {
+                for (int j = 0; j < SharedData.weekdayNames.length; j++) {
                     database.insertLessonHour(new GradeItem(
                             classId,
                             j + cox,
-                            SharedData.hours[j],
-                            String.valueOf(this.parseTimeRange(SharedData.hours[j]).c()),
-                            SharedData.updateStamp
+                            SharedData.weekdayNames[j],
+                            String.valueOf(this.parseTimeRange(SharedData.weekdayNames[j]).c()),
+                            SharedData.title
                     ));
                 }
 
-                for (int k = 0; k < SharedData.dayCount; k++) {
-                    // cells is indexed by day, then hour, then column.
-                    for (int l = 0; l < SharedData.cells.get(k).size(); l++) {
+                for (int k = 0; k < SharedData.currentLesson; k++) {
+                    // groupedLessons is indexed by day, then hour, then column.
+                    for (int l = 0; l < SharedData.groupedLessons.get(k).size(); l++) {
                         ArrayList<ArrayList<String>> columns = new ArrayList<>();
 
-                        for (int i = 0; i < SharedData.cells.get(k).get(l).size(); i++) {
+                        for (int i = 0; i < SharedData.groupedLessons.get(k).get(l).size(); i++) {
                             columns.add(new ArrayList<String>());
-                            String subjectString = SharedData.cells.get(k).get(l).get(i);
+                            String subjectString = SharedData.groupedLessons.get(k).get(l).get(i);
                             String temp = "";
                             // A cell may hold several entries separated by ";;"
                             if (subjectString.contains(";;")) {
@@ -219,12 +219,12 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                                 columns.get(j).add("");
                         for (int j = 0; j < maxSize; j++) {
                             ArrayList<String> currentLesson = new ArrayList<>();
-                            // LessonItem takes exactly three strings, so columns past columnCount
-                            // stay "". A columnCount above 3, or a cell with fewer entries than
-                            // columnCount, throws here and is caught below as a failed update.
+                            // LessonItem takes exactly three strings, so columns past dayIndex
+                            // stay "". A dayIndex above 3, or a cell with fewer entries than
+                            // dayIndex, throws here and is caught below as a failed update.
                             for (int i = 0; i < 3; i++)
                                 currentLesson.add("");
-                            for (int i = 0; i < SharedData.columnCount; i++) {
+                            for (int i = 0; i < SharedData.dayIndex; i++) {
                                 currentLesson.set(i, columns.get(i).get(j));
                             }
                             database.insertLesson(new LessonItem(
@@ -234,7 +234,7 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                                     currentLesson.get(0),
                                     currentLesson.get(1),
                                     currentLesson.get(2),
-                                    SharedData.updateStamp
+                                    SharedData.title
                             ));
                         }
                     }
@@ -252,11 +252,11 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
             if (!failed) {
                 try {
 
-                    database.updateLastLessonUpdate(SharedData.classId, SharedData.updateStamp);
+                    database.updateLastLessonUpdate(SharedData.classId, SharedData.title);
 
-                    database.deleteOldLessons(SharedData.classId, SharedData.updateStamp);
-                    database.deleteOldHours(SharedData.classId, SharedData.updateStamp);
-                    database.deleteOldDays(SharedData.classId, SharedData.updateStamp);
+                    database.deleteOldLessons(SharedData.classId, SharedData.title);
+                    database.deleteOldHours(SharedData.classId, SharedData.title);
+                    database.deleteOldDays(SharedData.classId, SharedData.title);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     success = false;

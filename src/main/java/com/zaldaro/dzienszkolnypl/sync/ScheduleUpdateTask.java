@@ -27,7 +27,7 @@ import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.GradeRecord;
 import com.zaldaro.dzienszkolnypl.data.ReplaceAllItem;
 
-import common.util.ids.IdProvider;
+import f.a.a.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -392,20 +392,20 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
 
 
 
-                mBuilder.b(contentView);
-                mBuilder.d(false);
-                mBuilder.b("Reminder");
-                mBuilder.a("Daily Schedule");
-                mBuilder.a(Color.parseColor("#5DCE15"));
-                mBuilder.f(R.drawable.ic_book_white_24dp);
+                mBuilder.setContent(contentView);
+                mBuilder.setOngoing(false);
+                mBuilder.setContentTitle("Reminder");
+                mBuilder.setContentText("Daily Schedule");
+                mBuilder.setColor(Color.parseColor("#5DCE15"));
+                mBuilder.setSmallIcon(R.drawable.ic_book_white_24dp);
                 mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_blue_notif));
 
-                mBuilder.a(pIntent);
+                mBuilder.setContentIntent(pIntent);
 
 
-                mBuilder.e(2);
-                mBuilder.b(6);
-                mBuilder.a(true);
+                mBuilder.setPriority(2);
+                mBuilder.setDefaults(6);
+                mBuilder.setAutoCancel(true);
 
                 UpdateNotificationService.notifyReplacements(context, mBuilder);
             }
@@ -429,8 +429,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
         // Only a run without a fetch failure stores the last-update value and calls
         // setRefreshing(false). After a failure, Lesson.refreshing is left as it was.
         if (fetchOk) {
-            IdProvider idProvider = new IdProvider();
-            database.setLastUpdateReplaces(String.valueOf(idProvider.getId()));
+            database.setLastUpdateReplaces(String.valueOf(new b_2().m()));
             if (Lesson.refreshing) {
                 Lesson.setRefreshing(false);
             }

@@ -12,13 +12,14 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.support.v4.b.am;
 import android.util.Log;
 
-import com.zaldaro.dzienszkolnypl.SQL.DatabaseHelper;
+import androidx.core.app.NotificationCompat;
+
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.notification.NotificationBuilder;
 import com.zaldaro.dzienszkolnypl.setting_classes.ManagerClasses;
-import com.zaldaro.dzienszkolnypl.update.tasks.UpdateTask;
+import com.zaldaro.dzienszkolnypl.sync.ScheduleUpdateTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,15 +73,15 @@ public class NotificationIntentService2 extends Service {
                                     if (options.getInt("timeDelayed",90) != time.e()) {
                                         if (!ManagerClasses.notificationsBlocked&&options.getBoolean("noti_lesson",true)) {
                                             DatabaseHelper db=new DatabaseHelper(getApplicationContext());
-                                            db.saveTime(0, String.valueOf(dateToMillis(new Date())));
+                                            db.updatePending(0, String.valueOf(dateToMillis(new Date())));
                                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                            ArrayList<Integer> arrayList=new DatabaseHelper(getApplicationContext()).getEntryIds();
+                                            ArrayList<Integer> arrayList=new DatabaseHelper(getApplicationContext()).getNotificationLessonClassIds();
                                             for (int i = 0; i < arrayList.size(); i++) {
                                                 m lesson=new m();
                                                 // The notification id is the entry id plus 500, e.g.
                                                 // entry 7 gives 507; notify and cancel use the same
                                                 // id, so they replace each other.
-                                                am.d mBuilder = NotificationBuilder.build(
+                                                NotificationCompat.Builder mBuilder = NotificationBuilder.build(
                                                         getApplicationContext(),lesson.g()-1
                                                         ,arrayList.get(i)
                                                         ,arrayList.get(i)+500);
@@ -90,7 +91,7 @@ public class NotificationIntentService2 extends Service {
                                                     mBuilder=null;
                                                 }
                                                 if (mBuilder != null) {
-                                                    notificationManager.notify(arrayList.get(i)+500, mBuilder.a());
+                                                    notificationManager.notify(arrayList.get(i)+500, mBuilder.build());
                                                 } else {
                                                     notificationManager.cancel(arrayList.get(i)+500);
                                                 }
@@ -100,7 +101,7 @@ public class NotificationIntentService2 extends Service {
                                         Calendar c = Calendar.getInstance();
                                         // The stored last update time must parse as epoch
                                         // milliseconds; otherwise the exception ends this loop.
-                                        c.setTimeInMillis(Long.parseLong(new DatabaseHelper(getApplicationContext()).getLastUpdateTime()));
+                                        c.setTimeInMillis(Long.parseLong(new DatabaseHelper(getApplicationContext()).getRootValue()));
                                         // Minutes are truncated, so this needs at least 60 whole
                                         // minutes since the last update.
                                         if (durationBetween(new b_2(c), new b_2(), TimeUnit.MINUTES) > 59) {
@@ -203,14 +204,14 @@ public class NotificationIntentService2 extends Service {
 
             if (is3g || isWifi) {
                 // If the internet is accessible
-                new UpdateTask(context).execute();
+                new ScheduleUpdateTask(context).execute();
             }
         } catch (Exception exception)
         {
             exception.printStackTrace();
             // Any exception above, including from the network lookups, still starts the update
             // without a connectivity check.
-            new UpdateTask(context).execute();
+            new ScheduleUpdateTask(context).execute();
         }
     }
 
