@@ -27,7 +27,7 @@ import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.GradeRecord;
 import com.zaldaro.dzienszkolnypl.data.ReplaceAllItem;
 
-import f.a.a.b_2;
+import common.util.ids.IdProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -429,7 +429,8 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
         // Only a run without a fetch failure stores the last-update value and calls
         // setRefreshing(false). After a failure, Lesson.refreshing is left as it was.
         if (fetchOk) {
-            database.setLastUpdateReplaces(String.valueOf(new b_2().m()));
+            IdProvider idProvider = new IdProvider();
+            database.setLastUpdateReplaces(String.valueOf(idProvider.getId()));
             if (Lesson.refreshing) {
                 Lesson.setRefreshing(false);
             }
