@@ -1,0 +1,156 @@
+package com.zaldaro.dzienszkolnypl.new_function;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.a.a.b_2;
+import c.a.a.f_2;
+import c.g.a.c_2;
+import c.g.a.w.h;
+
+import com.zaldaro.dzienszkolnypl.Lesson;
+import com.zaldaro.dzienszkolnypl.R;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
+import com.zaldaro.dzienszkolnypl.new_function.items.DetailedLetterItem;
+import com.thebluealliance.spectrum.SpectrumPalette;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import f.a.a.m;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Tests and events of the selected class, by date. A tap opens the event dialog to change the
+ * description, date and colour, or to delete the event.
+ */
+public class SchoolTests extends AppCompatActivity {
+
+    DatabaseHelper database;
+    int classId;
+    c.g.a.t.a.a_2<DetailedLetterItem> itemAdapter;
+
+    // Rows are {subject id, topic, date "yyyy-MM-dd", colour, id}; such dates sort as text.
+    void reloadTests() {
+        ArrayList<String[]> tests = database.getSchoolTests(classId);
+        Collections.sort(tests, new Comparator<String[]>() {
+            @Override
+            public int compare(String[] a, String[] b) {
+                return a[2].compareTo(b[2]);
+            }
+        });
+        ArrayList<DetailedLetterItem> items = new ArrayList<>();
+        for (String[] test : tests) {
+            DetailedLetterItem item = new DetailedLetterItem();
+            item.withIdentifier(Long.parseLong(test[4]));
+            item.withSubject(database.getSubjectName(classId, Integer.parseInt(test[0])));
+            item.withSubtitle(test[1]);
+            item.withDate(test[2]);
+            item.withColor(test[3]);
+            items.add(item);
+        }
+        itemAdapter.a(items);
+        findViewById(R.id.info_layout).setVisibility(items.size() > 0 ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_school_tests);
+        database = new DatabaseHelper(this);
+        classId = Lesson.selectedClass;
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        itemAdapter = new c.g.a.t.a.a_2<>();
+        itemAdapter.a(new h<DetailedLetterItem>() {
+            @Override
+            public boolean a(View v, c_2<DetailedLetterItem> adapter, final DetailedLetterItem item, int position) {
+                View dialogView = getLayoutInflater().inflate(R.layout.add_test, null);
+                final EditText desc = dialogView.findViewById(R.id.desc);
+                final EditText date = dialogView.findViewById(R.id.date);
+                // The subject of an event is not changed, so its picker is hidden.
+                dialogView.findViewById(R.id.android_material_design_spinner).setVisibility(View.GONE);
+                final m[] dateHolder = {new m(item.getDate())};
+                final Integer[] colorHolder = {Integer.valueOf(item.getColor())};
+                desc.setText(item.getSubtitle());
+                date.setText(dateHolder[0].a("EEE, d MMMM yyyy"));
+                ((SpectrumPalette) dialogView.findViewById(R.id.palette)).setOnColorSelectedListener(new SpectrumPalette.OnColorSelectedListener() {
+                    @Override
+                    public void onColorSelected(int color) {
+                        colorHolder[0] = color;
+                    }
+                });
+                date.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    @Override
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus) {
+                            DatePickerDialog picker = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
+                                @Override
+                                public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+                                    dateHolder[0] = new m(year, monthOfYear + 1, dayOfMonth);
+                                    date.setText(dateHolder[0].a("EEE, d MMMM yyyy"));
+                                }
+                            }, dateHolder[0].e(), dateHolder[0].d() - 1, dateHolder[0].a());
+                            // Focus is dropped on every close, so the next tap opens the picker again.
+                            picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    date.clearFocus();
+                                }
+                            });
+                            picker.show(getSupportFragmentManager(), "Datepickerdialog");
+                        }
+                    }
+                });
+                f_2.d_2 builder = new f_2.d_2(SchoolTests.this);
+                builder.d("Edytuj wydarzenie");
+                builder.a(dialogView, true);
+                builder.a("Usuń");
+                builder.c("Zapisz");
+                builder.a(new f_2.m() {
+                    @Override
+                    public void a(f_2 dialog, b_2 which) {
+                        database.deleteSchoolTest(classId, (int) item.h());
+                        reloadTests();
+                    }
+                });
+                builder.c(new f_2.m() {
+                    @Override
+                    public void a(f_2 dialog, b_2 which) {
+                        // As when adding, an empty description changes nothing.
+                        if (desc.getText().length() > 0) {
+                            database.updateSchoolTest(classId, (int) item.h(), colorHolder[0], dateHolder[0].a("yyyy-MM-dd"), desc.getText().toString());
+                            reloadTests();
+                        } else
+                            Toast.makeText(SchoolTests.this, "Podaj opis zdarzenia!", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                builder.c();
+                return false;
+            }
+        });
+        RecyclerView rv = findViewById(R.id.rv);
+        rv.setLayoutManager(new LinearLayoutManager(this));
+        rv.setAdapter(itemAdapter);
+        reloadTests();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
