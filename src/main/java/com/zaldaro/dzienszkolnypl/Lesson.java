@@ -120,9 +120,15 @@ public class Lesson extends AppCompatActivity {
         cachedState = selectedClassId = selectedClass = planIndex = currentClass = P = termId = yearId = currentPlanId = selectedLessonId = classId;
     }
 
+    /**
+     * Called by ScreenStartup once splashView is hidden; nothing here waits for the splash.
+     */
     public static void onSplashFinished() {
     }
 
+    /**
+     * Ends or shows the pull-to-refresh of the substitutions; ScheduleUpdateTask ends it.
+     */
     public static void setRefreshing(boolean refresh) {
         refreshing = refresh;
         refreshLayout.setRefreshing(refresh);
@@ -191,15 +197,19 @@ public class Lesson extends AppCompatActivity {
         // Opened by the launcher, Lesson shows the splash as Home does; ScreenStartup hides
         // splashView when its animation ends.
         if (launchedFromManager) {
-            launchedFromManager = false;
             splashView.setVisibility(View.VISIBLE);
             startActivity(new Intent(this, ScreenStartup.class));
         }
     }
 
+    /**
+     * Once Lesson is on screen again, no update started from it is still running, and a later
+     * Lesson was not opened by the launcher.
+     */
     protected void onResume() {
         super.onResume();
         updateData = classToUpdate = editedClassId = null;
+        launchedFromManager = false;
     }
 
     protected void onPause() {
