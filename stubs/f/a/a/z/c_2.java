@@ -13,4 +13,9 @@ public abstract class c_2 {
     public boolean b(c_2 other) {
         return p.isAfter(other.p);
     }
+
+    @Override
+    public String toString() {
+        return p.toString();
+    }
 }
