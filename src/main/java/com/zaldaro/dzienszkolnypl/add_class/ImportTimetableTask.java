@@ -504,7 +504,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                 UpdateNotificationService.cancelSync(c);
                 DatabaseHelper databaseHelper = new DatabaseHelper(c);
                 databaseHelper.updatePending(0, String.valueOf(truncateToMinute(new Date())));
-                Home.refresh();
+                Home.finishHome();
             }
 
         } catch (Exception e) {

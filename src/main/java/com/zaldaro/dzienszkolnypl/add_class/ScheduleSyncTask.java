@@ -490,7 +490,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                 UpdateNotificationService.cancelSync(context);
                 DatabaseHelper db = new DatabaseHelper(context);
                 db.updatePending(0, String.valueOf(truncateSeconds(new Date())));
-                Home.refresh();
+                Home.finishHome();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -250,7 +250,7 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
 
                 db.updatePending(0, String.valueOf(roundToMinute(new Date())));
 
-                Home.refresh();
+                Home.finishHome();
             }
 
         } catch (Exception e) {

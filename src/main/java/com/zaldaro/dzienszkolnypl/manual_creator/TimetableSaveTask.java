@@ -354,14 +354,14 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
 
             // Runs only when exactly one active normal class exists after this insert. It then
             // sets the replacement stamp, schedules the reminder, starts the update, cancels the
-            // sync and refreshes Home.
+            // sync and closes Home.
             if(database.getActiveNormalClassIds().size() == 1){
                 database.setLastUpdateReplaces(String.valueOf(new b_2().m()));
                 ReminderReceiver.scheduleReminder(context);
                 UpdateReceiver.startUpdate(context);
                 UpdateNotificationService.cancelSync(context);
                 new DatabaseHelper(context).updatePending(0, String.valueOf(roundToMinute(new Date())));
-                Home.refresh();
+                Home.finishHome();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,6 +52,7 @@ public class ManagerClasses extends AppCompatActivity
      * relaunching ManagerActivity.
      */
     public static Activity activeInstance;
+    public static boolean notificationsBlocked;
     private FloatingActionMenu actionMenu;
 
 
