@@ -105,7 +105,7 @@ public class TimetableParser {
             // class check and the cap of three keep later passes from adding headers.
             for (int zz = 0; zz < classesListFinal.length; zz++) {
 
-                Elements classesLoop = table.select("td[class=\"" + "l" + "\"");
+                Elements classesLoop = table.select("td[class=\"" + "l" + "\"]");
                 for (Element classesLoopItem : classesLoop) {
 
                     for (Element item : classesLoopItem.getAllElements()) {
