@@ -1,0 +1,119 @@
+package com.zaldaro.dzienszkolnypl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zaldaro.dzienszkolnypl.add_class.AddClass;
+import com.zaldaro.dzienszkolnypl.manual_creator.JsonUploader;
+import com.zaldaro.dzienszkolnypl.setting_classes.tasks.FilePostTask;
+import com.zaldaro.dzienszkolnypl.setting_classes.tasks.ShareLessonTask;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.StandInBackend;
+
+/** Starts the app as its launcher does, with the stand-in backend and school site on this machine. */
+public class AppRun {
+
+    public final StandInBackend backend;
+
+    public AppRun(File schoolRoot) throws IOException {
+        backend = new StandInBackend(schoolRoot);
+        AddClass.uidCheckUrl = backend.url() + "/checkuid.php?";
+        JsonUploader.uploadUrl = backend.url() + "/test.php";
+        FilePostTask.uploadUrl = backend.url() + "/test.php";
+        ShareLessonTask.uploadUrl = backend.url() + "/test.php";
+    }
+
+    public AppRun() throws IOException {
+        this(StandInBackend.DEFAULT_ROOT);
+    }
+
+    /** The screens opened so far that haven't finished, the one shown last. */
+    public final List<Activity> screens = new ArrayList<>();
+
+    /** The launcher intent to ManagerActivity, then every screen it opens in turn; returns the one shown. */
+    public Activity start() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), ManagerActivity.class.getName());
+        screens.add(Robolectric.buildActivity(ManagerActivity.class, launch).setup().get());
+        return follow();
+    }
+
+    /**
+     * Lets a few seconds pass (animations, delayed posts), opens each activity that was started, drops the
+     * finished ones, and returns the screen shown.
+     */
+    public Activity follow() {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null)
+                break;
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+                screens.clear();
+            screens.add(open(next));
+        }
+        screens.removeIf(Activity::isFinishing);
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets background tasks (AsyncTask, network) run and their results reach the main thread, until done holds. */
+    public static void settle(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** The texts of the visible TextViews of a view tree, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}
