@@ -201,18 +201,20 @@ public class ManagerClassesTest {
         seed(2, "2b", "normal_all", "");
         app = new AppRun();
         Activity manager = openManager(app);
-        row(manager, "2b", "Usuń klasę");
-        tap(dialog(), "Usuń");
-        AppRun.settle(() -> !db().classExists(2));
-        manager = app.follow();
-        assertTrue(manager instanceof ManagerClasses);
-        for (String table : new String[]{"db_root_class", "db_lesson_day", "db_lesson_hour", "db_lesson"})
-            assertEquals(table, Arrays.asList(1, 0), Arrays.asList(count(table, 1), count(table, 2)));
-        assertEquals(Arrays.asList("1a", "Plan lekcji i zastępstwa"), AppRun.texts(manager.findViewById(R.id.list)));
-
+        assertEquals(Integer.valueOf(1), db().getPending());
         row(manager, "1a", "Usuń klasę");
         tap(dialog(), "Usuń");
         AppRun.settle(() -> !db().classExists(1));
+        manager = app.follow();
+        assertTrue(manager instanceof ManagerClasses);
+        for (String table : new String[]{"db_root_class", "db_lesson_day", "db_lesson_hour", "db_lesson"})
+            assertEquals(table, Arrays.asList(0, 1), Arrays.asList(count(table, 1), count(table, 2)));
+        assertEquals(Integer.valueOf(2), db().getPending());
+        assertEquals(Arrays.asList("2b", "Plan lekcji i zastępstwa"), AppRun.texts(manager.findViewById(R.id.list)));
+
+        row(manager, "2b", "Usuń klasę");
+        tap(dialog(), "Usuń");
+        AppRun.settle(() -> !db().classExists(2));
         assertTrue(app.follow() instanceof Home);
         Context context = RuntimeEnvironment.getApplication();
         assertFalse(context.getSharedPreferences("Temporary", 0).getBoolean("delete", true));

@@ -9,15 +9,20 @@ import static com.zaldaro.dzienszkolnypl.setting_classes.ManagerClassesTest.seed
 import static com.zaldaro.dzienszkolnypl.setting_classes.ManagerClassesTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.zaldaro.dzienszkolnypl.AppRun;
+import com.zaldaro.dzienszkolnypl.R;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,7 +31,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -67,13 +75,13 @@ public class UpdateTimetableTest {
     }
 
     /** ManagerClasses → 1a → "Zaktualizuj plan lekcji" → confirm; waits for the outcome's notification. */
-    ShadowNotificationManager update() {
-        Activity manager = openManager(app);
+    ShadowNotificationManager update(Activity manager) {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
         row(manager, "1a", "Zaktualizuj plan lekcji");
         tap(dialog(), "Dalej");
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-        AppRun.settle(() -> notifications.size() > 0);
-        return notifications;
+        AppRun.settle(() -> shadowOf(notifications).size() > 0);
+        return shadowOf(notifications);
     }
 
     static String lessons(int day, int hour) {
@@ -89,7 +97,7 @@ public class UpdateTimetableTest {
         String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
         Files.write(page.toPath(), html.replace("biologia", "astronomia").getBytes(StandardCharsets.UTF_8));
 
-        Notification done = update().getNotification(821);
+        Notification done = update(openManager(app)).getNotification(821);
         assertTrue(String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TEXT)).endsWith("1a"));
         String version = db().getLastUpdateLesson(1);
         assertTrue(version, version.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -103,14 +111,31 @@ public class UpdateTimetableTest {
     }
 
     @Test
-    public void anUnreadablePageGivesTheFailureAndKeepsTheTimetable() throws Exception {
+    public void anUnreadablePageOrOneWithoutLessonsGivesTheFailureAndKeepsTheTimetable() throws Exception {
         school();
+        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
         Files.write(page.toPath(), "<html><body><p>Plan w przygotowaniu</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        Activity manager = openManager(app);
+        assertTrue(update(manager).getNotification(901) != null);
 
-        ShadowNotificationManager notifications = update();
+        Files.write(page.toPath(), html.replaceAll("<td class=\"l\">.*?</td>", "<td class=\"l\">&nbsp;</td>").getBytes(StandardCharsets.UTF_8));
+        ShadowNotificationManager notifications = update(manager);
         assertTrue(notifications.getNotification(901) != null);
         assertNull(notifications.getNotification(821));
         assertEquals("v1", db().getLastUpdateLesson(1));
         assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(count("db_lesson_day", 1), count("db_lesson_hour", 1), count("db_lesson", 1)));
+    }
+
+    @Test
+    public void withoutNetworkOnlyTheToastShows() throws Exception {
+        school();
+        Activity manager = openManager(app);
+        ConnectivityManager connectivity = (ConnectivityManager) manager.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(manager, "1a", "Zaktualizuj plan lekcji");
+        assertEquals(manager.getString(R.string.update_info_internet), ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }
