@@ -1046,10 +1046,10 @@ public class LessonFragment extends Fragment {
                         values2_1[0] = "";
                         values2_1[1] = "";
                     }
-                    // A row is kept once any field, the hour string included, holds an ASCII
-                    // letter or digit. The scan stops at the first such character.
+                    // A row is kept once any of its extend fields holds an ASCII letter or
+                    // digit. The scan stops at the first such character.
                     boolean yes = false;
-                    for(String value : values1) {
+                    for(String value : Arrays.copyOfRange(values1, 1, extend + 1)) {
                         for (int j = 0; j < value.length(); j++) {
                             if (String.valueOf(value.charAt(j)).matches("[a-zA-Z0-9]+")) {
                                 yes = true;

@@ -973,7 +973,7 @@ public class TimetableFragment extends Fragment {
 
                     }
                     Boolean isLetter = false;
-                    for (String item : lesson) {
+                    for (String item : Arrays.copyOfRange(lesson, 1, lessonsNumber + 1)) {
                         for (int h = 0; h < item.length(); h++) {
                             if (String.valueOf(item.charAt(h)).matches("[a-zA-Z0-9]+")) {
                                 isLetter = true;
