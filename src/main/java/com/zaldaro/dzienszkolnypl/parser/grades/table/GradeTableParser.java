@@ -142,7 +142,7 @@ public class GradeTableParser {
                 // This selector is the same on every pass, whatever colNum is. Later passes rescan
                 // the same cells, and the r < 3 cap, which is never reset, keeps dayValues at
                 // three entries.
-                String spotLevel0 = new StringBuilder().append("td[class=\"").append("l").append("\"").toString();
+                String spotLevel0 = new StringBuilder().append("td[class=\"").append("l").append("\"]").toString();
 
                 for (Element lsw3 : td.select(spotLevel0)) {
                     for (Element lsw4 : lsw3.getAllElements()) {
