@@ -64,6 +64,8 @@ public class AppRun {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null)
                 break;
+            if (next.getComponent() == null)
+                continue;
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
                 screens.clear();
             screens.add(open(next));
