@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,11 +18,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.clans.fab.FloatingActionMenu;
 import com.zaldaro.dzienszkolnypl.AppRun;
 import com.zaldaro.dzienszkolnypl.Home;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
-import com.zaldaro.dzienszkolnypl.add_class.AddClass;
+import com.zaldaro.dzienszkolnypl.add_class.AddClassIdent;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.DayItem;
 import com.zaldaro.dzienszkolnypl.data.GradeItem;
@@ -65,27 +68,31 @@ public class ManagerClassesTest {
     static Activity openManager(AppRun app) {
         Activity lesson = app.start();
         assertTrue(lesson instanceof Lesson);
-        drawer(lesson.getWindow().getDecorView(), lesson.getString(R.string.mana));
+        drawer(lesson, lesson.getString(R.string.mana));
         Activity manager = app.follow();
         assertTrue(manager instanceof ManagerClasses);
         return manager;
     }
 
     /** Taps the drawer row named item. */
-    static boolean drawer(View view, String item) {
+    static void drawer(Activity activity, String item) {
+        assertTrue("no drawer item " + item, drawer(activity.getWindow().getDecorView(), item));
+    }
+
+    private static boolean drawer(View view, String item) {
         if (view instanceof ListView && !(view instanceof ExpandableListView)) {
             ListView list = (ListView) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
-                if (AppRun.texts(row).contains(item))
-                    return list.performItemClick(row, i, i) | true;
+                if (AppRun.texts(row).contains(item)) {
+                    list.performItemClick(row, i, i);
+                    return true;
+                }
             }
         }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 if (drawer(((ViewGroup) view).getChildAt(i), item)) return true;
-        if (view.getRootView() == view && !"".equals(item))
-            throw new AssertionError("no drawer item " + item);
         return false;
     }
 
@@ -126,7 +133,7 @@ public class ManagerClassesTest {
     }
 
     static int count(String table, int id) {
-        android.database.Cursor cursor = db().getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table + " WHERE class_id = ?", new String[]{String.valueOf(id)});
+        Cursor cursor = db().getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table + " WHERE class_id = ?", new String[]{String.valueOf(id)});
         cursor.moveToFirst();
         int n = cursor.getInt(0);
         cursor.close();
@@ -232,7 +239,7 @@ public class ManagerClassesTest {
         assertTrue(app.follow() instanceof ManualCreator);
         assertTrue(manager.getSharedPreferences("creator_info", 0).getBoolean("state_info", false));
         manager.findViewById(R.id.add_class2).performClick();
-        assertTrue(app.follow() instanceof com.zaldaro.dzienszkolnypl.add_class.AddClassIdent);
+        assertTrue(app.follow() instanceof AddClassIdent);
 
         seed(4, "4a", "normal_all", "");
         ShadowToast.reset();
@@ -240,9 +247,9 @@ public class ManagerClassesTest {
         manager.findViewById(R.id.add_class_down).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(manager.getString(R.string.only_four_class), ShadowToast.getTextOfLatestToast());
-        assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        com.github.clans.fab.FloatingActionMenu menu = manager.findViewById(R.id.multiple_actions);
+        FloatingActionMenu menu = manager.findViewById(R.id.multiple_actions);
         menu.open(false);
         AppRun.settle(menu::isOpened);
         manager.onBackPressed();
@@ -265,12 +272,12 @@ public class ManagerClassesTest {
         ((View) hint.getParent().getParent()).performClick();
         app.follow();
         assertFalse(list.isGroupExpanded(0));
-        assertTrue(((com.github.clans.fab.FloatingActionMenu) manager.findViewById(R.id.multiple_actions)).isOpened());
+        assertTrue(((FloatingActionMenu) manager.findViewById(R.id.multiple_actions)).isOpened());
 
         manager.onBackPressed();
         app.follow();
         manager.onBackPressed();
-        drawer(app.follow().getWindow().getDecorView(), manager.getString(R.string.mana));
+        drawer(app.follow(), manager.getString(R.string.mana));
         manager = app.follow();
         assertTrue(manager instanceof ManagerClasses);
         assertNull(find(manager.getWindow().getDecorView(), manager.getString(R.string.sc_class_desc)));
