@@ -55,8 +55,8 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
      */
     static Dialog alertLoading;
     /**
-     * Static and set only in doInBackground's catch; onPostExecute reads it to choose between the
-     * error dialog and opening Lesson.
+     * Static; doInBackground clears it and sets it in its catch, and onPostExecute reads it to choose
+     * between the error dialog and opening Lesson.
      */
     public static boolean hasError;
 
@@ -164,6 +164,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
+        hasError = false;
         try {
             AccountInfo accountInfo = (new AccountInfo(AddClassState.uid,
                     AddClassState.isVulcan,
