@@ -169,7 +169,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... s) {
-        
+        failed = false;
 
         // One try covers every write: an exception stops at that point, leaves earlier writes in
         // place, clears Lesson.newClassId and sets failed.

@@ -169,6 +169,7 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... voids) {
+        hasError = false;
         // TableImportFragment.v must already be inflated. This read is outside the try, so
         // an exception here is not turned into hasError.
         String className = ((EditText) TableImportFragment.v.findViewById(R.id.password)).getText().toString();

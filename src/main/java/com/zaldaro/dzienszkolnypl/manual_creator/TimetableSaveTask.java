@@ -194,6 +194,7 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
+        hasError = false;
         String className = ((EditText) CompleteTableFragment.rootView.findViewById(R.id.password)).getText().toString();
         Integer classExtend = 3;
 
