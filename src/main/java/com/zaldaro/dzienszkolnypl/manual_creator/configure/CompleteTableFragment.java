@@ -29,8 +29,8 @@ import com.github.clans.fab.FloatingActionButton;
 public class CompleteTableFragment extends Fragment {
     public static View rootView;
     /**
-     * Index into the twelve colour buttons. It defaults to 6 and is reset to 6 in onCreateView and
-     * whenever the page becomes visible.
+     * Index into the twelve colour buttons. It defaults to 6 and is reset to 6 in onCreateView,
+     * where an edited class's colour then replaces it.
      */
     public static int colorIndex = 6;
 
@@ -145,10 +145,7 @@ public class CompleteTableFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Runs on every visit to the page, so colorIndex goes back to 6 here even after
-        // onCreateView loaded an edited class's colour.
         if (isVisibleToUser) {
-            colorIndex = 6;
             ManualCreator.showTutorial(getString(R.string.end_step), getString(R.string.end_step_info));
 
         }

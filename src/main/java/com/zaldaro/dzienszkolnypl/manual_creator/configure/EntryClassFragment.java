@@ -133,11 +133,9 @@ public class EntryClassFragment extends Fragment {
         ((FloatingActionButton) rootView.findViewById(R.id.endf)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Runs before the count check, so it is also called when the toast is shown in
-                // place of moving on.
-                WriteTableFragment.populateTables();
                 // At least one lesson chip is required to move on to page 2.
                 if (groupContainer.getChildCount() > 0) {
+                    WriteTableFragment.populateTables();
                     ManualCreator.viewPager.setCurrentItem(2, true);
                 } else {
                     Toast.makeText(rootView.getContext(), getString(R.string.must_one_class), Toast.LENGTH_SHORT).show();
