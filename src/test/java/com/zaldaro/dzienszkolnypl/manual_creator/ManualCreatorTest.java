@@ -106,6 +106,14 @@ public class ManualCreatorTest {
         assertEquals(0, ManualCreator.viewPager.getCurrentItem());
         lessons.setText("3");
         ((EditText) p0.findViewById(R.id.remain_lesson)).setText("45");
+        // The long-break dialog needs the long break's length; at most three more break lengths.
+        p0.findViewById(R.id.long_break).performClick();
+        assertEquals(creator.getString(R.string.error_6), String.valueOf(((EditText) p0.findViewById(R.id.additional_break)).getError()));
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.lineartab));
+        for (int i = 0; i < 4; i++)
+            p0.findViewById(R.id.addbreak).performClick();
+        assertEquals(3, ((ViewGroup) p0.findViewById(R.id.writer)).getChildCount());
+        assertEquals(creator.getString(R.string.limit_break), ShadowToast.getTextOfLatestToast());
         p0.findViewById(R.id.endf).performClick();
         app.follow();
         assertEquals(1, ManualCreator.viewPager.getCurrentItem());
