@@ -131,6 +131,7 @@ public class UploadTask extends AsyncTask<String, Void, Void>
     @Override
     protected Void doInBackground(String... strings)
     {
+        failed = false;
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         try
         {

@@ -137,6 +137,7 @@ public class ViewUploadTask extends AsyncTask<String, Void, Void>
     @Override
     protected Void doInBackground(String... strings)
     {
+        failed = false;
         String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         try
         {
