@@ -127,6 +127,7 @@ public class LessonTest {
 
     @Test
     public void editModeReplacesTheLessonsOfATappedSlot() throws Exception {
+        db.insertSubject(new HourItem(0, 2, "chemia"));
         Lesson lesson = start();
         lesson.findViewById(R.id.edit_mode).performClick();
         assertTrue(Lesson.editMode);
@@ -140,7 +141,12 @@ public class LessonTest {
         assertEquals(1, rows.getChildCount());
         ((EditText) rows.getChildAt(0).findViewById(R.id.teacher)).setText("Zieliński");
         dialog.findViewById(R.id.add_position).performClick();
-        ((EditText) rows.getChildAt(1).findViewById(R.id.lesson)).setText("chemia");
+        // The lesson field opens the subject picker.
+        rows.getChildAt(1).findViewById(R.id.lesson).requestFocus();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("chemia", ((TextView) picker.findViewById(R.id.android_material_design_spinner)).getText().toString());
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         ((EditText) rows.getChildAt(1).findViewById(R.id.room)).setText("7");
         // A row with no letter or digit is dropped.
         dialog.findViewById(R.id.add_position).performClick();
