@@ -87,7 +87,7 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
             if (value instanceof List<?>) {
 
                 ArrayList<String> entryNameList = new ArrayList<>();
-                Collections.addAll(entryNameList, (String[]) ((List<?>) value).toArray());
+                Collections.addAll(entryNameList, ((List<?>) value).toArray(new String[0]));
 
                 for (int i = 0; i < entryNameList.size(); i++) {
                     groupToRows.put(entryNameList.get(i), grid);
