@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.manual_creator.JsonUploader;
 import com.zaldaro.dzienszkolnypl.setting_classes.tasks.FilePostTask;
 import com.zaldaro.dzienszkolnypl.setting_classes.tasks.ShareLessonTask;
@@ -100,6 +102,16 @@ public class AppRun {
             }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** The first column of each row the query gives, from the app's database. */
+    public static List<String> rows(String sql) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
+            while (c.moveToNext())
+                rows.add(c.getString(0));
+        }
+        return rows;
     }
 
     /** The texts of the visible TextViews of a view tree, in layout order. */

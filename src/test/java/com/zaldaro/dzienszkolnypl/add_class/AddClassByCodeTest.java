@@ -1,5 +1,6 @@
 package com.zaldaro.dzienszkolnypl.add_class;
 
+import static com.zaldaro.dzienszkolnypl.AppRun.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -18,7 +18,6 @@ import com.zaldaro.dzienszkolnypl.Home;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.fragment.ClassListFragment;
-import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +35,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.Stream;
 
 import backend.StandInBackend;
@@ -225,14 +221,5 @@ public class AddClassByCodeTest {
         while (!view.hasOnClickListeners())
             view = (View) view.getParent();
         return view;
-    }
-
-    static List<String> rows(String sql) {
-        List<String> rows = new ArrayList<>();
-        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext())
-                rows.add(c.getString(0));
-        }
-        return rows;
     }
 }

@@ -1,5 +1,6 @@
 package com.zaldaro.dzienszkolnypl.add_class;
 
+import static com.zaldaro.dzienszkolnypl.AppRun.rows;
 import static com.zaldaro.dzienszkolnypl.add_class.AddClassByCodeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

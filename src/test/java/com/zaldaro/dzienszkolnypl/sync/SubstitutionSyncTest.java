@@ -1,5 +1,6 @@
 package com.zaldaro.dzienszkolnypl.sync;
 
+import static com.zaldaro.dzienszkolnypl.AppRun.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +25,6 @@ import com.zaldaro.dzienszkolnypl.AppRun;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
-import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 
 import backend.StandInBackend;
 
@@ -34,9 +33,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.Rule;
@@ -133,15 +130,6 @@ public class SubstitutionSyncTest {
             page.append("<td class=\"l\"><span class=\"p\">").append(SUBJECTS[d]).append("</span> <a class=\"n\" href=\"n1.html\">JK</a> <a class=\"s\" href=\"s1.html\">1").append(d).append("</a></td>");
         Files.write(copySchool(to).toPath().resolve("plan/plany/o1.html"), (page + "</tr>\n</table></body></html>").getBytes(StandardCharsets.UTF_8));
         return to;
-    }
-
-    static List<String> rows(String sql) {
-        List<String> rows = new ArrayList<>();
-        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext())
-                rows.add(c.getString(0));
-        }
-        return rows;
     }
 
     /** Adds a substitution of lesson 3 to the school's page. */
