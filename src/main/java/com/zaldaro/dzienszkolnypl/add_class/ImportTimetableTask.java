@@ -263,7 +263,8 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         String classText = posList[4];
                         String subjectFin;
                         // Joins the first digit run with the alphanumerics after its first
-                        // separator: "2-a" gives "2" + "a" = "2a", and "2 TE" gives "2TE". Text
+                        // separator: "2-a" gives "2" + "a" = "2a", and "2 TE" gives "2TE"; a letter
+                        // right after the digits leaves the text as it is ("3cd"). Text
                         // starting with a letter, such as "a2b", yields a start after the end.
                         // substring then throws, and the catch keeps the text unchanged.
                         Integer[][] htmlSpecialCharIf = {{null, null}, {null, null}};
@@ -273,6 +274,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                                 htmlSpecialCharIf[0][0] = i2;
                             } else if (!ch.matches("[0-9]+") && htmlSpecialCharIf[0][1] == null) {
                                 htmlSpecialCharIf[0][1] = i2;
+                                if (htmlSpecialCharIf[0][0] != null && ch.matches("[a-zA-Z]+")) break;
                             } else if (ch.matches("[a-zA-Z0-9]+") && htmlSpecialCharIf[1][0] == null) {
                                 htmlSpecialCharIf[1][0] = i2;
                                 htmlSpecialCharIf[1][1] = classText.length();

@@ -264,8 +264,8 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
                         // Marks a leading run of digits in [0] and, after one non-digit, the next
                         // letter or digit up to the end in [1]. Only when all four marks are set
-                        // are the two spans joined, so "3 b" becomes "3b"; any other shape is left
-                        // as it was.
+                        // are the two spans joined, so "3 b" becomes "3b"; any other shape, such as
+                        // a letter right after the digits ("3cd"), is left as it was.
                         Integer bracketsCheck[][] = new Integer[][] {new Integer[] {null, null},
                                 new Integer[] {null, null}};
 
@@ -275,6 +275,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                                 bracketsCheck[0][0] = i3;
                             } else if (!String.valueOf(checkAdapter.charAt(i3)).matches("[0-9]+") && bracketsCheck[0][1] == null) {
                                 bracketsCheck[0][1] = i3;
+                                if (bracketsCheck[0][0] != null && String.valueOf(checkAdapter.charAt(i3)).matches("[a-zA-Z]+")) break;
                             } else if (String.valueOf(checkAdapter.charAt(i3)).matches("[a-zA-Z0-9]+") && bracketsCheck[1][0] == null) {
                                 bracketsCheck[1][0] = i3;
                                 bracketsCheck[1][1] = checkAdapter.length();

@@ -161,7 +161,8 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
 
                             // indexes[0] holds the start and end of the leading digit run, and
                             // indexes[1] the start and end of the text after it. For example "1 A"
-                            // gives [0,1] and [2,3], so the text becomes "1A".
+                            // gives [0,1] and [2,3], so the text becomes "1A". A letter right after
+                            // the digits ends the scan and leaves the text as it is ("3cd").
                             Integer[][] indexes = new Integer[2][];
                             indexes[0] = new Integer[2];
                             indexes[0][0] = null;
@@ -177,6 +178,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                     indexes[0][0] = j;
                                 } else if (!String.valueOf(substring.charAt(j)).matches("[0-9]+") && indexes[0][1] == null) {
                                     indexes[0][1] = j;
+                                    if (indexes[0][0] != null && String.valueOf(substring.charAt(j)).matches("[a-zA-Z]+")) break;
                                 } else if (String.valueOf(substring.charAt(j)).matches("[a-zA-Z0-9]+") && indexes[1][0] == null) {
                                     indexes[1][0] = j;
                                     indexes[1][1] = substring.length();
@@ -426,14 +428,14 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                 System.out.println("Failer");
             }
         }
-        // Only a run without a fetch failure stores the last-update value and calls
-        // setRefreshing(false). After a failure, Lesson.refreshing is left as it was.
+        // Only a run without a fetch failure stores the last-update value; the refresh ends
+        // either way.
         if (fetchOk) {
             IdProvider idProvider = new IdProvider();
             database.setLastUpdateReplaces(String.valueOf(idProvider.getId()));
-            if (Lesson.refreshing) {
-                Lesson.setRefreshing(false);
-            }
+        }
+        if (Lesson.refreshing) {
+            Lesson.setRefreshing(false);
         }
     }
 

@@ -71,7 +71,7 @@ public class AddClassByCodeTest {
         assertEquals("[0:1 wychowanie fizyczne QR 40, 1:1 biologia GH 14, 2:1 fizyka AB 21, 3:1 matematyka JK 12, 4:1 plastyka ST 18]",
                 rows("SELECT day_id || ':' || hour_id || ' ' || lesson || ' ' || extra1 || ' ' || extra2 FROM db_lesson WHERE class_id = 1 ORDER BY day_id").toString());
         assertEquals("[1 Kowalski Jan 2b - fizyka]", rows("SELECT class_id || ' ' || teacher || ' ' || column2 FROM db_replace_class").toString());
-        assertEquals(2, rows("SELECT * FROM db_replace_all").size());
+        assertEquals(4, rows("SELECT * FROM db_replace_all").size());
     }
 
     @Test

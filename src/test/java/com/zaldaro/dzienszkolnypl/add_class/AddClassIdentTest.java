@@ -59,7 +59,7 @@ public class AddClassIdentTest {
         assertEquals("[informatyka-1/2 CD 30, angielski-2/2 EF 31]",
                 rows("SELECT lesson || ' ' || extra1 || ' ' || extra2 FROM db_lesson WHERE class_id = 2 AND day_id = 3 AND hour_id = 1").toString());
         assertEquals("[1 2b - fizyka, 2 1a - matematyka]", rows("SELECT class_id || ' ' || column2 FROM db_replace_class ORDER BY class_id").toString());
-        assertEquals(2, rows("SELECT * FROM db_replace_all").size());
+        assertEquals(4, rows("SELECT * FROM db_replace_all").size());
     }
 
     @Test

@@ -93,6 +93,8 @@ public class ManualCreatorTest {
         View p0 = page(creator, 0);
         EditText lessons = p0.findViewById(R.id.max_hours);
         configure(creator, "1");
+        for (int day : new int[]{R.id.t2, R.id.t3, R.id.t5})
+            ((CheckBox) p0.findViewById(day)).toggle();
         p0.findViewById(R.id.endf).performClick();
         app.follow();
         assertEquals(creator.getString(R.string.error_7), String.valueOf(lessons.getError()));
@@ -118,7 +120,7 @@ public class ManualCreatorTest {
         app.follow();
         assertEquals(1, ManualCreator.viewPager.getCurrentItem());
 
-        // No subject left: the page says so and stays; with one it goes on to a grid of 3 hours by 2 days.
+        // No subject left: the page says so and stays; with one it goes on to a grid of 3 hours by 3 days.
         View p1 = page(creator, 1);
         p1.findViewById(R.id.delbreak).performClick();
         p1.findViewById(R.id.endf).performClick();
@@ -133,7 +135,14 @@ public class ManualCreatorTest {
         View p2 = page(creator, 2);
         assertEquals(3, ((ViewGroup) p2.findViewById(R.id.tabHours)).getChildCount());
         assertEquals(3, ((ViewGroup) p2.findViewById(R.id.tabLesson)).getChildCount());
-        assertEquals(2, ((ViewGroup) p2.findViewById(R.id.group)).getChildCount());
+        ViewGroup palette = p2.findViewById(R.id.group);
+        assertEquals(2, palette.getChildCount());
+        // Monday, Wednesday and Friday: Monday's three cells filled, the label names Wednesday.
+        for (int i = 0; i < 3; i++) {
+            palette.getChildAt(1).findViewById(R.id.btnSend).performClick();
+            app.follow();
+        }
+        assertEquals("Środa", ((TextView) p2.findViewById(R.id.days)).getText().toString());
         app.backend.stop();
     }
 

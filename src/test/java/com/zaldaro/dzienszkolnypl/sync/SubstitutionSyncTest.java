@@ -2,6 +2,7 @@ package com.zaldaro.dzienszkolnypl.sync;
 
 import static com.zaldaro.dzienszkolnypl.AppRun.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,7 +158,7 @@ public class SubstitutionSyncTest {
 
         pullToRefresh(lesson);
         assertEquals(Arrays.asList("1 1a - matematyka Nowak Anna sala 12", "3 1a - chemia Lis Ewa"), rows("SELECT column FROM db_replace_class ORDER BY id"));
-        assertEquals(3, rows("SELECT id FROM db_replace_all").size());
+        assertEquals(5, rows("SELECT id FROM db_replace_all").size());
         assertEquals(lesson.getString(R.string.new_replace) + " 1a", replaceText(shadowOf(notifications).getNotification(821)));
         String synced = rows("SELECT last_update_replaces FROM db_root").get(0);
         assertNotEquals(imported, synced);
@@ -166,9 +167,16 @@ public class SubstitutionSyncTest {
         notifications.cancelAll();
         pullToRefresh(lesson);
         assertEquals(2, rows("SELECT id FROM db_replace_class").size());
-        assertEquals(3, rows("SELECT id FROM db_replace_all").size());
+        assertEquals(5, rows("SELECT id FROM db_replace_all").size());
         assertEquals(0, shadowOf(notifications).size());
-        assertNotEquals(synced, rows("SELECT last_update_replaces FROM db_root").get(0));
+        String stamped = rows("SELECT last_update_replaces FROM db_root").get(0);
+        assertNotEquals(synced, stamped);
+
+        // The page can't be fetched: the spinner stops, and nothing is stamped.
+        assertTrue(new File(school, "plan/zastepstwa.html").delete());
+        pullToRefresh(lesson);
+        assertFalse(Lesson.refreshing);
+        assertEquals(stamped, rows("SELECT last_update_replaces FROM db_root").get(0));
         app.backend.stop();
     }
 }

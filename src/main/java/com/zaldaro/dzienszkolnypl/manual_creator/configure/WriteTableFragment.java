@@ -985,7 +985,7 @@ public class WriteTableFragment extends Fragment {
     public static void showSelection(Integer stage, Integer column, Integer day, boolean scrollToStart) {
         ((TextView) root.findViewById(R.id.types)).setText(typeLabel(stage));
         ((TextView) root.findViewById(R.id.hours)).setText(formatHours(hourRanges.get(column)));
-        ((TextView) root.findViewById(R.id.days)).setText(dayNames[day]);
+        ((TextView) root.findViewById(R.id.days)).setText(dayNames[dayIndices.get(day)]);
 
         View selectedCell = cellViews.get(column).get(day);
         View stageContainer = selectedCell.findViewById(buttonLayoutFor(0));
