@@ -44,9 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /** The main screen with a class: day pages (J8), slot editor (J9), add event (J14), substitutions panel (J15). */
@@ -112,11 +114,20 @@ public class LessonTest {
         assertEquals(2, Lesson.selectedClass);
         assertEquals(today, Lesson.mainPager.getCurrentItem());
         assertEquals("Poniedziałek", texts(Lesson.tabLayout).get(0));
-        // Captions with the class's name, then per hour: its time, the lesson, teacher (cut to 7) and room.
+        // The times column (a line per lesson), captions with the class's name, then per hour: its time, the
+        // lesson, teacher (cut to 7) and room.
         List<String> shown = texts(page(lesson, today));
         String hour1 = db.getHourTime(2, 1).replace(":", ""), hour2 = db.getHourTime(2, 2).replace(":", "");
-        assertEquals(List.of("Godziny", "Lekcje\nklasa 2", "Sale", hour1, "matematyka2" + today, "Kowalsk", "12",
-                hour2, "fizyka2" + today, "Nowak", "3"), shown.subList(0, 11));
+        assertEquals(List.of(hour1, hour2, "Godziny", "Lekcje\nklasa 2", "Sale", hour1, "matematyka2" + today, "Kowalsk", "12",
+                hour2, "fizyka2" + today, "Nowak", "3"), shown.subList(0, 13));
+        // Each hour reads once: the times column's line lies under the hour of its lesson row, not below the lessons.
+        View time = find(page(lesson, today), hour1), hour = page(lesson, today).findViewById(R.id.lesson_new_hour);
+        int[] at = new int[2], hourAt = new int[2], nextAt = new int[2];
+        time.getLocationInWindow(at);
+        hour.getLocationInWindow(hourAt);
+        find(page(lesson, today), "fizyka2" + today).getLocationInWindow(nextAt);
+        assertEquals(at[0] + time.getPaddingLeft(), hourAt[0] + hour.getPaddingLeft());
+        assertTrue(at[1] < nextAt[1]);
         // Another day's tab shows that day's lessons.
         int next = (today + 1) % 7;
         ((ViewGroup) Lesson.tabLayout.getChildAt(0)).getChildAt(next).performClick();
@@ -214,6 +225,7 @@ public class LessonTest {
                 .filter(f -> f instanceof ThursdayFragment).findFirst().get().getView();
         // Your class: the hour, the lesson it replaces (struck through) and the labelled columns.
         List<String> texts = texts(page);
+        assertTrue(texts.toString(), texts.contains("Zastępstwa na " + thursday.format(DateTimeFormatter.ofPattern("d MMMM", new Locale("pl")))));
         int yours = texts.indexOf("Twoja klasa");
         assertEquals(List.of("Twoja klasa", db.getHourTime(2, 1).replace(":", ""), "matematyka23",
                 "Zastępstwo", "zastępca", "Nowak Anna", "uwagi", "sala 12", "opis", "2a - matematyka", "Cała szkoła"), texts.subList(yours, yours + 11));
