@@ -8,7 +8,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,10 +15,10 @@ import java.io.FileOutputStream;
 /**
  * The app's start, not a test (left out of the test run): the launcher intent to ManagerActivity under
  * Robolectric with the stand-in backend running; prints each screen it opens and its visible texts, and saves
- * a PNG of the last one. Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * a PNG of the last one where Robolectric draws natively (the pom's appstart-picture profile: Linux x86_64).
+ * Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
@@ -32,6 +31,11 @@ public class AppStart {
         View window = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
         System.out.println("texts: " + AppRun.texts(window));
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            System.out.println("picture: none made (no native graphics on this machine)");
+            app.backend.stop();
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         File png = new File("target/start.png").getAbsoluteFile();
