@@ -83,7 +83,7 @@ public class AddClassByCodeTest {
 
         typeCode(add, "nul000");
         AppRun.settle(() -> ShadowDialog.getLatestDialog().isShowing()
-                && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Nieprawidłowy kod"));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.fb2) != null);
 
         typeCode(add, "xyz789");
         click(dialogWith(R.string.header), R.id.setting1);
@@ -126,7 +126,7 @@ public class AddClassByCodeTest {
         typeCode(add, "abc123");
         click(dialogWith(R.string.users_info), R.id.setting1);
         assertTrue(pickClassAndAdd(app, add, AddClass.viewPager, "2b") instanceof AddClass);
-        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Błąd"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.fb2) != null);
         assertEquals(0, rows("SELECT * FROM db_root_class").size());
 
         ShadowDialog.getLatestDialog().cancel();

@@ -82,7 +82,7 @@ public class AddClassIdentTest {
         Activity manager = app.follow();
         clickRow(manager.getWindow().getDecorView(), "1a");
         ShadowLooper.idleMainLooper();
-        clickable(withText(manager.getWindow().getDecorView(), "Usuń klasę")).performClick();
+        clickable(withText(manager.getWindow().getDecorView(), "Usuń")).performClick();
         click(ShadowDialog.getLatestDialog(), R.id.setting1);
         AppRun.settle(() -> rows("SELECT * FROM db_root_class").size() == 1);
         manager = app.follow();

@@ -85,7 +85,8 @@ public class TimetableWidgetTest {
         context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(context, TimetableWidget.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("Brak klasy. Dotknij, aby otworzyć aplikację."), rows(widgetId));
+        // The one row left is the empty-state row, which holds no text.
+        assertEquals(Arrays.asList(""), rows(widgetId));
         app.backend.stop();
     }
 

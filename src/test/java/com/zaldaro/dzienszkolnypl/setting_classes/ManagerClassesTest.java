@@ -157,7 +157,7 @@ public class ManagerClassesTest {
         seed(1, "1a", "normal_all", "");
         app = new AppRun();
         Activity manager = openManager(app);
-        row(manager, "1a", "Zmień nazwę");
+        row(manager, "1a", "Nazwa");
         tap(dialog(), "Zapisz");
         assertEquals(manager.getString(R.string.if_name_class), ShadowToast.getTextOfLatestToast());
         assertEquals("1a", db().getClassViewName(1));
@@ -184,14 +184,14 @@ public class ManagerClassesTest {
         app = new AppRun();
         Activity manager = openManager(app);
         ExpandableListView list = manager.findViewById(R.id.list);
-        row(manager, "1a", "Klasa domyślna");
-        assertEquals(Arrays.asList("1a", "Plan lekcji i zastępstwa", "Klasa domyślna", "Zmień nazwę", "Zmień kolor", "Zaktualizuj plan lekcji", "Usuń klasę"), AppRun.texts(list).subList(0, 7));
+        row(manager, "1a", "Domyślna");
+        assertEquals(Arrays.asList("1a", "Plan lekcji i zastępstwa", "Domyślna", "Nazwa", "Kolor", "Zaktualizuj", "Usuń"), AppRun.texts(list).subList(0, 7));
         assertEquals(Integer.valueOf(1), db().getPending());
 
-        row(manager, "2b", "Klasa domyślna");
-        assertEquals(Arrays.asList("2b", "Plan lekcji", "Klasa domyślna", "Zmień nazwę", "Zmień kolor", "Udostępnij plan (pobierz kod)", "Usuń klasę"), AppRun.texts(list));
+        row(manager, "2b", "Domyślna");
+        assertEquals(Arrays.asList("2b", "Plan lekcji", "Domyślna", "Nazwa", "Kolor", "Udostępnij", "Usuń"), AppRun.texts(list));
         assertEquals(Integer.valueOf(2), db().getPending());
-        row(manager, "2b", "Zmień kolor");
+        row(manager, "2b", "Kolor");
         dialog().findViewById(R.id.color_11).performClick();
         assertEquals(Integer.valueOf(11), db().getClassColor(2));
 
@@ -209,7 +209,7 @@ public class ManagerClassesTest {
         app = new AppRun();
         Activity manager = openManager(app);
         assertEquals(Integer.valueOf(1), db().getPending());
-        row(manager, "1a", "Usuń klasę");
+        row(manager, "1a", "Usuń");
         tap(dialog(), "Usuń");
         AppRun.settle(() -> !db().classExists(1));
         manager = app.follow();
@@ -219,7 +219,7 @@ public class ManagerClassesTest {
         assertEquals(Integer.valueOf(2), db().getPending());
         assertEquals(Arrays.asList("2b", "Plan lekcji i zastępstwa"), AppRun.texts(manager.findViewById(R.id.list)));
 
-        row(manager, "2b", "Usuń klasę");
+        row(manager, "2b", "Usuń");
         tap(dialog(), "Usuń");
         AppRun.settle(() -> !db().classExists(2));
         assertTrue(app.follow() instanceof Home);

@@ -74,11 +74,11 @@ public class UpdateTimetableTest {
         seed(1, "1a", "normal_all", app.backend.url() + "/plan/plany/o1.html");
     }
 
-    /** ManagerClasses → 1a → "Zaktualizuj plan lekcji" → confirm; waits for the outcome's notification. */
+    /** ManagerClasses → 1a → "Zaktualizuj" → confirm; waits for the outcome's notification. */
     ShadowNotificationManager update(Activity manager) {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.cancelAll();
-        row(manager, "1a", "Zaktualizuj plan lekcji");
+        row(manager, "1a", "Zaktualizuj");
         tap(dialog(), "Dalej");
         AppRun.settle(() -> shadowOf(notifications).size() > 0);
         return shadowOf(notifications);
@@ -134,7 +134,7 @@ public class UpdateTimetableTest {
         for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
             shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
         Dialog before = ShadowDialog.getLatestDialog();
-        row(manager, "1a", "Zaktualizuj plan lekcji");
+        row(manager, "1a", "Zaktualizuj");
         assertEquals(manager.getString(R.string.update_info_internet), ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
     }
