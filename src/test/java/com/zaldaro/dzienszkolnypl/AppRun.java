@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -70,10 +72,22 @@ public class AppRun {
                 continue;
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
                 screens.clear();
+            // As Android does, a screen the manifest marks noHistory goes once another opens over it.
+            for (Activity screen : screens)
+                if ((activityInfo(screen).flags & ActivityInfo.FLAG_NO_HISTORY) != 0)
+                    screen.finish();
             screens.add(open(next));
         }
         screens.removeIf(Activity::isFinishing);
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+    }
+
+    static ActivityInfo activityInfo(Activity screen) {
+        try {
+            return screen.getPackageManager().getActivityInfo(screen.getComponentName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

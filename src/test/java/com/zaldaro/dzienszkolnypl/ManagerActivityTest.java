@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.view.View;
 
@@ -24,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** J1: the launcher start routes to Home or Lesson. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class ManagerActivityTest {
         Activity shown = app.start();
         assertEquals(Home.class, shown.getClass());
         // The router has no screen of its own, so it leaves none behind Home to come back to.
-        assertTrue((shown.getPackageManager().getActivityInfo(new ComponentName(shown, ManagerActivity.class), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
+        assertEquals(List.of(shown), app.screens);
         assertTrue(AppRun.texts(shown.getWindow().getDecorView()).contains(shown.getString(R.string.app_name)));
         Cursor root = db.getReadableDatabase().rawQuery("SELECT last_update_replaces, premium, default_class, device_id, pending, pending_date FROM db_root", null);
         assertEquals(1, root.getCount());
