@@ -1,4 +1,5 @@
-// Stand-in for Calligraphy's CalligraphyContextWrapper: the app ships no custom font, so the context is used as it is.
+// Stand-in for Calligraphy's CalligraphyContextWrapper: the context is used as it is; the app loads its one font,
+// robotoregular.ttf, itself (Typeface.createFromAsset).
 package d.a.a.a;
 
 import android.content.Context;
