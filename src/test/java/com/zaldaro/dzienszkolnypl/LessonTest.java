@@ -62,20 +62,20 @@ public class LessonTest {
     AppRun app;
 
     /**
-     * Class 1 (inactive) and class 2 (active, so the default) with two hours a day, every day. The hours
-     * lie away from now: the current hour's endless pulse never lets Robolectric's simulated animations
-     * come to rest.
+     * Class 1 (inactive, hours numbered from 0 as a class made by hand has them) and class 2 (active, so the
+     * default, hours from 1 as an import has them) with two hours a day, every day. The hours lie away from
+     * now: the current hour's endless pulse never lets Robolectric's simulated animations come to rest.
      */
     Lesson start() throws Exception {
         boolean morning = java.time.LocalTime.now().getHour() < 12;
         for (int c = 1; c <= 2; c++) {
             db.insertClass(new LessonGroup("abc123", c, c == 2, c + "a", "normal_all", "v1", "", "", c, true, true, 3, 0, 2, "klasa " + c));
-            db.insertLessonHour(new GradeItem(c, 1, morning ? "13:00 - 13:45" : "8:00 - 8:45", morning ? "780" : "480", "v1"));
-            db.insertLessonHour(new GradeItem(c, 2, morning ? "13:50 - 14:35" : "8:50 - 9:35", morning ? "830" : "530", "v1"));
+            db.insertLessonHour(new GradeItem(c, c - 1, morning ? "13:00 - 13:45" : "8:00 - 8:45", morning ? "780" : "480", "v1"));
+            db.insertLessonHour(new GradeItem(c, c, morning ? "13:50 - 14:35" : "8:50 - 9:35", morning ? "830" : "530", "v1"));
             for (int d = 0; d < 7; d++) {
                 db.insertLessonDay(new DayItem(d, c, "d" + d, "v1"));
-                db.insertLesson(new LessonItem(c, d, 1, "matematyka" + c + d, "Kowalski", "12", "v1"));
-                db.insertLesson(new LessonItem(c, d, 2, "fizyka" + c + d, "Nowak", "3", "v1"));
+                db.insertLesson(new LessonItem(c, d, c - 1, "matematyka" + c + d, "Kowalski", "12", "v1"));
+                db.insertLesson(new LessonItem(c, d, c, "fizyka" + c + d, "Nowak", "3", "v1"));
             }
         }
         app = new AppRun();
@@ -120,20 +120,30 @@ public class LessonTest {
         String hour1 = db.getHourTime(2, 1).replace(":", ""), hour2 = db.getHourTime(2, 2).replace(":", "");
         assertEquals(List.of(hour1, hour2, "Godziny", "Lekcje\nklasa 2", "Sale", hour1, "matematyka2" + today, "Kowalsk", "12",
                 hour2, "fizyka2" + today, "Nowak", "3"), shown.subList(0, 13));
-        // Each hour reads once: the times column's line lies under the hour of its lesson row, not below the lessons.
-        View time = find(page(lesson, today), hour1), hour = page(lesson, today).findViewById(R.id.lesson_new_hour);
-        int[] at = new int[2], hourAt = new int[2], nextAt = new int[2];
-        time.getLocationInWindow(at);
-        hour.getLocationInWindow(hourAt);
-        find(page(lesson, today), "fizyka2" + today).getLocationInWindow(nextAt);
-        assertEquals(at[0] + time.getPaddingLeft(), hourAt[0] + hour.getPaddingLeft());
-        assertTrue(at[1] < nextAt[1]);
+        assertHoursReadOnce(page(lesson, today), hour1);
         // Another day's tab shows that day's lessons.
         int next = (today + 1) % 7;
         ((ViewGroup) Lesson.tabLayout.getChildAt(0)).getChildAt(next).performClick();
         app.follow();
         AppRun.settle(() -> page(lesson, next) != null && texts(page(lesson, next)).contains("fizyka2" + next));
         assertEquals(next, Lesson.mainPager.getCurrentItem());
+        // Class 1's hours count from 0: made active and the default, its day page lines up the same way.
+        db.getWritableDatabase().execSQL("UPDATE db_root_class SET active = 1");
+        db.setDefaultClass(1);
+        freshProcess();
+        Activity first = app.start();
+        AppRun.settle(() -> page(first, today) != null && texts(page(first, today)).contains("fizyka1" + today));
+        assertHoursReadOnce(page(first, today), db.getHourTime(1, 0).replace(":", ""));
+    }
+
+    /** Each hour reads once: the times column's first line lies exactly under the hour of its lesson row. */
+    static void assertHoursReadOnce(View page, String hour1) {
+        View time = find(page, hour1), hour = page.findViewById(R.id.lesson_new_hour);
+        int[] at = new int[2], hourAt = new int[2];
+        time.getLocationInWindow(at);
+        hour.getLocationInWindow(hourAt);
+        assertEquals(at[0] + time.getPaddingLeft(), hourAt[0] + hour.getPaddingLeft());
+        assertEquals(at[1] + time.getPaddingTop(), hourAt[1] + hour.getPaddingTop());
     }
 
     @Test

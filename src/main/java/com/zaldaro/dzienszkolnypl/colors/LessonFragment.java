@@ -382,9 +382,9 @@ public class LessonFragment extends Fragment {
             Typeface typeface = Typeface.createFromAsset(getContext2().getAssets(), "robotoregular.ttf");
             if (numbers[0] <= 3 && numbers[0] > 0) {
                 // Pass j == 0 builds the three captions in the header row. Pass j == 1 builds one
-                // INVISIBLE copy of the first caption in contentTable. INVISIBLE, unlike GONE,
-                // keeps the view's size, so the times column starts at the same height as the
-                // lesson rows.
+                // INVISIBLE copy of the middle caption, the two-line one that sets the header row's
+                // height, in contentTable. INVISIBLE, unlike GONE, keeps the view's size, so the
+                // times column starts at the same height as the lesson rows.
                 for (int j = 0; j < 2; j++) {
                     int loops = 0;
                     if (j == 0) {
@@ -393,7 +393,7 @@ public class LessonFragment extends Fragment {
                     if (j == 1) {
                         loops = 1;
                     }
-                    for (int i = 0; i < loops; i++) {
+                    for (int i = j; i < j + loops; i++) {
                         TextView join = newTextView();
                         if (loops == 3) {
                             if (i == 1) {
@@ -566,8 +566,9 @@ public class LessonFragment extends Fragment {
 
                 TableRow times = newTableRow();
                 setRowLayoutParams(times, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                // Hour id 0 gets 18 dp top padding; any other id gets 8 dp.
-                if(entry == 0)
+                // The first hour gets 18 dp top padding, as much as the spacer row (10 dp) and the
+                // first lesson row's padding (8 dp) together; any later hour gets 8 dp.
+                if(entry == firstHour)
                     setRowPadding(times, dpToPx(0),dpToPx(18),dpToPx(0),dpToPx(18));
                 else
                     setRowPadding(times, dpToPx(0),dpToPx(8),dpToPx(0),dpToPx(18));
