@@ -118,6 +118,11 @@ public class AppRun {
         throw new AssertionError("timed out waiting for the app");
     }
 
+    /** Lets background tasks run until one of them opens a screen, for follow to open. */
+    public static void settleUntilAScreenOpens() {
+        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
     /** The first column of each row the query gives, from the app's database. */
     public static List<String> rows(String sql) {
         List<String> rows = new ArrayList<>();

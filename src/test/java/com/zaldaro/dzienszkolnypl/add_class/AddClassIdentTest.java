@@ -84,7 +84,7 @@ public class AddClassIdentTest {
         ShadowLooper.idleMainLooper();
         clickable(withText(manager.getWindow().getDecorView(), "Usuń")).performClick();
         click(ShadowDialog.getLatestDialog(), R.id.setting1);
-        AppRun.settle(() -> rows("SELECT * FROM db_root_class").size() == 1);
+        AppRun.settleUntilAScreenOpens();
         manager = app.follow();
         manager.findViewById(R.id.add_class2).performClick();
         ident = app.follow();

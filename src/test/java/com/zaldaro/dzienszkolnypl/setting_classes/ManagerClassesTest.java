@@ -211,7 +211,7 @@ public class ManagerClassesTest {
         assertEquals(Integer.valueOf(1), db().getPending());
         row(manager, "1a", "Usuń");
         tap(dialog(), "Usuń");
-        AppRun.settle(() -> !db().classExists(1));
+        AppRun.settleUntilAScreenOpens();
         manager = app.follow();
         assertTrue(manager instanceof ManagerClasses);
         for (String table : new String[]{"db_root_class", "db_lesson_day", "db_lesson_hour", "db_lesson"})
@@ -221,7 +221,7 @@ public class ManagerClassesTest {
 
         row(manager, "2b", "Usuń");
         tap(dialog(), "Usuń");
-        AppRun.settle(() -> !db().classExists(2));
+        AppRun.settleUntilAScreenOpens();
         assertTrue(app.follow() instanceof Home);
         Context context = RuntimeEnvironment.getApplication();
         assertFalse(context.getSharedPreferences("Temporary", 0).getBoolean("delete", true));
