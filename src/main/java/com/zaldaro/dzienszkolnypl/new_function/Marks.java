@@ -137,6 +137,13 @@ public class Marks extends AppCompatActivity {
 
                 String[] subjects = temp.toArray(new String[temp.size()]);
 
+                // Without a subject there is nothing to add a mark to, so the user is told to add
+                // subjects first.
+                if (subjects.length == 0) {
+                    Toast.makeText(activity, R.string.info_grade, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, subjects);
                 final MaterialBetterSpinner materialDesignSpinner2 = (MaterialBetterSpinner)
                         v15.findViewById(R.id.android_material_design_spinner);

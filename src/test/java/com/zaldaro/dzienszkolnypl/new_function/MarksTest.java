@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.zaldaro.dzienszkolnypl.AppRun;
+import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 
 import org.junit.Test;
@@ -100,6 +102,18 @@ public class MarksTest {
         ClassStored.confirm(R.id.grade, "");
         assertEquals(marks.getString(R.string.compl_field), ShadowToast.getTextOfLatestToast());
         assertEquals("5", c.db.getGradeRows(7, c.db.getSubjectId(7, "fizyka")).get(0)[0]);
+        c.app.backend.stop();
+    }
+
+    @Test
+    public void addingAMarkWithNoSubjectAsksForSubjects() throws Exception {
+        ClassStored c = new ClassStored();
+        // Marks brought back alone in a new process: Lesson has set no class, so none of its subjects.
+        Lesson.yearId = 0;
+        Activity marks = AppRun.open(new Intent(c.screen, Marks.class));
+        ClassStored.year("2025", "2026");
+        marks.findViewById(R.id.fab).performClick();
+        assertEquals(marks.getString(R.string.info_grade), ShadowToast.getTextOfLatestToast());
         c.app.backend.stop();
     }
 
