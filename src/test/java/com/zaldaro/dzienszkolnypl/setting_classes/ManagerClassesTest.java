@@ -30,6 +30,7 @@ import com.zaldaro.dzienszkolnypl.data.GradeItem;
 import com.zaldaro.dzienszkolnypl.data.LessonGroup;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.manual_creator.ManualCreator;
+import com.zaldaro.dzienszkolnypl.setting_classes.tasks.FilePostTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -200,6 +201,22 @@ public class ManagerClassesTest {
         assertTrue(lesson instanceof Lesson);
         String texts = AppRun.texts(lesson.getWindow().getDecorView()).toString();
         assertTrue(texts, texts.contains("2b") && !texts.contains("1a"));
+    }
+
+    @Test
+    public void aFailedUploadShowsNoCodeToShare() throws Exception {
+        seed(2, "2b", "manual_lesson", "");
+        app = new AppRun();
+        FilePostTask.uploadUrl = app.backend.url() + "/none.php";
+        Activity manager = openManager(app);
+        row(manager, "2b", "Udostępnij");
+        View share = dialog();
+        share.findViewById(R.id.getuid).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppRun.settle(() -> !loading.isShowing());
+        assertFalse(share.findViewById(R.id.after).getVisibility() == View.VISIBLE);
+        share.findViewById(R.id.uid).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -77,14 +77,15 @@ public class FilePostTask extends AsyncTask<String, String, String>
         JSONObject resultJson = null;
         try
         {
-            // Expects an object with a "data" string. On an empty or unparsable body, resultJson
-            // stays null and the uid text is left unchanged, but the "after" panel is still shown.
+            // Expects an object with a "data" string. On an empty or unparsable body nothing else
+            // changes: the "after" panel stays hidden and the uid text gets no share action.
             resultJson = new JSONObject(result);
             ((TextView) rootView.findViewById(R.id.uid)).setText(
                     resultJson.getString("data").toUpperCase());
         } catch (JSONException e)
         {
             e.printStackTrace();
+            return;
         }
 
 
