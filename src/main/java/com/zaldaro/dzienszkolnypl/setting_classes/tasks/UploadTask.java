@@ -80,7 +80,11 @@ public class UploadTask extends AsyncTask<String, Void, Void>
     protected void onPostExecute(Void result)
     {
         if (failed)
+        {
+            // No ShareLessonTask was started to close the loading dialog, so it is closed here.
+            loadingDialog.cancel();
             showErrorDialog();
+        }
     }
 
     public void showErrorDialog()

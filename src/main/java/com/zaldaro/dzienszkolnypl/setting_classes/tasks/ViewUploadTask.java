@@ -72,7 +72,7 @@ public class ViewUploadTask extends AsyncTask<String, Void, Void>
         loadingDialog.setContentView(view);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable by the user. FilePostTask.onPostExecute cancels it once the upload
-        // returns.
+        // returns, or onPostExecute here when reading the class fails.
         loadingDialog.setCancelable(false);
 
         GradientDrawable drawable = new GradientDrawable();
@@ -86,7 +86,11 @@ public class ViewUploadTask extends AsyncTask<String, Void, Void>
     protected void onPostExecute(Void result)
     {
         if (failed)
+        {
+            // No FilePostTask was started to close the loading dialog, so it is closed here.
+            loadingDialog.cancel();
             showErrorDialog();
+        }
     }
 
     public void showErrorDialog()
