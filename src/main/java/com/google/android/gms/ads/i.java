@@ -41,7 +41,7 @@ public final class i {
     }
 
     public final void b(boolean flag) {
-        this.a.b(true);
+        this.a.b(flag);
     }
 
     public final void a(String s) {
