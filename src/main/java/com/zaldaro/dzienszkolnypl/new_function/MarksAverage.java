@@ -250,6 +250,10 @@ public class MarksAverage extends AppCompatActivity {
                     ((TextView) v.findViewById(R.id.textView40))
                             .setText(!avData[1].contains("NaN") ? avData[1] : "...");
                 } else if (cell[1] == 2) {
+                    // A reused average cell brings its colour and toast along; the count cell has
+                    // neither.
+                    v.findViewById(R.id.item_image_content).setBackgroundResource(R.color.grey_600);
+                    v.findViewById(R.id.card).setOnClickListener(null);
                     ((TextView) v.findViewById(R.id.textView41)).setText(R.string.many_ocen);
                     ((TextView) v.findViewById(R.id.textView40))
                             .setText(avData[2]);
