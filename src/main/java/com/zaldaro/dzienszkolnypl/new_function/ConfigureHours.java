@@ -52,6 +52,9 @@ import java.util.Random;
 public class ConfigureHours extends AppCompatActivity {
     c.g.a.t.a.a_2<StatusItem> hourAdapter;
     Realm realm;
+    // The hours whose listener keeps the list in step; held so that the next change removes that
+    // listener and not one of a fresh result.
+    RealmResults<StatusItem> hourResults;
     DatabaseHelper db;
     Activity activity;
     int lessonId;
@@ -76,7 +79,7 @@ public class ConfigureHours extends AppCompatActivity {
         // Runs before the listener below is registered, so the list is rebuilt only by the new
         // listener.
         this.realm.b(StatusItem.class).b().l();
-        this.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
+        (this.hourResults = this.realm.b(StatusItem.class).b()).a(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> statusItems) {
                 ConfigureHours.this.hourAdapter.a(statusItems);
@@ -375,8 +378,8 @@ public class ConfigureHours extends AppCompatActivity {
      * an hour_id one above the class's highest.
      */
     private void addHour(final Integer startHour, final Integer startMinute, final Integer endHour, final Integer endMinute) {
-        this.realm.b(StatusItem.class).b().l();
-        this.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
+        this.hourResults.l();
+        (this.hourResults = this.realm.b(StatusItem.class).b()).a(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> statusItems) {
                 ConfigureHours.this.hourAdapter.a(statusItems);

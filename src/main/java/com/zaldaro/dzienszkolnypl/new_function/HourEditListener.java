@@ -183,8 +183,8 @@ class HourEditListener implements h<StatusItem> {
         builder.c(new f_2.m() {
             @Override
             public void a(f_2 dialog, b_2 dialogAction) {
-                HourEditListener.this.hours.realm.b(StatusItem.class).b().l();
-                HourEditListener.this.hours.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
+                HourEditListener.this.hours.hourResults.l();
+                (HourEditListener.this.hours.hourResults = HourEditListener.this.hours.realm.b(StatusItem.class).b()).a(new RealmChangeListener<RealmResults<StatusItem>>() {
                     @Override
                     public void onChange(RealmResults<StatusItem> items) {
                         // Replaces the earlier listeners with one that sorts by "time", so the

@@ -64,6 +64,9 @@ public class ListLesson extends AppCompatActivity {
     Activity activity;
 
     o realm;
+    // The entries whose listener keeps the list in step; held so that the next reload removes
+    // that listener and not one of a fresh result.
+    a0<LetterItem> subjectResults;
     c.g.a.t.a.a_2<LetterItem> itemAdapter;
 
     public static ShareButton shareButton;
@@ -78,8 +81,8 @@ public class ListLesson extends AppCompatActivity {
     // first, so identifiers follow name order starting at 1; for example, [Math, Art] becomes
     // Art=1, Math=2.
     private void reloadSubjects() {
-        realm.b(LetterItem.class).b().l();
-        realm.b(LetterItem.class).b()
+        subjectResults.l();
+        (subjectResults = realm.b(LetterItem.class).b())
                 .a(new r<a0<LetterItem>>() {
                     @Override
                     public void a(a0<LetterItem> element) {
@@ -252,7 +255,7 @@ public class ListLesson extends AppCompatActivity {
         configBuilder.b();
         o.c(configBuilder.a());
         realm = o.o();
-        realm.b(LetterItem.class).b()
+        (subjectResults = realm.b(LetterItem.class).b())
                 .a(new r<a0<LetterItem>>() {
                     @Override
                     public void a(a0<LetterItem> element) {
@@ -302,8 +305,8 @@ public class ListLesson extends AppCompatActivity {
 
     // Adds a subject both as a list entry and as a database row, and marks the data as changed.
     private void addSubject(final String name) {
-        realm.b(LetterItem.class).b().l();
-        realm.b(LetterItem.class).b()
+        subjectResults.l();
+        (subjectResults = realm.b(LetterItem.class).b())
                 .a(new r<a0<LetterItem>>() {
                     @Override
                     public void a(a0<LetterItem> element) {

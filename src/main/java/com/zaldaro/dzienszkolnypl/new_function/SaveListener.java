@@ -31,8 +31,8 @@ class SaveListener implements f_2.m {
 
     @Override
     public void a(f_2 dialog, b_2 which) {
-        subjectEditor.listLesson.realm.b(LetterItem.class).b().l();
-        subjectEditor.listLesson.realm.b(LetterItem.class).b()
+        subjectEditor.listLesson.subjectResults.l();
+        (subjectEditor.listLesson.subjectResults = subjectEditor.listLesson.realm.b(LetterItem.class).b())
                 .a(new ReloadListener(this));
         String name2 = editText.getText().toString();
         if (name2.length() > 0 || checkBox.isChecked()) {
