@@ -127,8 +127,8 @@ public class ListLesson extends AppCompatActivity {
             }
     }
 
-    // Builds the like/share dialog. The static shareButton always holds the button from the most
-    // recent dialog.
+    // Builds the like/share dialog. The static shareButton holds the button from the most recent
+    // dialog until onDestroy clears it.
     public void showLikeDialog() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.fb_layout2, null);
@@ -280,6 +280,9 @@ public class ListLesson extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         closeRealm();
+        // The like dialog's button is read only while it is built, so it is not kept past this
+        // screen.
+        shareButton = null;
     }
 
     @Override

@@ -154,7 +154,7 @@ public class Marks extends AppCompatActivity {
                 SharedPreferences.Editor saveEdit = save.edit();
 
                 // The last subject used is remembered under "marks". The first subject is the
-                // default, so this line needs at least one subject to exist.
+                // default, which exists, as the check above returns when there is none.
                 String test = save.getString("marks", subjects[0]);
 
                 // The remembered subject may have been removed or belong to another year, so it is
@@ -536,6 +536,14 @@ public class Marks extends AppCompatActivity {
         return new int[]{
                 subjectIds.get(sectionIndex), position - subjectOffsets.get(sectionIndex)
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The like dialog's button is read only while it is built, so it is not kept past this
+        // screen.
+        shareButton = null;
     }
 
     @Override
