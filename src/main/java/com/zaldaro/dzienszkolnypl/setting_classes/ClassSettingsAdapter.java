@@ -415,6 +415,9 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                         changeNameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
+                                // A field still focused here gets no later focus loss, so it is
+                                // made to lose focus now and its listener clears editingName.
+                                editText.clearFocus();
                                 if (!editText.isFocused()){
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
