@@ -689,14 +689,17 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Rejects an inserted chunk only when the whole chunk is a substring of forbiddenChars. Typing
-     * "#" is blocked, but pasting "a#" is kept. Returning null accepts the input unchanged.
+     * Drops every character of forbiddenChars from an inserted chunk, so typing "#" is blocked and
+     * pasting "a#" keeps "a". Returning null accepts the input unchanged.
      */
     private InputFilter forbiddenCharFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source != null && forbiddenChars.contains(("" + source))) {
-                return "";
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; i < end; i++)
+                if (forbiddenChars.indexOf(source.charAt(i)) < 0) kept.append(source.charAt(i));
+            if (kept.length() < end - start) {
+                return kept;
             }
             return null;
         }
