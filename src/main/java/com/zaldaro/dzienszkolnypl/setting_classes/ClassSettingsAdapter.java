@@ -725,7 +725,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
 
     /**
      * Static map keyed by group position. It is shared by all adapter instances and read by the
-     * static animate methods.
+     * static animate methods. ManagerClasses.onDestroy drops the views of its own screen.
      */
     public static HashMap<Integer, View> rowViews = new HashMap<Integer, View>();
 

@@ -36,6 +36,8 @@ import com.google.android.gms.analytics.j;
 
 import d.a.a.a.g;
 
+import java.util.ArrayList;
+
 /**
  * Screen listing the saved classes, with a floating menu to add a class either by hand or by
  * identifier. It also runs a two-step first-use tutorial.
@@ -218,6 +220,17 @@ public class ManagerClasses extends AppCompatActivity
                 }
             }, 500);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The static header map would keep this screen's views alive. Only they are dropped, as a
+        // newer screen may already have put its own there.
+        for (Integer position : new ArrayList<>(ClassSettingsAdapter.rowViews.keySet()))
+            if (ClassSettingsAdapter.rowViews.get(position).getContext() == this)
+                ClassSettingsAdapter.rowViews.remove(position);
     }
 
     @Override
