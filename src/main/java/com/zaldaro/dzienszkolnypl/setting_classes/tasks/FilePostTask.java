@@ -149,7 +149,7 @@ public class FilePostTask extends AsyncTask<String, String, String>
     /**
      * Writes the array to a new file with the given prefix and a ".tmp" suffix in java.io.tmpdir,
      * then returns it. The writer opens in append mode, but the file is freshly created, so it
-     * holds only this array.
+     * holds only this array. postData deletes it once sent.
      */
     public static File writeTempFile(String prefix, JSONArray json) throws IOException
     {
@@ -196,6 +196,8 @@ public class FilePostTask extends AsyncTask<String, String, String>
             HttpEntity entity = builder.build();
             httpPost.setEntity(entity);
             HttpResponse response = httpClient.execute(httpPost);
+            // The file has been sent, so it is not needed any more.
+            f.delete();
 
             HttpEntity resEntity = response.getEntity();
             result = EntityUtils.toString(resEntity);

@@ -81,7 +81,7 @@ public class ShareLessonTask extends AsyncTask<String, String, String> {
 
     /**
      * Appends to a new, uniquely named file in the system temp directory. The file is not deleted
-     * here.
+     * here; uploadData deletes it once sent.
      */
     public static File writeTempFile(String name, JSONArray json) throws IOException {
         File tmp = File.createTempFile(name, ".tmp", new File(System.getProperty("java.io.tmpdir")));
@@ -114,6 +114,8 @@ public class ShareLessonTask extends AsyncTask<String, String, String> {
             post.setEntity(builder.build());
 
             HttpResponse response = httpClient.execute(post);
+            // The file has been sent, so it is not needed any more.
+            textFile.delete();
             String res = EntityUtils.toString(response.getEntity());
             return res;
         } catch (Exception e) {
