@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -240,6 +241,8 @@ public class LessonTest {
         assertEquals(List.of("Twoja klasa", db.getHourTime(2, 1).replace(":", ""), "matematyka23",
                 "Zastępstwo", "zastępca", "Nowak Anna", "uwagi", "sala 12", "opis", "2a - matematyka", "Cała szkoła"), texts.subList(yours, yours + 11));
         assertFalse(texts.contains("Lis Ewa"));
+        // The list's item under that row (after the header and the group) is the row it shows.
+        assertEquals(db.getReplaceRows(thursday.toString(), 2).get(0), ((ExpandableListView) page.findViewById(R.id.expandableListView_Parent)).getItemAtPosition(2));
         // All classes: grouped by absent teacher.
         View all = find(page, "Cała szkoła");
         while (all.getId() != R.id.group)

@@ -194,7 +194,7 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
 
         if (groupPosition == 0) {
-            return groupToRows.get(groupToItems.get(String.valueOf(getGroup(0))).get(groupPosition)).get(childPosition);
+            return rows.get(childPosition);
         }
         return childPosition;
     }
