@@ -411,22 +411,22 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
 
                 UpdateNotificationService.notifyReplacements(context, mBuilder);
             }
+        }
 
 
-            try {
-                // The pager reload happens only inside the notification-enabled branch. A failure
-                // here is logged and does not affect the stamp below.
-                if (fetchOk) {
-                    Lesson.pagerAdapter.reload();
-                    Lesson.viewPager.setAdapter(Lesson.pagerAdapter);
-                    Lesson.viewPager.setOffscreenPageLimit(5);
-                    Lesson.tabLayout.a(Lesson.mainPager.getCurrentItem(), 0.0F, true);
-                    Lesson.viewPager.setCurrentItem(Lesson.mainPager.getCurrentItem());
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                System.out.println("Failer");
+        try {
+            // The pager reload happens whether or not a class has substitution notifications. A
+            // failure here is logged and does not affect the stamp below.
+            if (fetchOk) {
+                Lesson.pagerAdapter.reload();
+                Lesson.viewPager.setAdapter(Lesson.pagerAdapter);
+                Lesson.viewPager.setOffscreenPageLimit(5);
+                Lesson.tabLayout.a(Lesson.mainPager.getCurrentItem(), 0.0F, true);
+                Lesson.viewPager.setCurrentItem(Lesson.mainPager.getCurrentItem());
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println("Failer");
         }
         // Only a run without a fetch failure stores the last-update value; the refresh ends
         // either way.

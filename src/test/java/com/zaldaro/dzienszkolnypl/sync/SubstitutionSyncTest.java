@@ -20,12 +20,14 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zaldaro.dzienszkolnypl.AppRun;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 
 import backend.StandInBackend;
 
@@ -34,6 +36,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
@@ -177,6 +182,25 @@ public class SubstitutionSyncTest {
         pullToRefresh(lesson);
         assertFalse(Lesson.refreshing);
         assertEquals(stamped, rows("SELECT last_update_replaces FROM db_root").get(0));
+        app.backend.stop();
+    }
+
+    @Test
+    public void refreshShowsNewSubstitutionsWithTheirNotificationsOff() throws Exception {
+        // The school's substitutions dated the coming Monday, the panel's first page.
+        File school = weekRoundSchool(temporaryFolder.newFolder());
+        Path page = school.toPath().resolve("plan/zastepstwa.html");
+        String monday = LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY)).toString();
+        Files.write(page, new String(Files.readAllBytes(page), StandardCharsets.UTF_8).replace("2026-12-15", monday).getBytes(StandardCharsets.UTF_8));
+        AppRun app = new AppRun(school);
+        AppCompatActivity lesson = (AppCompatActivity) importClass(app);
+        new DatabaseHelper(lesson).updateClassField(Lesson.selectedClass, "notification_replace", 0);
+        addSubstitution(school, "1a - chemia", "Lis Ewa");
+
+        pullToRefresh(lesson);
+        assertTrue(rows("SELECT column FROM db_replace_class").contains("3 1a - chemia Lis Ewa"));
+        View shown = lesson.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.replace_pager + ":0").getView();
+        assertTrue(AppRun.texts(shown).toString(), AppRun.texts(shown).contains("Lis Ewa"));
         app.backend.stop();
     }
 }
