@@ -60,10 +60,14 @@ public class NotificationIntentService2 extends Service {
                             SharedPreferences options=getSharedPreferences("Temporary",Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit=options.edit();
                             // Bumping the stored counter makes older loops fail their while check
-                            // and exit after their current pass.
-                            int s=options.getInt("id_process",1);
-                            s=s+1;
-                            edit.putInt("id_process", s).apply();
+                            // and exit after their current pass. Two starts at once bump it in turn,
+                            // so only the later one keeps looping.
+                            int s;
+                            synchronized (NotificationIntentService2.class) {
+                                s=options.getInt("id_process",1);
+                                s=s+1;
+                                edit.putInt("id_process", s).apply();
+                            }
                             // Runs until a newer start of this service bumps "id_process"
                             while (s==options.getInt("id_process",1)) {
                                     n time = new n();
