@@ -50,6 +50,8 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
     static ArrayList<String> excludedPackages = new ArrayList<>();
 
     public static MondayFragment newInstance() {
+        // Filled afresh on each call, so it keeps its five entries.
+        excludedPackages.clear();
         excludedPackages.add("pl.tablica");
         excludedPackages.add("com.letgo.ar");
         excludedPackages.add("com.badoo.mobile");
@@ -259,6 +261,13 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
             expandableList.setGroupIndicator(null);
         }
         return rootView;
+    }
+
+    // Nothing reads the static view after its page's view is gone; clearing it lets the screen go.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 
     @Override

@@ -46,6 +46,8 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
 
     public static ReplaceFragment newInstance() {
 
+        // Filled afresh on each call, so it keeps its five entries.
+        blockedPackages.clear();
         blockedPackages.add("pl.tablica");
         blockedPackages.add("com.letgo.ar");
         blockedPackages.add("com.badoo.mobile");
@@ -257,6 +259,13 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
 
              }
         return rootView;
+    }
+
+    // Nothing reads the static view after its page's view is gone; clearing it lets the screen go.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 
     @Override

@@ -52,6 +52,8 @@ public class ReplacementFridayFragment extends Fragment implements GestureDetect
     DatabaseHelper databaseHelper;
 
     public static ReplacementFridayFragment newInstance() {
+        // Filled afresh on each call, so it keeps its five entries.
+        allowedPackages.clear();
         allowedPackages.add("pl.tablica");
         allowedPackages.add("com.letgo.ar");
         allowedPackages.add("com.badoo.mobile");
@@ -256,6 +258,13 @@ public class ReplacementFridayFragment extends Fragment implements GestureDetect
         }
 
         return rootView;
+    }
+
+    // Nothing reads the static view after its page's view is gone; clearing it lets the screen go.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 
 

@@ -52,6 +52,8 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
     DatabaseHelper databaseHelper;
 
     public static ReplacementWednesdayFragment newInstance() {
+        // Filled afresh on each call, so it keeps its five entries.
+        allowedPackages.clear();
         allowedPackages.add("pl.tablica");
         allowedPackages.add("com.letgo.ar");
         allowedPackages.add("com.badoo.mobile");
@@ -245,6 +247,13 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
         }
 
         return rootView;
+    }
+
+    // Nothing reads the static view after its page's view is gone; clearing it lets the screen go.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 
 

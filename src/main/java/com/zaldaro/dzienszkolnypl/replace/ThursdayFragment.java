@@ -50,6 +50,8 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
     static ArrayList<String> excludedPackages = new ArrayList<>();
 
     public static ThursdayFragment newInstance() {
+        // Filled afresh on each call, so it keeps its five entries.
+        excludedPackages.clear();
         excludedPackages.add("pl.tablica");
         excludedPackages.add("com.letgo.ar");
         excludedPackages.add("com.badoo.mobile");
@@ -263,6 +265,13 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
             expandableList.setGroupIndicator(null);
         }
         return rootView;
+    }
+
+    // Nothing reads the static view after its page's view is gone; clearing it lets the screen go.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 
     @Override
