@@ -89,6 +89,16 @@ public class ManagerActivityTest {
     }
 
     @Test
+    public void aDatabaseOfTheVersionBeforeWhoseHoursHaveHourMOpensWithItsClass() {
+        // as the version before left it, with hour_m already in db_lesson_hour
+        addClass(db, 1, true, "normal_all");
+        db.getWritableDatabase().setVersion(16);
+        db.close();
+        assertEquals(Lesson.class, app.start().getClass());
+        assertEquals("[480]", AppRun.rows("SELECT hour_m FROM db_lesson_hour").toString());
+    }
+
+    @Test
     public void afterTheLastClassWasDeletedHomeOpensInAFreshTaskOnce() {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("Temporary", Context.MODE_PRIVATE).edit().putBoolean("delete", true).apply();

@@ -49,8 +49,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE IF NOT EXISTS "+SqlSchema.SQL_REPLACE_ALL);
 		db.execSQL("CREATE TABLE IF NOT EXISTS "+SqlSchema.SQL_REPLACE_CLASS);
 
+		// A table created above, or by an earlier upgrade, already has hour_m.
 		if (newVersion>oldVersion) {
-			db.execSQL("ALTER TABLE db_lesson_hour ADD COLUMN hour_m INTEGER DEFAULT 0");
+			Cursor cursor = db.rawQuery("SELECT * FROM db_lesson_hour LIMIT 0", null);
+			if (cursor.getColumnIndex("hour_m") == -1)
+				db.execSQL("ALTER TABLE db_lesson_hour ADD COLUMN hour_m INTEGER DEFAULT 0");
+			cursor.close();
 		}
 
 		onCreate(db);
@@ -2820,7 +2824,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (c.getCount() > 0)
 			{
 				c.moveToLast();
-				value = c.getInt(0);
+				value = c.getInt(2);
 			}
 
 		}catch (Exception e)

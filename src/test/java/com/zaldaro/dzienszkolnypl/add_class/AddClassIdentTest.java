@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -16,6 +17,7 @@ import com.zaldaro.dzienszkolnypl.AppRun;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.fragment.ClassListFragment;
+import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.setting_classes.ManagerClasses;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,6 +46,10 @@ public class AddClassIdentTest {
 
     @Test
     public void storedCodeLeadsToAnotherClassOfTheSchool() {
+        // a class added and removed before these: its row id stays taken
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("INSERT INTO db_root_class (class_id) VALUES (1)");
+        db.execSQL("DELETE FROM db_root_class");
         Activity add = openAddClass(app);
         typeCode(add, "abc123");
         click(dialogWith(R.string.users_info), R.id.setting1);
