@@ -35,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.stream.Stream;
 
 import backend.StandInBackend;
@@ -139,6 +140,43 @@ public class AddClassByCodeTest {
         click(dialogWith(R.string.users_info), R.id.setting1);
         assertTrue(pickClassAndAdd(app, add, AddClass.viewPager, "1a") instanceof Lesson);
         assertEquals("[1a|official_lesson]", rows("SELECT name_class || '|' || type FROM db_root_class").toString());
+    }
+
+    @Test
+    public void codeOfATimetableFolderWhoseIndexListsClassesInASelectAddsTheClass() throws Exception {
+        File school = schoolCopy();
+        Path codes = new File(school, "codes.json").toPath();
+        // the code gives the timetable's folder, whose index page lists the classes in a select
+        Files.writeString(codes, Files.readString(codes).replace("/plan/index.html", "/plan"));
+        Files.writeString(new File(school, "plan/index.html").toPath(),
+                "<html><body><select name=\"oddzialy\"><option value=\"1\">1a</option><option value=\"2\">2b</option></select></body></html>");
+
+        Activity add = openAddClass(app);
+        typeCode(add, "abc123");
+        click(dialogWith(R.string.users_info), R.id.setting1);
+        assertTrue(pickClassAndAdd(app, add, AddClass.viewPager, "2b") instanceof Lesson);
+        assertEquals("[2b]", rows("SELECT name_class FROM db_root_class").toString());
+    }
+
+    @Test
+    public void folderNamedWithNAndCellsListingTeacherRoomThenSubjectKeepGroupsAndColumns() throws Exception {
+        File school = schoolCopy();
+        assertTrue(new File(school, "plan").renameTo(new File(school, "nowy")));
+        Path codes = new File(school, "codes.json").toPath(), page = new File(school, "nowy/plany/o2.html").toPath();
+        Files.writeString(codes, Files.readString(codes).replace("/plan/", "/nowy/"));
+        // each cell lists teacher, room (by its number), then subject
+        Files.writeString(page, Files.readString(page).replaceAll(
+                "(<span class=\"p\">.*?</span>) (<a class=\"n\".*?</a>) (<a class=\"s\" href=\"s)(\\d+)(\\.html\">)\\d+</a>", "$2 $3$4$5$4</a> $1"));
+
+        Activity add = openAddClass(app);
+        typeCode(add, "abc123");
+        click(dialogWith(R.string.users_info), R.id.setting1);
+        AppRun.settle(() -> AddClass.viewPager.getCurrentItem() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList(add.getString(R.string.classroom), add.getString(R.string.teacher), add.getString(R.string.room)),
+                AppRun.texts(ClassListFragment.rootView.findViewById(R.id.expandablelistview)));
+        assertTrue(pickClassAndAdd(app, add, AddClass.viewPager, "2b") instanceof Lesson);
+        assertEquals("[0:1 wychowanie fizyczne QR 10, 1:1 biologia GH 5, 2:1 fizyka AB 2, 3:1 matematyka JK 1, 4:1 plastyka ST 11]",
+                rows("SELECT day_id || ':' || hour_id || ' ' || lesson || ' ' || extra1 || ' ' || extra2 FROM db_lesson WHERE class_id = 1 ORDER BY day_id").toString());
     }
 
     /** Serves a copy of the stand-in's school, to change pages in. */

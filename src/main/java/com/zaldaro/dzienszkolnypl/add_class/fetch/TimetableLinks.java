@@ -32,7 +32,8 @@ public class TimetableLinks {
             doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").get();
 
             if (url.contains("/") & url.contains("//")|| url.contains("/") & !url.contains("//")) {
-                for (int i = url.length()-1; i > 0; i--) {
+                // Stops short of the scheme's "//", so an address with no path is its own base.
+                for (int i = url.length()-1; i > url.indexOf("//") + 1; i--) {
                     if (String.valueOf(url.charAt(i)).equals("/")) {
                         baseUrl = url.substring(0, i);
                         break;
@@ -68,10 +69,11 @@ public class TimetableLinks {
 
             objectCategories = buildCategories(pageData, baseUrl, activity);
         } catch (Exception ex) {
-            // Retry treating url as a directory. baseUrl is still derived from url itself, and the
-            // fallback connection point is url, not the index.html address.
+            // Retry treating url as a directory: from here on url is its index page, so baseUrl
+            // is the directory and the fallback connection point is the index page.
             try {
-                Document doc = Jsoup.connect(url + "/index.html").userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").get();
+                url += "/index.html";
+                Document doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").get();
 
                 if (url.contains("/") & url.contains("//") || url.contains("/") & !url.contains("//")) {
                     for (int i = url.length()-1; i > 0; i--) {
@@ -129,13 +131,13 @@ public class TimetableLinks {
             for (Document doc : pageData) {
                 if (!doc.select("a[href]").isEmpty()) {
                     for (Element e : doc.select("a[href]")) {
-                        // Checks run in this order, so an address containing both "/o" and "/n"
-                        // counts as a class.
-                        if (e.attr("abs:href").contains("/o")) {
+                        // Only the page's own name counts, as in ".../plany/o12.html", so the
+                        // host and the folders around it don't.
+                        if (e.attr("abs:href").matches(".*/o\\d+\\.html")) {
                             classrooms.add(new String[]{e.text(), e.attr("abs:href")});
-                        } else if (e.attr("abs:href").contains("/n")) {
+                        } else if (e.attr("abs:href").matches(".*/n\\d+\\.html")) {
                             teachers.add(new String[]{e.text(), e.attr("abs:href")});
-                        } else if (e.attr("abs:href").contains("/s")) {
+                        } else if (e.attr("abs:href").matches(".*/s\\d+\\.html")) {
                             rooms.add(new String[]{e.text(), e.attr("abs:href")});
                         }
                     }

@@ -381,11 +381,10 @@ public class TimetableParser {
 
                                 for (int numberOfWords = 0; numberOfWords < groupCount; numberOfWords++) {
                                     for (int charInWords = 0; charInWords < wordsPerGroup; charInWords++) {
-                                        // A space goes only before the last word of a group of two
-                                        // or more, and groups are joined with ";;". For example, p
-                                        // Mat, Fiz and n AB, CD, EF, GH give "Mat;;Fiz" and "AB
-                                        // CD;;EF GH".
-                                        if (charInWords == wordsPerGroup - 1 & charInWords != 0) {
+                                        // A space goes before each word of a group but the first,
+                                        // and groups are joined with ";;". For example, p Mat, Fiz
+                                        // and n AB, CD, EF, GH give "Mat;;Fiz" and "AB CD;;EF GH".
+                                        if (charInWords != 0) {
                                             stringAllocator += " ";
                                         }
                                         stringAllocator += elementText.get(headers)[flexibleFlag];
@@ -434,12 +433,12 @@ public class TimetableParser {
                                     otherSpice[i][2]++;
                                 }
 
-                                // This compares with the length of the previously kept slot, not
-                                // the longest so far. Kept lengths 5, 3, 4 mark slot 2.
+                                // This compares with the longest kept slot so far, and ties keep
+                                // the first. Kept lengths 5, 3, 4 mark slot 0.
                                 if (entries[lessonNumber][groupIndex][i].length() > numberOfWordsStringSingleIntPair[1]) {
                                     numberOfWordsStringSingleIntPair[0] = i;
+                                    numberOfWordsStringSingleIntPair[1] = entries[lessonNumber][groupIndex][i].length();
                                 }
-                                numberOfWordsStringSingleIntPair[1] = entries[lessonNumber][groupIndex][i].length();
 
                                 break;
 
@@ -585,7 +584,7 @@ public class TimetableParser {
                             }
                         }
 
-                        log("Repair must: " + dutListCombined.get(i).get(z)[correctIndex[0]] + " NEXT: " + x + " NEXT INFO: " + dutListCombined.get(i).get(z)[correctIndex[0]].split(";;").length);
+                        log("Repair must: %s NEXT: %s NEXT INFO: %s", dutListCombined.get(i).get(z)[correctIndex[0]], x, dutListCombined.get(i).get(z)[correctIndex[0]].split(";;").length);
 
                         // String.split drops trailing empty parts, so "Mat;;12" gives 2 and
                         // "Mat;;" gives 1.
