@@ -111,6 +111,18 @@ public class UpdateTimetableTest {
     }
 
     @Test
+    public void cellsListingTeacherRoomThenSubjectKeepTheirColumns() throws Exception {
+        school();
+        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        // each cell lists teacher, room (by its number), then subject
+        Files.write(page.toPath(), html.replaceAll(
+                "(<span class=\"p\">.*?</span>) (<a class=\"n\".*?</a>) (<a class=\"s\" href=\"s)(\\d+)(\\.html\">)\\d+</a>", "$2 $3$4$5$4</a> $1")
+                .getBytes(StandardCharsets.UTF_8));
+        assertTrue(update(openManager(app)).getNotification(821) != null);
+        assertEquals("[1, matematyka, JK, 1][2, matematyka, JK, 1]", lessons(0, 1) + lessons(1, 2));
+    }
+
+    @Test
     public void anUnreadablePageOrOneWithoutLessonsGivesTheFailureAndKeepsTheTimetable() throws Exception {
         school();
         String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);

@@ -418,9 +418,9 @@ public class GradeTableParser {
                                 // Checking how many entryes
                                 for (r = 0; r < side; r++) {
                                     for (int x = 0; x < p; x++) {
-                                        // Only the last entry of a group is preceded by a space.
-                                        // With p 3, entries a, b and c join as "ab c".
-                                        if (x != 0 & x == p - 1) {
+                                        // Each entry of a group but the first is preceded by a
+                                        // space. With p 3, entries a, b and c join as "a b c".
+                                        if (x != 0) {
                                             dataText += " ";
                                         }
                                         dataText += m[columnNum][entryNumber0];
@@ -466,14 +466,12 @@ public class GradeTableParser {
                                     } else if (letterCount < digitCount) {
                                         wordCount[columnNum][2]++;
                                     }
-                                    // thisNumSize is the length of the most recently stored
-                                    // column, not the maximum. side moves to a column only when it
-                                    // is longer than the one stored just before it.
+                                    // thisNumSize is the length of the longest stored column so
+                                    // far. side moves to a column only when it is longer.
                                     if (gradeCells[j][rowIndex][columnNum].length() > thisNumSize) {
                                         side = columnNum;
+                                        thisNumSize = gradeCells[j][rowIndex][columnNum].length();
                                     }
-
-                                    thisNumSize = gradeCells[j][rowIndex][columnNum].length();
                                     break;
                                 }
                             }
@@ -629,7 +627,7 @@ public class GradeTableParser {
                             }
                         }
 
-                        log("Repair must: " + dataOfLesson.get(k0).get(i)[x[0]] + " NEXT: " + counts + " NEXT INFO: " + dataOfLesson.get(k0).get(i)[x[0]].split(";;").length);
+                        log("Repair must: %s NEXT: %s NEXT INFO: %s", dataOfLesson.get(k0).get(i)[x[0]], counts, dataOfLesson.get(k0).get(i)[x[0]].split(";;").length);
 
                         // Check number
                         brbr = dataOfLesson.get(k0).get(i);
