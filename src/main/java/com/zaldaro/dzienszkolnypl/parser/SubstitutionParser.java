@@ -42,8 +42,8 @@ public class SubstitutionParser
         SubstitutionData.categories = null;
         SubstitutionData.updatedAt = null;
 
-        // Fixed capacity: more than 500 data rows or more than 9 cells in a row throws
-        // ArrayIndexOutOfBoundsException out of the method.
+        // Fixed capacity: more than 500 data rows throws ArrayIndexOutOfBoundsException out of the
+        // method. Each stored row is sized to its cells.
         String[][] substitutions = new String[500][10];
 
         rowNo = 0;
@@ -187,6 +187,7 @@ public class SubstitutionParser
                     if (colspan == 3)
                     {
                         String clName = Teacher;
+                        substitutions[rowNo] = new String[row.select("td").size() + 1];
                         substitutions[rowNo][0] = clName;
 
                         Elements columns = row.select("td");
