@@ -114,8 +114,8 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
             if (check && lessonDayIds.contains(dayCalendar.b()-1)) {
 
-                // Example: index 4 becomes 5; if 5 is past the list, normalizeIndex maps it to the
-                // first lesson day.
+                // Example: index 4 becomes 5; if 5 is past the last lesson day, normalizeIndex maps
+                // it to the first lesson day.
                 index++;
                 index = normalizeIndex(index, lessonDayIds);
 
@@ -343,8 +343,9 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
     }
 
     /**
-     * null means today (new m().b() - 1). When lesson days exist and the index exceeds the list's
-     * last position, the first lesson day is used: with [0, 2, 4] an index of 3 becomes 0.
+     * null means today (new m().b() - 1). When lesson days exist and the index is past the last
+     * lesson day, the first lesson day is used, and a day off between lesson days moves on to the
+     * next lesson day: with [0, 2, 4] an index of 5 becomes 0 and an index of 3 becomes 4.
      */
     public static Integer normalizeIndex(Integer index, ArrayList<Integer> lessonDayNumbers) {
 
@@ -365,7 +366,7 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
         // An empty list leaves the index unchanged.
         if (lessonDayNumbers.size() > 0) {
 
-            if (chosenIndex > lessonDayNumbers.size() - 1) {
+            if (chosenIndex > lessonDayNumbers.get(lessonDayNumbers.size() - 1)) {
 
                 chosenIndex = lessonDayNumbers.get(0);
 
@@ -373,9 +374,9 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
                 if (!lessonDayNumbers.contains(chosenIndex)) {
 
-                    while(lessonDayNumbers.contains(chosenIndex)){
+                    while(!lessonDayNumbers.contains(chosenIndex)){
 
-                        if (chosenIndex < 7){
+                        if (chosenIndex >= 7){
 
                             chosenIndex = 0;
 

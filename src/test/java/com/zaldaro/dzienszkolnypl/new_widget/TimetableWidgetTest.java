@@ -82,6 +82,12 @@ public class TimetableWidgetTest {
         ShadowLooper.idleMainLooper();
         assertEquals("1a mat-fiz", AppRun.texts(widgets.getViewFor(widgetId)).get(0));
 
+        // A weekday off shows the next lesson day; on a Sunday with Saturday off, Sunday (day 6 of six lesson
+        // days) stays.
+        int off = day < 6 ? day : 5, shown = day < 6 ? day + 1 : 6;
+        new DatabaseHelper(context).getWritableDatabase().execSQL("DELETE FROM db_lesson WHERE day_id = ?", new Object[]{off});
+        assertEquals(Arrays.asList("1 Godziny:  23:59 - 23:59 " + SubstitutionSyncTest.SUBJECTS[shown] + " sala 1" + shown), rows(widgetId));
+
         context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(context, TimetableWidget.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
         ShadowLooper.idleMainLooper();
