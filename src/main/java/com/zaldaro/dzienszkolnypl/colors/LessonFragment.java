@@ -835,9 +835,9 @@ public class LessonFragment extends Fragment {
             end.setSpan(new RelativeSizeSpan(0.6f), 0, end.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder = new SpannableStringBuilder(TextUtils.concat(startTime[0], start, " - ", endTime[0], end));
         } catch (Exception e) {
-            // Fallback for input the main path cannot split. If the first part has no ":", the
-            // text comes back unformatted. A null interval throws again here, so callers must pass
-            // a string.
+            // Fallback for input the main path cannot split. If the first or last part has no ":",
+            // or there is no end part, the text comes back unformatted. A null interval throws
+            // again here, so callers must pass a string.
             e.printStackTrace();
             String[] timeboth = timeInterval.split("-");
             ArrayList<String> startTime = null;
@@ -851,7 +851,7 @@ public class LessonFragment extends Fragment {
                     endTime = new ArrayList<String>(Arrays.asList(s.replaceAll(" ","").split(":")));
                 }
             }
-            if(startTime.size() != 1) {
+            if(startTime.size() != 1 && endTime != null && endTime.size() != 1) {
                 builder = new SpannableStringBuilder(startTime.get(0)+startTime.get(1)+" - "+endTime.get(0)+endTime.get(1));
                 // Minute strings are used as regex patterns. The first match marks the start
                 // minutes and the last match marks the end minutes, so equal minutes such as

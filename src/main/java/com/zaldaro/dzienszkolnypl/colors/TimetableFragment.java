@@ -805,8 +805,8 @@ public class TimetableFragment extends Fragment {
             }
             // When the start has both hour and minute parts, they are joined without a colon. The
             // minute texts are then located in the result to place the spans. Input whose start
-            // has no colon is shown unchanged and unstyled.
-            if (hours.size() != 1) {
+            // or end has no colon, or that has no end, is shown unchanged and unstyled.
+            if (hours.size() != 1 && hours2 != null && hours2.size() != 1) {
                 sb = new SpannableStringBuilder(hours.get(0) + hours.get(1) + " - " + hours2.get(0) + hours2.get(1));
                 // The minute text is used as a regular expression, which is only a literal match
                 // while it contains no special characters such as digits alone.
