@@ -660,7 +660,7 @@ public class TimetableFragment extends Fragment {
             params = new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
             setRowParams(row, params);
-            if (i == 0) {
+            if (i == realHour) {
                 setRowPadding(row, toDp(0), toDp(18), toDp(0), toDp(18));
             } else {
                 setRowPadding(row, toDp(0), toDp(8), toDp(0), toDp(18));
