@@ -23,8 +23,8 @@ public class IntroActivity extends MaterialIntroActivity {
                 .b(new agency.tango.materialintroscreen.l.a_2() {
                     @Override
                     public void a(View view, float position) {
-                        // Alpha is set directly from the page position, so each page fades as it
-                        // scrolls.
+                        // view is the back button and position the first slide's scroll offset,
+                        // 0 at rest to 1 on the second slide, so the button fades in as it comes.
                         view.setAlpha(position);
                     }
                 });
