@@ -74,7 +74,7 @@ public class ViewGroup extends android.view.ViewGroup {
 
         int width = 0;
 
-        int myWidth = widthSize;
+        int myWidth = widthSize - getPaddingLeft() - getPaddingRight();
         // Height of all completed rows
         int maxheight = 0;
         int rowHeight = 0;
