@@ -820,7 +820,11 @@ public class WriteTableFragment extends Fragment {
             });
 
             Button lessonTextView = ((ActionProcessButton) cellViews.get(column).get(day).findViewById(buttonLayoutFor(0)).findViewById(R.id.btnSend));
-            teacherTexts.put(lessonTextView.getText().toString(), ((EditText) root.findViewById(R.id.editText2)).getText().toString());
+            try {
+                teacherTexts.put(lessonTextView.getText().toString(), ((EditText) root.findViewById(R.id.editText2)).getText().toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             removeButton.setText(((EditText) root.findViewById(R.id.editText2)).getText().toString());
             ((FrameLayout) cellViews.get(column).get(day).findViewById(buttonLayoutFor(stage))).addView(teacherView);
@@ -1087,7 +1091,7 @@ public class WriteTableFragment extends Fragment {
                         for (int h = 0; h < slotSize; h++) {
                             if (missing && !slotStates.get(s).get(h).get(d) && !occupiedCells.get(h).get(d)) {
 
-                                boolean finalDone = d == dayIndices.size() - 1 && h == hourRanges.size() && s < stageDone.size() - 1;
+                                boolean finalDone = d == dayIndices.size() - 1 && h == hourRanges.size() - 1 && s < stageDone.size() - 1;
                                 showSelection(stageIndices.get(s), h, d, finalDone);
                                 currentStage = stageIndices.get(s);
 
