@@ -609,11 +609,11 @@ public class ManualConfigFragment extends Fragment {
                         // whole list is rebuilt rather than just this row.
                         breakLessons.set(index, minutes);
                         refreshBreakList(viewDialog, inflater, minutes);
-                        ((TextView)breakView1.findViewById(R.id.textView73)).setText(getString(R.string.add_break));
+                        ((TextView)breakList.getChildAt(index).findViewById(R.id.textView73)).setText(getString(R.string.add_break));
                     } else {
                         breakLessons.set(index, lastStandardBreak);
                         refreshBreakList(viewDialog, inflater, minutes);
-                        ((TextView)breakView1.findViewById(R.id.textView73)).setText(getString(R.string.normal_break));
+                        ((TextView)breakList.getChildAt(index).findViewById(R.id.textView73)).setText(getString(R.string.normal_break));
                     }
 
                 }
@@ -668,11 +668,11 @@ public class ManualConfigFragment extends Fragment {
                     if (isChecked) {
                         breakLessons.set(index, minutes);
                         refreshBreakList(viewDialog, inflater, minutes);
-                        ((TextView) breakView1.findViewById(R.id.textView73)).setText(getString(R.string.add_break));
+                        ((TextView) breakList.getChildAt(index).findViewById(R.id.textView73)).setText(getString(R.string.add_break));
                     } else {
                         breakLessons.set(index, lastStandardBreak);
                         refreshBreakList(viewDialog, inflater, minutes);
-                        ((TextView) breakView1.findViewById(R.id.textView73)).setText(getString(R.string.normal_break));
+                        ((TextView) breakList.getChildAt(index).findViewById(R.id.textView73)).setText(getString(R.string.normal_break));
                     }
 
                 }
