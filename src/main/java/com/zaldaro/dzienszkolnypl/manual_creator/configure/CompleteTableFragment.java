@@ -37,16 +37,18 @@ public class CompleteTableFragment extends Fragment {
     private String invalidChars = "~#^|$%&*!\"";
 
     /**
-     * Drops the input only when the whole inserted text is a substring of invalidChars. Typing "#"
-     * is dropped, while pasting "a#" is kept. Returning null accepts the input unchanged.
+     * Drops each inserted character that is in invalidChars. Typing "#" is dropped, and pasting
+     * "a#" keeps "a". Returning null accepts the input unchanged.
      */
     private InputFilter invalidCharsFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            if (source != null && invalidChars.contains("" + source))
-                return "";
-            return null;
+            String kept = "";
+            for (int i = start; i < end; i++)
+                if (invalidChars.indexOf(source.charAt(i)) < 0)
+                    kept += source.charAt(i);
+            return kept.length() == end - start ? null : kept;
         }
     };
 
