@@ -99,6 +99,7 @@ public class JsonUploader extends AsyncTask<String, String, String> {
     }
 
     private String uploadPayload() {
+        File textFileName = null;
         try {
             Log.v("MainActivity.java", "textFile: " + TimetableSaveTask.payload.toString());
             String postURL = uploadUrl;
@@ -108,7 +109,7 @@ public class JsonUploader extends AsyncTask<String, String, String> {
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(postURL);
 
-            File textFileName = writeTempFile("tmp_name", TimetableSaveTask.payload);
+            textFileName = writeTempFile("tmp_name", TimetableSaveTask.payload);
             FileBody bin = new FileBody(textFileName);
 
             // Throws when the payload is empty or its first element is not an object. The upload
@@ -133,6 +134,9 @@ public class JsonUploader extends AsyncTask<String, String, String> {
 
         } catch (Exception exc) {
             exc.printStackTrace();
+        } finally {
+            if (textFileName != null)
+                textFileName.delete();
         }
         // An empty string is the failure value passed to showUidResult.
         return "";
