@@ -275,12 +275,13 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
         return new n(parseInteger(parts[0]), parseInteger(parts[1]));
     }
 
-    // Returns the time of the given date with the seconds field set to zero.
+    // Returns the time of the given date with the seconds and milliseconds set to zero.
     private static long roundToMinute(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Milliseconds are left as they are, so 10:42:37.250 becomes 10:42:00.250.
+        // 10:42:37.250 becomes 10:42:00.000.
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 

@@ -373,13 +373,13 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * Zeroes only the seconds, so milliseconds stay. For example 10:15:42.318 becomes
-     * 10:15:00.318.
+     * Zeroes the seconds and milliseconds. For example 10:15:42.318 becomes 10:15:00.000.
      */
     private static long roundToMinute(Date time) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(time);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
