@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -69,7 +70,16 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
         // field.
         createAlertLoading(c);
 
-        this.db = new DatabaseHelper(activity);
+        // Each helper method closes the database when it ends; inside the import's transaction it
+        // only drops the reference taken here, so the database and the transaction stay open.
+        this.db = new DatabaseHelper(activity) {
+            @Override
+            public SQLiteDatabase getWritableDatabase() {
+                SQLiteDatabase database = super.getWritableDatabase();
+                if (database.inTransaction()) database.acquireReference();
+                return database;
+            }
+        };
 
     }
 
@@ -165,6 +175,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
         hasError = false;
+        SQLiteDatabase transaction = null;
         try {
             AccountInfo accountInfo = (new AccountInfo(AddClassState.uid,
                     AddClassState.isVulcan,
@@ -183,6 +194,10 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
             if (Lesson.editedClassId != null) {
                 allClassInfo = db.getClassDetails(Lesson.editedClassId);
             }
+            // From the delete to the last lesson row the writes are one transaction, so a step that
+            // throws leaves the edited class as it was.
+            transaction = db.getWritableDatabase();
+            transaction.beginTransaction();
             //delete the stored data of the edited class
             if (Lesson.editedClassId != null) {
                 db.deleteClassRecords(Lesson.editedClassId);
@@ -496,6 +511,8 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                                 AddClassState.headerText));
                     }
                 }
+            transaction.setTransactionSuccessful();
+            transaction.endTransaction();
 
             java.util.List<Integer> activeClasses = db.getActiveNormalClassIds();
             // Reminders, updates and the pending timestamp are set up only when this is the only
@@ -512,6 +529,10 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (transaction != null && transaction.inTransaction()) {
+                transaction.endTransaction();
+                db.close();
+            }
             Lesson.addedClassId = null;
             hasError = true;
         }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -67,7 +68,16 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
         context = activity;
         this.activity = activity;
         showLoadingDialog(context);
-        database = new DatabaseHelper(activity);
+        // Each helper method closes the database when it ends; inside the task's transaction it
+        // only drops the reference taken here, so the database and the transaction stay open.
+        database = new DatabaseHelper(activity) {
+            @Override
+            public SQLiteDatabase getWritableDatabase() {
+                SQLiteDatabase db = super.getWritableDatabase();
+                if (db.inTransaction()) db.acquireReference();
+                return db;
+            }
+        };
     }
 
     public Integer toInt(String s2) {
@@ -170,9 +180,11 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... s) {
         failed = false;
+        SQLiteDatabase transaction = null;
 
-        // One try covers every write: an exception stops at that point, leaves earlier writes in
-        // place, clears Lesson.newClassId and sets failed.
+        // One try covers every write: an exception stops at that point, clears Lesson.newClassId
+        // and sets failed; the writes from the delete to the last lesson row are one transaction,
+        // which is rolled back.
         try {
             String[] data = null;
 
@@ -185,6 +197,8 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
             
 
             // Editing replaces the class: its records are deleted and rewritten under the same id.
+            transaction = database.getWritableDatabase();
+            transaction.beginTransaction();
             if(Lesson.editedClassId != null)
                 database.deleteClassRecords(Lesson.editedClassId);
 
@@ -480,6 +494,8 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                     }
                 }
             }
+            transaction.setTransactionSuccessful();
+            transaction.endTransaction();
 
 
 
@@ -495,6 +511,10 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if(transaction != null && transaction.inTransaction()) {
+                transaction.endTransaction();
+                database.close();
+            }
             Lesson.newClassId = null;
             failed = true;
         }

@@ -137,8 +137,36 @@ public class AddClassByCodeTest {
         add = app.follow();
         typeCode(add, "def456");
         click(dialogWith(R.string.users_info), R.id.setting1);
-        assertTrue(pickClassAndAdd(app, add, AddClass.viewPager, "1a") instanceof Lesson);
+        Activity lesson = pickClassAndAdd(app, add, AddClass.viewPager, "1a");
+        assertTrue(lesson instanceof Lesson);
         assertEquals("[1a|official_lesson]", rows("SELECT name_class || '|' || type FROM db_root_class").toString());
+
+        // Updating the class to 2b fails the same way, by code and then from the code stored; the class stays.
+        int lessons = rows("SELECT * FROM db_lesson").size();
+        AddClassIdentTest.clickRow(lesson.getWindow().getDecorView(), lesson.getString(R.string.update_act_pl));
+        Activity ident = app.follow();
+        ident.findViewById(R.id.website).performClick();
+        add = app.follow();
+        typeCode(add, "abc123");
+        click(dialogWith(R.string.users_info), R.id.setting1);
+        assertTrue(pickClassAndAdd(app, add, AddClass.viewPager, "2b") instanceof AddClass);
+        assertEquals("[1a|official_lesson]", rows("SELECT name_class || '|' || type FROM db_root_class").toString());
+        assertEquals(lessons, rows("SELECT * FROM db_lesson").size());
+
+        ShadowDialog.getLatestDialog().cancel();
+        add.onBackPressed();
+        add.onBackPressed();
+        ident.onBackPressed();
+        ident.onBackPressed();
+        assertTrue(app.follow() instanceof Lesson);
+        AddClassIdentTest.clickRow(lesson.getWindow().getDecorView(), lesson.getString(R.string.update_act_pl));
+        ident = app.follow();
+        clickable(withText(ident.getWindow().getDecorView(), "Szkoła Podstawowa nr 1")).performClick();
+        assertTrue(pickClassAndAdd(app, ident, AddClassIdent.viewPager, "2b") instanceof AddClassIdent);
+        assertEquals("[1a|official_lesson]", rows("SELECT name_class || '|' || type FROM db_root_class").toString());
+        assertEquals(lessons, rows("SELECT * FROM db_lesson").size());
+        // as Lesson does when it is shown again
+        Lesson.updateData = Lesson.classToUpdate = Lesson.editedClassId = null;
     }
 
     /** Serves a copy of the stand-in's school, to change pages in. */
