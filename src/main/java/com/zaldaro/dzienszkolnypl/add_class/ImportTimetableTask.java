@@ -287,6 +287,8 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                             String ch = String.valueOf(classText.charAt(i2));
                             if (ch.matches("[0-9]+") && htmlSpecialCharIf[0][0] == null) {
                                 htmlSpecialCharIf[0][0] = i2;
+                            } else if (ch.matches("[0-9]+") && htmlSpecialCharIf[0][1] == null) {
+                                // a later digit of the leading number, as the 0 of "10 a"
                             } else if (!ch.matches("[0-9]+") && htmlSpecialCharIf[0][1] == null) {
                                 htmlSpecialCharIf[0][1] = i2;
                                 if (htmlSpecialCharIf[0][0] != null && ch.matches("[a-zA-Z]+")) break;

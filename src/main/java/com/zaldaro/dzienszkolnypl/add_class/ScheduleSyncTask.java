@@ -287,6 +287,8 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
                             if (String.valueOf(checkAdapter.charAt(i3)).matches("[0-9]+") && bracketsCheck[0][0] == null) {
                                 bracketsCheck[0][0] = i3;
+                            } else if (String.valueOf(checkAdapter.charAt(i3)).matches("[0-9]+") && bracketsCheck[0][1] == null) {
+                                // a later digit of the leading number, as the 0 of "10 a"
                             } else if (!String.valueOf(checkAdapter.charAt(i3)).matches("[0-9]+") && bracketsCheck[0][1] == null) {
                                 bracketsCheck[0][1] = i3;
                                 if (bracketsCheck[0][0] != null && String.valueOf(checkAdapter.charAt(i3)).matches("[a-zA-Z]+")) break;

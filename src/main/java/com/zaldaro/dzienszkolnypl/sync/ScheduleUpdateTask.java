@@ -176,6 +176,8 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                             for (int j = 0; j < substring.length(); j++) {
                                 if (String.valueOf(substring.charAt(j)).matches("[0-9]+") && indexes[0][0] == null) {
                                     indexes[0][0] = j;
+                                } else if (String.valueOf(substring.charAt(j)).matches("[0-9]+") && indexes[0][1] == null) {
+                                    // a later digit of the leading number, as the 0 of "10 a"
                                 } else if (!String.valueOf(substring.charAt(j)).matches("[0-9]+") && indexes[0][1] == null) {
                                     indexes[0][1] = j;
                                     if (indexes[0][0] != null && String.valueOf(substring.charAt(j)).matches("[a-zA-Z]+")) break;

@@ -54,6 +54,10 @@ public class SubstitutionSyncTest {
 
     /** From the launcher: Home's add button, code abc123, the school's class 1a, add; returns Lesson shown. */
     public static Activity importClass(AppRun app) {
+        return importClass(app, "1a");
+    }
+
+    static Activity importClass(AppRun app, String name) {
         Activity home = app.start();
         home.findViewById(R.id.add_class).performClick();
         Activity add = app.follow();
@@ -65,7 +69,7 @@ public class SubstitutionSyncTest {
         ExpandableListView groups = add.findViewById(R.id.expandablelistview);
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         app.follow();
-        ((View) find(add.getWindow().getDecorView(), "1a").getParent()).performClick();
+        ((View) find(add.getWindow().getDecorView(), name).getParent()).performClick();
         AppRun.settle(() -> AddClass.viewPager.getCurrentItem() == 2);
         add.findViewById(R.id.add).performClick();
         AppRun.settle(() -> shadowOf(add).peekNextStartedActivity() != null);
@@ -177,6 +181,20 @@ public class SubstitutionSyncTest {
         pullToRefresh(lesson);
         assertFalse(Lesson.refreshing);
         assertEquals(stamped, rows("SELECT last_update_replaces FROM db_root").get(0));
+        app.backend.stop();
+    }
+
+    @Test
+    public void refreshFindsATwoDigitClassWrittenWithASpace() throws Exception {
+        File school = weekRoundSchool(temporaryFolder.newFolder());
+        Path list = school.toPath().resolve("plan/lista.html");
+        Files.write(list, new String(Files.readAllBytes(list), StandardCharsets.UTF_8).replace(">1a<", ">10a<").getBytes(StandardCharsets.UTF_8));
+        AppRun app = new AppRun(school);
+        Activity lesson = importClass(app, "10a");
+        addSubstitution(school, "10 a - chemia", "Lis Ewa");
+
+        pullToRefresh(lesson);
+        assertEquals(Arrays.asList("3 10 a - chemia Lis Ewa"), rows("SELECT column FROM db_replace_class ORDER BY id"));
         app.backend.stop();
     }
 }
