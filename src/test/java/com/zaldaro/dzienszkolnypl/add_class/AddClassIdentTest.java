@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddClassIdentTest {
@@ -94,7 +98,7 @@ public class AddClassIdentTest {
         assertFalse(inUse.findViewById(R.id.delete).isEnabled());
         assertEquals(View.VISIBLE, inUse.findViewById(R.id.info).getVisibility());
         click(inUse, R.id.back);
-        clickable(withText(ident.getWindow().getDecorView(), "Liceum nr 2")).performLongClick();
+        longPress(clickable(withText(ident.getWindow().getDecorView(), "Liceum nr 2")));
         click(ShadowDialog.getLatestDialog(), R.id.delete);
         ShadowLooper.idleMainLooper();
         assertEquals("[abc123]", rows("SELECT uid FROM db_root_uid").toString());
@@ -110,6 +114,15 @@ public class AddClassIdentTest {
         Activity ident = app.follow();
         assertTrue(ident instanceof AddClassIdent);
         return ident;
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     static void clickRow(View root, String text) {

@@ -46,8 +46,7 @@ class IdentityLongClickListener implements View.OnLongClickListener {
         });
 
         dialog.show();
-        // Returning false leaves the long press unconsumed, so releasing the finger can also
-        // trigger the row's click listener.
-        return false;
+        // The long press is consumed, so releasing the finger doesn't also click the row.
+        return true;
     }
 }
