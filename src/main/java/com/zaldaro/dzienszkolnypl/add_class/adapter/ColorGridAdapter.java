@@ -65,14 +65,17 @@ public class ColorGridAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.grid_item, parent, false);
-            // Lessons whose [0] is already in AddClassState.subjects are dimmed to half alpha and
-            // disabled.
-            if (AddClassState.subjects.contains(items.get(groupIndex).get(position)[0])){
-                convertView.setAlpha(0.5f);
-                convertView.setEnabled(false);
-            }
-            txtView = (TextView)convertView.findViewById(R.id.textView51);
         }
+        // Lessons whose [0] is already in AddClassState.subjects are dimmed to half alpha and
+        // disabled; the others are set back, since a recycled cell may come dimmed.
+        if (AddClassState.subjects.contains(items.get(groupIndex).get(position)[0])){
+            convertView.setAlpha(0.5f);
+            convertView.setEnabled(false);
+        } else {
+            convertView.setAlpha(1f);
+            convertView.setEnabled(true);
+        }
+        txtView = (TextView)convertView.findViewById(R.id.textView51);
         if (null != txtView) {
             txtView.setText(items.get(groupIndex).get(position)[0]);
 
