@@ -84,7 +84,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         spannable2.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, spannable2.length(), 33);
 
         alertView.findViewById(R.id.background).setBackgroundDrawable(shape);
-        ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_uid), " ", spannable));
+        ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_uid), " ", spannable, "\n", activity.getString(R.string.date_add), " ", spannable2));
 
         ((TextView) alertView.findViewById(R.id.header)).setText(activity.getString(R.string.users_info));
 
