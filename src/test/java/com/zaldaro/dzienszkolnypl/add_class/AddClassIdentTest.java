@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+<<<<<<< HEAD
 import android.database.sqlite.SQLiteDatabase;
+=======
+import android.os.SystemClock;
+import android.view.MotionEvent;
+>>>>>>> h1
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddClassIdentTest {
@@ -101,7 +108,7 @@ public class AddClassIdentTest {
         assertFalse(inUse.findViewById(R.id.delete).isEnabled());
         assertEquals(View.VISIBLE, inUse.findViewById(R.id.info).getVisibility());
         click(inUse, R.id.back);
-        clickable(withText(ident.getWindow().getDecorView(), "Liceum nr 2")).performLongClick();
+        longPress(clickable(withText(ident.getWindow().getDecorView(), "Liceum nr 2")));
         click(ShadowDialog.getLatestDialog(), R.id.delete);
         ShadowLooper.idleMainLooper();
         assertEquals("[abc123]", rows("SELECT uid FROM db_root_uid").toString());
@@ -117,6 +124,15 @@ public class AddClassIdentTest {
         Activity ident = app.follow();
         assertTrue(ident instanceof AddClassIdent);
         return ident;
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     static void clickRow(View root, String text) {
