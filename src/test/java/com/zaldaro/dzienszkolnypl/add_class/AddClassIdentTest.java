@@ -9,12 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-<<<<<<< HEAD
 import android.database.sqlite.SQLiteDatabase;
-=======
 import android.os.SystemClock;
 import android.view.MotionEvent;
->>>>>>> h1
 import android.view.View;
 import android.widget.AdapterView;
 
