@@ -70,16 +70,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
         // field.
         createAlertLoading(c);
 
-        // Each helper method closes the database when it ends; inside the import's transaction it
-        // only drops the reference taken here, so the database and the transaction stay open.
-        this.db = new DatabaseHelper(activity) {
-            @Override
-            public SQLiteDatabase getWritableDatabase() {
-                SQLiteDatabase database = super.getWritableDatabase();
-                if (database.inTransaction()) database.acquireReference();
-                return database;
-            }
-        };
+        this.db = new DatabaseHelper(activity);
 
     }
 

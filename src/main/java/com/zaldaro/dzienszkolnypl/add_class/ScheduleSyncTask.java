@@ -68,16 +68,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
         context = activity;
         this.activity = activity;
         showLoadingDialog(context);
-        // Each helper method closes the database when it ends; inside the task's transaction it
-        // only drops the reference taken here, so the database and the transaction stay open.
-        database = new DatabaseHelper(activity) {
-            @Override
-            public SQLiteDatabase getWritableDatabase() {
-                SQLiteDatabase db = super.getWritableDatabase();
-                if (db.inTransaction()) db.acquireReference();
-                return db;
-            }
-        };
+        database = new DatabaseHelper(activity);
     }
 
     public Integer toInt(String s2) {

@@ -28,6 +28,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(context, "db_dzienszkolny", null, 17);
     }
 
+    /**
+     * Each method closes the database when it ends. Inside a save task's transaction that close
+     * only drops the reference taken here, so the database and the transaction stay open.
+     */
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        if (db.inTransaction())
+            db.acquireReference();
+        return db;
+    }
+
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 

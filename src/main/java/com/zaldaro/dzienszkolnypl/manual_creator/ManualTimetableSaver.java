@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -177,11 +178,16 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
         // Local time to the second. Every row written by one save is stamped with this same value.
         String currentTime = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
+        SQLiteDatabase transaction = null;
         try {
             if (Lesson.editedClassId != null) {
                 database.getClassDetails(Lesson.editedClassId);
             }
 
+            // From the delete to the last lesson row the writes are one transaction, so a step that
+            // throws leaves the edited class as it was.
+            transaction = database.getWritableDatabase();
+            transaction.beginTransaction();
             if (Lesson.editedClassId != null) {
                 // When editing, the old rows are removed first and re-inserted below under the
                 // same id, so the class is replaced in place.
@@ -235,6 +241,8 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
                 // not fail the save. day_id and hour_id are required.
                 database.insertLesson(new LessonItem(classId, lesson.getInt("day_id"), lesson.getInt("hour_id"), lesson.optString("lesson"), lesson.optString("extra1"), lesson.optString("extra2"), currentTime));
             }
+            transaction.setTransactionSuccessful();
+            transaction.endTransaction();
 
             Log.e("manual_class", payload.toString());
 
@@ -256,6 +264,10 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (transaction != null && transaction.inTransaction()) {
+                transaction.endTransaction();
+                database.close();
+            }
             // On any failure the new id is cleared and the error dialog is shown in place of
             // opening Lesson.
             Lesson.newClassId = null;

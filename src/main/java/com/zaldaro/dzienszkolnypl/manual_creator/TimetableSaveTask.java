@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -220,6 +221,7 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTime = String.valueOf(format.format(new Date()));
 
+        SQLiteDatabase transaction = null;
         try {
             // When editing, the old class and its records are removed first, and the same id is
             // reused below. The edited class therefore keeps its id.
@@ -227,6 +229,10 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
                 database.getClassDetails(Lesson.editedClassId);
             }
 
+            // From the delete to the last lesson row the writes are one transaction, so a step that
+            // throws leaves the edited class as it was.
+            transaction = database.getWritableDatabase();
+            transaction.beginTransaction();
             if (Lesson.editedClassId != null) {
                 database.deleteClassRecords(Lesson.editedClassId);
             }
@@ -346,6 +352,9 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
                 }
             }
 
+            transaction.setTransactionSuccessful();
+            transaction.endTransaction();
+
             payload.put(classJson);
             payload.put(dayJsons);
             payload.put(hourJsons);
@@ -366,6 +375,10 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (transaction != null && transaction.inTransaction()) {
+                transaction.endTransaction();
+                database.close();
+            }
             Lesson.selectedClassId = null;
             hasError = true;
         }

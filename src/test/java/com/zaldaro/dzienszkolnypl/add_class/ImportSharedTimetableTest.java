@@ -13,6 +13,7 @@ import com.zaldaro.dzienszkolnypl.AppRun;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.manual_creator.ManualCreatorImport;
+import com.zaldaro.dzienszkolnypl.manual_creator.ManualTimetableSaver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportSharedTimetableTest {
@@ -79,6 +81,31 @@ public class ImportSharedTimetableTest {
         assertEquals("[0:8:00 - 8:45, 1:8:55 - 9:40]", rows("SELECT hour_id || ':' || hour FROM db_lesson_hour WHERE class_id = 1").toString());
         assertEquals("[0:0 matematyka JK, 2:1 fizyka AB]",
                 rows("SELECT day_id || ':' || hour_id || ' ' || lesson || ' ' || extra1 FROM db_lesson WHERE class_id = 1 ORDER BY day_id").toString());
+    }
+
+    @Test
+    public void sharedCodeWhoseHourHasNoColonLeavesTheUpdatedClassAsItWas() throws Exception {
+        String code = upload(app.backend.url() + "/test.php", PAYLOAD.replace("8:55 - 9:40", "8.55 - 9.40"));
+        Activity add = openAddClass(app);
+        typeCode(add, "def456");
+        click(dialogWith(R.string.users_info), R.id.setting1);
+        Activity lesson = pickClassAndAdd(app, add, AddClass.viewPager, "1a");
+        List<String> lessons = rows("SELECT * FROM db_lesson");
+
+        AddClassIdentTest.clickRow(lesson.getWindow().getDecorView(), lesson.getString(R.string.update_act_pl));
+        app.follow().findViewById(R.id.website).performClick();
+        add = app.follow();
+        typeCode(add, code);
+        click(dialogWith(R.string.users_info), R.id.setting1);
+        Activity creator = app.follow();
+        creator.findViewById(R.id.done2).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.color_3);
+        creator.findViewById(R.id.done).performClick();
+        AppRun.settle(() -> ManualTimetableSaver.hasError);
+        assertEquals("[1a]", rows("SELECT name_class FROM db_root_class").toString());
+        assertEquals(lessons, rows("SELECT * FROM db_lesson"));
+        // as Lesson does when it is shown again
+        Lesson.updateData = Lesson.classToUpdate = Lesson.editedClassId = null;
     }
 
     /** Posts the payload as the app's uploads do (multipart, part "file") and returns the code the backend gives. */
