@@ -17,13 +17,13 @@ import java.util.Date;
 public class ManagerActivity extends AppCompatActivity {
 
     /**
-     * Only the seconds are zeroed, and milliseconds are kept; for example, 10:15:42.123 becomes
-     * 10:15:00.123.
+     * The seconds and milliseconds are zeroed; for example, 10:15:42.123 becomes 10:15:00.000.
      */
     private static long withoutSeconds(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 

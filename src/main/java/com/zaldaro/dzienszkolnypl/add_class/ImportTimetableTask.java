@@ -588,12 +588,13 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
 
 
     /**
-     * Only the seconds are zeroed; the millisecond field keeps its current value.
+     * The seconds and milliseconds are zeroed.
      */
     private static long truncateToMinute(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 

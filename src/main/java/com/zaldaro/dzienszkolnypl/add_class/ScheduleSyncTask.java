@@ -578,12 +578,13 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * Zeroes only the seconds field; milliseconds stay, so 10:15:42.300 becomes 10:15:00.300.
+     * Zeroes the seconds and milliseconds, so 10:15:42.300 becomes 10:15:00.000.
      */
     private static long truncateSeconds(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
