@@ -139,7 +139,7 @@ public class LessonTest {
 
     /** Each hour reads once: the times column's first line lies exactly under the hour of its lesson row. */
     static void assertHoursReadOnce(View page, String hour1) {
-        View time = find(page, hour1), hour = page.findViewById(R.id.lesson_new_hour);
+        View time = AppRun.withText(page, hour1), hour = page.findViewById(R.id.lesson_new_hour);
         int[] at = new int[2], hourAt = new int[2];
         time.getLocationInWindow(at);
         hour.getLocationInWindow(hourAt);
@@ -153,7 +153,7 @@ public class LessonTest {
         Lesson lesson = start();
         lesson.findViewById(R.id.edit_mode).performClick();
         assertTrue(Lesson.editMode);
-        View name = find(page(lesson, today), "fizyka2" + today);
+        View name = AppRun.withText(page(lesson, today), "fizyka2" + today);
         View row = name;
         while (!(row instanceof TableRow))
             row = (View) row.getParent();
@@ -244,7 +244,7 @@ public class LessonTest {
         // The list's item under that row (after the header and the group) is the row it shows.
         assertEquals(db.getReplaceRows(thursday.toString(), 2).get(0), ((ExpandableListView) page.findViewById(R.id.expandableListView_Parent)).getItemAtPosition(2));
         // All classes: grouped by absent teacher.
-        View all = find(page, "Cała szkoła");
+        View all = AppRun.withText(page, "Cała szkoła");
         while (all.getId() != R.id.group)
             all = (View) all.getParent();
         all.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -265,17 +265,5 @@ public class LessonTest {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             screen.getWindow().getDecorView().draw(canvas);
         }
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null)
-                    return v;
-            }
-        return null;
     }
 }

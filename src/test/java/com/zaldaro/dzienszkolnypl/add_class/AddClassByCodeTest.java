@@ -1,6 +1,7 @@
 package com.zaldaro.dzienszkolnypl.add_class;
 
 import static com.zaldaro.dzienszkolnypl.AppRun.rows;
+import static com.zaldaro.dzienszkolnypl.AppRun.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -269,18 +269,6 @@ public class AddClassByCodeTest {
 
     static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     static View clickable(View view) {

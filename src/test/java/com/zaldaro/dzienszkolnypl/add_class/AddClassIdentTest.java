@@ -1,6 +1,7 @@
 package com.zaldaro.dzienszkolnypl.add_class;
 
 import static com.zaldaro.dzienszkolnypl.AppRun.rows;
+import static com.zaldaro.dzienszkolnypl.AppRun.withText;
 import static com.zaldaro.dzienszkolnypl.add_class.AddClassByCodeTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.zaldaro.dzienszkolnypl.manual_creator;
 
+import static com.zaldaro.dzienszkolnypl.AppRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -396,17 +397,5 @@ public class ManualCreatorTest {
             }
         }
         fail("no drawer row " + activity.getString(name));
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -45,8 +45,8 @@ class ClassStored {
 
     /** Taps the drawer row of Lesson with this text and returns the screen it opens. */
     Activity drawer(int text) {
-        DrawerLayout drawer = find(screen.getWindow().getDecorView(), DrawerLayout.class);
-        ListView list = find(drawer.getChildAt(drawer.getChildCount() - 1), ListView.class);
+        DrawerLayout drawer = AppRun.find(screen.getWindow().getDecorView(), DrawerLayout.class);
+        ListView list = AppRun.find(drawer.getChildAt(drawer.getChildCount() - 1), ListView.class);
         String name = screen.getString(text);
         for (int i = 0; i < list.getCount(); i++)
             if (AppRun.texts(list.getAdapter().getView(i, null, list)).contains(name))
@@ -91,17 +91,5 @@ class ClassStored {
         for (int i = 0; i < list.getChildCount(); i++)
             if (AppRun.texts(list.getChildAt(i)).contains(text))
                 list.getChildAt(i).performClick();
-    }
-
-    static <T> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -35,7 +35,7 @@ public class ConfigureHoursTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(field).requestFocus();
         ShadowLooper.idleMainLooper();
         TimePickerDialog picker = (TimePickerDialog) ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag("Timepickerdialog");
-        ClassStored.find(picker.getView(), RadialPickerLayout.class).setTime(new Timepoint(hour, minute));
+        AppRun.find(picker.getView(), RadialPickerLayout.class).setTime(new Timepoint(hour, minute));
         picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         ShadowLooper.idleMainLooper();
     }
