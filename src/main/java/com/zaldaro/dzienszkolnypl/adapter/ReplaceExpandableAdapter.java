@@ -258,8 +258,8 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
             String nameOfRoom;
             String nameOfGroup;
 
-            TextView hour = (TextView) convertView.findViewById(R.id.h);
-            LinearLayout lesson = (LinearLayout) convertView.findViewById(R.id.l);
+            TextView hour = convertView.findViewById(R.id.h);
+            LinearLayout lesson = convertView.findViewById(R.id.l);
             // A recycled view still holds the previous row's lesson lines.
             lesson.removeAllViews();
 
@@ -317,22 +317,22 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
             }
             if (source) {
 
-                ((TextView) convertView.findViewById(R.id.textView68)).setVisibility(View.INVISIBLE);
+                convertView.findViewById(R.id.textView68).setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) convertView.findViewById(R.id.textView68)).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.textView68).setVisibility(View.VISIBLE);
             }
 
 
 
             // All three blocks start hidden, so a recycled view does not keep the previous row's
             // blocks.
-            LinearLayout t = (LinearLayout) convertView.findViewById(R.id.t);
+            LinearLayout t = convertView.findViewById(R.id.t);
             t.setVisibility(View.GONE);
 
-            LinearLayout u = (LinearLayout) convertView.findViewById(R.id.u);
+            LinearLayout u = convertView.findViewById(R.id.u);
             u.setVisibility(View.GONE);
 
-            LinearLayout o = (LinearLayout) convertView.findViewById(R.id.o);
+            LinearLayout o = convertView.findViewById(R.id.o);
             o.setVisibility(View.GONE);
 
             row = rows.get(childPosition);

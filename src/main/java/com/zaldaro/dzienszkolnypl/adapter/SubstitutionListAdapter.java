@@ -76,18 +76,18 @@ public class SubstitutionListAdapter extends BaseExpandableListAdapter
             all.setBackgroundDrawable(createBackground());
         }
 
-        TextView txtListChild = (TextView) view.findViewById(R.id.hour);
+        TextView txtListChild = view.findViewById(R.id.hour);
         txtListChild.setText(childText.get(2));
 
         // All three optional sections are hidden on every bind, so a recycled view does not keep
         // fields from an earlier child.
-        LinearLayout z = (LinearLayout) view.findViewById(R.id.z);
+        LinearLayout z = view.findViewById(R.id.z);
         z.setVisibility(View.GONE);
 
-        LinearLayout u = (LinearLayout) view.findViewById(R.id.u);
+        LinearLayout u = view.findViewById(R.id.u);
         u.setVisibility(View.GONE);
 
-        LinearLayout op = (LinearLayout) view.findViewById(R.id.o);
+        LinearLayout op = view.findViewById(R.id.o);
         op.setVisibility(View.GONE);
 
         // Any failure, such as fieldLabels being shorter than the child or holding a null, stops
@@ -245,7 +245,7 @@ public class SubstitutionListAdapter extends BaseExpandableListAdapter
         if (groupType == 0)
         {
             String headerTitle = (String) getGroup(groupPosition);
-            TextView lblListHeader = (TextView) view.findViewById(R.id.lblListHeader);
+            TextView lblListHeader = view.findViewById(R.id.lblListHeader);
             try
             {
                 lblListHeader.setText(headerTitle);

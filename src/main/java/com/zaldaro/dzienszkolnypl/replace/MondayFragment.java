@@ -90,7 +90,7 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
         // 2 for normal and mode 1 for pressed.
         int posClass = database.getClassColor(Lesson.selectedClass);
 
-        FloatingActionButton fab = (FloatingActionButton)rootView.findViewById(R.id.closes);
+        FloatingActionButton fab = rootView.findViewById(R.id.closes);
         fab.setColorNormal(ContextCompat.getColor(o.e(),ColorPalette.getColor(posClass, 2)));
         fab.setColorPressed(ContextCompat.getColor(o.e(),ColorPalette.getColor(posClass, 1)));
 
@@ -175,7 +175,7 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
             View replaceFrame = rootView.findViewById(R.id.frameLayout2);
             replaceFrame.setVisibility(View.GONE);
 
-            TextView getDayText = (TextView)rootView.findViewById(R.id.day);
+            TextView getDayText = rootView.findViewById(R.id.day);
             getDayText.setText(getString(R.string.pon));
             m dates = getDate(days(dayInt), calendar);
             int monthOfDate = dates.a();
@@ -220,7 +220,7 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
                     break;
             }
 
-            TextView getInfoText = (TextView)rootView.findViewById(R.id.infoday);
+            TextView getInfoText = rootView.findViewById(R.id.infoday);
             getInfoText.setText(getString(R.string.empty_replace)+" "+monthOfDate+" "+month);
         }
 
@@ -239,10 +239,10 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
             LayoutInflater inflaterO = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View layoutView = inflaterO.inflate(R.layout.day_replace, expandableList, false);
 
-            TextView headerDay = (TextView) layoutView.findViewById(R.id.day);
+            TextView headerDay = layoutView.findViewById(R.id.day);
             headerDay.setText(getString(R.string.pon));
 
-            TextView headerInfo = (TextView) layoutView.findViewById(R.id.info);
+            TextView headerInfo = layoutView.findViewById(R.id.info);
             headerInfo.setText(getString(R.string.replace) + " " + dayYear);
 
             // The header goes in before setAdapter, because ListView on older platforms rejects

@@ -90,7 +90,7 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
 
 
         int colorInt = database.getClassColor(Lesson.planIndex);
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.closes);
+        FloatingActionButton fab = rootView.findViewById(R.id.closes);
         // Palette index 2 is the normal colour and index 1 the pressed colour, both from the class
         // colour.
         fab.setColorNormal(ContextCompat.getColor(FacebookSdk.getApplicationContext(), ColorPalette.getColor(colorInt, 2)));

@@ -122,7 +122,7 @@ public class ReplacementFridayFragment extends Fragment implements GestureDetect
 
         ArrayList<String> dataObjects;
 
-        expandableListView = (ExpandableListView) rootView.findViewById(R.id.expandableListView_Parent);
+        expandableListView = rootView.findViewById(R.id.expandableListView_Parent);
         // Exactly one of the two layouts is hidden. With replacement data linearLayout3 goes; with
         // none, frameLayout2 goes and the empty message is shown instead.
         if (replaceAllGrid.size() > 0) {

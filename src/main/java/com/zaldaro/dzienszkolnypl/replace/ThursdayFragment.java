@@ -93,7 +93,7 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
         // 2 for normal and mode 1 for pressed.
         int posClass = database.getClassColor(Lesson.selectedClass);
 
-        FloatingActionButton fab = (FloatingActionButton)rootView.findViewById(R.id.closes);
+        FloatingActionButton fab = rootView.findViewById(R.id.closes);
         fab.setColorNormal(ContextCompat.getColor(o.e(),ColorPalette.getColor(posClass, 2)));
         fab.setColorPressed(ContextCompat.getColor(o.e(),ColorPalette.getColor(posClass, 1)));
 
@@ -179,7 +179,7 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
             View replaceFrame = rootView.findViewById(R.id.frameLayout2);
             replaceFrame.setVisibility(View.GONE);
 
-            TextView getDayText = (TextView)rootView.findViewById(R.id.day);
+            TextView getDayText = rootView.findViewById(R.id.day);
             getDayText.setText(getString(R.string.czw));
             m dates = getDate(days(dayInt), calendar);
             int monthOfDate = dates.a();
@@ -224,7 +224,7 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
                     break;
             }
 
-            TextView getInfoText = (TextView)rootView.findViewById(R.id.infoday);
+            TextView getInfoText = rootView.findViewById(R.id.infoday);
             getInfoText.setText(getString(R.string.empty_replace)+" "+monthOfDate+" "+month);
         }
 
@@ -243,10 +243,10 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
             LayoutInflater inflaterO = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View layoutView = inflaterO.inflate(R.layout.day_replace, expandableList, false);
 
-            TextView headerDay = (TextView) layoutView.findViewById(R.id.day);
+            TextView headerDay = layoutView.findViewById(R.id.day);
             headerDay.setText(getString(R.string.czw));
 
-            TextView headerInfo = (TextView) layoutView.findViewById(R.id.info);
+            TextView headerInfo = layoutView.findViewById(R.id.info);
             headerInfo.setText(getString(R.string.replace) + " " + dayYear);
 
             // The header is added before setAdapter, because ListView on older platforms rejects

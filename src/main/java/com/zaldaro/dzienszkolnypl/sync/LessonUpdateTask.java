@@ -89,7 +89,7 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context);
 
-            mBuilder.setContentTitle((CharSequence) context.getString(R.string.normal_lesson));
+            mBuilder.setContentTitle(context.getString(R.string.normal_lesson));
             mBuilder.setAutoCancel(true);
             mBuilder.setColor(Color.parseColor("#FFAB00"));
             mBuilder.setSmallIcon(R.drawable.ic_update_white_24dp);
@@ -120,7 +120,7 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
 
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(context);
-            mBuilder.setContentTitle((CharSequence) context.getString(R.string.normal_lesson));
+            mBuilder.setContentTitle(context.getString(R.string.normal_lesson));
             mBuilder.setAutoCancel(true);
             mBuilder.setColor(Color.parseColor("#FFAB00"));
             mBuilder.setSmallIcon(R.drawable.ic_today_white_24dp);
