@@ -1,6 +1,7 @@
 package com.zaldaro.dzienszkolnypl.replace;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -239,8 +240,7 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
                     ReplaceExpandableAdapter adapter = new ReplaceExpandableAdapter(rootView.getContext(),
                             groupNames, array, rows, Lesson.planIndex, shift - 1, getActivity(), listView, database.getReplaceValues((database.getClassUid(Lesson.planIndex))));
 
-                    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-                    View headerView = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.day_replace, listView, false);
+                    View headerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.day_replace, listView, false);
                     ((TextView) headerView.findViewById(R.id.day)).setText(getString(R.string.wt));
                    ((TextView) headerView.findViewById(R.id.info)).setText(getString(R.string.replace) + " " + info);
                     listView.removeHeaderView(headerView);

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -58,7 +59,7 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
 
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void onPostExecute(Void result) {
         //This is executed on main thread
 
@@ -98,8 +99,8 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
             // and 11.
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), classColors[database.getClassColor(SharedData.classId)]));
 
-            mBuilder.setPriority(2);
-            mBuilder.setDefaults(6);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
             Spannable string = new SpannableString(context.getString(R.string.update_timetable_for) + " " + database.getClassViewName(SharedData.classId));
             // Only the class name after the prefix and space is bold.
             string.setSpan(new StyleSpan(Typeface.BOLD), (context.getString(R.string.update_timetable_for) + " ").length(), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -127,8 +128,8 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
             mBuilder.setContentIntent(pIntent);
             mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_red_notif));
 
-            mBuilder.setPriority(2);
-            mBuilder.setDefaults(6);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
 
             Spannable string = new SpannableString(context.getString(R.string.update_fail));
             string.setSpan(new StyleSpan(Typeface.BOLD), string.length(), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -407,8 +407,8 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                 mBuilder.setContentIntent(pIntent);
 
 
-                mBuilder.setPriority(2);
-                mBuilder.setDefaults(6);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+                mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
                 mBuilder.setAutoCancel(true);
 
                 UpdateNotificationService.notifyReplacements(context, mBuilder);
