@@ -253,11 +253,6 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         if (type == 0) {
-            String lekcja;
-            String nameOfTeacher;
-            String nameOfRoom;
-            String nameOfGroup;
-
             TextView hour = convertView.findViewById(R.id.h);
             LinearLayout lesson = convertView.findViewById(R.id.l);
             // A recycled view still holds the previous row's lesson lines.
@@ -304,9 +299,7 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
                 // Stops at the first alphanumeric character. The pattern matches only ASCII
                 // letters, so letters such as "ą" alone keep source true.
                 for (int j = 0; j < hours.get(i)[1].length(); j++) {
-                    char string = hours.get(i)[1].charAt(j);
-                    lekcja = String.valueOf(string);
-                    if (lekcja.matches("[a-zA-Z0-9]+")) {
+                    if (String.valueOf(hours.get(i)[1].charAt(j)).matches("[a-zA-Z0-9]+")) {
 
                         source = false;
                         break;
@@ -355,29 +348,23 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
                      // labels are dropped.
                      switch (labelNames.get(i)){
                          case "zastępca":
-                             nameOfTeacher = labelNames.get(i);
-                             ((TextView) t.findViewById(R.id.textView28)).setText(nameOfTeacher);
-                             nameOfTeacher = row.get(i + 3);
-                             ((TextView) t.findViewById(R.id.textView27)).setText(nameOfTeacher);
+                             ((TextView) t.findViewById(R.id.textView28)).setText(labelNames.get(i));
+                             ((TextView) t.findViewById(R.id.textView27)).setText(row.get(i + 3));
                              t.setVisibility(View.VISIBLE);
                          break;
 
                          case "uwagi":
 
-                             nameOfGroup = labelNames.get(i);
-                             ((TextView) u.findViewById(R.id.textView29)).setText(nameOfGroup);
-                             nameOfGroup = row.get(i + 3);
-                             ((TextView) u.findViewById(R.id.textView30)).setText(nameOfGroup);
+                             ((TextView) u.findViewById(R.id.textView29)).setText(labelNames.get(i));
+                             ((TextView) u.findViewById(R.id.textView30)).setText(row.get(i + 3));
                              u.setVisibility(View.VISIBLE);
                          break;
 
                          case "opis":
                              det = true;
 
-                             nameOfRoom = labelNames.get(i);
-                             ((TextView) o.findViewById(R.id.textView31)).setText(nameOfRoom);
-                             nameOfRoom = row.get(i + 3);
-                             ((TextView) o.findViewById(R.id.textView65)).setText(nameOfRoom);
+                             ((TextView) o.findViewById(R.id.textView31)).setText(labelNames.get(i));
+                             ((TextView) o.findViewById(R.id.textView65)).setText(row.get(i + 3));
                              o.setVisibility(View.VISIBLE);
                          break;
 

@@ -57,8 +57,7 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
         excludedPackages.add("com.badoo.mobile");
         excludedPackages.add("com.qihoo.security");
         excludedPackages.add("com.morecast.weather");
-        MondayFragment f = new MondayFragment();
-        return f;
+        return new MondayFragment();
     }
     static View rootView;
     /**
@@ -169,11 +168,9 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
             // string.
             dayYear = monthOfDate+" "+month;
 
-            View getEmptySchool = rootView.findViewById(R.id.linearLayout3);
-            getEmptySchool.setVisibility(View.GONE);
+            rootView.findViewById(R.id.linearLayout3).setVisibility(View.GONE);
         }else{
-            View replaceFrame = rootView.findViewById(R.id.frameLayout2);
-            replaceFrame.setVisibility(View.GONE);
+            rootView.findViewById(R.id.frameLayout2).setVisibility(View.GONE);
 
             TextView getDayText = rootView.findViewById(R.id.day);
             getDayText.setText(getString(R.string.pon));

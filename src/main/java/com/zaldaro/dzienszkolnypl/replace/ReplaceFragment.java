@@ -78,7 +78,7 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_replace, container, false);
-        GestureDetector gottaSwipe = new GestureDetector(this);
+        new GestureDetector(this);
         database = new DatabaseHelper(rootView.getContext());
 
         String[] hiddenPlans;

@@ -84,7 +84,7 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_replace, container, false);
-        GestureDetector gestureDetector = new GestureDetector(this);
+        new GestureDetector(this);
         databaseHelper = new DatabaseHelper(rootView.getContext());
 
         String[] gusid = {

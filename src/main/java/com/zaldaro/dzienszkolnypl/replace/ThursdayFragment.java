@@ -57,8 +57,7 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
         excludedPackages.add("com.badoo.mobile");
         excludedPackages.add("com.qihoo.security");
         excludedPackages.add("com.morecast.weather");
-        ThursdayFragment f = new ThursdayFragment();
-        return f;
+        return new ThursdayFragment();
     }
     static View rootView;
 
@@ -173,11 +172,9 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
             // string.
             dayYear = monthOfDate+" "+month;
 
-            View getEmptySchool = rootView.findViewById(R.id.linearLayout3);
-            getEmptySchool.setVisibility(View.GONE);
+            rootView.findViewById(R.id.linearLayout3).setVisibility(View.GONE);
         }else{
-            View replaceFrame = rootView.findViewById(R.id.frameLayout2);
-            replaceFrame.setVisibility(View.GONE);
+            rootView.findViewById(R.id.frameLayout2).setVisibility(View.GONE);
 
             TextView getDayText = rootView.findViewById(R.id.day);
             getDayText.setText(getString(R.string.czw));

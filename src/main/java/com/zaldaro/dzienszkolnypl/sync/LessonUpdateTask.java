@@ -113,10 +113,8 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
             if(Lesson.pendingRestart){
                 Lesson.pendingRestart = false;
 
-                Activity lesson = activity;
-
-                if (lesson != null) {
-                    lesson.startActivity(new Intent(lesson, Lesson.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));}}
+                if (activity != null) {
+                    activity.startActivity(new Intent(activity, Lesson.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));}}
         } else {
 
             NotificationCompat.Builder mBuilder =
@@ -274,10 +272,9 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
 
     public n parseTimeRange(String sub) {
 
-        String delims = "-";
         // Only the start of the range is used. For example "8:00 - 8:45" becomes "8:00-8:45", then
         // "8:00", and gives 8 and 0. Input without a ':' throws.
-        String[] hours = sub.replaceAll(" ", "").split(delims)[0].split(":");
+        String[] hours = sub.replaceAll(" ", "").split("-")[0].split(":");
 
         return new n(toInteger(hours[0]), toInteger(hours[1]));
     }

@@ -247,16 +247,6 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                 //full name
                                 if (string[2].contains(name) || string[2].toLowerCase().contains(name.toLowerCase())
                                         || substring.toUpperCase().contains(name.toUpperCase()) || substring.toLowerCase().contains(name.toLowerCase())) {
-                                    String sort2 = string[0];
-                                    String sort3 = string[1];
-                                    String sort4 = string[2];
-                                    String sort5 = string[3];
-                                    String sort6 = string[4];
-                                    String sort7 = string[5];
-                                    String sort8 = string[6];
-                                    String sort9 = string[7];
-                                    String sort10 = string[8];
-
                                     // The id is added once even when several rows match, so the
                                     // notification lists each class once.
                                     if (!classesToShow.contains(ids.get(i))) {
@@ -268,24 +258,14 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                             new GradeRecord(
                                                     ids.get(i),
                                                     uid,
-                                                    sort2, sort3, sort4,
-                                                    sort5, sort6, sort7,
-                                                    sort8, sort9, sort10
+                                                    string[0], string[1], string[2],
+                                                    string[3], string[4], string[5],
+                                                    string[6], string[7], string[8]
                                             )
                                     );
 
                                     //short name
                                 } else if (shortGroups[0].contains(shortName) || shortGroups[1].contains(shortName) || shortGroups[2].contains(shortName) || shortGroups[3].contains(shortName)) {
-                                    String sort2 = string[0];
-                                    String sort3 = string[1];
-                                    String sort4 = string[2];
-                                    String sort5 = string[3];
-                                    String sort6 = string[4];
-                                    String sort7 = string[5];
-                                    String sort8 = string[6];
-                                    String sort9 = string[7];
-                                    String sort10 = string[8];
-
                                     if (!classesToShow.contains(ids.get(i))) {
                                         Log.v("AddReplaceUpdate", "yes");
                                         classesToShow.add(ids.get(i));
@@ -295,9 +275,9 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                             new GradeRecord(
                                                     ids.get(i),
                                                     uid,
-                                                    sort2, sort3, sort4,
-                                                    sort5, sort6, sort7,
-                                                    sort8, sort9, sort10
+                                                    string[0], string[1], string[2],
+                                                    string[3], string[4], string[5],
+                                                    string[6], string[7], string[8]
                                             )
                                     );
 
@@ -308,16 +288,6 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
 
                                     if (string[2].contains(alterName) || string[2].toLowerCase().contains(alterName.toLowerCase())
                                             || substring.toUpperCase().contains(alterName.toUpperCase()) || substring.toLowerCase().contains(alterName.toLowerCase())) {
-                                        String sort2 = string[0];
-                                        String sort3 = string[1];
-                                        String sort4 = string[2];
-                                        String sort5 = string[3];
-                                        String sort6 = string[4];
-                                        String sort7 = string[5];
-                                        String sort8 = string[6];
-                                        String sort9 = string[7];
-                                        String sort10 = string[8];
-
                                         if (!classesToShow.contains(ids.get(i))) {
                                             Log.v("AddReplaceUpdate", "yes");
                                             classesToShow.add(ids.get(i));
@@ -327,9 +297,9 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                                 new GradeRecord(
                                                         ids.get(i),
                                                         uid,
-                                                        sort2, sort3, sort4,
-                                                        sort5, sort6, sort7,
-                                                        sort8, sort9, sort10
+                                                        string[0], string[1], string[2],
+                                                        string[3], string[4], string[5],
+                                                        string[6], string[7], string[8]
                                                 )
                                         );
                                     }
@@ -361,8 +331,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
             }
             if (classesToShow.size() != 0) {
                 Log.e("ReplaceUpdates", "2");
-                Intent intent;
-                intent = new Intent(context, Lesson.class);
+                Intent intent = new Intent(context, Lesson.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Request code 700 with no flags. CLEAR_TOP with SINGLE_TOP reuses a running
                 // Lesson instead of stacking another one.
