@@ -47,16 +47,16 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
      * Static, so every instance shares it, and whichever onCreateView ran last sets the value.
      */
     static String dateID;
-    static ArrayList<String> excludedPackages = new ArrayList<>();
+    static ArrayList<String> packageNames = new ArrayList<>();
 
     public static MondayFragment newInstance() {
         // Filled afresh on each call, so it keeps its five entries.
-        excludedPackages.clear();
-        excludedPackages.add("pl.tablica");
-        excludedPackages.add("com.letgo.ar");
-        excludedPackages.add("com.badoo.mobile");
-        excludedPackages.add("com.qihoo.security");
-        excludedPackages.add("com.morecast.weather");
+        packageNames.clear();
+        packageNames.add("pl.tablica");
+        packageNames.add("com.letgo.ar");
+        packageNames.add("com.badoo.mobile");
+        packageNames.add("com.qihoo.security");
+        packageNames.add("com.morecast.weather");
         return new MondayFragment();
     }
     static View rootView;
@@ -85,13 +85,13 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
                 "b0fc7b43-708d-4775-8799-3a28f1e9c740"
         };
 
-        // posClass picks the colour row for ColorPalette.getColor, which the button uses with mode
-        // 2 for normal and mode 1 for pressed.
-        int posClass = database.getClassColor(Lesson.selectedClass);
+        // classColor picks the colour row for ColorPalette.getColor, which the button uses with
+        // mode 2 for normal and mode 1 for pressed.
+        int classColor = database.getClassColor(Lesson.selectedClass);
 
         FloatingActionButton fab = rootView.findViewById(R.id.closes);
-        fab.setColorNormal(ContextCompat.getColor(o.e(),ColorPalette.getColor(posClass, 2)));
-        fab.setColorPressed(ContextCompat.getColor(o.e(),ColorPalette.getColor(posClass, 1)));
+        fab.setColorNormal(ContextCompat.getColor(o.e(),ColorPalette.getColor(classColor, 2)));
+        fab.setColorPressed(ContextCompat.getColor(o.e(),ColorPalette.getColor(classColor, 1)));
 
         // Tapping the button collapses the shared sliding panel rather than leaving the page.
         fab.setOnClickListener(new View.OnClickListener() {
@@ -105,27 +105,27 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
         // one moment.
         m calendar = new m();
         // The string form of this date keys all three replacement queries and is stored in dateID.
-        String getDateForDay = String.valueOf(getDate(days(dayInt), calendar));
-        dateID = getDateForDay;
+        String replaceDate = String.valueOf(getDate(days(dayInt), calendar));
+        dateID = replaceDate;
 
-        ArrayList<ArrayList<String>> getTimeHeaderGrid = database.getReplaceRows(getDateForDay, Lesson.selectedClass);
-        List<String> getDateZastList = database.getReplaceAllNames(getDateForDay, database.getClassUid(Lesson.selectedClass));
-        ArrayList<ArrayList<ArrayList<String>>> getDateGrid = database.getReplaceAllGrid(getDateForDay, database.getClassUid(Lesson.selectedClass));
+        ArrayList<ArrayList<String>> replaceRows = database.getReplaceRows(replaceDate, Lesson.selectedClass);
+        List<String> teacherNames = database.getReplaceAllNames(replaceDate, database.getClassUid(Lesson.selectedClass));
+        ArrayList<ArrayList<ArrayList<String>>> replaceAllGrid = database.getReplaceAllGrid(replaceDate, database.getClassUid(Lesson.selectedClass));
 
         expandableList = rootView.findViewById(R.id.expandableListView_Parent);
 
-        String dayYear = "";
+        String info = "";
         // A non-empty grid hides the empty-state layout. An empty one hides the list frame and
         // puts the message in the page instead.
-        if(getDateGrid.size() > 0) {
-            m dateMonth = getDate(days(dayInt), calendar);
+        if(replaceAllGrid.size() > 0) {
+            m date = getDate(days(dayInt), calendar);
 
-            int monthOfDate = dateMonth.a();
+            int dayOfMonth = date.a();
 
             String month = "";
             // Values 1 to 12 pick strings m1 to m12. Any other value leaves month empty, so the
             // text ends in a bare space.
-            switch(dateMonth.d()) {
+            switch(date.d()) {
                 case 1:
                     month = getString(R.string.m1).toLowerCase();
                     break;
@@ -166,19 +166,19 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
 
             // For example, a() returning 3 and d() returning 5 gives "3 " plus the lowercased m5
             // string.
-            dayYear = monthOfDate+" "+month;
+            info = dayOfMonth+" "+month;
 
             rootView.findViewById(R.id.linearLayout3).setVisibility(View.GONE);
         }else{
             rootView.findViewById(R.id.frameLayout2).setVisibility(View.GONE);
 
-            TextView getDayText = rootView.findViewById(R.id.day);
-            getDayText.setText(getString(R.string.pon));
-            m dates = getDate(days(dayInt), calendar);
-            int monthOfDate = dates.a();
+            TextView dayText = rootView.findViewById(R.id.day);
+            dayText.setText(getString(R.string.pon));
+            m date = getDate(days(dayInt), calendar);
+            int dayOfMonth = date.a();
 
             String month = "";
-            switch(dates.d()) {
+            switch(date.d()) {
                 case 1:
                     month = getString(R.string.m1).toLowerCase();
                     break;
@@ -217,8 +217,8 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
                     break;
             }
 
-            TextView getInfoText = rootView.findViewById(R.id.infoday);
-            getInfoText.setText(getString(R.string.empty_replace)+" "+monthOfDate+" "+month);
+            TextView infoText = rootView.findViewById(R.id.infoday);
+            infoText.setText(getString(R.string.empty_replace)+" "+dayOfMonth+" "+month);
         }
 
 
@@ -232,21 +232,21 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
 
         if(expandableList != null) {
             // dayInt - 1 is 0 for this page.
-            ReplaceExpandableAdapter adapterOne = new ReplaceExpandableAdapter(rootView.getContext(), getDateZastList, getDateGrid, getTimeHeaderGrid, Lesson.selectedClass, dayInt - 1, getActivity(), expandableList, database.getReplaceValues(database.getClassUid(Lesson.selectedClass)));
-            LayoutInflater inflaterO = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            final View layoutView = inflaterO.inflate(R.layout.day_replace, expandableList, false);
+            ReplaceExpandableAdapter adapter = new ReplaceExpandableAdapter(rootView.getContext(), teacherNames, replaceAllGrid, replaceRows, Lesson.selectedClass, dayInt - 1, getActivity(), expandableList, database.getReplaceValues(database.getClassUid(Lesson.selectedClass)));
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            final View header = layoutInflater.inflate(R.layout.day_replace, expandableList, false);
 
-            TextView headerDay = layoutView.findViewById(R.id.day);
+            TextView headerDay = header.findViewById(R.id.day);
             headerDay.setText(getString(R.string.pon));
 
-            TextView headerInfo = layoutView.findViewById(R.id.info);
-            headerInfo.setText(getString(R.string.replace) + " " + dayYear);
+            TextView headerInfo = header.findViewById(R.id.info);
+            headerInfo.setText(getString(R.string.replace) + " " + info);
 
             // The header goes in before setAdapter, because ListView on older platforms rejects
             // headers added after the adapter.
-            expandableList.removeHeaderView(layoutView);
-            expandableList.addHeaderView(layoutView);
-            expandableList.setAdapter(adapterOne);
+            expandableList.removeHeaderView(header);
+            expandableList.addHeaderView(header);
+            expandableList.setAdapter(adapter);
         }
 
         if(expandableList != null) {
@@ -287,8 +287,8 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
         // Anything else returns false and stays unconsumed.
         if(e2.getAction() == MotionEvent.ACTION_MOVE) {
             if(Lesson.slideEnabled) {
-                int space = getSwipeDirection(e1.getX(),e1.getY(),e2.getX(),e2.getY());
-                if(space==1) {
+                int direction = getSwipeDirection(e1.getX(),e1.getY(),e2.getX(),e2.getY());
+                if(direction==1) {
                     System.out.println(scrollValue);
                     // The start event e1 goes to the panel, not the current one. Its result
                     // decides whether the scroll is treated as handled.
@@ -300,11 +300,11 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
         return false;
     }
     // Returns 1 for a mostly downward swipe, 0 otherwise
-    private int getSwipeDirection(float pr1x,float pr1y,float pr2x,float pr2y) {
+    private int getSwipeDirection(float x1,float y1,float x2,float y2) {
         // The y difference is reversed because screen y grows downward. From (100,100) to
         // (110,200), atan2(-100,10) is about -84°, so the result is 1. To (200,110) it is about
         // -6°, so 0. No movement gives 0°, so 0.
-        Double deg = Math.toDegrees(Math.atan2((pr1y-pr2y),(pr2x-pr1x)));
+        Double deg = Math.toDegrees(Math.atan2((y1-y2),(x2-x1)));
         if(deg<-45 && deg>=-135 ) {
             return 1;
         } else  {

@@ -39,21 +39,21 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
      */
     static View rootView;
     static int dayIndex;
-    static ArrayList<String> blockedPackages = new ArrayList<>();
-    int shift = 2;
+    static ArrayList<String> packageNames = new ArrayList<>();
+    int weekday = 2;
     ExpandableListView listView;
     DatabaseHelper database;
-    static String dayNumber;
+    static String replaceDate;
 
     public static ReplaceFragment newInstance() {
 
         // Filled afresh on each call, so it keeps its five entries.
-        blockedPackages.clear();
-        blockedPackages.add("pl.tablica");
-        blockedPackages.add("com.letgo.ar");
-        blockedPackages.add("com.badoo.mobile");
-        blockedPackages.add("com.qihoo.security");
-        blockedPackages.add("com.morecast.weather");
+        packageNames.clear();
+        packageNames.add("pl.tablica");
+        packageNames.add("com.letgo.ar");
+        packageNames.add("com.badoo.mobile");
+        packageNames.add("com.qihoo.security");
+        packageNames.add("com.morecast.weather");
         return new ReplaceFragment();
     }
 
@@ -90,14 +90,14 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
         hiddenPlans[4] = "b0fc7b43-708d-4775-8799-3a28f1e9c740";
 
 
-        int colorInt = database.getClassColor(Lesson.planIndex);
+        int classColor = database.getClassColor(Lesson.planIndex);
         FloatingActionButton fab = rootView.findViewById(R.id.closes);
         // Palette index 2 is the normal colour and index 1 the pressed colour, both from the class
         // colour.
-        fab.setColorNormal(ContextCompat.getColor(FacebookSdk.getApplicationContext(), ColorPalette.getColor(colorInt, 2)));
-        fab.setColorPressed(ContextCompat.getColor(FacebookSdk.getApplicationContext(), ColorPalette.getColor(colorInt, 1)));
+        fab.setColorNormal(ContextCompat.getColor(FacebookSdk.getApplicationContext(), ColorPalette.getColor(classColor, 2)));
+        fab.setColorPressed(ContextCompat.getColor(FacebookSdk.getApplicationContext(), ColorPalette.getColor(classColor, 1)));
 
-            String day;
+            String month;
 
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -108,137 +108,137 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
 
             m currentDate = new m();
 
-            // With shift at 2, validDay returns 2. The string form of that date is the key for all
-            // three queries below, so they read the same day.
-            dayNumber = String.valueOf(adjustDate(validDay(shift), currentDate));
+            // With weekday at 2, validDay returns 2. The string form of that date is the key for
+            // all three queries below, so they read the same day.
+            replaceDate = String.valueOf(adjustDate(validDay(weekday), currentDate));
 
-            ArrayList<ArrayList<String>> rows = database.getReplaceRows(dayNumber, Lesson.planIndex);
+            ArrayList<ArrayList<String>> rows = database.getReplaceRows(replaceDate, Lesson.planIndex);
 
-            List<String> groupNames = database.getReplaceAllNames(dayNumber, database.getClassUid(Lesson.planIndex));
-            ArrayList<ArrayList<ArrayList<String>>> array = database.getReplaceAllGrid(dayNumber, database.getClassUid(Lesson.planIndex));
+            List<String> teacherNames = database.getReplaceAllNames(replaceDate, database.getClassUid(Lesson.planIndex));
+            ArrayList<ArrayList<ArrayList<String>>> grid = database.getReplaceAllGrid(replaceDate, database.getClassUid(Lesson.planIndex));
 
             listView = rootView.findViewById(R.id.expandableListView_Parent);
-            List<String> countryList = new ArrayList<>();
+            List<String> levelOneItems = new ArrayList<>();
             String info;
            // A non-empty grid shows the list and hides linearLayout3. An empty grid hides
            // frameLayout2 and puts the day into the infoday text.
-           if (array.size() > 0) {
+           if (grid.size() > 0) {
 
-               // Same arguments as the dayNumber line, so this gives the same date again.
-               m calc = adjustDate(validDay(shift), currentDate);
+               // Same arguments as the replaceDate line, so this gives the same date again.
+               m date = adjustDate(validDay(weekday), currentDate);
 
-               int dayM = calc.a();
+               int dayOfMonth = date.a();
 
                // Only 1 to 12 map to a string; any other value leaves the word empty and the text
                // shows only the number.
-               switch (calc.d()) {
+               switch (date.d()) {
                    case 1:
-                       day = getString(R.string.m1).toLowerCase();
+                       month = getString(R.string.m1).toLowerCase();
                        break;
                    case 2:
-                       day = getString(R.string.m2).toLowerCase();
+                       month = getString(R.string.m2).toLowerCase();
                        break;
                    case 3:
-                       day = getString(R.string.m3).toLowerCase();
+                       month = getString(R.string.m3).toLowerCase();
                        break;
                    case 4:
-                       day = getString(R.string.m4).toLowerCase();
+                       month = getString(R.string.m4).toLowerCase();
                        break;
                    case 5:
-                       day = getString(R.string.m5).toLowerCase();
+                       month = getString(R.string.m5).toLowerCase();
                        break;
                    case 6:
-                       day = getString(R.string.m6).toLowerCase();
+                       month = getString(R.string.m6).toLowerCase();
                        break;
                    case 7:
-                       day = getString(R.string.m7).toLowerCase();
+                       month = getString(R.string.m7).toLowerCase();
                        break;
                    case 8:
-                       day = getString(R.string.m8).toLowerCase();
+                       month = getString(R.string.m8).toLowerCase();
                        break;
                    case 9:
-                       day = getString(R.string.m9).toLowerCase();
+                       month = getString(R.string.m9).toLowerCase();
                        break;
                    case 10:
-                       day = getString(R.string.m10).toLowerCase();
+                       month = getString(R.string.m10).toLowerCase();
                        break;
                    case 11:
-                       day = getString(R.string.m11).toLowerCase();
+                       month = getString(R.string.m11).toLowerCase();
                        break;
                    case 12:
-                       day = getString(R.string.m12).toLowerCase();
+                       month = getString(R.string.m12).toLowerCase();
                        break;
                    default:
-                       day = "";
+                       month = "";
                        break;
                }
 
-               info = dayM + " " + day;
+               info = dayOfMonth + " " + month;
                rootView.findViewById(R.id.linearLayout3).setVisibility(View.GONE);
            } else{
                rootView.findViewById(R.id.frameLayout2).setVisibility(View.GONE);
 
                ((TextView) rootView.findViewById(R.id.day)).setText(getString(R.string.wt));
 
-               m calc = adjustDate(validDay(shift), currentDate);
+               m date = adjustDate(validDay(weekday), currentDate);
 
-               int dayM = calc.a();
-               switch (calc.d()) {
+               int dayOfMonth = date.a();
+               switch (date.d()) {
                    case 1:
-                       day = getString(R.string.m1).toLowerCase();
+                       month = getString(R.string.m1).toLowerCase();
                        break;
                    case 2:
-                       day = getString(R.string.m2).toLowerCase();
+                       month = getString(R.string.m2).toLowerCase();
 
                        break;
                    case 3:
-                       day = getString(R.string.m3).toLowerCase();
+                       month = getString(R.string.m3).toLowerCase();
                        break;
                    case 4:
-                       day = getString(R.string.m4).toLowerCase();
+                       month = getString(R.string.m4).toLowerCase();
                        break;
                    case 5:
-                       day = getString(R.string.m5).toLowerCase();
+                       month = getString(R.string.m5).toLowerCase();
                        break;
                    case 6:
-                       day = getString(R.string.m6).toLowerCase();
+                       month = getString(R.string.m6).toLowerCase();
                        break;
                    case 7:
-                       day = getString(R.string.m7).toLowerCase();
+                       month = getString(R.string.m7).toLowerCase();
                        break;
                    case 8:
-                       day = getString(R.string.m8).toLowerCase();
+                       month = getString(R.string.m8).toLowerCase();
                        break;
                    case 9:
-                       day = getString(R.string.m9).toLowerCase();
+                       month = getString(R.string.m9).toLowerCase();
                        break;
                    case 10:
-                       day = getString(R.string.m10).toLowerCase();
+                       month = getString(R.string.m10).toLowerCase();
                        break;
                    case 11:
-                       day = getString(R.string.m11).toLowerCase();
+                       month = getString(R.string.m11).toLowerCase();
                        break;
                    case 12:
-                       day = getString(R.string.m12).toLowerCase();
+                       month = getString(R.string.m12).toLowerCase();
                        break;
                    default:
-                       day = "";
+                       month = "";
                        break;
                }
                // Stays empty here, so the list header shows only the replace label.
                info = "";
-               ((TextView) rootView.findViewById(R.id.infoday)).setText(getString(R.string.empty_replace) + " " + dayM + " " + day);
+               ((TextView) rootView.findViewById(R.id.infoday)).setText(getString(R.string.empty_replace) + " " + dayOfMonth + " " + month);
 
            }
 
-            Collections.addAll(countryList, getResources().getStringArray(R.array.items_array_expandable_level_one));
+            Collections.addAll(levelOneItems, getResources().getStringArray(R.array.items_array_expandable_level_one));
 
              if (listView != null) {
                     // Arguments are positional: Lesson.planIndex fills the adapter's dayIndex and
-                    // shift - 1 (1 here) its classNumber. With an empty array the adapter has no
+                    // weekday - 1 (1 here) its classNumber. With an empty grid the adapter has no
                     // groups.
                     ReplaceExpandableAdapter adapter = new ReplaceExpandableAdapter(rootView.getContext(),
-                            groupNames, array, rows, Lesson.planIndex, shift - 1, getActivity(), listView, database.getReplaceValues((database.getClassUid(Lesson.planIndex))));
+                            teacherNames, grid, rows, Lesson.planIndex, weekday - 1, getActivity(), listView, database.getReplaceValues((database.getClassUid(Lesson.planIndex))));
 
                     View headerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.day_replace, listView, false);
                     ((TextView) headerView.findViewById(R.id.day)).setText(getString(R.string.wt));
@@ -284,7 +284,7 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
     }
 
     @Override
-    public boolean onScroll(MotionEvent initialEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
+    public boolean onScroll(MotionEvent initialEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         // Only acts while the finger moves. The swipe must also be enabled and point downward. The
         // initial event then goes to the sliding panel and its result becomes ours.
         if(moveEvent.getAction() == MotionEvent.ACTION_MOVE) {

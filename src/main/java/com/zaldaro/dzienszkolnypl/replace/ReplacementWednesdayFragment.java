@@ -41,7 +41,7 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
     static View rootView;
     static String replaceDate;
     static int scrollOffset;
-    static ArrayList<String> allowedPackages = new ArrayList<>();
+    static ArrayList<String> packageNames = new ArrayList<>();
     /**
      * The weekday this fragment shows. normalizeDay turns anything outside 1 to 5 into 1, so a new
      * value must stay in that range.
@@ -53,12 +53,12 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
 
     public static ReplacementWednesdayFragment newInstance() {
         // Filled afresh on each call, so it keeps its five entries.
-        allowedPackages.clear();
-        allowedPackages.add("pl.tablica");
-        allowedPackages.add("com.letgo.ar");
-        allowedPackages.add("com.badoo.mobile");
-        allowedPackages.add("com.qihoo.security");
-        allowedPackages.add("com.morecast.weather");
+        packageNames.clear();
+        packageNames.add("pl.tablica");
+        packageNames.add("com.letgo.ar");
+        packageNames.add("com.badoo.mobile");
+        packageNames.add("com.qihoo.security");
+        packageNames.add("com.morecast.weather");
         return new ReplacementWednesdayFragment();
     }
 
@@ -95,13 +95,13 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
                 "b0fc7b43-708d-4775-8799-3a28f1e9c740"
         };
 
-        int cl = databaseHelper.getClassColor(Lesson.selectedClass);
-        FloatingActionButton imageView = rootView.findViewById(R.id.closes);
+        int classColor = databaseHelper.getClassColor(Lesson.selectedClass);
+        FloatingActionButton fab = rootView.findViewById(R.id.closes);
         // The normal state uses palette shade 2 of the class color and the pressed state uses
         // shade 1.
-        imageView.setColorNormal(ContextCompat.getColor(o.e(), ColorPalette.getColor(cl, 2)));
-        imageView.setColorPressed(ContextCompat.getColor(o.e(), ColorPalette.getColor(cl, 1)));
-        imageView.setOnClickListener(new View.OnClickListener() {
+        fab.setColorNormal(ContextCompat.getColor(o.e(), ColorPalette.getColor(classColor, 2)));
+        fab.setColorPressed(ContextCompat.getColor(o.e(), ColorPalette.getColor(classColor, 1)));
+        fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The close button only collapses the shared sliding panel.
@@ -109,11 +109,11 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
             }
         });
         m today = new m();
-        // This one string is the key for replaceRows, replaceAllNames and replaceAllGrid, so all
+        // This one string is the key for replaceRows, teacherNames and replaceAllGrid, so all
         // three queries read the same day.
         replaceDate = String.valueOf(dateForWeekday(normalizeDay(wd), today));
         ArrayList<ArrayList<String>> replaceRows = databaseHelper.getReplaceRows(replaceDate, Lesson.selectedClass);
-        List<String> replaceAllNames = databaseHelper.getReplaceAllNames(replaceDate, databaseHelper.getClassUid(Lesson.selectedClass));
+        List<String> teacherNames = databaseHelper.getReplaceAllNames(replaceDate, databaseHelper.getClassUid(Lesson.selectedClass));
         String info = "";
 
         ArrayList<ArrayList<ArrayList<String>>> replaceAllGrid = databaseHelper.getReplaceAllGrid(replaceDate, databaseHelper.getClassUid(Lesson.selectedClass));
@@ -124,99 +124,99 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
         // Exactly one of the two layouts is hidden. With replacement data linearLayout3 goes; with
         // none, frameLayout2 goes and the empty message is shown instead.
         if (replaceAllGrid.size() > 0) {
-            String dd = "";
+            String month = "";
             // This is recomputed from the same today, so the label shows the date that was
             // queried.
-            m dt = dateForWeekday(normalizeDay(wd), today);
-            int day = dt.a();
-            // Values 1 to 12 pick a month name. Any other value leaves dd empty, and the label
+            m date = dateForWeekday(normalizeDay(wd), today);
+            int day = date.a();
+            // Values 1 to 12 pick a month name. Any other value leaves month empty, and the label
             // shows only the day number.
-            switch (dt.d()) {
+            switch (date.d()) {
                 case 1:
                     // toLowerCase() with no argument uses the device's default locale.
-                    dd = getString(R.string.m1).toLowerCase();
+                    month = getString(R.string.m1).toLowerCase();
                     break;
                 case 2:
-                    dd = getString(R.string.m2).toLowerCase();
+                    month = getString(R.string.m2).toLowerCase();
                     break;
                 case 3:
-                    dd = getString(R.string.m3).toLowerCase();
+                    month = getString(R.string.m3).toLowerCase();
                     break;
                 case 4:
-                    dd = getString(R.string.m4).toLowerCase();
+                    month = getString(R.string.m4).toLowerCase();
                     break;
                 case 5:
-                    dd = getString(R.string.m5).toLowerCase();
+                    month = getString(R.string.m5).toLowerCase();
                     break;
                 case 6:
-                    dd = getString(R.string.m6).toLowerCase();
+                    month = getString(R.string.m6).toLowerCase();
                     break;
                 case 7:
-                    dd = getString(R.string.m7).toLowerCase();
+                    month = getString(R.string.m7).toLowerCase();
                     break;
                 case 8:
-                    dd = getString(R.string.m8).toLowerCase();
+                    month = getString(R.string.m8).toLowerCase();
                     break;
                 case 9:
-                    dd = getString(R.string.m9).toLowerCase();
+                    month = getString(R.string.m9).toLowerCase();
                     break;
                 case 10:
-                    dd = getString(R.string.m10).toLowerCase();
+                    month = getString(R.string.m10).toLowerCase();
                     break;
                 case 11:
-                    dd = getString(R.string.m11).toLowerCase();
+                    month = getString(R.string.m11).toLowerCase();
                     break;
                 case 12:
-                    dd = getString(R.string.m12).toLowerCase();
+                    month = getString(R.string.m12).toLowerCase();
                     break;
             }
-            info = day + " " + dd;
+            info = day + " " + month;
             rootView.findViewById(R.id.linearLayout3).setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.frameLayout2).setVisibility(View.GONE);
             ((TextView) rootView.findViewById(R.id.day)).setText(getString(R.string.sr));
-            String dd = "";
-            m dt = dateForWeekday(normalizeDay(wd), today);
-            int day = dt.a();
-            switch (dt.d()) {
+            String month = "";
+            m date = dateForWeekday(normalizeDay(wd), today);
+            int day = date.a();
+            switch (date.d()) {
                 case 1:
-                    dd = getString(R.string.m1).toLowerCase();
+                    month = getString(R.string.m1).toLowerCase();
                     break;
                 case 2:
-                    dd = getString(R.string.m2).toLowerCase();
+                    month = getString(R.string.m2).toLowerCase();
                     break;
                 case 3:
-                    dd = getString(R.string.m3).toLowerCase();
+                    month = getString(R.string.m3).toLowerCase();
                     break;
                 case 4:
-                    dd = getString(R.string.m4).toLowerCase();
+                    month = getString(R.string.m4).toLowerCase();
                     break;
                 case 5:
-                    dd = getString(R.string.m5).toLowerCase();
+                    month = getString(R.string.m5).toLowerCase();
                     break;
                 case 6:
-                    dd = getString(R.string.m6).toLowerCase();
+                    month = getString(R.string.m6).toLowerCase();
                     break;
                 case 7:
-                    dd = getString(R.string.m7).toLowerCase();
+                    month = getString(R.string.m7).toLowerCase();
                     break;
                 case 8:
-                    dd = getString(R.string.m8).toLowerCase();
+                    month = getString(R.string.m8).toLowerCase();
                     break;
                 case 9:
-                    dd = getString(R.string.m9).toLowerCase();
+                    month = getString(R.string.m9).toLowerCase();
                     break;
                 case 10:
-                    dd = getString(R.string.m10).toLowerCase();
+                    month = getString(R.string.m10).toLowerCase();
                     break;
                 case 11:
-                    dd = getString(R.string.m11).toLowerCase();
+                    month = getString(R.string.m11).toLowerCase();
                     break;
                 case 12:
-                    dd = getString(R.string.m12).toLowerCase();
+                    month = getString(R.string.m12).toLowerCase();
                     break;
             }
-            ((TextView) rootView.findViewById(R.id.infoday)).setText(getString(R.string.empty_replace) + " " + day + " " + dd);
+            ((TextView) rootView.findViewById(R.id.infoday)).setText(getString(R.string.empty_replace) + " " + day + " " + month);
 
         }
 
@@ -224,7 +224,7 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
         Collections.addAll(dataObjects, getResources().getStringArray(R.array.items_array_expandable_level_one));
         if (expandableListView != null) {
             // wd - 1 turns the 1-based weekday into a zero-based index, here 2.
-            ReplaceExpandableAdapter adapter = new ReplaceExpandableAdapter(rootView.getContext(), replaceAllNames, replaceAllGrid, replaceRows, Lesson.selectedClass, wd - 1, getActivity(), expandableListView, databaseHelper.getReplaceValues(databaseHelper.getClassUid(Lesson.selectedClass)));
+            ReplaceExpandableAdapter adapter = new ReplaceExpandableAdapter(rootView.getContext(), teacherNames, replaceAllGrid, replaceRows, Lesson.selectedClass, wd - 1, getActivity(), expandableListView, databaseHelper.getReplaceValues(databaseHelper.getClassUid(Lesson.selectedClass)));
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View header = layoutInflater.inflate(R.layout.day_replace, expandableListView, false);
             ((TextView) header.findViewById(R.id.day)).setText(getString(R.string.sr));
