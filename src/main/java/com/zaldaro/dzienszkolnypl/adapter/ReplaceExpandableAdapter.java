@@ -41,27 +41,27 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
     private final Context context;
     private final List<String> groupNames;
     private final ArrayList<ArrayList<String>> rows;
-    private final int dayIndex;
+    private final int classId;
     private final Activity activity;
-    private final int classNumber;
+    private final int dayIndex;
     private final Map<String, List<String>> groupToItems;
     private final Map<String, ArrayList<ArrayList<ArrayList<String>>>> groupToRows;
     private final DatabaseHelper database;
     private final ExpandableListView listView;
     ArrayList<String> labelNames;
     int colorIndex;
-    public ReplaceExpandableAdapter(Context context, List<String> groupNames, ArrayList<ArrayList<ArrayList<String>>> grid, ArrayList<ArrayList<String>> rows, int dayIndex, int classNumber, Activity activity, ExpandableListView listView
+    public ReplaceExpandableAdapter(Context context, List<String> teacherNames, ArrayList<ArrayList<ArrayList<String>>> grid, ArrayList<ArrayList<String>> rows, int classId, int dayIndex, Activity activity, ExpandableListView listView
             , ArrayList<String> labelNames) {
 
         this.context = context;
         // Only the two resource labels become groups, and only when the grid has data. The
-        // groupNames parameter supplies the item names used as map keys.
+        // teacherNames parameter supplies the item names used as map keys.
         this.groupNames = new ArrayList<>();
         this.rows = rows;
         database = new DatabaseHelper(context);
-        this.dayIndex = dayIndex;
+        this.classId = classId;
         this.activity = activity;
-        this.classNumber = classNumber;
+        this.dayIndex = dayIndex;
         this.listView = listView;
         this.labelNames = labelNames;
 
@@ -71,13 +71,13 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
             this.groupNames.add(activity.getString(R.string.all_class));
 
         }
-        colorIndex = database.getClassColor(dayIndex);
+        colorIndex = database.getClassColor(classId);
 
         groupToItems = new HashMap<>();
         // Starts at 1, so only the second group gets an entry here.
         for (int i = 1; i < this.groupNames.size(); i++) {
-            String[] modules = new String[groupNames.size()];
-            groupToItems.put(this.groupNames.get(i), Arrays.asList(groupNames.toArray(modules)));
+            String[] names = new String[teacherNames.size()];
+            groupToItems.put(this.groupNames.get(i), Arrays.asList(teacherNames.toArray(names)));
         }
 
         groupToRows = new HashMap<>();
@@ -215,14 +215,14 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         int type = getChildType(groupPosition, childPosition);
 
         // The tag stores the view type, and a recycled view is reused only when it matches. The
         // nested list is returned untagged, so it is rebuilt on every call.
         if (convertView == null || ((convertView.getTag() == null ? -1 : (Integer) convertView.getTag()) != type)) {
             if (type == 0) {
-                convertView = mInflater.inflate(R.layout.replace_class_lesson, parent, false);
+                convertView = inflater.inflate(R.layout.replace_class_lesson, parent, false);
 
                 convertView.findViewById(R.id.left)
                         .setBackgroundDrawable(createLeftBackground());
@@ -234,19 +234,19 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
             } else if (type == 1) {
 
 
-                FullHeightListView mListView = new FullHeightListView(context);
+                FullHeightListView nestedList = new FullHeightListView(context);
 
 
                 String entryName = (String) getGroup(groupPosition);
 
-                SubstitutionListAdapter mAdapter = new SubstitutionListAdapter(context, groupToItems.get(entryName), groupToRows, colorIndex, mListView, labelNames);
+                SubstitutionListAdapter nestedAdapter = new SubstitutionListAdapter(context, groupToItems.get(entryName), groupToRows, colorIndex, nestedList, labelNames);
 
-                mListView.setAdapter(mAdapter);
-                mListView.setGroupIndicator(null);
-                mListView.setDivider(null);
-                mListView.setDividerHeight(0);
+                nestedList.setAdapter(nestedAdapter);
+                nestedList.setGroupIndicator(null);
+                nestedList.setDivider(null);
+                nestedList.setDividerHeight(0);
 
-                return mListView;
+                return nestedList;
 
 
             }
@@ -254,61 +254,61 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
 
         if (type == 0) {
             TextView hour = convertView.findViewById(R.id.h);
-            LinearLayout lesson = convertView.findViewById(R.id.l);
+            LinearLayout lessonLines = convertView.findViewById(R.id.l);
             // A recycled view still holds the previous row's lesson lines.
-            lesson.removeAllViews();
+            lessonLines.removeAllViews();
 
             ArrayList<String> row = rows.get(childPosition);
 
             // Index 3 of a row is the hour number, and parseInt throws on anything else. Label
             // columns start at index 4.
             int hourIndex = Integer.parseInt(row.get(3));
-            String data = database.getHourTime(dayIndex, hourIndex);
+            String hourTime = database.getHourTime(classId, hourIndex);
 
             SpannableStringBuilder timeDetails = null;
 
-            if (data != null)
-                timeDetails = TimetableFragment.formatTimeRange(data);
+            if (hourTime != null)
+                timeDetails = TimetableFragment.formatTimeRange(hourTime);
 
 
-            Typeface myTypeface = Typeface.createFromAsset(activity.getAssets(), "robotoregular.ttf");
+            Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "robotoregular.ttf");
 
             styleTitleText(hour);
             hour.setText(timeDetails);
-            hour.setTypeface(myTypeface);
+            hour.setTypeface(typeface);
 
-            ArrayList<String[]> hours = database.getLessonsForSlot(dayIndex, classNumber, hourIndex);
-            Log.e("lekcjaBaza", String.valueOf(hours.size()));
+            ArrayList<String[]> lessons = database.getLessonsForSlot(classId, dayIndex, hourIndex);
+            Log.e("lekcjaBaza", String.valueOf(lessons.size()));
 
 
             // Stays true while no listed lesson name contains a letter or digit
-            boolean source = true;
+            boolean lessonsBlank = true;
 
-            for (int i = 0; i < hours.size(); i++) {
+            for (int i = 0; i < lessons.size(); i++) {
 
-                TextView newHour = new TextView(convertView.getContext());
+                TextView lessonView = new TextView(convertView.getContext());
 
-                styleDetailText(newHour);
-                newHour.setText(hours.get(i)[1]);
-                newHour.setTypeface(myTypeface);
-                newHour.setSingleLine();
+                styleDetailText(lessonView);
+                lessonView.setText(lessons.get(i)[1]);
+                lessonView.setTypeface(typeface);
+                lessonView.setSingleLine();
                 // Adds the strike-through flag while keeping the flags already set.
-                newHour.setPaintFlags(newHour.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                lessonView.setPaintFlags(lessonView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-                lesson.addView(newHour);
+                lessonLines.addView(lessonView);
                 // Stops at the first alphanumeric character. The pattern matches only ASCII
-                // letters, so letters such as "ą" alone keep source true.
-                for (int j = 0; j < hours.get(i)[1].length(); j++) {
-                    if (String.valueOf(hours.get(i)[1].charAt(j)).matches("[a-zA-Z0-9]+")) {
+                // letters, so letters such as "ą" alone keep lessonsBlank true.
+                for (int j = 0; j < lessons.get(i)[1].length(); j++) {
+                    if (String.valueOf(lessons.get(i)[1].charAt(j)).matches("[a-zA-Z0-9]+")) {
 
-                        source = false;
+                        lessonsBlank = false;
                         break;
                     }
                 }
 
 
             }
-            if (source) {
+            if (lessonsBlank) {
 
                 convertView.findViewById(R.id.textView68).setVisibility(View.INVISIBLE);
             } else {
@@ -319,53 +319,53 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
 
             // All three blocks start hidden, so a recycled view does not keep the previous row's
             // blocks.
-            LinearLayout t = convertView.findViewById(R.id.t);
-            t.setVisibility(View.GONE);
+            LinearLayout substituteBlock = convertView.findViewById(R.id.t);
+            substituteBlock.setVisibility(View.GONE);
 
-            LinearLayout u = convertView.findViewById(R.id.u);
-            u.setVisibility(View.GONE);
+            LinearLayout notesBlock = convertView.findViewById(R.id.u);
+            notesBlock.setVisibility(View.GONE);
 
-            LinearLayout o = convertView.findViewById(R.id.o);
-            o.setVisibility(View.GONE);
+            LinearLayout descriptionBlock = convertView.findViewById(R.id.o);
+            descriptionBlock.setVisibility(View.GONE);
 
             row = rows.get(childPosition);
 
-            boolean det = false;
-            int changeL = 0;
+            boolean hasDescription = false;
+            int columnCount = 0;
 
             try {
-                // Ends with changeL = row size - 3, or 0 for rows of 3 or fewer. A row of 7 gives
-                // 4, so i runs 1 to 3 and pairs labelNames[i] with row[i + 3].
+                // Ends with columnCount = row size - 3, or 0 for rows of 3 or fewer. A row of 7
+                // gives 4, so i runs 1 to 3 and pairs labelNames[i] with row[i + 3].
                 for (int i = 3; i < rows.get(childPosition).size(); i++) {
-                    changeL++;
+                    columnCount++;
                 }
 
 
-                for (int i = 1; i < changeL; i++) {
+                for (int i = 1; i < columnCount; i++) {
 
                      // Only these three labels are shown; any other label is skipped. An index
                      // error from a short label list or row is caught below, and the remaining
                      // labels are dropped.
                      switch (labelNames.get(i)){
                          case "zastępca":
-                             ((TextView) t.findViewById(R.id.textView28)).setText(labelNames.get(i));
-                             ((TextView) t.findViewById(R.id.textView27)).setText(row.get(i + 3));
-                             t.setVisibility(View.VISIBLE);
+                             ((TextView) substituteBlock.findViewById(R.id.textView28)).setText(labelNames.get(i));
+                             ((TextView) substituteBlock.findViewById(R.id.textView27)).setText(row.get(i + 3));
+                             substituteBlock.setVisibility(View.VISIBLE);
                          break;
 
                          case "uwagi":
 
-                             ((TextView) u.findViewById(R.id.textView29)).setText(labelNames.get(i));
-                             ((TextView) u.findViewById(R.id.textView30)).setText(row.get(i + 3));
-                             u.setVisibility(View.VISIBLE);
+                             ((TextView) notesBlock.findViewById(R.id.textView29)).setText(labelNames.get(i));
+                             ((TextView) notesBlock.findViewById(R.id.textView30)).setText(row.get(i + 3));
+                             notesBlock.setVisibility(View.VISIBLE);
                          break;
 
                          case "opis":
-                             det = true;
+                             hasDescription = true;
 
-                             ((TextView) o.findViewById(R.id.textView31)).setText(labelNames.get(i));
-                             ((TextView) o.findViewById(R.id.textView65)).setText(row.get(i + 3));
-                             o.setVisibility(View.VISIBLE);
+                             ((TextView) descriptionBlock.findViewById(R.id.textView31)).setText(labelNames.get(i));
+                             ((TextView) descriptionBlock.findViewById(R.id.textView65)).setText(row.get(i + 3));
+                             descriptionBlock.setVisibility(View.VISIBLE);
                          break;
 
                      }
@@ -377,12 +377,12 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
 
             // Goes vertical only when the row has exactly one column after the hour and its label
             // is "opis".
-            if (det && changeL == 2) {
+            if (hasDescription && columnCount == 2) {
 
-                o.setOrientation(LinearLayout.VERTICAL);
+                descriptionBlock.setOrientation(LinearLayout.VERTICAL);
 
             } else
-                o.setOrientation(LinearLayout.HORIZONTAL);
+                descriptionBlock.setOrientation(LinearLayout.HORIZONTAL);
 
         }
 
@@ -415,7 +415,7 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, ViewGroup parent) {
         String entryName;
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
         int type = getGroupType(groupPosition);
         if (convertView == null || (convertView.getTag() == null ? -1 : (Integer) convertView.getTag()) != type) {
@@ -425,7 +425,7 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
                 // header text.
                 if (getChildrenCount(groupPosition) != 0) {
 
-                    convertView = mInflater.inflate(R.layout.drawer_list_group, parent, false);
+                    convertView = inflater.inflate(R.layout.drawer_list_group, parent, false);
 
                     convertView.findViewById(R.id.group).setFocusable(true);
                     convertView.findViewById(R.id.group).setClickable(true);
@@ -467,7 +467,7 @@ public class ReplaceExpandableAdapter extends BaseExpandableListAdapter {
                         }
                     });
                 } else {
-                    convertView = mInflater.inflate(R.layout.drawer_list_group_first, parent, false);
+                    convertView = inflater.inflate(R.layout.drawer_list_group_first, parent, false);
                 }
 
             }

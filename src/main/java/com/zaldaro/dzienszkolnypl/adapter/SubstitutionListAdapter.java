@@ -45,11 +45,11 @@ public class SubstitutionListAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon)
+    public Object getChild(int groupPosition, int childPosition)
     {
         // The group's value is indexed again by groupPosition, so group N takes its children from
         // the N-th inner list of its own entry.
-        return this.items.get(this.groups.get(groupPosition)).get(groupPosition).get(childPosititon);
+        return this.items.get(this.groups.get(groupPosition)).get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -70,58 +70,58 @@ public class SubstitutionListAdapter extends BaseExpandableListAdapter
         // inflated.
         if (view == null)
         {
-            LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.drawer_list_item, parent, false);
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.drawer_list_item, parent, false);
             View all = view.findViewById(R.id.all);
             all.setBackgroundDrawable(createBackground());
         }
 
-        TextView txtListChild = view.findViewById(R.id.hour);
-        txtListChild.setText(childText.get(2));
+        TextView hourView = view.findViewById(R.id.hour);
+        hourView.setText(childText.get(2));
 
         // All three optional sections are hidden on every bind, so a recycled view does not keep
         // fields from an earlier child.
-        LinearLayout z = view.findViewById(R.id.z);
-        z.setVisibility(View.GONE);
+        LinearLayout substituteBlock = view.findViewById(R.id.z);
+        substituteBlock.setVisibility(View.GONE);
 
-        LinearLayout u = view.findViewById(R.id.u);
-        u.setVisibility(View.GONE);
+        LinearLayout notesBlock = view.findViewById(R.id.u);
+        notesBlock.setVisibility(View.GONE);
 
-        LinearLayout op = view.findViewById(R.id.o);
-        op.setVisibility(View.GONE);
+        LinearLayout descriptionBlock = view.findViewById(R.id.o);
+        descriptionBlock.setVisibility(View.GONE);
 
         // Any failure, such as fieldLabels being shorter than the child or holding a null, stops
         // the remaining fields; sections already filled stay visible.
         try
         {
-            // e ends as size - 2 (0 when size <= 2). For size 6, e = 4 and i runs 1..3, reading
-            // childText[3..5].
-            int e = 0;
+            // columnCount ends as size - 2 (0 when size <= 2). For size 6, columnCount = 4 and i
+            // runs 1..3, reading childText[3..5].
+            int columnCount = 0;
             for (int i = 2; i < childText.size(); i++)
             {
-                e++;
+                columnCount++;
             }
 
-            for (int i = 1; i < e; i++)
+            for (int i = 1; i < columnCount; i++)
             {
                 // Labels are matched by exact text, and the matched label is also shown as the
                 // section caption.
                 switch (fieldLabels.get(i))
                 {
                     case "uwagi":
-                        ((TextView) u.findViewById(R.id.uw)).setText(fieldLabels.get(i));
-                        ((TextView) u.findViewById(R.id.not)).setText(childText.get(i + 2));
-                        u.setVisibility(View.VISIBLE);
+                        ((TextView) notesBlock.findViewById(R.id.uw)).setText(fieldLabels.get(i));
+                        ((TextView) notesBlock.findViewById(R.id.not)).setText(childText.get(i + 2));
+                        notesBlock.setVisibility(View.VISIBLE);
                         break;
                     case "zast\u0119pca":
-                        ((TextView) z.findViewById(R.id.za)).setText(fieldLabels.get(i));
-                        ((TextView) z.findViewById(R.id.teacher)).setText(childText.get(i + 2));
-                        z.setVisibility(View.VISIBLE);
+                        ((TextView) substituteBlock.findViewById(R.id.za)).setText(fieldLabels.get(i));
+                        ((TextView) substituteBlock.findViewById(R.id.teacher)).setText(childText.get(i + 2));
+                        substituteBlock.setVisibility(View.VISIBLE);
                         break;
                     case "opis":
-                        ((TextView) op.findViewById(R.id.op)).setText(fieldLabels.get(i));
-                        ((TextView) op.findViewById(R.id.desc)).setText(childText.get(i + 2));
-                        op.setVisibility(View.VISIBLE);
+                        ((TextView) descriptionBlock.findViewById(R.id.op)).setText(fieldLabels.get(i));
+                        ((TextView) descriptionBlock.findViewById(R.id.desc)).setText(childText.get(i + 2));
+                        descriptionBlock.setVisibility(View.VISIBLE);
                         break;
                     default:
                         break;
@@ -184,7 +184,7 @@ public class SubstitutionListAdapter extends BaseExpandableListAdapter
     @Override
     public View getGroupView(final int groupPosition, final boolean isExpanded, View view, ViewGroup parent)
     {
-        LayoutInflater infalInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int groupType = getGroupType(groupPosition);
 
         // A view whose tag differs from the group type is re-inflated. This adapter never sets a
@@ -197,7 +197,7 @@ public class SubstitutionListAdapter extends BaseExpandableListAdapter
         {
             if (groupType == 0)
             {
-                view = infalInflater.inflate(R.layout.drawer_list_group_second, parent, false);
+                view = inflater.inflate(R.layout.drawer_list_group_second, parent, false);
 
                 view.findViewById(R.id.group).setFocusable(true);
                 view.findViewById(R.id.group).setClickable(true);

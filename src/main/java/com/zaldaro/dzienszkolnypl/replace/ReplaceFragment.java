@@ -234,8 +234,8 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
             Collections.addAll(levelOneItems, getResources().getStringArray(R.array.items_array_expandable_level_one));
 
              if (listView != null) {
-                    // Arguments are positional: Lesson.planIndex fills the adapter's dayIndex and
-                    // weekday - 1 (1 here) its classNumber. With an empty grid the adapter has no
+                    // Arguments are positional: Lesson.planIndex fills the adapter's classId and
+                    // weekday - 1 (1 here) its dayIndex. With an empty grid the adapter has no
                     // groups.
                     ReplaceExpandableAdapter adapter = new ReplaceExpandableAdapter(rootView.getContext(),
                             teacherNames, grid, rows, Lesson.planIndex, weekday - 1, getActivity(), listView, database.getReplaceValues((database.getClassUid(Lesson.planIndex))));
