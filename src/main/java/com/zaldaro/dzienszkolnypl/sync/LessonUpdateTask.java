@@ -69,7 +69,7 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
         // stacked.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pIntent = PendingIntent.getActivity(context, 700, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 700, intent, 0);
 
         int[] classColors = {
                 R.drawable.ic_red_notif,
@@ -87,26 +87,26 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
         };
         if (success) {
 
-            NotificationCompat.Builder mBuilder =
+            NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(context);
 
-            mBuilder.setContentTitle(context.getString(R.string.normal_lesson));
-            mBuilder.setAutoCancel(true);
-            mBuilder.setColor(Color.parseColor("#FFAB00"));
-            mBuilder.setSmallIcon(R.drawable.ic_update_white_24dp);
-            mBuilder.setContentIntent(pIntent);
+            builder.setContentTitle(context.getString(R.string.normal_lesson));
+            builder.setAutoCancel(true);
+            builder.setColor(Color.parseColor("#FFAB00"));
+            builder.setSmallIcon(R.drawable.ic_update_white_24dp);
+            builder.setContentIntent(pendingIntent);
             // The stored class color is used as an index into classColors, so it must be between 0
             // and 11.
-            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), classColors[database.getClassColor(SharedData.classId)]));
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), classColors[database.getClassColor(SharedData.classId)]));
 
-            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
-            mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
-            Spannable string = new SpannableString(context.getString(R.string.update_timetable_for) + " " + database.getClassViewName(SharedData.classId));
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+            Spannable text = new SpannableString(context.getString(R.string.update_timetable_for) + " " + database.getClassViewName(SharedData.classId));
             // Only the class name after the prefix and space is bold.
-            string.setSpan(new StyleSpan(Typeface.BOLD), (context.getString(R.string.update_timetable_for) + " ").length(), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mBuilder.setContentText(string);
+            text.setSpan(new StyleSpan(Typeface.BOLD), (context.getString(R.string.update_timetable_for) + " ").length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setContentText(text);
 
-            UpdateNotificationService.notifyReplacements(context, mBuilder);
+            UpdateNotificationService.notifyReplacements(context, builder);
 
 
             // The restart flag is consumed even when no activity was passed in.
@@ -117,43 +117,43 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                     activity.startActivity(new Intent(activity, Lesson.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));}}
         } else {
 
-            NotificationCompat.Builder mBuilder =
+            NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(context);
-            mBuilder.setContentTitle(context.getString(R.string.normal_lesson));
-            mBuilder.setAutoCancel(true);
-            mBuilder.setColor(Color.parseColor("#FFAB00"));
-            mBuilder.setSmallIcon(R.drawable.ic_today_white_24dp);
-            mBuilder.setContentIntent(pIntent);
-            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_red_notif));
+            builder.setContentTitle(context.getString(R.string.normal_lesson));
+            builder.setAutoCancel(true);
+            builder.setColor(Color.parseColor("#FFAB00"));
+            builder.setSmallIcon(R.drawable.ic_today_white_24dp);
+            builder.setContentIntent(pendingIntent);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_red_notif));
 
-            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
-            mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
 
-            Spannable string = new SpannableString(context.getString(R.string.update_fail));
-            string.setSpan(new StyleSpan(Typeface.BOLD), string.length(), string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mBuilder.setContentText(string);
+            Spannable text = new SpannableString(context.getString(R.string.update_fail));
+            text.setSpan(new StyleSpan(Typeface.BOLD), text.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setContentText(text);
 
-            UpdateNotificationService.notifyUpdate(context, mBuilder);
+            UpdateNotificationService.notifyUpdate(context, builder);
         }
     }
 
-    public Integer toInteger(String string) {
-        return Integer.parseInt(string);
+    public Integer toInteger(String text) {
+        return Integer.parseInt(text);
     }
 
     @Override
-    protected Void doInBackground(String... paramses) {
+    protected Void doInBackground(String... params) {
         if (shouldUpdate) {
             this.success = true;
             try {
-                int cox = 0;
+                int hourOffset = 0;
                 // A negative first-lesson offset is treated as 0. The offset shifts hour and
                 // lesson indices together so both stay aligned.
                 if (SharedData.weekIndex >= 0) {
-                    cox = SharedData.weekIndex;
+                    hourOffset = SharedData.weekIndex;
                 }
 
-                Log.e("LESSONUPDATE", String.valueOf(cox));
+                Log.e("LESSONUPDATE", String.valueOf(hourOffset));
                 Integer classId = SharedData.classId;
                 // Inserting days, hours and lessons
                 for (int i = 0; i < SharedData.currentLesson; i++) {
@@ -169,7 +169,7 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                 for (int j = 0; j < SharedData.weekdayNames.length; j++) {
                     database.insertLessonHour(new GradeItem(
                             classId,
-                            j + cox,
+                            j + hourOffset,
                             SharedData.weekdayNames[j],
                             String.valueOf(this.parseTimeRange(SharedData.weekdayNames[j]).c()),
                             SharedData.title
@@ -184,7 +184,7 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                         for (int i = 0; i < SharedData.groupedLessons.get(k).get(l).size(); i++) {
                             columns.add(new ArrayList<String>());
                             String subjectString = SharedData.groupedLessons.get(k).get(l).get(i);
-                            String temp = "";
+                            String pair = "";
                             // A cell may hold several entries separated by ";;"
                             if (subjectString.contains(";;")) {
                                 int prevSplitIndex = 0;
@@ -192,8 +192,8 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                                 // "C", and "A;;" gives "A" and "". The last piece is added when j
                                 // reaches length-2, after that position's separator check.
                                 for (int j = 0; j < subjectString.length() - 1; j++) {
-                                    temp = String.valueOf(subjectString.charAt(j)) + String.valueOf(subjectString.charAt(j + 1));
-                                    if (temp.equals(";;")) {
+                                    pair = String.valueOf(subjectString.charAt(j)) + String.valueOf(subjectString.charAt(j + 1));
+                                    if (pair.equals(";;")) {
                                         columns.get(i).add(subjectString.substring(prevSplitIndex, j));
                                         prevSplitIndex = j + 2;
                                     }
@@ -229,7 +229,7 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                             database.insertLesson(new LessonItem(
                                     classId,
                                     k,
-                                    l + cox,
+                                    l + hourOffset,
                                     currentLesson.get(0),
                                     currentLesson.get(1),
                                     currentLesson.get(2),
@@ -270,12 +270,12 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
         return null;
     }
 
-    public n parseTimeRange(String sub) {
+    public n parseTimeRange(String range) {
 
         // Only the start of the range is used. For example "8:00 - 8:45" becomes "8:00-8:45", then
         // "8:00", and gives 8 and 0. Input without a ':' throws.
-        String[] hours = sub.replaceAll(" ", "").split("-")[0].split(":");
+        String[] hourAndMinute = range.replaceAll(" ", "").split("-")[0].split(":");
 
-        return new n(toInteger(hours[0]), toInteger(hours[1]));
+        return new n(toInteger(hourAndMinute[0]), toInteger(hourAndMinute[1]));
     }
 }

@@ -125,22 +125,22 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                             // Rows shorter than 9 cells leave the rest as empty strings. A row
                             // longer than 9 throws ArrayIndexOutOfBoundsException, which the outer
                             // catch takes, ending the work for all remaining classes.
-                            String[] arr = new String[9];
+                            String[] cells = new String[9];
 
                             for (int g = 0; g < 9; g++) {
-                                arr[g] = "";
+                                cells[g] = "";
                             }
 
                             for (int g = 0; g < SubstitutionData.substitutions.get(j).size(); g++) {
-                                arr[g] = SubstitutionData.substitutions.get(j).get(g);
+                                cells[g] = SubstitutionData.substitutions.get(j).get(g);
                             }
 
                             // Rows are deduplicated per class uid on cells 0 and 2 only, so a row
                             // that differs only in other cells is not stored again.
-                            if (!database.hasReplaceAll(uid, arr[0], arr[2])) {
+                            if (!database.hasReplaceAll(uid, cells[0], cells[2])) {
 
                                 database.insertReplaceAll(
-                                        new ReplaceAllItem(uid, arr[0], arr[1], arr[2], arr[3], arr[4], arr[5], arr[6], arr[7], arr[8])
+                                        new ReplaceAllItem(uid, cells[0], cells[1], cells[2], cells[3], cells[4], cells[5], cells[6], cells[7], cells[8])
                                 );
                             }
                         }
@@ -150,12 +150,12 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                     if (containsLetter) {
                         for (int z = 0; z < SubstitutionData.substitutions.size(); z++) {
 
-                            String[] string = new String[9];
+                            String[] cells = new String[9];
                             for (int a = 0; a < 9; a++) {
-                                string[a] = "";
+                                cells[a] = "";
                             }
                             for (int a = 0; a < SubstitutionData.substitutions.get(z).size(); a++) {
-                                string[a] = SubstitutionData.substitutions.get(z).get(a);
+                                cells[a] = SubstitutionData.substitutions.get(z).get(a);
                             }
 
 
@@ -169,21 +169,21 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                             indexes[0][1] = null;
                             indexes[1] = new Integer[2];
                             indexes[1][0] = null;
-                            String substring = string[4];
+                            String classText = cells[4];
 
 
                             // Any character that fits no branch ends the scan.
-                            for (int j = 0; j < substring.length(); j++) {
-                                if (String.valueOf(substring.charAt(j)).matches("[0-9]+") && indexes[0][0] == null) {
+                            for (int j = 0; j < classText.length(); j++) {
+                                if (String.valueOf(classText.charAt(j)).matches("[0-9]+") && indexes[0][0] == null) {
                                     indexes[0][0] = j;
-                                } else if (String.valueOf(substring.charAt(j)).matches("[0-9]+") && indexes[0][1] == null) {
+                                } else if (String.valueOf(classText.charAt(j)).matches("[0-9]+") && indexes[0][1] == null) {
                                     // a later digit of the leading number, as the 0 of "10 a"
-                                } else if (!String.valueOf(substring.charAt(j)).matches("[0-9]+") && indexes[0][1] == null) {
+                                } else if (!String.valueOf(classText.charAt(j)).matches("[0-9]+") && indexes[0][1] == null) {
                                     indexes[0][1] = j;
-                                    if (indexes[0][0] != null && String.valueOf(substring.charAt(j)).matches("[a-zA-Z]+")) break;
-                                } else if (String.valueOf(substring.charAt(j)).matches("[a-zA-Z0-9]+") && indexes[1][0] == null) {
+                                    if (indexes[0][0] != null && String.valueOf(classText.charAt(j)).matches("[a-zA-Z]+")) break;
+                                } else if (String.valueOf(classText.charAt(j)).matches("[a-zA-Z0-9]+") && indexes[1][0] == null) {
                                     indexes[1][0] = j;
-                                    indexes[1][1] = substring.length();
+                                    indexes[1][1] = classText.length();
                                 } else {
                                     break;
                                 }
@@ -194,36 +194,36 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                 // cell text is kept unchanged. For example "a1b" gives start 1 and
                                 // end 0.
                                 try {
-                                    substring = substring.substring(indexes[0][0], indexes[0][1]) + substring.substring(indexes[1][0], indexes[1][1]);
+                                    classText = classText.substring(indexes[0][0], indexes[0][1]) + classText.substring(indexes[1][0], indexes[1][1]);
                                 } catch (StringIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            System.out.println(substring);
+                            System.out.println(classText);
 
-                            Integer indexStart = null;
+                            Integer matchEnd = null;
 
-                            // indexStart becomes the index just after the first case-insensitive
+                            // matchEnd becomes the index just after the first case-insensitive
                             // match of the name. j stops below the length, so a match that ends
-                            // the text is not found and leaves indexStart null. For example, name
+                            // the text is not found and leaves matchEnd null. For example, name
                             // "1A" in "1A, 2B" gives 2, and in "1A" alone gives null.
-                            for (int j = 0; j < substring.length(); j++) {
-                                if (substring.substring(0, j).toLowerCase().contains(name.toLowerCase())) {
-                                    indexStart = j;
+                            for (int j = 0; j < classText.length(); j++) {
+                                if (classText.substring(0, j).toLowerCase().contains(name.toLowerCase())) {
+                                    matchEnd = j;
                                     break;
-                                } else if (substring.substring(0, j).toUpperCase().contains(name.toUpperCase())) {
-                                    indexStart = j;
+                                } else if (classText.substring(0, j).toUpperCase().contains(name.toUpperCase())) {
+                                    matchEnd = j;
                                     break;
                                 }
                             }
 
                             // a letter or digit right after the matched name means another class (e.g. 1A inside 1AB)
-                            if (indexStart != null) {
-                                if (substring.substring(indexStart, indexStart + 1).matches("[a-zA-Z0-9]+")) {
-                                    System.out.println(substring.substring(indexStart, indexStart + 1));
+                            if (matchEnd != null) {
+                                if (classText.substring(matchEnd, matchEnd + 1).matches("[a-zA-Z0-9]+")) {
+                                    System.out.println(classText.substring(matchEnd, matchEnd + 1));
                                 } else {
-                                    indexStart = null;
+                                    matchEnd = null;
                                 }
                             }
 
@@ -232,21 +232,21 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                             // case-sensitive.
                             String shortName = toShortName(name);
                             String shortGroups[] = new String[4];
-                            shortGroups[0] = toShortName(string[5]);
-                            shortGroups[1] = toShortName(string[6]);
-                            shortGroups[2] = toShortName(string[7]);
-                            shortGroups[3] = toShortName(string[8]);
+                            shortGroups[0] = toShortName(cells[5]);
+                            shortGroups[1] = toShortName(cells[6]);
+                            shortGroups[2] = toShortName(cells[7]);
+                            shortGroups[3] = toShortName(cells[8]);
 
-                            System.out.println("Before save class:  || " + uid + " || " + string[0] + " || " + string[2] + " $$ " + database.hasReplaceClass(uid, string[0], string[2]));
+                            System.out.println("Before save class:  || " + uid + " || " + cells[0] + " || " + cells[2] + " $$ " + database.hasReplaceClass(uid, cells[0], cells[2]));
 
                             // Matches are tried in order: first the full name in cell 2 or the
                             // reduced text, then the short name in cells 5 to 8, then the first
                             // word of a multi-word name. Each branch stores the same record, and
                             // only the first branch that applies runs.
-                            if(indexStart == null &&!database.hasReplaceClass(String.valueOf(ids.get(i)), string[0], string[2])) {
+                            if(matchEnd == null &&!database.hasReplaceClass(String.valueOf(ids.get(i)), cells[0], cells[2])) {
                                 //full name
-                                if (string[2].contains(name) || string[2].toLowerCase().contains(name.toLowerCase())
-                                        || substring.toUpperCase().contains(name.toUpperCase()) || substring.toLowerCase().contains(name.toLowerCase())) {
+                                if (cells[2].contains(name) || cells[2].toLowerCase().contains(name.toLowerCase())
+                                        || classText.toUpperCase().contains(name.toUpperCase()) || classText.toLowerCase().contains(name.toLowerCase())) {
                                     // The id is added once even when several rows match, so the
                                     // notification lists each class once.
                                     if (!classesToShow.contains(ids.get(i))) {
@@ -258,9 +258,9 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                             new GradeRecord(
                                                     ids.get(i),
                                                     uid,
-                                                    string[0], string[1], string[2],
-                                                    string[3], string[4], string[5],
-                                                    string[6], string[7], string[8]
+                                                    cells[0], cells[1], cells[2],
+                                                    cells[3], cells[4], cells[5],
+                                                    cells[6], cells[7], cells[8]
                                             )
                                     );
 
@@ -275,9 +275,9 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                             new GradeRecord(
                                                     ids.get(i),
                                                     uid,
-                                                    string[0], string[1], string[2],
-                                                    string[3], string[4], string[5],
-                                                    string[6], string[7], string[8]
+                                                    cells[0], cells[1], cells[2],
+                                                    cells[3], cells[4], cells[5],
+                                                    cells[6], cells[7], cells[8]
                                             )
                                     );
 
@@ -286,8 +286,8 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                     // Only the text before the first space is tried.
                                     String alterName = name.split(" ")[0];
 
-                                    if (string[2].contains(alterName) || string[2].toLowerCase().contains(alterName.toLowerCase())
-                                            || substring.toUpperCase().contains(alterName.toUpperCase()) || substring.toLowerCase().contains(alterName.toLowerCase())) {
+                                    if (cells[2].contains(alterName) || cells[2].toLowerCase().contains(alterName.toLowerCase())
+                                            || classText.toUpperCase().contains(alterName.toUpperCase()) || classText.toLowerCase().contains(alterName.toLowerCase())) {
                                         if (!classesToShow.contains(ids.get(i))) {
                                             Log.v("AddReplaceUpdate", "yes");
                                             classesToShow.add(ids.get(i));
@@ -297,9 +297,9 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                                 new GradeRecord(
                                                         ids.get(i),
                                                         uid,
-                                                        string[0], string[1], string[2],
-                                                        string[3], string[4], string[5],
-                                                        string[6], string[7], string[8]
+                                                        cells[0], cells[1], cells[2],
+                                                        cells[3], cells[4], cells[5],
+                                                        cells[6], cells[7], cells[8]
                                                 )
                                         );
                                     }
@@ -335,9 +335,9 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Request code 700 with no flags. CLEAR_TOP with SINGLE_TOP reuses a running
                 // Lesson instead of stacking another one.
-                PendingIntent pIntent = PendingIntent.getActivity(context, 700, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 700, intent, 0);
 
-                NotificationCompat.Builder mBuilder =
+                NotificationCompat.Builder builder =
                         new NotificationCompat.Builder(context);
                 RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_zast);
 
@@ -365,22 +365,22 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
 
 
 
-                mBuilder.setContent(contentView);
-                mBuilder.setOngoing(false);
-                mBuilder.setContentTitle("Reminder");
-                mBuilder.setContentText("Daily Schedule");
-                mBuilder.setColor(Color.parseColor("#5DCE15"));
-                mBuilder.setSmallIcon(R.drawable.ic_book_white_24dp);
-                mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_blue_notif));
+                builder.setContent(contentView);
+                builder.setOngoing(false);
+                builder.setContentTitle("Reminder");
+                builder.setContentText("Daily Schedule");
+                builder.setColor(Color.parseColor("#5DCE15"));
+                builder.setSmallIcon(R.drawable.ic_book_white_24dp);
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_blue_notif));
 
-                mBuilder.setContentIntent(pIntent);
+                builder.setContentIntent(pendingIntent);
 
 
-                mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
-                mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
-                mBuilder.setAutoCancel(true);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+                builder.setAutoCancel(true);
 
-                UpdateNotificationService.notifyReplacements(context, mBuilder);
+                UpdateNotificationService.notifyReplacements(context, builder);
             }
         }
 
@@ -416,28 +416,28 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
      * example "ab cd ef gh" gives "ACE", and "x.y" gives "XY". Text with neither separator comes
      * back unchanged and not uppercased.
      */
-    public String toShortName(String string) {
-        String[] splits = null;
-        for (int i = 0; i < string.length(); i++) {
-            if (String.valueOf(string.charAt(i)).equals(".")) {
-                splits = new String[]{"\\.", " "};
+    public String toShortName(String text) {
+        String[] separators = null;
+        for (int i = 0; i < text.length(); i++) {
+            if (String.valueOf(text.charAt(i)).equals(".")) {
+                separators = new String[]{"\\.", " "};
                 break;
-            } else if (String.valueOf(string.charAt(i)).equals(" ")) {
-                splits = new String[]{" ", "\\."};
+            } else if (String.valueOf(text.charAt(i)).equals(" ")) {
+                separators = new String[]{" ", "\\."};
                 break;
             }
         }
 
-        if (splits != null) {
-            String[] arr = string.split(splits[0]);
+        if (separators != null) {
+            String[] pieces = text.split(separators[0]);
             String result = "";
-            for (String split : arr) {
+            for (String piece : pieces) {
                 // The length is checked before adding, so the result stops at 3 letters. Pieces
                 // with no ASCII letter add nothing.
                 if (result.length() <= 2) {
-                    for (int b = 0; b < split.length(); b++) {
-                        if (String.valueOf(split.charAt(b)).matches("[a-zA-Z]+")) {
-                            result += String.valueOf(split.charAt(b));
+                    for (int b = 0; b < piece.length(); b++) {
+                        if (String.valueOf(piece.charAt(b)).matches("[a-zA-Z]+")) {
+                            result += String.valueOf(piece.charAt(b));
                             break;
                         }
                     }
@@ -453,12 +453,12 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
             }
 
             if (result.equals("")) {
-                arr = string.split(splits[1]);
-                for (String split : arr) {
+                pieces = text.split(separators[1]);
+                for (String piece : pieces) {
                     if (result.length() <= 2) {
-                        for (int b = 0; b < split.length(); b++) {
-                            if (String.valueOf(split.charAt(b)).matches("[a-zA-Z]+")) {
-                                result += String.valueOf(split.charAt(b));
+                        for (int b = 0; b < piece.length(); b++) {
+                            if (String.valueOf(piece.charAt(b)).matches("[a-zA-Z]+")) {
+                                result += String.valueOf(piece.charAt(b));
                                 break;
                             }
                         }
@@ -470,7 +470,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
 
             return result.toUpperCase();
         } else {
-            return string;
+            return text;
         }
     }
 }
