@@ -44,15 +44,15 @@ public class NotificationBuilder {
             Intent intent = new Intent(context, Lesson.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-            mBuilder.setContentTitle(db.getClassViewName(classId));
-            mBuilder.setContentText(text);
-            mBuilder.setSmallIcon(R.drawable.ic_today_white_24dp);
-            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), TimetableWidget.noticeIcons[db.getClassColor(classId)]));
-            mBuilder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, 0));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setContentTitle(db.getClassViewName(classId));
+            builder.setContentText(text);
+            builder.setSmallIcon(R.drawable.ic_today_white_24dp);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), TimetableWidget.noticeIcons[db.getClassColor(classId)]));
+            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, 0));
             // Rebuilt every minute under the same id, so it alerts only when first posted.
-            mBuilder.setOnlyAlertOnce(true);
-            return mBuilder;
+            builder.setOnlyAlertOnce(true);
+            return builder;
         }
         return null;
     }

@@ -26,13 +26,13 @@ public class UpdateNotificationService extends IntentService {
      * Keeps getHourIds order and filters it by the day's lesson hour ids. For example, hours
      * [3,5,7] and lessons [7,3] give [3,7]. A duplicate hour id is kept once per occurrence.
      */
-    public static ArrayList<Integer> getCommonIds(Context context, Integer day, Integer classId) {
+    public static ArrayList<Integer> getCommonIds(Context context, Integer classId, Integer day) {
         ArrayList<Integer> commonLessonHourIds = new ArrayList<>();
         DatabaseHelper db = new DatabaseHelper(context);
         int pos = 0;
 
-        ArrayList<Integer> lessonIds = db.getHourIdsForDay(day, classId);
-        ArrayList<Integer> hourIds = db.getHourIds(day);
+        ArrayList<Integer> lessonIds = db.getHourIdsForDay(classId, day);
+        ArrayList<Integer> hourIds = db.getHourIds(classId);
 
         for (Integer hourId : hourIds) {
             if (lessonIds.contains(hourId))
@@ -54,12 +54,12 @@ public class UpdateNotificationService extends IntentService {
     }
 
     public static void cancelNotifications(Context context) {
-        NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         DatabaseHelper db = new DatabaseHelper(context);
         ArrayList<Integer> classIds = db.getNotificationLessonClassIds();
         for (int i = 0; i < classIds.size(); i++) {
             // Ids are class ids offset by 500, so class 4 cancels notification 504.
-            nMgr.cancel(classIds.get(i) + 500);
+            notificationManager.cancel(classIds.get(i) + 500);
         }
     }
 

@@ -10,6 +10,6 @@ public class AlarmReceiver extends BroadcastReceiver {
      * The broadcast is accepted and ignored. No work is done here.
      */
     @Override
-    public void onReceive(Context context, Intent ins) {
+    public void onReceive(Context context, Intent intent) {
     }
 }

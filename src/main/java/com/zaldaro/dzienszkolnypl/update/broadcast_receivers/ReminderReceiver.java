@@ -7,7 +7,7 @@ public class ReminderReceiver extends b.l.a.a_2 {
     /**
      * The body is empty, so calling this schedules nothing.
      */
-    public static void scheduleReminder(Context cont) {
+    public static void scheduleReminder(Context context) {
     }
 
 }

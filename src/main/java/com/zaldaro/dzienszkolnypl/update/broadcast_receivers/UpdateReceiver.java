@@ -7,7 +7,7 @@ public class UpdateReceiver extends b.l.a.a_2 {
     /**
      * The body is empty, so calling this starts nothing.
      */
-    public static void startUpdate(Context con) {
+    public static void startUpdate(Context context) {
     }
 
 }

@@ -51,7 +51,7 @@ public class NotificationIntentService2 extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         try{
-            Thread theTask=new Thread(){
+            Thread pollingThread=new Thread(){
                 @Override
                 public void run() {
                     try {
@@ -62,14 +62,14 @@ public class NotificationIntentService2 extends Service {
                             // Bumping the stored counter makes older loops fail their while check
                             // and exit after their current pass. Two starts at once bump it in turn,
                             // so only the later one keeps looping.
-                            int s;
+                            int processId;
                             synchronized (NotificationIntentService2.class) {
-                                s=options.getInt("id_process",1);
-                                s=s+1;
-                                edit.putInt("id_process", s).apply();
+                                processId=options.getInt("id_process",1);
+                                processId=processId+1;
+                                edit.putInt("id_process", processId).apply();
                             }
                             // Runs until a newer start of this service bumps "id_process"
-                            while (s==options.getInt("id_process",1)) {
+                            while (processId==options.getInt("id_process",1)) {
                                     n time = new n();
                                     // The body runs only when time.e() differs from the value
                                     // stored on the previous pass, not on every 3-second tick.
@@ -79,36 +79,36 @@ public class NotificationIntentService2 extends Service {
                                             DatabaseHelper db=new DatabaseHelper(getApplicationContext());
                                             db.updatePending(0, String.valueOf(dateToMillis(new Date())));
                                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                            ArrayList<Integer> arrayList=new DatabaseHelper(getApplicationContext()).getNotificationLessonClassIds();
-                                            for (int i = 0; i < arrayList.size(); i++) {
-                                                m lesson=new m();
+                                            ArrayList<Integer> classIds=new DatabaseHelper(getApplicationContext()).getNotificationLessonClassIds();
+                                            for (int i = 0; i < classIds.size(); i++) {
+                                                m today=new m();
                                                 // The notification id is the entry id plus 500, e.g.
                                                 // entry 7 gives 507; notify and cancel use the same
                                                 // id, so they replace each other.
-                                                NotificationCompat.Builder mBuilder = NotificationBuilder.build(
-                                                        getApplicationContext(),lesson.g()-1
-                                                        ,arrayList.get(i)
-                                                        ,arrayList.get(i)+500);
+                                                NotificationCompat.Builder builder = NotificationBuilder.build(
+                                                        getApplicationContext(),today.g()-1
+                                                        ,classIds.get(i)
+                                                        ,classIds.get(i)+500);
                                                 // With "Summer" set, every entry notification is
                                                 // cancelled instead of posted.
                                                 if(options.getBoolean("Summer",false)){
-                                                    mBuilder=null;
+                                                    builder=null;
                                                 }
-                                                if (mBuilder != null) {
-                                                    notificationManager.notify(arrayList.get(i)+500, mBuilder.build());
+                                                if (builder != null) {
+                                                    notificationManager.notify(classIds.get(i)+500, builder.build());
                                                 } else {
-                                                    notificationManager.cancel(arrayList.get(i)+500);
+                                                    notificationManager.cancel(classIds.get(i)+500);
                                                 }
                                             }
                                             edit.putString("lastFire", new n().toString()).apply();
                                         }
-                                        Calendar c = Calendar.getInstance();
+                                        Calendar lastUpdate = Calendar.getInstance();
                                         // The stored last update time must parse as epoch
                                         // milliseconds; otherwise the exception ends this loop.
-                                        c.setTimeInMillis(Long.parseLong(new DatabaseHelper(getApplicationContext()).getRootValue()));
+                                        lastUpdate.setTimeInMillis(Long.parseLong(new DatabaseHelper(getApplicationContext()).getRootValue()));
                                         // Minutes are truncated, so this needs at least 60 whole
                                         // minutes since the last update.
-                                        if (durationBetween(new b_2(c), new b_2(), TimeUnit.MINUTES) > 59) {
+                                        if (durationBetween(new b_2(lastUpdate), new b_2(), TimeUnit.MINUTES) > 59) {
                                             fetchUpdatesIfOnline(getApplicationContext());
                                         }
                                     }
@@ -117,7 +117,7 @@ public class NotificationIntentService2 extends Service {
                                 edit.putInt("timeDelayed",time.e()).apply();
                                 edit.putString("last_work2", time.toString()).apply();
                                 sleep(1000*3);
-                                Log.e("created", String.valueOf(time.toString()) +" "+String.valueOf(s));
+                                Log.e("created", String.valueOf(time.toString()) +" "+String.valueOf(processId));
                             }
                         }
                     }catch (Exception e){
@@ -125,7 +125,7 @@ public class NotificationIntentService2 extends Service {
                     }
                 }
             };
-            theTask.start();
+            pollingThread.start();
         }catch(Exception e){
             e.printStackTrace();
         }
