@@ -57,7 +57,7 @@ public class Lesson extends AppCompatActivity {
      * The selected class id, under every name the other screens read it by. refreshState sets
      * them all at once; cachedState is nulled by ManagerClasses before it calls refreshState.
      */
-    public static int selectedClass, planIndex, currentClass, P, termId, yearId, currentPlanId, selectedLessonId;
+    public static int selectedClass, currentClass, P, termId, yearId, currentPlanId, selectedLessonId;
     public static Integer selectedClassId, cachedState;
     /**
      * Set to the selected class while it is being updated, so the add screens and their save
@@ -77,7 +77,7 @@ public class Lesson extends AppCompatActivity {
      */
     public static Context context, appContext;
     public static FloatingActionMenu actionsMenu, fabMenu;
-    public static SlidingUpPanelLayout slidingLayout, slidingPanel;
+    public static SlidingUpPanelLayout slidingLayout;
     /**
      * mainPager holds the day pages; viewPager, with pagerAdapter, the weekday pages of the
      * substitutions panel, which ScheduleUpdateTask builds again after a sync.
@@ -97,7 +97,7 @@ public class Lesson extends AppCompatActivity {
      * Edit mode, in which a tap on an hour of a day page opens its slot editor.
      */
     public static boolean editMode, Y;
-    public static boolean slideEnabled = true, swipeEnabled = true, panelSwipeEnabled = true;
+    public static boolean panelSwipeEnabled = true;
     /**
      * The hour going on now, on today's page; the pages fill hourImageViews per day.
      */
@@ -117,7 +117,7 @@ public class Lesson extends AppCompatActivity {
         ManagerActivity.getSelectedTermId(context);
         Integer classId = ListLesson.savedPlanId != null ? ListLesson.savedPlanId : new DatabaseHelper(context).getPending();
         ListLesson.savedPlanId = null;
-        cachedState = selectedClassId = selectedClass = planIndex = currentClass = P = termId = yearId = currentPlanId = selectedLessonId = classId;
+        cachedState = selectedClassId = selectedClass = currentClass = P = termId = yearId = currentPlanId = selectedLessonId = classId;
     }
 
     /**
@@ -171,7 +171,7 @@ public class Lesson extends AppCompatActivity {
         mainPager.setCurrentItem(current != null ? current : days.indexOf(today));
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mainPager);
-        slidingLayout = slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), null);
         viewPager = (ViewPager) findViewById(R.id.replace_pager);
         viewPager.setAdapter(pagerAdapter);

@@ -286,7 +286,7 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
         // Only a move, with the panel slide enabled and a downward direction, is forwarded.
         // Anything else returns false and stays unconsumed.
         if(e2.getAction() == MotionEvent.ACTION_MOVE) {
-            if(Lesson.slideEnabled) {
+            if(Lesson.panelSwipeEnabled) {
                 int direction = getSwipeDirection(e1.getX(),e1.getY(),e2.getX(),e2.getY());
                 if(direction==1) {
                     System.out.println(scrollValue);

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Shows the substitution list for one school day. Group and row data come from DatabaseHelper for
- * the class at Lesson.planIndex. A downward swipe is handed to Lesson.slidingLayout.
+ * the class at Lesson.selectedClass. A downward swipe is handed to Lesson.slidingLayout.
  */
 public class ReplaceFragment extends Fragment implements GestureDetector.OnGestureListener {
     /**
@@ -90,7 +90,7 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
         hiddenPlans[4] = "b0fc7b43-708d-4775-8799-3a28f1e9c740";
 
 
-        int classColor = database.getClassColor(Lesson.planIndex);
+        int classColor = database.getClassColor(Lesson.selectedClass);
         FloatingActionButton fab = rootView.findViewById(R.id.closes);
         // Palette index 2 is the normal colour and index 1 the pressed colour, both from the class
         // colour.
@@ -112,10 +112,10 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
             // all three queries below, so they read the same day.
             replaceDate = String.valueOf(adjustDate(validDay(weekday), currentDate));
 
-            ArrayList<ArrayList<String>> rows = database.getReplaceRows(replaceDate, Lesson.planIndex);
+            ArrayList<ArrayList<String>> rows = database.getReplaceRows(replaceDate, Lesson.selectedClass);
 
-            List<String> teacherNames = database.getReplaceAllNames(replaceDate, database.getClassUid(Lesson.planIndex));
-            ArrayList<ArrayList<ArrayList<String>>> grid = database.getReplaceAllGrid(replaceDate, database.getClassUid(Lesson.planIndex));
+            List<String> teacherNames = database.getReplaceAllNames(replaceDate, database.getClassUid(Lesson.selectedClass));
+            ArrayList<ArrayList<ArrayList<String>>> grid = database.getReplaceAllGrid(replaceDate, database.getClassUid(Lesson.selectedClass));
 
             listView = rootView.findViewById(R.id.expandableListView_Parent);
             List<String> levelOneItems = new ArrayList<>();
@@ -234,11 +234,11 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
             Collections.addAll(levelOneItems, getResources().getStringArray(R.array.items_array_expandable_level_one));
 
              if (listView != null) {
-                    // Arguments are positional: Lesson.planIndex fills the adapter's classId and
-                    // weekday - 1 (1 here) its dayIndex. With an empty grid the adapter has no
+                    // Arguments are positional: Lesson.selectedClass fills the adapter's classId
+                    // and weekday - 1 (1 here) its dayIndex. With an empty grid the adapter has no
                     // groups.
                     ReplaceExpandableAdapter adapter = new ReplaceExpandableAdapter(rootView.getContext(),
-                            teacherNames, grid, rows, Lesson.planIndex, weekday - 1, getActivity(), listView, database.getReplaceValues((database.getClassUid(Lesson.planIndex))));
+                            teacherNames, grid, rows, Lesson.selectedClass, weekday - 1, getActivity(), listView, database.getReplaceValues((database.getClassUid(Lesson.selectedClass))));
 
                     View headerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.day_replace, listView, false);
                     ((TextView) headerView.findViewById(R.id.day)).setText(getString(R.string.wt));
@@ -288,7 +288,7 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
         // Only acts while the finger moves. The swipe must also be enabled and point downward. The
         // initial event then goes to the sliding panel and its result becomes ours.
         if(moveEvent.getAction() == MotionEvent.ACTION_MOVE) {
-            if (Lesson.swipeEnabled){
+            if (Lesson.panelSwipeEnabled){
                 int direction = getSwipeDirection(initialEvent.getX(),initialEvent.getY(), moveEvent.getX(),moveEvent.getY());
                     if (direction == 1) {
                         System.out.println(dayIndex);

@@ -105,7 +105,7 @@ public class ReplacementFridayFragment extends Fragment implements GestureDetect
             @Override
             public void onClick(View v) {
                 // The close button only collapses the shared sliding panel.
-                Lesson.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                Lesson.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         });
         m today = new m();
@@ -292,7 +292,7 @@ public class ReplacementFridayFragment extends Fragment implements GestureDetect
                 System.out.println(scrollOffset);
                 // The panel receives e1, the event where the gesture began, and its return value
                 // becomes this method's result.
-                return Lesson.slidingPanel.onTouchEvent(e1);
+                return Lesson.slidingLayout.onTouchEvent(e1);
             }
         }
         return false;

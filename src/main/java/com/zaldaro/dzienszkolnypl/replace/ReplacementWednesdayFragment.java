@@ -105,7 +105,7 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
             @Override
             public void onClick(View v) {
                 // The close button only collapses the shared sliding panel.
-                Lesson.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                Lesson.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         });
         m today = new m();
@@ -281,7 +281,7 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
                 System.out.println(scrollOffset);
                 // The panel receives e1, the event where the gesture began, and its return value
                 // becomes this method's result.
-                return Lesson.slidingPanel.onTouchEvent(e1);
+                return Lesson.slidingLayout.onTouchEvent(e1);
             }
         }
         return false;

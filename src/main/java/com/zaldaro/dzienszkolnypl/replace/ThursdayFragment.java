@@ -290,7 +290,7 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
         // Only a move, with the panel slide enabled and a downward direction, is forwarded.
         // Everything else returns false and is not consumed.
         if(e2.getAction() == MotionEvent.ACTION_MOVE) {
-            if(Lesson.slideEnabled) {
+            if(Lesson.panelSwipeEnabled) {
                 int direction = getSwipeDirection(e1.getX(),e1.getY(),e2.getX(),e2.getY());
                 if(direction==1) {
                     System.out.println(scrollValue);
