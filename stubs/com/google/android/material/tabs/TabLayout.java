@@ -1,4 +1,4 @@
-// Stand-in for Material Components' TabLayout: one tab per page title of a ViewPager, with a line under the selected one.
+// Stand-in for Material Components' TabLayout (the real library's resources don't pass aapt v1): one tab per page title of a ViewPager, with a line under the selected one.
 package com.google.android.material.tabs;
 
 import android.content.Context;
@@ -55,12 +55,12 @@ public class TabLayout extends HorizontalScrollView {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                a(position, positionOffset, false);
+                setScrollPosition(position, positionOffset, false);
             }
 
             @Override
             public void onPageSelected(int position) {
-                a(position, 0f, true);
+                setScrollPosition(position, 0f, true);
             }
 
             @Override
@@ -101,11 +101,11 @@ public class TabLayout extends HorizontalScrollView {
             });
             strip.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
-        a(pager.getCurrentItem(), 0f, true);
+        setScrollPosition(pager.getCurrentItem(), 0f, true);
     }
 
     // Moves the indicator (and the scroll) to position + positionOffset; marks that tab selected when asked.
-    public void a(int position, float positionOffset, boolean updateSelectedText) {
+    public void setScrollPosition(int position, float positionOffset, boolean updateSelectedText) {
         this.position = position;
         this.offset = positionOffset;
         View tab = strip.getChildAt(position);
@@ -127,7 +127,7 @@ public class TabLayout extends HorizontalScrollView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        a(position, offset, false);
+        setScrollPosition(position, offset, false);
     }
 
     @Override

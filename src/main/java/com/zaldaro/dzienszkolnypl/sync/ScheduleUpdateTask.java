@@ -423,7 +423,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                 Lesson.pagerAdapter.reload();
                 Lesson.viewPager.setAdapter(Lesson.pagerAdapter);
                 Lesson.viewPager.setOffscreenPageLimit(5);
-                Lesson.tabLayout.a(Lesson.mainPager.getCurrentItem(), 0.0F, true);
+                Lesson.tabLayout.setScrollPosition(Lesson.mainPager.getCurrentItem(), 0.0F, true);
                 Lesson.viewPager.setCurrentItem(Lesson.mainPager.getCurrentItem());
             }
         } catch (Exception e) {
