@@ -1,4 +1,4 @@
-// Stand-in for material-intro-screen's MaterialIntroActivity: slides in a pager with back and next buttons.
+// Stand-in for material-intro-screen's MaterialIntroActivity (the library isn't served by Maven Central): slides in a pager with back and next buttons.
 package agency.tango.materialintroscreen;
 
 import android.os.Bundle;
@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import agency.tango.materialintroscreen.l.TranslationWrapper;
+import agency.tango.materialintroscreen.animations.ViewTranslationWrapper;
 
 public class MaterialIntroActivity extends AppCompatActivity {
     private ViewPager pager;
     private LinearLayout root;
-    private TranslationWrapper backTranslation;
+    private ViewTranslationWrapper backTranslation;
     private boolean alphaExit;
 
     @Override
@@ -35,7 +35,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
         bar.addView(next, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(bar);
         setContentView(root);
-        backTranslation = new TranslationWrapper(back);
+        backTranslation = new ViewTranslationWrapper(back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
                 if (pager.getCurrentItem() < count - 1) {
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                 } else {
-                    m();
+                    onLastSlidePassed();
                     if (alphaExit) {
                         root.animate().alpha(0f).withEndAction(new Runnable() {
                             @Override
@@ -69,20 +69,20 @@ public class MaterialIntroActivity extends AppCompatActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 back.setVisibility(position == 0 && positionOffset == 0 ? View.INVISIBLE : View.VISIBLE);
-                if (position == 0) backTranslation.enter(positionOffset);
+                if (position == 0) backTranslation.enterTranslate(positionOffset);
             }
         });
     }
 
     // Called when the user passes the last slide.
-    public void m() {
+    public void onLastSlidePassed() {
     }
 
-    public void a(boolean enableLastSlideAlphaExitTransition) {
+    public void enableLastSlideAlphaExitTransition(boolean enableLastSlideAlphaExitTransition) {
         this.alphaExit = enableLastSlideAlphaExitTransition;
     }
 
-    public TranslationWrapper l() {
+    public ViewTranslationWrapper getBackButtonTranslationWrapper() {
         return backTranslation;
     }
 }
