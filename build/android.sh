@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs Maven copied (classes onto the class path, res for aapt), sets aside the classes of the
 # libraries built on com.android.support for the pom's jarjar step, then runs Debian's aapt: R.java and the
-# resource APK that Robolectric reads.
+# resource APK that Robolectric reads, with the app's and the libraries' assets.
 set -euo pipefail
 t=$1; top=$(cd "$(dirname "$0")/.." && pwd)
 support=' com.sothree.slidinguppanel.library com.dd.processbutton com.rengwuxian.materialedittext com.weiwangcn.betterspinner.library.material com.thebluealliance.spectrum '
@@ -28,6 +28,7 @@ if [ -f "$apk" ] && [ -z "$(find "$top/src/main/res" "$top/src/main/assets" "$to
 args=(); pkgs=()
 for d in "$t"/aar/x/main-*; do
   [ -d "$d/res" ] && args+=(-S "$d/res")
+  [ -d "$d/assets" ] && args+=(-A "$d/assets")
   [ -s "$d/R.txt" ] && pkgs+=("$(cat "$d/package")")
 done
 assets=(); [ -d "$top/src/main/assets" ] && assets=(-A "$top/src/main/assets")

@@ -36,6 +36,7 @@ import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import io.realm.a0;
 import io.realm.d0;
@@ -201,9 +202,9 @@ public class ListLesson extends AppCompatActivity {
         AdView mAdView = findViewById(R.id.ad_view);
         mAdView.a(new com.google.android.gms.ads.d_2.a_2().a());
         ImageView fb = findViewById(R.id.fb);
-        c.g.b.a_2 iconDrawable = new c.g.b.a_2(this);
-        iconDrawable.a(CommunityMaterial.a_2.cmd_facebook_box);
-        iconDrawable.f(Color.WHITE);
+        IconicsDrawable iconDrawable = new IconicsDrawable(this);
+        iconDrawable.icon(CommunityMaterial.Icon.cmd_facebook_box);
+        iconDrawable.color(Color.WHITE);
         fb.setImageDrawable(iconDrawable);
         LinearLayout linearLayout = findViewById(R.id.end_ads);
         linearLayout.setOnClickListener(new View.OnClickListener() {

@@ -45,6 +45,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import f.a.a.m;
@@ -92,9 +93,9 @@ public class Marks extends AppCompatActivity {
 
 
         ImageView fb = findViewById(R.id.fb);
-        c.g.b.a_2 m_view = new c.g.b.a_2(this);
-        m_view.a(CommunityMaterial.Icon.cmd_facebook_box);
-        m_view.f(Color.WHITE);
+        IconicsDrawable m_view = new IconicsDrawable(this);
+        m_view.icon(CommunityMaterial.Icon.cmd_facebook_box);
+        m_view.color(Color.WHITE);
         fb.setImageDrawable(m_view);
 
 
@@ -285,9 +286,9 @@ public class Marks extends AppCompatActivity {
 
         MenuItem logoMenuItem = menu.findItem(R.id.home);
 
-        c.g.b.a_2 material = new c.g.b.a_2(this, GoogleMaterial.Icon.gmd_class);
-        material.f(Color.WHITE);
-        material.a();
+        IconicsDrawable material = new IconicsDrawable(this, GoogleMaterial.Icon.gmd_class);
+        material.color(Color.WHITE);
+        material.toBitmap();
 
         logoMenuItem.setIcon(material);
         return true;
