@@ -24,11 +24,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.g.d.c_2;
-import c.g.d.s.i;
-import c.g.d.s.l;
-import c.g.d.s.m;
-import c.g.d.s.n.d_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
 
 import com.facebook.o;
 import com.facebook.share.content.f_2;
@@ -60,11 +65,11 @@ public class Home extends AppCompatActivity {
      * elsewhere.
      */
     public static Activity activity;
-    private static c.g.d.a_2 drawer;
+    private static AccountHeader drawer;
     public static ShareButton shareButton;
     boolean canShowInfo = true;
-    private d_2 addDrawerItem;
-    private c_2 drawerResult = null;
+    private IProfile addDrawerItem;
+    private Drawer drawerResult = null;
     boolean resumed = true;
     Tracker tracker;
 
@@ -81,27 +86,27 @@ public class Home extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         initDrawer(false, savedInstanceState);
         final DatabaseHelper dbHelper = new DatabaseHelper(this);
-        c.g.d.d_2 d2 = new c.g.d.d_2();
-        d2.a(this);
-        d2.a(toolbar);
-        d2.a(drawer);
+        DrawerBuilder d2 = new DrawerBuilder();
+        d2.withActivity(this);
+        d2.withToolbar(toolbar);
+        d2.withAccountHeader(drawer);
         // Eleven slots, filled in order from 0 to 10. The array order is the order of items in the
         // drawer, so adding an item means changing the length.
-        c.g.d.s.n.c_2[] ca = new c.g.d.s.n.c_2[11];
-        i primaryItem = new i();
-        primaryItem.c(R.string.pl);
-        primaryItem.b(Color.parseColor("#BFBFC3"));
-        primaryItem.a(GoogleMaterial.Icon.gmd_home);
-        primaryItem.a(true);
-        primaryItem.a(959595L);
-        ca[0] = (c.g.d.s.n.c_2) primaryItem;
-        primaryItem = new i();
-        primaryItem.c(R.string.garde);
-        primaryItem.b(Color.parseColor("#BFBFC3"));
-        primaryItem.a(GoogleMaterial.Icon.gmd_font_download);
-        primaryItem.d(false);
-        primaryItem.a(new c_2.a_2() {
-            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+        IDrawerItem[] ca = new IDrawerItem[11];
+        PrimaryDrawerItem primaryItem = new PrimaryDrawerItem();
+        primaryItem.withName(R.string.pl);
+        primaryItem.withTextColor(Color.parseColor("#BFBFC3"));
+        primaryItem.withIcon(GoogleMaterial.Icon.gmd_home);
+        primaryItem.withSetSelected(true);
+        primaryItem.withIdentifier(959595L);
+        ca[0] = primaryItem;
+        primaryItem = new PrimaryDrawerItem();
+        primaryItem.withName(R.string.garde);
+        primaryItem.withTextColor(Color.parseColor("#BFBFC3"));
+        primaryItem.withIcon(GoogleMaterial.Icon.gmd_font_download);
+        primaryItem.withSelectable(false);
+        primaryItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 // Each of these items starts its screen 450 ms after the click instead of at once,
                 // and the click handler returns false straight away.
                 new Handler().postDelayed(new Runnable() {
@@ -119,14 +124,14 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[1] = (c.g.d.s.n.c_2) primaryItem;
-        primaryItem = new i();
-        primaryItem.c(R.string.event_grade);
-        primaryItem.b(Color.parseColor("#BFBFC3"));
-        primaryItem.a(GoogleMaterial.Icon.gmd_event_available);
-        primaryItem.d(false);
-        primaryItem.a(new c_2.a_2() {
-            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+        ca[1] = primaryItem;
+        primaryItem = new PrimaryDrawerItem();
+        primaryItem.withName(R.string.event_grade);
+        primaryItem.withTextColor(Color.parseColor("#BFBFC3"));
+        primaryItem.withIcon(GoogleMaterial.Icon.gmd_event_available);
+        primaryItem.withSelectable(false);
+        primaryItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // Same rule as for marks: without subjects, the user is sent to
@@ -142,14 +147,14 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[2] = (c.g.d.s.n.c_2) primaryItem;
-        primaryItem = new i();
-        primaryItem.c(R.string.subject_t);
-        primaryItem.b(Color.parseColor("#BFBFC3"));
-        primaryItem.a(GoogleMaterial.Icon.gmd_book);
-        primaryItem.d(false);
-        primaryItem.a(new c_2.a_2() {
-            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+        ca[2] = primaryItem;
+        primaryItem = new PrimaryDrawerItem();
+        primaryItem.withName(R.string.subject_t);
+        primaryItem.withTextColor(Color.parseColor("#BFBFC3"));
+        primaryItem.withIcon(GoogleMaterial.Icon.gmd_book);
+        primaryItem.withSelectable(false);
+        primaryItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Home.this.startActivity(new Intent(Home.this, ListLesson.class));
@@ -158,24 +163,24 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[3] = (c.g.d.s.n.c_2) primaryItem;
-        m subHeader = new m();
-        subHeader.a(R.string.addi_op);
+        ca[3] = primaryItem;
+        SectionDrawerItem subHeader = new SectionDrawerItem();
+        subHeader.withName(R.string.addi_op);
         ca[4] = subHeader;
-        l secondaryItem = new l();
-        secondaryItem.a(getString(R.string.mana));
-        secondaryItem.a(Color.parseColor("#6B6C75"));
-        secondaryItem.a(GoogleMaterial.Icon.gmd_settings);
-        secondaryItem.d(false);
-        secondaryItem.c(false);
-        ca[5] = (c.g.d.s.n.c_2) secondaryItem;
-        secondaryItem = new l();
-        secondaryItem.c(R.string.shar_ap);
-        secondaryItem.b(Color.parseColor("#BFBFC3"));
-        secondaryItem.a(GoogleMaterial.Icon.gmd_share);
-        secondaryItem.d(false);
-        secondaryItem.a(new c_2.a_2() {
-            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+        SecondaryDrawerItem secondaryItem = new SecondaryDrawerItem();
+        secondaryItem.withName(getString(R.string.mana));
+        secondaryItem.withDisabledTextColor(Color.parseColor("#6B6C75"));
+        secondaryItem.withIcon(GoogleMaterial.Icon.gmd_settings);
+        secondaryItem.withSelectable(false);
+        secondaryItem.withEnabled(false);
+        ca[5] = secondaryItem;
+        secondaryItem = new SecondaryDrawerItem();
+        secondaryItem.withName(R.string.shar_ap);
+        secondaryItem.withTextColor(Color.parseColor("#BFBFC3"));
+        secondaryItem.withIcon(GoogleMaterial.Icon.gmd_share);
+        secondaryItem.withSelectable(false);
+        secondaryItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Home.this.showShareDialog();
@@ -184,35 +189,35 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[6] = (c.g.d.s.n.c_2) secondaryItem;
-        secondaryItem = new l();
-        secondaryItem.c(R.string.vac_m);
-        secondaryItem.a(Color.parseColor("#6B6C75"));
-        secondaryItem.a(GoogleMaterial.Icon.gmd_beach_access);
-        secondaryItem.d(false);
-        secondaryItem.c(false);
-        ca[7] = (c.g.d.s.n.c_2) secondaryItem;
-        secondaryItem = new l();
-        secondaryItem.c(R.string.rep);
-        secondaryItem.b(Color.parseColor("#BFBFC3"));
-        secondaryItem.a(GoogleMaterial.Icon.gmd_question_answer);
-        secondaryItem.d(false);
-        secondaryItem.a(new c_2.a_2() {
-            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+        ca[6] = secondaryItem;
+        secondaryItem = new SecondaryDrawerItem();
+        secondaryItem.withName(R.string.vac_m);
+        secondaryItem.withDisabledTextColor(Color.parseColor("#6B6C75"));
+        secondaryItem.withIcon(GoogleMaterial.Icon.gmd_beach_access);
+        secondaryItem.withSelectable(false);
+        secondaryItem.withEnabled(false);
+        ca[7] = secondaryItem;
+        secondaryItem = new SecondaryDrawerItem();
+        secondaryItem.withName(R.string.rep);
+        secondaryItem.withTextColor(Color.parseColor("#BFBFC3"));
+        secondaryItem.withIcon(GoogleMaterial.Icon.gmd_question_answer);
+        secondaryItem.withSelectable(false);
+        secondaryItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 // Unlike the other items, the report link opens at once, with no delay.
                 Toast.makeText(Home.this.getApplicationContext(), Home.this.getString(R.string.redirect), 0).show();
                 Home.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Home.this.getString(R.string.mail_fda_rep))));
                 return false;
             }
         });
-        ca[8] = (c.g.d.s.n.c_2) secondaryItem;
-        secondaryItem = new l();
-        secondaryItem.b(Color.parseColor("#BFBFC3"));
-        secondaryItem.c(R.string.privacy);
-        secondaryItem.a(GoogleMaterial.Icon.gmd_security);
-        secondaryItem.d(false);
-        secondaryItem.a(new c_2.a_2() {
-            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+        ca[8] = secondaryItem;
+        secondaryItem = new SecondaryDrawerItem();
+        secondaryItem.withTextColor(Color.parseColor("#BFBFC3"));
+        secondaryItem.withName(R.string.privacy);
+        secondaryItem.withIcon(GoogleMaterial.Icon.gmd_security);
+        secondaryItem.withSelectable(false);
+        secondaryItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Home.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Home.this.getString(R.string.privacy_link))));
@@ -221,14 +226,14 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[9] = (c.g.d.s.n.c_2) secondaryItem;
-        secondaryItem = new l();
-        secondaryItem.c(R.string.about);
-        secondaryItem.b(Color.parseColor("#BFBFC3"));
-        secondaryItem.a(GoogleMaterial.Icon.gmd_developer_mode);
-        secondaryItem.d(false);
-        secondaryItem.a(new c_2.a_2() {
-            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+        ca[9] = secondaryItem;
+        secondaryItem = new SecondaryDrawerItem();
+        secondaryItem.withName(R.string.about);
+        secondaryItem.withTextColor(Color.parseColor("#BFBFC3"));
+        secondaryItem.withIcon(GoogleMaterial.Icon.gmd_developer_mode);
+        secondaryItem.withSelectable(false);
+        secondaryItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Home.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Home.this.getString(R.string.author_link))));
@@ -237,11 +242,11 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[10] = (c.g.d.s.n.c_2) secondaryItem;
-        d2.a(ca);
-        d2.a(savedInstanceState);
-        this.drawerResult = d2.a();
-        this.drawerResult.b().a(true);
+        ca[10] = secondaryItem;
+        d2.addDrawerItems(ca);
+        d2.withSavedInstance(savedInstanceState);
+        this.drawerResult = d2.build();
+        this.drawerResult.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
     }
 
     protected void attachBaseContext(Context base) {
@@ -527,18 +532,18 @@ public class Home extends AppCompatActivity {
     }
 
     private void initDrawer(boolean showCloseOnStart, Bundle savedInstanceState) {
-        c.g.d.b_2 drawerBuilder = new c.g.d.b_2();
-        drawerBuilder.a(this);
-        drawerBuilder.b(false);
-        drawerBuilder.b(R.drawable.asd2_min);
-        drawerBuilder.a(false);
-        drawerBuilder.a(savedInstanceState);
-        drawerBuilder.a(new c.g.d.a_2.c_2() {
-            public boolean a(View v, d_2 drawerItem, boolean current) {
+        AccountHeaderBuilder drawerBuilder = new AccountHeaderBuilder();
+        drawerBuilder.withActivity(this);
+        drawerBuilder.withCompactStyle(false);
+        drawerBuilder.withHeaderBackground(R.drawable.asd2_min);
+        drawerBuilder.withTranslucentStatusBar(false);
+        drawerBuilder.withSavedInstance(savedInstanceState);
+        drawerBuilder.withOnAccountHeaderProfileImageListener(new AccountHeader.OnAccountHeaderProfileImageListener() {
+            public boolean onProfileImageClick(View v, IProfile drawerItem, boolean current) {
                 return false;
             }
 
-            public boolean b(View v, d_2 drawerItem, boolean current) {
+            public boolean onProfileImageLongClick(View v, IProfile drawerItem, boolean current) {
                 // Whenever this callback runs, the action menu is opened unless isOpened() says it
                 // already is.
                 if (!Lesson.actionsMenu.isOpened()) {
@@ -547,21 +552,21 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        drawer = drawerBuilder.a();
-        c.g.d.s.j item6 = new c.g.d.s.j();
-        item6.a((CharSequence) getString(R.string.home_add));
+        drawer = drawerBuilder.build();
+        ProfileDrawerItem item6 = new ProfileDrawerItem();
+        item6.withName(getString(R.string.home_add));
         // Index 6 gives drawer_7.
-        item6.a(getResources().getDrawable(getDrawerIcon(6)));
-        item6.a(new c_2.a_2() {
-            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+        item6.withIcon(getResources().getDrawable(getDrawerIcon(6)));
+        item6.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 if (!Lesson.actionsMenu.isOpened()) {
                     Lesson.actionsMenu.open(true);
                 }
                 return false;
             }
         });
-        this.addDrawerItem = (d_2) item6;
-        drawer.a(new d_2[]{this.addDrawerItem});
+        this.addDrawerItem = item6;
+        drawer.addProfiles(new IProfile[]{this.addDrawerItem});
     }
 
     /**

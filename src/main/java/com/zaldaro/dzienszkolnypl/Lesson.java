@@ -18,8 +18,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import c.g.d.c_2;
-import c.g.d.s.i;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import com.facebook.o;
 import com.facebook.share.widget.ShareButton;
@@ -227,10 +229,10 @@ public class Lesson extends AppCompatActivity {
     }
 
     private void setupDrawer(Toolbar toolbar, final DatabaseHelper databaseHelper) {
-        c.g.d.d_2 d2 = new c.g.d.d_2();
-        d2.a(this);
-        d2.a(toolbar);
-        d2.a(drawerItem(R.string.garde, GoogleMaterial.Icon.gmd_font_download, new Runnable() {
+        DrawerBuilder d2 = new DrawerBuilder();
+        d2.withActivity(this);
+        d2.withToolbar(toolbar);
+        d2.addDrawerItems(drawerItem(R.string.garde, GoogleMaterial.Icon.gmd_font_download, new Runnable() {
             public void run() {
                 // Without subjects marks cannot be used, so the user is sent to ListLesson, as
                 // from Home.
@@ -275,20 +277,20 @@ public class Lesson extends AppCompatActivity {
                 showShareDialog();
             }
         }));
-        d2.a();
+        d2.build();
     }
 
     /**
      * Like Home's rows, the row starts its action 450 ms after the click.
      */
-    private i drawerItem(int name, GoogleMaterial.Icon icon, final Runnable action) {
-        i item = new i();
-        item.c(name);
-        item.b(Color.parseColor("#BFBFC3"));
-        item.a(icon);
-        item.d(false);
-        item.a(new c_2.a_2() {
-            public boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem) {
+    private PrimaryDrawerItem drawerItem(int name, GoogleMaterial.Icon icon, final Runnable action) {
+        PrimaryDrawerItem item = new PrimaryDrawerItem();
+        item.withName(name);
+        item.withTextColor(Color.parseColor("#BFBFC3"));
+        item.withIcon(icon);
+        item.withSelectable(false);
+        item.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 new Handler().postDelayed(action, 450);
                 return false;
             }

@@ -1,5 +1,6 @@
 // Stand-in for MaterialDrawer's DrawerBuilder: collects the drawer's parts and builds it into the activity.
-package c.g.d;
+// The real one needs the real FastAdapter, whose classes would clash with the app's FastAdapter stand-in.
+package com.mikepenz.materialdrawer;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -12,49 +13,47 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class d_2 {
+public class DrawerBuilder {
     private Activity activity;
     private Toolbar toolbar;
-    private a_2 accountHeader;
-    private final List<c.g.d.s.n.c_2> drawerItems = new ArrayList<>();
+    private AccountHeader accountHeader;
+    private final List<IDrawerItem> drawerItems = new ArrayList<>();
 
-    /** withActivity */
-    public d_2 a(Activity activity) {
+    public DrawerBuilder withActivity(Activity activity) {
         this.activity = activity;
         return this;
     }
 
-    /** withToolbar */
-    public d_2 a(Toolbar toolbar) {
+    public DrawerBuilder withToolbar(Toolbar toolbar) {
         this.toolbar = toolbar;
         return this;
     }
 
-    /** withAccountHeader */
-    public d_2 a(a_2 accountHeader) {
+    public DrawerBuilder withAccountHeader(AccountHeader accountHeader) {
         this.accountHeader = accountHeader;
         return this;
     }
 
-    /** addDrawerItems */
-    public d_2 a(c.g.d.s.n.c_2... items) {
+    public DrawerBuilder addDrawerItems(IDrawerItem... items) {
         drawerItems.addAll(Arrays.asList(items));
         return this;
     }
 
-    /** withSavedInstance: nothing of the drawer is kept in the bundle, so there is nothing to restore */
-    public d_2 a(Bundle savedInstance) {
+    /** nothing of the drawer is kept in the bundle, so there is nothing to restore */
+    public DrawerBuilder withSavedInstance(Bundle savedInstance) {
         return this;
     }
 
-    /** build: moves the activity's content into a DrawerLayout with a dark side panel (the items' light text colours need one) of the header and items */
-    public c_2 a() {
+    /** moves the activity's content into a DrawerLayout with a dark side panel (the items' light text colours need one) of the header and items */
+    public Drawer build() {
         float dp = activity.getResources().getDisplayMetrics().density;
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         View main = content.getChildCount() > 0 ? content.getChildAt(0) : null;
         DrawerLayout drawerLayout = new DrawerLayout(activity);
         if (main != null) {
@@ -74,7 +73,7 @@ public class d_2 {
         int width = Math.min(activity.getResources().getDisplayMetrics().widthPixels - (int) (56 * dp), (int) (320 * dp));
         drawerLayout.addView(slider, new DrawerLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
         content.addView(drawerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        c_2 drawer = new c_2(activity, drawerLayout, slider, list, toolbar, drawerItems);
+        Drawer drawer = new Drawer(activity, drawerLayout, slider, list, toolbar, drawerItems);
         if (accountHeader != null) accountHeader.drawer = drawer;
         return drawer;
     }

@@ -1,5 +1,6 @@
 // Stand-in for MaterialDrawer's Drawer: the built navigation drawer (a DrawerLayout around the activity's content).
-package c.g.d;
+// The real one needs the real FastAdapter, whose classes would clash with the app's FastAdapter stand-in.
+package com.mikepenz.materialdrawer;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -13,37 +14,26 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+
 import java.util.List;
 
-public class c_2 {
-    /** OnDrawerItemClickListener */
-    public interface a_2 {
+public class Drawer {
+    public interface OnDrawerItemClickListener {
         /** Called with the clicked row, its position and item; true when consumed (the drawer then stays open). */
-        boolean a(View view, int position, c.g.d.s.n.c_2 drawerItem);
-    }
-
-    /** ActionBarDrawerToggle with the call the code makes on it */
-    public static class b_2 extends ActionBarDrawerToggle {
-        b_2(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
-            super(activity, drawerLayout, toolbar, 0, 0);
-        }
-
-        /** setDrawerIndicatorEnabled */
-        public void a(boolean enabled) {
-            setDrawerIndicatorEnabled(enabled);
-        }
+        boolean onItemClick(View view, int position, IDrawerItem drawerItem);
     }
 
     final DrawerLayout drawerLayout;
     final View slider;
-    private final List<c.g.d.s.n.c_2> items;
-    private final b_2 toggle;
+    private final List<IDrawerItem> items;
+    private final ActionBarDrawerToggle toggle;
 
-    c_2(Activity activity, DrawerLayout drawerLayout, View slider, ListView list, Toolbar toolbar, List<c.g.d.s.n.c_2> drawerItems) {
+    Drawer(Activity activity, DrawerLayout drawerLayout, View slider, ListView list, Toolbar toolbar, List<IDrawerItem> drawerItems) {
         this.drawerLayout = drawerLayout;
         this.slider = slider;
         this.items = drawerItems;
-        toggle = new b_2(activity, drawerLayout, toolbar);
+        toggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, 0, 0);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         final BaseAdapter adapter = new BaseAdapter() {
@@ -74,7 +64,7 @@ public class c_2 {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                c.g.d.s.n.c_2 item = items.get(position);
+                IDrawerItem item = items.get(position);
                 View row = item.generateView(parent.getContext());
                 row.setBackgroundColor(item.isSelected() ? 0x1FFFFFFF : Color.TRANSPARENT);
                 return row;
@@ -84,19 +74,18 @@ public class c_2 {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                c.g.d.s.n.c_2 item = items.get(position);
+                IDrawerItem item = items.get(position);
                 if (item.isSelectable()) {
-                    for (c.g.d.s.n.c_2 other : items) other.setSelected(other == item);
+                    for (IDrawerItem other : items) other.withSetSelected(other == item);
                     adapter.notifyDataSetChanged();
                 }
-                a_2 listener = item.getOnDrawerItemClickListener();
-                if (listener == null || !listener.a(view, position, item)) closeDrawer();
+                OnDrawerItemClickListener listener = item.getOnDrawerItemClickListener();
+                if (listener == null || !listener.onItemClick(view, position, item)) closeDrawer();
             }
         });
     }
 
-    /** getActionBarDrawerToggle */
-    public b_2 b() {
+    public ActionBarDrawerToggle getActionBarDrawerToggle() {
         return toggle;
     }
 

@@ -1,23 +1,21 @@
 // Stand-in for MaterialDrawer's SecondaryDrawerItem: a lighter drawer row with icon and name.
-package c.g.d.s;
+// The real one needs the real FastAdapter, whose classes would clash with the app's FastAdapter stand-in.
+package com.mikepenz.materialdrawer.model;
 
 import android.graphics.Typeface;
 
-public class l extends i {
-    /** withName */
-    public l a(String name) {
+public class SecondaryDrawerItem extends PrimaryDrawerItem {
+    public SecondaryDrawerItem withName(String name) {
         this.name = name;
         return this;
     }
 
-    /** withDisabledTextColor */
-    public l a(int disabledTextColor) {
+    public SecondaryDrawerItem withDisabledTextColor(int disabledTextColor) {
         this.disabledTextColor = disabledTextColor;
         return this;
     }
 
-    /** withEnabled */
-    public l c(boolean enabled) {
+    public SecondaryDrawerItem withEnabled(boolean enabled) {
         this.enabled = enabled;
         return this;
     }

@@ -1,5 +1,6 @@
 // Stand-in for MaterialDrawer's SectionDrawerItem: a divider with a section title.
-package c.g.d.s;
+// The real one needs the real FastAdapter, whose classes would clash with the app's FastAdapter stand-in.
+package com.mikepenz.materialdrawer.model;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -8,11 +9,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class m implements c.g.d.s.n.c_2 {
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+
+public class SectionDrawerItem implements IDrawerItem {
     private int nameRes;
 
-    /** withName */
-    public m a(int nameRes) {
+    public SectionDrawerItem withName(int nameRes) {
         this.nameRes = nameRes;
         return this;
     }
@@ -53,11 +56,12 @@ public class m implements c.g.d.s.n.c_2 {
     }
 
     @Override
-    public void setSelected(boolean selected) {
+    public SectionDrawerItem withSetSelected(boolean selected) {
+        return this;
     }
 
     @Override
-    public c.g.d.c_2.a_2 getOnDrawerItemClickListener() {
+    public Drawer.OnDrawerItemClickListener getOnDrawerItemClickListener() {
         return null;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for MaterialDrawer's AccountHeaderBuilder: builds the drawer's header.
-package c.g.d;
+// The real one needs the real FastAdapter, whose classes would clash with the app's FastAdapter stand-in.
+package com.mikepenz.materialdrawer;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -12,50 +13,45 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class b_2 {
+public class AccountHeaderBuilder {
     private Activity activity;
     private boolean compactStyle;
     private boolean translucentStatusBar = true;
     private int headerBackground;
-    private a_2.c_2 profileImageListener;
+    private AccountHeader.OnAccountHeaderProfileImageListener profileImageListener;
 
-    /** withActivity */
-    public b_2 a(Activity activity) {
+    public AccountHeaderBuilder withActivity(Activity activity) {
         this.activity = activity;
         return this;
     }
 
-    /** withCompactStyle */
-    public b_2 b(boolean compactStyle) {
+    public AccountHeaderBuilder withCompactStyle(boolean compactStyle) {
         this.compactStyle = compactStyle;
         return this;
     }
 
-    /** withHeaderBackground */
-    public b_2 b(int drawableRes) {
+    public AccountHeaderBuilder withHeaderBackground(int drawableRes) {
         this.headerBackground = drawableRes;
         return this;
     }
 
-    /** withTranslucentStatusBar: room for the status bar above the header */
-    public b_2 a(boolean translucentStatusBar) {
+    /** room for the status bar above the header */
+    public AccountHeaderBuilder withTranslucentStatusBar(boolean translucentStatusBar) {
         this.translucentStatusBar = translucentStatusBar;
         return this;
     }
 
-    /** withSavedInstance: nothing of the header is kept in the bundle, so there is nothing to restore */
-    public b_2 a(Bundle savedInstance) {
+    /** nothing of the header is kept in the bundle, so there is nothing to restore */
+    public AccountHeaderBuilder withSavedInstance(Bundle savedInstance) {
         return this;
     }
 
-    /** withOnAccountHeaderProfileImageListener */
-    public b_2 a(a_2.c_2 listener) {
+    public AccountHeaderBuilder withOnAccountHeaderProfileImageListener(AccountHeader.OnAccountHeaderProfileImageListener listener) {
         this.profileImageListener = listener;
         return this;
     }
 
-    /** build */
-    public a_2 a() {
+    public AccountHeader build() {
         float dp = activity.getResources().getDisplayMetrics().density;
         LinearLayout header = new LinearLayout(activity);
         header.setOrientation(compactStyle ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
@@ -74,6 +70,6 @@ public class b_2 {
         nameView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         nameView.setPadding(compactStyle ? padding : 0, compactStyle ? 0 : padding, 0, 0);
         header.addView(nameView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new a_2(header, imageView, nameView, profileImageListener);
+        return new AccountHeader(header, imageView, nameView, profileImageListener);
     }
 }
