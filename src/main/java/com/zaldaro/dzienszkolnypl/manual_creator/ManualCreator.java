@@ -145,7 +145,7 @@ public class ManualCreator extends AppCompatActivity {
         // Assigned before the delayed tutorial below, which reads the static field.
         activity = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if(Lesson.editedClassId != null) {
             toolbar.setTitle(R.string.update_act_pl);
         }
@@ -157,7 +157,7 @@ public class ManualCreator extends AppCompatActivity {
         sectionsAdapter = new SectionsPagerAdapter(fragmentManager);
 
         // Set up the ViewPager with the sections adapter.
-        viewPager = (CustomViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         if(viewPager != null) {
             viewPager.setAdapter(sectionsAdapter);
             // Swiping is turned off, so pages change only through setCurrentItem calls, such as

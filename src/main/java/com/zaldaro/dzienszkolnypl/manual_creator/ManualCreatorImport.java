@@ -43,7 +43,7 @@ public class ManualCreatorImport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manual_creator);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Same title rule as the creator: an edit is in progress when Lesson.editedClassId is set.
         if(Lesson.editedClassId != null) {
@@ -55,7 +55,7 @@ public class ManualCreatorImport extends AppCompatActivity {
 
         adapter = new ImportPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (CustomViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         if(viewPager != null) {
             viewPager.setAdapter(adapter);
         }

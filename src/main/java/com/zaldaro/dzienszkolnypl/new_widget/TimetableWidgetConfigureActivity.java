@@ -118,7 +118,7 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
                     // Picks by group position from a fresh query, so its order must match the list
                     // the adapter was built from; element 0 must be a numeric class id, since
                     // updateWidget parses it with Integer.parseInt.
-                    String[] itemS = (String[]) myDB.getAllClassSummaries().get(i);
+                    String[] itemS = myDB.getAllClassSummaries().get(i);
 
 
                     TimetableWidgetConfigureActivity.saveWidgetClass(TimetableWidgetConfigureActivity.this, widgetId, itemS[0]);
@@ -165,11 +165,11 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
 
         setupList();
 
-        LinearLayout row1 = (LinearLayout) findViewById(R.id.widget_row2);
-        LinearLayout row2 = (LinearLayout) findViewById(R.id.widget_row);
+        LinearLayout row1 = findViewById(R.id.widget_row2);
+        LinearLayout row2 = findViewById(R.id.widget_row);
 
-        final RadioButton rad1 = (RadioButton) findViewById(R.id.radioButton5);
-        final RadioButton rad2 = (RadioButton) findViewById(R.id.radioButton6);
+        final RadioButton rad1 = findViewById(R.id.radioButton5);
+        final RadioButton rad2 = findViewById(R.id.radioButton6);
 
         // Tapping anywhere in a row checks that row's radio button.
         row1.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class TableImportFragment extends Fragment {
         // earlier session would carry over.
         selectedColor = 6;
 
-        ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Saving starts only after a non-empty name has been entered.
                 if (checkNameEntered()) {
@@ -54,7 +54,7 @@ public class TableImportFragment extends Fragment {
             }
         });
 
-        ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.done2)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.done2).setOnClickListener(new View.OnClickListener() {
             public void onClick(View vi) {
                 final Dialog dialog2 = new Dialog(getActivity());
                 dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -86,12 +86,12 @@ public class TableImportFragment extends Fragment {
                 // The bound of 12 must equal the length of colorBoxIds.
                 for (int i = 0; i < 12; i++) {
                     final int screenCount = i;
-                    ((com.github.clans.fab.FloatingActionButton) view.findViewById(colorBoxIds[i])).setOnClickListener(new View.OnClickListener() {
+                    view.findViewById(colorBoxIds[i]).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View clickedView) {
 
                             // Copies both the normal and pressed colour from the tapped swatch, so
                             // done2 previews the choice.
-                            com.github.clans.fab.FloatingActionButton colorToSlice = (com.github.clans.fab.FloatingActionButton) view.findViewById(colorBoxIds[screenCount]);
+                            com.github.clans.fab.FloatingActionButton colorToSlice = view.findViewById(colorBoxIds[screenCount]);
 
                             ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.done2)).setColorNormal(colorToSlice.getColorNormal());
                             ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.done2)).setColorPressed(colorToSlice.getColorPressed());
@@ -106,7 +106,7 @@ public class TableImportFragment extends Fragment {
             }
         });
 
-        final EditText passwordText = (EditText) v.findViewById(R.id.password);
+        final EditText passwordText = v.findViewById(R.id.password);
         // Drops the listed characters and caps the name at 25 characters.
         passwordText.setFilters(new InputFilter[]{invalidCharsFilter, new InputFilter.LengthFilter(25)});
         if (Lesson.editedClassId != null) {
@@ -140,7 +140,7 @@ public class TableImportFragment extends Fragment {
                     R.id.color_10,
                     R.id.color_11
             };
-            com.github.clans.fab.FloatingActionButton colorSliced = (com.github.clans.fab.FloatingActionButton) colorView.findViewById(colorBoxIds[colorToSlice]);
+            com.github.clans.fab.FloatingActionButton colorSliced = colorView.findViewById(colorBoxIds[colorToSlice]);
 
             ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.done2)).setColorNormal(colorSliced.getColorNormal());
             ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.done2)).setColorPressed(colorSliced.getColorPressed());
@@ -195,7 +195,7 @@ public class TableImportFragment extends Fragment {
      * only of spaces counts as entered.
      */
     public boolean checkNameEntered() {
-        EditText passwordText = (EditText) v.findViewById(R.id.password);
+        EditText passwordText = v.findViewById(R.id.password);
         if (passwordText.getText().toString().length() > 0) {
             passwordText.setError(null);
             return true;

@@ -64,7 +64,7 @@ public class CompleteTableFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         rootView = inflater.inflate(R.layout.mc_complete_table, group, false);
         colorIndex = 6;
-        final FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.done);
+        final FloatingActionButton fab = rootView.findViewById(R.id.done);
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (checkNameEntered()) {
@@ -74,7 +74,7 @@ public class CompleteTableFragment extends Fragment {
         });
 
 
-        final FloatingActionButton fab2 = (FloatingActionButton) rootView.findViewById(R.id.done2);
+        final FloatingActionButton fab2 = rootView.findViewById(R.id.done2);
         fab2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(getActivity());
@@ -93,12 +93,12 @@ public class CompleteTableFragment extends Fragment {
 
                 for (int i = 0; i < 12; i++) {
                     final int finalI = i;
-                    ((FloatingActionButton) colorView.findViewById(colorFbs[i])).setOnClickListener(new View.OnClickListener() {
+                    colorView.findViewById(colorFbs[i]).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Copies both colours onto done2, so the button previews the chosen
                             // colour.
-                            FloatingActionButton color = (FloatingActionButton) colorView.findViewById(colorFbs[finalI]);
+                            FloatingActionButton color = colorView.findViewById(colorFbs[finalI]);
                             ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(color.getColorNormal());
                             ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(color.getColorPressed());
                             colorIndex = finalI;
@@ -112,7 +112,7 @@ public class CompleteTableFragment extends Fragment {
         });
 
 
-        EditText classNameInput = (EditText) rootView.findViewById(R.id.password);
+        EditText classNameInput = rootView.findViewById(R.id.password);
         // The character filter runs before the 25-character limit.
         classNameInput.setFilters(new InputFilter[]{invalidCharsFilter, new InputFilter.LengthFilter(25)});
 
@@ -132,7 +132,7 @@ public class CompleteTableFragment extends Fragment {
             // shown.
             final View colorView = layoutInflater.inflate(R.layout.choose_color_class, null);
 
-            FloatingActionButton color = (FloatingActionButton) colorView.findViewById(colorFbs[cc]);
+            FloatingActionButton color = colorView.findViewById(colorFbs[cc]);
             ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(color.getColorNormal());
             ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(color.getColorPressed());
 
@@ -154,7 +154,7 @@ public class CompleteTableFragment extends Fragment {
     }
 
     public boolean checkNameEntered() {
-        EditText etName = (EditText) rootView.findViewById(R.id.password);
+        EditText etName = rootView.findViewById(R.id.password);
 
 
         // There is no trim, so a name made only of spaces counts as entered.

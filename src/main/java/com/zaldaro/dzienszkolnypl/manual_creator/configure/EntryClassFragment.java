@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.dd.processbutton.iml.ActionProcessButton;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.manual_creator.ManualCreator;
 import com.zaldaro.dzienszkolnypl.manual_creator.function.ViewGroup;
@@ -63,7 +62,7 @@ public class EntryClassFragment extends Fragment {
             AnimationUtils.loadAnimation(rootView.getContext(), R.anim.l1);
             AnimationUtils.loadAnimation(rootView.getContext(), R.anim.l2);
 
-            Button btnSend = (ActionProcessButton) button.findViewById(R.id.btnSend);
+            Button btnSend = button.findViewById(R.id.btnSend);
 
             btnSend.setText(activity.getString(lessonName));
             btnSend.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +110,7 @@ public class EntryClassFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, android.view.ViewGroup group, Bundle bundle) {
         rootView = inflater.inflate(R.layout.mc_entryclass, group, false);
 
-        final FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.done);
+        final FloatingActionButton fab = rootView.findViewById(R.id.done);
 
         activity = getActivity();
         // Resets the cycle so the first preset chip uses layout index 0.
@@ -119,18 +118,18 @@ public class EntryClassFragment extends Fragment {
 
         initButtonLayouts();
 
-        groupContainer = (ViewGroup) rootView.findViewById(R.id.group);
+        groupContainer = rootView.findViewById(R.id.group);
 
         addLessonButtons(groupContainer, inflater);
 
-        ((FloatingActionButton) rootView.findViewById(R.id.delbreak)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.delbreak).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 groupContainer.removeAllViews();
             }
         });
 
-        ((FloatingActionButton) rootView.findViewById(R.id.endf)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.endf).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // At least one lesson chip is required to move on to page 2.
@@ -143,7 +142,7 @@ public class EntryClassFragment extends Fragment {
             }
         });
 
-        final ImageView addButton = (ImageView) rootView.findViewById(R.id.add);
+        final ImageView addButton = rootView.findViewById(R.id.add);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +159,7 @@ public class EntryClassFragment extends Fragment {
                     buttonLayouts.add(R.layout.material_button);
                     final View button = inflater.inflate(buttonLayouts.get(layoutIndex), null);
 
-                    Button btnSend = (ActionProcessButton) button.findViewById(R.id.btnSend);
+                    Button btnSend = button.findViewById(R.id.btnSend);
 
                     btnSend.setText(((EditText) rootView.findViewById(R.id.editText)).getText().toString());
                     btnSend.setOnClickListener(new View.OnClickListener() {
@@ -189,13 +188,13 @@ public class EntryClassFragment extends Fragment {
                 switch (eventAction) {
                     case MotionEvent.ACTION_DOWN:
                         Log.e("event", "up");
-                        addButton.setAlpha((float) 0.3);
+                        addButton.setAlpha(0.3f);
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_OUTSIDE:
                         Log.e("event", "up");
-                        addButton.setAlpha((float) 1.0);
+                        addButton.setAlpha(1.0f);
                         break;
                 }
                 // Returning false leaves the event unconsumed, so the click listener still fires.

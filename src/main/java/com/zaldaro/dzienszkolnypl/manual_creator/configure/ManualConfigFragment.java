@@ -158,7 +158,7 @@ public class ManualConfigFragment extends Fragment {
                 // If an earlier pass failed, lessonList is shorter than i, so this get throws for
                 // every later i too. The result is then cut off at the first failure rather than
                 // having a gap, so each entry i is always lesson i.
-                Integer[] points = (Integer[]) ((ArrayList)lessonList.get(i - 1)).get(1);
+                Integer[] points = lessonList.get(i - 1).get(1);
                 // The next lesson starts after the previous lesson's end plus the break before it
                 b_2 nextStart = (new b_2()).b(points[0].intValue()).c(points[1].intValue()).d(0)
                         .a(breakLessons.get(i - 1).intValue());
@@ -178,19 +178,19 @@ public class ManualConfigFragment extends Fragment {
     }
 
     private void setupMaxHoursFocus() {
-        ((EditText)rootView.findViewById(R.id.max_hours)).setOnFocusChangeListener(new OnFocusChangeListener() {
+        rootView.findViewById(R.id.max_hours).setOnFocusChangeListener(new OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
             }
         });
     }
 
     public void initFabs(View v) {
-        daysFab = (FloatingActionButton)v.findViewById(R.id.sc_days);
-        maxFab = (FloatingActionButton)v.findViewById(R.id.sc_max);
-        durationFab = (FloatingActionButton)v.findViewById(R.id.sc_duration);
-        firstFab = (FloatingActionButton)v.findViewById(R.id.sc_first);
-        shortFab = (FloatingActionButton)v.findViewById(R.id.sc_short);
-        longFab = (FloatingActionButton)v.findViewById(R.id.sc_long);
+        daysFab = v.findViewById(R.id.sc_days);
+        maxFab = v.findViewById(R.id.sc_max);
+        durationFab = v.findViewById(R.id.sc_duration);
+        firstFab = v.findViewById(R.id.sc_first);
+        shortFab = v.findViewById(R.id.sc_short);
+        longFab = v.findViewById(R.id.sc_long);
         this.daysFab.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 ManualCreator.showTutorial(ManualConfigFragment.this.getString(R.string.sc_fab_days_t), ManualConfigFragment.this.getString(R.string.sc_fab_days_d));
@@ -224,13 +224,13 @@ public class ManualConfigFragment extends Fragment {
     }
 
     public void initDayBoxes() {
-        dayBox1 = (CheckBox) rootView.findViewById(R.id.t1);
-        dayBox2 = (CheckBox) rootView.findViewById(R.id.t2);
-        dayBox3 = (CheckBox) rootView.findViewById(R.id.t3);
-        dayBox4 = (CheckBox) rootView.findViewById(R.id.t4);
-        dayBox5 = (CheckBox) rootView.findViewById(R.id.t5);
-        dayBox6 = (CheckBox) rootView.findViewById(R.id.t6);
-        dayBox7 = (CheckBox) rootView.findViewById(R.id.t7);
+        dayBox1 = rootView.findViewById(R.id.t1);
+        dayBox2 = rootView.findViewById(R.id.t2);
+        dayBox3 = rootView.findViewById(R.id.t3);
+        dayBox4 = rootView.findViewById(R.id.t4);
+        dayBox5 = rootView.findViewById(R.id.t5);
+        dayBox6 = rootView.findViewById(R.id.t6);
+        dayBox7 = rootView.findViewById(R.id.t7);
 
         // At least one day has to stay checked
         CompoundButton.OnCheckedChangeListener dayListener = new CompoundButton.OnCheckedChangeListener() {
@@ -313,12 +313,12 @@ public class ManualConfigFragment extends Fragment {
         breakCount = 0;
         initFabs(rootView);
         initDayBoxes();
-        maxHours = (EditText) rootView.findViewById(R.id.max_hours);
-        remainLesson = (EditText) rootView.findViewById(R.id.remain_lesson);
-        startLesson = (EditText) rootView.findViewById(R.id.start_lesson);
-        standardBreak = (EditText) rootView.findViewById(R.id.standard_break);
-        additionalBreak = (EditText) rootView.findViewById(R.id.additional_break);
-        SwitchCompat s = (SwitchCompat) rootView.findViewById(R.id.ls1);
+        maxHours = rootView.findViewById(R.id.max_hours);
+        remainLesson = rootView.findViewById(R.id.remain_lesson);
+        startLesson = rootView.findViewById(R.id.start_lesson);
+        standardBreak = rootView.findViewById(R.id.standard_break);
+        additionalBreak = rootView.findViewById(R.id.additional_break);
+        SwitchCompat s = rootView.findViewById(R.id.ls1);
         // Consumes every touch so the user cannot toggle this switch
         s.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -330,7 +330,7 @@ public class ManualConfigFragment extends Fragment {
         colors.add("#AFB42B");
         colors.add("#FBC02D");
         breakCount = 0;
-        FloatingActionButton endFab = (FloatingActionButton) rootView.findViewById(R.id.endf);
+        FloatingActionButton endFab = rootView.findViewById(R.id.endf);
         endFab.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Checking without the additional break means this button works with that field
@@ -350,11 +350,11 @@ public class ManualConfigFragment extends Fragment {
                 // The row is faded unless the text parses to a positive number. Empty text and 0
                 // both leave it at 0.3.
                 if (s.toString().equals("")) {
-                    ((LinearLayout) ManualConfigFragment.rootView.findViewById(R.id.addit)).setAlpha(0.3F);
+                    ManualConfigFragment.rootView.findViewById(R.id.addit).setAlpha(0.3F);
                 } else if (Integer.parseInt(s.toString()) > 0) {
-                    ((LinearLayout) ManualConfigFragment.rootView.findViewById(R.id.addit)).setAlpha(1.0F);
+                    ManualConfigFragment.rootView.findViewById(R.id.addit).setAlpha(1.0F);
                 } else {
-                    ((LinearLayout) ManualConfigFragment.rootView.findViewById(R.id.addit)).setAlpha(0.3F);
+                    ManualConfigFragment.rootView.findViewById(R.id.addit).setAlpha(0.3F);
                 }
 
             }
@@ -362,12 +362,12 @@ public class ManualConfigFragment extends Fragment {
             public void afterTextChanged(Editable s) {
             }
         });
-        ((LinearLayout) rootView.findViewById(R.id.addit)).setAlpha(0.3F);
+        rootView.findViewById(R.id.addit).setAlpha(0.3F);
         startLesson.setOnFocusChangeListener(new OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     Calendar.getInstance();
-                    TimePickerDialog tpd = TimePickerDialog.newInstance((TimePickerDialog.OnTimeSetListener) null, 8, 0, true);
+                    TimePickerDialog tpd = TimePickerDialog.newInstance(null, 8, 0, true);
                     tpd.setAccentColor("#0091EA");
                     tpd.setTimeInterval(1, 5, 60);
                     tpd.setOnCancelListener(new OnCancelListener() {
@@ -412,7 +412,7 @@ public class ManualConfigFragment extends Fragment {
 
             }
         });
-        FloatingActionButton longBreak = (FloatingActionButton) rootView.findViewById(R.id.long_break);
+        FloatingActionButton longBreak = rootView.findViewById(R.id.long_break);
         longBreak.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Passing true also requires the additional break to be non-empty, so the parseInt
@@ -422,25 +422,25 @@ public class ManualConfigFragment extends Fragment {
                 }
             }
         });
-        FloatingActionButton addbreak = (FloatingActionButton) rootView.findViewById(R.id.addbreak);
+        FloatingActionButton addbreak = rootView.findViewById(R.id.addbreak);
         addbreak.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // At most three extra break rows exist at once. The layout is picked by the
                 // current count, not by which rows remain. After adding three and deleting the
                 // first, the next add inflates mc_addbreak3 again.
                 if (breakCount.intValue() < 3) {
-                    final LinearLayout writer = (LinearLayout) rootView.findViewById(R.id.writer);
+                    final LinearLayout writer = rootView.findViewById(R.id.writer);
                     View breakView;
                     if (breakCount.intValue() == 0) {
-                        breakView = inflater.inflate(R.layout.mc_addbreak, (ViewGroup) null);
+                        breakView = inflater.inflate(R.layout.mc_addbreak, null);
                     } else if (breakCount.intValue() == 1) {
-                        breakView = inflater.inflate(R.layout.mc_addbreak2, (ViewGroup) null);
+                        breakView = inflater.inflate(R.layout.mc_addbreak2, null);
                     } else {
-                        breakView = inflater.inflate(R.layout.mc_addbreak3, (ViewGroup) null);
+                        breakView = inflater.inflate(R.layout.mc_addbreak3, null);
                     }
 
-                    MaterialEditText m = (MaterialEditText) breakView.findViewById(R.id.additional_break);
-                    EditText e = (EditText) breakView.findViewById(R.id.additional_break);
+                    MaterialEditText m = breakView.findViewById(R.id.additional_break);
+                    EditText e = breakView.findViewById(R.id.additional_break);
                     final View finalBreakView = breakView;
                     e.addTextChangedListener(new TextWatcher() {
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -448,11 +448,11 @@ public class ManualConfigFragment extends Fragment {
 
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             if (s.toString().equals("")) {
-                                ((LinearLayout) finalBreakView.findViewById(R.id.setting)).setAlpha(0.3F);
+                                finalBreakView.findViewById(R.id.setting).setAlpha(0.3F);
                             } else if (Integer.parseInt(s.toString()) > 0) {
-                                ((LinearLayout) finalBreakView.findViewById(R.id.setting)).setAlpha(1.0F);
+                                finalBreakView.findViewById(R.id.setting).setAlpha(1.0F);
                             } else {
-                                ((LinearLayout) finalBreakView.findViewById(R.id.setting)).setAlpha(0.3F);
+                                finalBreakView.findViewById(R.id.setting).setAlpha(0.3F);
                             }
 
                         }
@@ -460,17 +460,17 @@ public class ManualConfigFragment extends Fragment {
                         public void afterTextChanged(Editable s) {
                         }
                     });
-                    FloatingActionButton del = (FloatingActionButton) breakView.findViewById(R.id.website);
-                    ((LinearLayout) breakView.findViewById(R.id.setting)).setAlpha(0.3F);
-                    ((LinearLayout) breakView.findViewById(R.id.setting)).setOnTouchListener(new OnTouchListener() {
+                    FloatingActionButton del = breakView.findViewById(R.id.website);
+                    breakView.findViewById(R.id.setting).setAlpha(0.3F);
+                    breakView.findViewById(R.id.setting).setOnTouchListener(new OnTouchListener() {
                         public boolean onTouch(View v, MotionEvent event) {
                             return true;
                         }
                     });
                     final View finalBreakView1 = breakView;
-                    ((FloatingActionButton) finalBreakView1.findViewById(R.id.long_break)).setOnClickListener(new OnClickListener() {
+                    finalBreakView1.findViewById(R.id.long_break).setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
-                            EditText additionalBreak = (EditText) finalBreakView1.findViewById(R.id.additional_break);
+                            EditText additionalBreak = finalBreakView1.findViewById(R.id.additional_break);
                             String additional = additionalBreak.getText().toString();
                             // This row's own break field is not covered by validateInputs, so it
                             // is checked for emptiness here before parsing.
@@ -527,7 +527,7 @@ public class ManualConfigFragment extends Fragment {
         // so this order is required.
         dialog.requestWindowFeature(1);
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        final View viewDialog = inflater.inflate(R.layout.ml_longbreak, (ViewGroup)null);
+        final View viewDialog = inflater.inflate(R.layout.ml_longbreak, null);
         dialog.setContentView(viewDialog);
 
         try {
@@ -538,7 +538,7 @@ public class ManualConfigFragment extends Fragment {
             e.printStackTrace();
         }
 
-        FloatingActionButton cancelButton = (FloatingActionButton)viewDialog.findViewById(R.id.next);
+        FloatingActionButton cancelButton = viewDialog.findViewById(R.id.next);
         cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
@@ -552,25 +552,25 @@ public class ManualConfigFragment extends Fragment {
         // built, so it is refreshed first.
         updateBreakList();
         final ArrayList<ArrayList<Integer[]>> hours = buildLessonTimes();
-        final LinearLayout breakList = (LinearLayout)viewDialog.findViewById(R.id.lineartab);
-        TextView transcript = (TextView)viewDialog.findViewById(R.id.transcript);
+        final LinearLayout breakList = viewDialog.findViewById(R.id.lineartab);
+        TextView transcript = viewDialog.findViewById(R.id.transcript);
         transcript.setText(formatMinutes(minutes));
         ((TextView)viewDialog.findViewById(R.id.transcript)).setTextColor(color);
 
         // Row i is the break between lesson i and lesson i + 1, so there is one row fewer than
         // there are lessons.
-        for(int breakView = 0; breakView < ((ArrayList)hours).size() - 1; ++breakView) {
-            View breakView1 = inflater.inflate(R.layout.ml_breaktemplate, (ViewGroup)null);
+        for(int breakView = 0; breakView < hours.size() - 1; ++breakView) {
+            View breakView1 = inflater.inflate(R.layout.ml_breaktemplate, null);
             final ArrayList<TextView> breakTabs = new ArrayList();
-            breakTabs.add(0, (TextView)breakView1.findViewById(R.id.textView81));
-            breakTabs.add(1, (TextView)breakView1.findViewById(R.id.textView85));
-            TextView breakId = (TextView)breakView1.findViewById(R.id.textView80);
+            breakTabs.add(0, breakView1.findViewById(R.id.textView81));
+            breakTabs.add(1, breakView1.findViewById(R.id.textView85));
+            TextView breakId = breakView1.findViewById(R.id.textView80);
             breakId.setText(formatMinutes(breakLessons.get(breakView)));
 
             // End of the lesson before the break, then start of the lesson after it
             for(int check = 0; check < 2; ++check) {
-                String hour = String.valueOf(((Integer[])((ArrayList)hours.get(breakView + check)).get(1 - check))[0]);
-                String minute = String.valueOf(((Integer[])((ArrayList)hours.get(breakView + check)).get(1 - check))[1]);
+                String hour = String.valueOf(hours.get(breakView + check).get(1 - check)[0]);
+                String minute = String.valueOf(hours.get(breakView + check).get(1 - check)[1]);
                 if (minute.length() == 1) {
                     minute = "0"+minute;
                 }
@@ -581,11 +581,11 @@ public class ManualConfigFragment extends Fragment {
                 SpannableStringBuilder str = new SpannableStringBuilder(hour + minute);
                 str.setSpan(new SuperscriptSpan(), hour.length(), str.length(), 33);
                 str.setSpan(new RelativeSizeSpan(0.55F), hour.length(), str.length(), 33);
-                ((TextView)breakTabs.get(check)).setText(str);
+                breakTabs.get(check).setText(str);
 
             }
 
-            CheckBox breakBox = (CheckBox)breakView1.findViewById(R.id.checkBox5);
+            CheckBox breakBox = breakView1.findViewById(R.id.checkBox5);
             // Each break row takes one of three states. It is checked if it already has this
             // dialog's length. It is checked and locked if it holds some other non-standard
             // length. Otherwise it is unchecked and free to toggle.
@@ -626,21 +626,21 @@ public class ManualConfigFragment extends Fragment {
 
     public void refreshBreakList(View viewDialog, LayoutInflater inflater, final int minutes) {
         ArrayList<ArrayList<Integer[]>> hours = buildLessonTimes();
-        final LinearLayout breakList = (LinearLayout)viewDialog.findViewById(R.id.lineartab);
+        final LinearLayout breakList = viewDialog.findViewById(R.id.lineartab);
         // Old rows are cleared first, so each refresh shows exactly hours.size() - 1 rows.
         breakList.removeAllViewsInLayout();
 
         for(int breakView = 0; breakView < hours.size() - 1; ++breakView) {
-            View breakView1 = inflater.inflate(R.layout.ml_breaktemplate, (ViewGroup)null);
+            View breakView1 = inflater.inflate(R.layout.ml_breaktemplate, null);
             final ArrayList<TextView> breakTabs = new ArrayList();
-            breakTabs.add(0, (TextView) breakView1.findViewById(R.id.textView81));
-            breakTabs.add(1, (TextView) breakView1.findViewById(R.id.textView85));
-            TextView breakId = (TextView) breakView1.findViewById(R.id.textView80);
+            breakTabs.add(0, breakView1.findViewById(R.id.textView81));
+            breakTabs.add(1, breakView1.findViewById(R.id.textView85));
+            TextView breakId = breakView1.findViewById(R.id.textView80);
             breakId.setText(breakLessons.get(breakView) + " " + getString(R.string.minute_4));
 
             for (int check = 0; check < 2; ++check) {
-                String hour = String.valueOf(((Integer[]) hours.get(breakView + check).get(1 - check))[0]);
-                String minute = String.valueOf(((Integer[]) hours.get(breakView + check).get(1 - check))[1]);
+                String hour = String.valueOf(hours.get(breakView + check).get(1 - check)[0]);
+                String minute = String.valueOf(hours.get(breakView + check).get(1 - check)[1]);
                 if (minute.length() == 1) {
                     minute = "0" + minute;
                 }
@@ -651,7 +651,7 @@ public class ManualConfigFragment extends Fragment {
                 breakTabs.get(check).setText(str);
 
             }
-            CheckBox breakBox = (CheckBox) breakView1.findViewById(R.id.checkBox5);
+            CheckBox breakBox = breakView1.findViewById(R.id.checkBox5);
             if (breakLessons.get(breakView) == minutes) {
                 breakBox.setChecked(true);
             } else if (breakLessons.get(breakView) != lastStandardBreak) {
@@ -696,7 +696,7 @@ public class ManualConfigFragment extends Fragment {
             maxHours.setError(this.getString(R.string.error_2));
             isValid.add(false);
         } else {
-            maxHours.setError((CharSequence)null);
+            maxHours.setError(null);
             isValid.add(true);
         }
 
@@ -704,7 +704,7 @@ public class ManualConfigFragment extends Fragment {
             remainLesson.setError(this.getString(R.string.error_3));
             isValid.add(false);
         } else {
-            remainLesson.setError((CharSequence)null);
+            remainLesson.setError(null);
             isValid.add(true);
         }
 
@@ -712,7 +712,7 @@ public class ManualConfigFragment extends Fragment {
             startLesson.setError(this.getString(R.string.error_4));
             isValid.add(false);
         } else {
-            startLesson.setError((CharSequence)null);
+            startLesson.setError(null);
             isValid.add(true);
         }
 
@@ -720,7 +720,7 @@ public class ManualConfigFragment extends Fragment {
             standardBreak.setError(this.getString(R.string.error_5));
             isValid.add(false);
         } else {
-            standardBreak.setError((CharSequence)null);
+            standardBreak.setError(null);
             isValid.add(true);
         }
 
@@ -729,7 +729,7 @@ public class ManualConfigFragment extends Fragment {
                 additionalBreak.setError(this.getString(R.string.error_6));
                 isValid.add(false);
             } else {
-                additionalBreak.setError((CharSequence)null);
+                additionalBreak.setError(null);
                 isValid.add(true);
             }
         }

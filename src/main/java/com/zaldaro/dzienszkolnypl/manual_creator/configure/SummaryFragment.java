@@ -54,7 +54,7 @@ public class SummaryFragment extends Fragment {
             }
             JSONObject object = new JSONObject(value);
             ((TextView) v.findViewById(R.id.uid)).setText(object.getString("data").toUpperCase());
-            ((TextView) v.findViewById(R.id.uid)).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.uid).setVisibility(View.VISIBLE);
 
             final Animation anim = AnimationUtils.loadAnimation(v.getContext(), R.anim.l1);
             final Animation anim2 = AnimationUtils.loadAnimation(v.getContext(), R.anim.l2);
@@ -69,10 +69,10 @@ public class SummaryFragment extends Fragment {
                 }
             });
 
-            ((LinearLayout) v.findViewById(R.id.after)).setVisibility(View.VISIBLE);
-            ((LinearLayout) v.findViewById(R.id.after)).startAnimation(anim);
+            v.findViewById(R.id.after).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.after).startAnimation(anim);
 
-            ((TextView) v.findViewById(R.id.uid)).setOnClickListener(new View.OnClickListener() {
+            v.findViewById(R.id.uid).setOnClickListener(new View.OnClickListener() {
                 // Reads "data" again from the captured object rather than from the TextView. The
                 // shared text is share_body_1, the uppercased uid in quotes, share_body_2, a blank
                 // line, then share_link. For example, a uid of "ab12" is shared as "AB12".
@@ -103,7 +103,7 @@ public class SummaryFragment extends Fragment {
 
         activity = getActivity();
 
-        ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ManagerActivity.getSelectedTermId(getContext());
                 // apply() updates the in-memory preferences at once and writes to disk later, so
@@ -113,7 +113,7 @@ public class SummaryFragment extends Fragment {
             }
         });
 
-        ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.getuid)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.getuid).setOnClickListener(new View.OnClickListener() {
             // Allows at most one upload per clock minute. The time of the last upload is kept in
             // "uidSafe" under "safe" as "yyyy-MM-dd HH:mm". Presses at 14:05:10 and 14:05:50 give
             // the same string, so the second press only shows try_after; a press at 14:06 goes

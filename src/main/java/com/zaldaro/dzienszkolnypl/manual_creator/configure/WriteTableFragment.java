@@ -164,15 +164,15 @@ public class WriteTableFragment extends Fragment {
 
         dayNames = new String[]{getString(R.string.pon), getString(R.string.wt), getString(R.string.sr), getString(R.string.czw), getString(R.string.pt), getString(R.string.sob), getString(R.string.niedz)};
 
-        primaryVerticalScroll = (OnScroll) root.findViewById(R.id.s1);
-        secondaryVerticalScroll = (OnScroll) root.findViewById(R.id.s2);
-        primaryHorizontalScroll = (OnScrollHori) root.findViewById(R.id.h2);
-        secondaryHorizontalScroll = (OnScrollHori) root.findViewById(R.id.h3);
-        lessonTable = (TableLayout) root.findViewById(R.id.tabLesson);
-        hoursTable = (TableLayout) root.findViewById(R.id.tabHours);
-        daysTable = (TableLayout) root.findViewById(R.id.tabDays);
-        groupContainer = (ViewGroup) root.findViewById(R.id.group);
-        ((FloatingActionButton) root.findViewById(R.id.next)).setAlpha((float) 0.4);
+        primaryVerticalScroll = root.findViewById(R.id.s1);
+        secondaryVerticalScroll = root.findViewById(R.id.s2);
+        primaryHorizontalScroll = root.findViewById(R.id.h2);
+        secondaryHorizontalScroll = root.findViewById(R.id.h3);
+        lessonTable = root.findViewById(R.id.tabLesson);
+        hoursTable = root.findViewById(R.id.tabHours);
+        daysTable = root.findViewById(R.id.tabDays);
+        groupContainer = root.findViewById(R.id.group);
+        root.findViewById(R.id.next).setAlpha(0.4f);
         cellViews = new ArrayList<>();
         // The two vertical scrollers follow each other, as do the two horizontal ones below, so
         // either one can be dragged.
@@ -214,7 +214,7 @@ public class WriteTableFragment extends Fragment {
                     // button is placed as is; for rooms and teachers placeButton builds its own
                     // button from the same text.
                     View button = WriteTableFragment.inflater.inflate(R.layout.material_button_room, null);
-                    ActionProcessButton next = ((ActionProcessButton) button.findViewById(R.id.btnSend));
+                    ActionProcessButton next = button.findViewById(R.id.btnSend);
                     String textx13 = ((EditText) root.findViewById(R.id.editText2)).getText().toString();
                     next.setText(textx13);
                     fillNextSlot(button, false);
@@ -237,7 +237,7 @@ public class WriteTableFragment extends Fragment {
 
                     if (!text.equals("")) {
                         View button = WriteTableFragment.inflater.inflate(R.layout.material_button_room, null);
-                        ActionProcessButton next = ((ActionProcessButton) button.findViewById(R.id.btnSend));
+                        ActionProcessButton next = button.findViewById(R.id.btnSend);
                         String textx13 = ((EditText) root.findViewById(R.id.editText2)).getText().toString();
                         next.setText(textx13);
                         fillNextSlot(button, false);
@@ -251,7 +251,7 @@ public class WriteTableFragment extends Fragment {
             }
         });
 
-        final ImageView ahoj = (ImageView) root.findViewById(R.id.imageView21);
+        final ImageView ahoj = root.findViewById(R.id.imageView21);
         // Press feedback only; returning false lets the click listener above still fire.
         ahoj.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -259,19 +259,19 @@ public class WriteTableFragment extends Fragment {
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN:
-                        ahoj.setAlpha((float) 0.3);
+                        ahoj.setAlpha(0.3f);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        ahoj.setAlpha((float) 1);
+                        ahoj.setAlpha(1f);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        ahoj.setAlpha((float) 1);
+                        ahoj.setAlpha(1f);
                         break;
 
                     case MotionEvent.ACTION_OUTSIDE:
-                        ahoj.setAlpha((float) 1);
+                        ahoj.setAlpha(1f);
                         break;
                 }
                 return false;
@@ -289,7 +289,7 @@ public class WriteTableFragment extends Fragment {
 
         // Toggles editText2 between number and text input. The keyboard is hidden first and, if
         // something had focus, shown again with the matching hint 300 ms later.
-        final FloatingActionButton closeButton = (FloatingActionButton) root.findViewById(R.id.closes);
+        final FloatingActionButton closeButton = root.findViewById(R.id.closes);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -355,7 +355,7 @@ public class WriteTableFragment extends Fragment {
         boolean info = preferences.getBoolean("infoEnd", true);
 
         if (info) {
-            ((EditText) root.findViewById(R.id.editText2)).clearFocus();
+            root.findViewById(R.id.editText2).clearFocus();
             final View view = activity.getCurrentFocus();
 
             if (view != null) {
@@ -490,7 +490,7 @@ public class WriteTableFragment extends Fragment {
             // Such calls return true and leave the panel to the delayed callback.
             if (roomInfoPending) {
                 roomInfoPending = false;
-                ((EditText) root.findViewById(R.id.editText2)).clearFocus();
+                root.findViewById(R.id.editText2).clearFocus();
                 final View view = activity.getCurrentFocus();
 
                 if (view != null) {
@@ -556,7 +556,7 @@ public class WriteTableFragment extends Fragment {
         if (info) {
             if (suggestInfoPending) {
                 suggestInfoPending = false;
-                ((EditText) root.findViewById(R.id.editText2)).clearFocus();
+                root.findViewById(R.id.editText2).clearFocus();
                 final View view = activity.getCurrentFocus();
 
                 if (view != null) {
@@ -612,7 +612,7 @@ public class WriteTableFragment extends Fragment {
         if (info) {
             if (teacherInfoPending) {
                 teacherInfoPending = false;
-                ((EditText) root.findViewById(R.id.editText2)).clearFocus();
+                root.findViewById(R.id.editText2).clearFocus();
                 final View view = activity.getCurrentFocus();
 
                 if (view != null) {
@@ -666,8 +666,8 @@ public class WriteTableFragment extends Fragment {
     }
 
     public static void showLessonInput() {
-        ((LinearLayout) root.findViewById(R.id.writer)).setVisibility(View.GONE);
-        ((RelativeLayout) root.findViewById(R.id.relativeLayout3)).setVisibility(View.VISIBLE);
+        root.findViewById(R.id.writer).setVisibility(View.GONE);
+        root.findViewById(R.id.relativeLayout3).setVisibility(View.VISIBLE);
         ((EditText) root.findViewById(R.id.editText2)).setHint(activity.getString(R.string.name_lesson));
 
         // keyboardVisible false means the keyboard is up, so it is hidden here.
@@ -681,8 +681,8 @@ public class WriteTableFragment extends Fragment {
         boolean info = showRoomInfo();
 
         if (!info) {
-            ((LinearLayout) root.findViewById(R.id.writer)).setVisibility(View.VISIBLE);
-            ((RelativeLayout) root.findViewById(R.id.relativeLayout3)).setVisibility(View.GONE);
+            root.findViewById(R.id.writer).setVisibility(View.VISIBLE);
+            root.findViewById(R.id.relativeLayout3).setVisibility(View.GONE);
 
             if (((EditText) root.findViewById(R.id.editText2)).getInputType() == InputType.TYPE_CLASS_NUMBER)
                 ((EditText) root.findViewById(R.id.editText2)).setHint(activity.getString(R.string.number_room));
@@ -698,8 +698,8 @@ public class WriteTableFragment extends Fragment {
         boolean info = showTeacherInfo();
 
         if (!info) {
-            ((LinearLayout) root.findViewById(R.id.writer)).setVisibility(View.VISIBLE);
-            ((RelativeLayout) root.findViewById(R.id.relativeLayout3)).setVisibility(View.GONE);
+            root.findViewById(R.id.writer).setVisibility(View.VISIBLE);
+            root.findViewById(R.id.relativeLayout3).setVisibility(View.GONE);
             ((EditText) root.findViewById(R.id.editText2)).setHint(activity.getString(R.string.name_teacher));
             ((EditText) root.findViewById(R.id.editText2)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(2), new InputFilter.AllCaps()});
         }
@@ -732,7 +732,7 @@ public class WriteTableFragment extends Fragment {
         pendingDayIndex = day;
         if (stage == 0) {
             showLessonInput();
-            Button removeButton = (ActionProcessButton) view.findViewById(R.id.btnSend);
+            Button removeButton = view.findViewById(R.id.btnSend);
             if (removeButton != null)
                 removeButton.setOnClickListener(new View.OnClickListener() {
                     Integer clickedStage = stage;
@@ -748,7 +748,7 @@ public class WriteTableFragment extends Fragment {
                         slotStates.get(clickedStage).get(clickedColumn).set(clickedDay, false);
                         occupiedCells.get(clickedColumn).set(clickedDay, false);
                         stageDone.set(0, false);
-                        FrameLayout btnLayout = (FrameLayout) cellViews.get(clickedColumn).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
+                        FrameLayout btnLayout = cellViews.get(clickedColumn).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
                         btnLayout.removeView(placed);
 
                         // For a removed cell in the last hour row scrollToStart is true, which
@@ -768,7 +768,7 @@ public class WriteTableFragment extends Fragment {
             // Rooms and teachers ignore the view passed in and build their own button from the
             // text in editText2.
             final View roomView = templateInflater.inflate(R.layout.material_button_room, null);
-            Button removeButton = (ActionProcessButton) roomView.findViewById(R.id.btnSend);
+            Button removeButton = roomView.findViewById(R.id.btnSend);
             removeButton.setOnClickListener(new View.OnClickListener() {
                 Integer clickedStage = stage;
                 Integer clickedColumn = column;
@@ -778,7 +778,7 @@ public class WriteTableFragment extends Fragment {
                 public void onClick(View v) {
                     slotStates.get(clickedStage).get(clickedColumn).set(clickedDay, false);
                     stageDone.set(1, false);
-                    FrameLayout btnLayout = (FrameLayout) cellViews.get(clickedColumn).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
+                    FrameLayout btnLayout = cellViews.get(clickedColumn).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
                     btnLayout.removeView(roomView);
                     advanceCursor(clickedStage, clickedColumn, clickedDay, false);
                 }
@@ -787,7 +787,7 @@ public class WriteTableFragment extends Fragment {
             // Rooms are remembered by the lesson name on this cell's stage-0 button, and
             // showSelection offers them again for cells with the same lesson. If the lookup
             // throws, the room is still placed but not remembered.
-            Button textView = ((ActionProcessButton) cellViews.get(column).get(day).findViewById(buttonLayoutFor(0)).findViewById(R.id.btnSend));
+            Button textView = cellViews.get(column).get(day).findViewById(buttonLayoutFor(0)).findViewById(R.id.btnSend);
 
             try {
                 roomTexts.put(textView.getText().toString(), ((EditText) root.findViewById(R.id.editText2)).getText().toString());
@@ -803,7 +803,7 @@ public class WriteTableFragment extends Fragment {
             showTeacherInput();
             ((EditText) root.findViewById(R.id.editText2)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(2), new InputFilter.AllCaps()});
             final View teacherView = templateInflater.inflate(R.layout.material_button_teacher, null);
-            Button removeButton = (ActionProcessButton) teacherView.findViewById(R.id.btnSend);
+            Button removeButton = teacherView.findViewById(R.id.btnSend);
             removeButton.setOnClickListener(new View.OnClickListener() {
                 Integer clickedStage = stage;
                 Integer clickedColumn = column;
@@ -813,13 +813,13 @@ public class WriteTableFragment extends Fragment {
                 public void onClick(View v) {
                     slotStates.get(clickedStage).get(clickedColumn).set(clickedDay, false);
                     stageDone.set(2, false);
-                    FrameLayout btnLayout = (FrameLayout) cellViews.get(clickedColumn).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
+                    FrameLayout btnLayout = cellViews.get(clickedColumn).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
                     btnLayout.removeView(teacherView);
                     advanceCursor(clickedStage, clickedColumn, clickedDay, false);
                 }
             });
 
-            Button lessonTextView = ((ActionProcessButton) cellViews.get(column).get(day).findViewById(buttonLayoutFor(0)).findViewById(R.id.btnSend));
+            Button lessonTextView = cellViews.get(column).get(day).findViewById(buttonLayoutFor(0)).findViewById(R.id.btnSend);
             try {
                 teacherTexts.put(lessonTextView.getText().toString(), ((EditText) root.findViewById(R.id.editText2)).getText().toString());
             } catch (Exception e) {
@@ -856,7 +856,7 @@ public class WriteTableFragment extends Fragment {
         // Add hour rows
         for (int i = 0; i < hourRanges.size(); i++) {
             View hoursRow = inflater.inflate(R.layout.template_tabhours, null);
-            final TextView tv = (TextView) hoursRow.findViewById(R.id.hourTab);
+            final TextView tv = hoursRow.findViewById(R.id.hourTab);
             tv.setText(formatHoursSpanned(hourRanges.get(i)));
             hoursTable.addView(hoursRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
@@ -874,7 +874,7 @@ public class WriteTableFragment extends Fragment {
         // Add day header cells
         for (int i = 0; i < dayIndices.size(); i++) {
             View dayRowA = inflater.inflate(R.layout.template_empty_textview, null);
-            final TextView tv = (TextView) dayRowA.findViewById(R.id.dayET);
+            final TextView tv = dayRowA.findViewById(R.id.dayET);
             android.view.ViewGroup.LayoutParams lp = tv.getLayoutParams();
             lp.width = batHeight;
             tv.setLayoutParams(lp);
@@ -886,11 +886,11 @@ public class WriteTableFragment extends Fragment {
         // Create slot grid and add to UI
         for (int a = 0; a < hourRanges.size(); a++) {
             View lesRow = inflater.inflate(R.layout.template_empty_tablerow, null);
-            TableRow row = ((TableRow) lesRow.findViewById(R.id.trEmpty));
+            TableRow row = lesRow.findViewById(R.id.trEmpty);
             ArrayList<View> column = new ArrayList<>();
             for (int b = 0; b < dayIndices.size(); b++) {
                 View cell = inflater.inflate(R.layout.template_empty_field, null);
-                LinearLayout container = (LinearLayout) cell.findViewById(R.id.reField);
+                LinearLayout container = cell.findViewById(R.id.reField);
                 android.view.ViewGroup.LayoutParams cellParams = container.getLayoutParams();
                 cellParams.width = batHeight;
                 container.setLayoutParams(cellParams);
@@ -948,14 +948,14 @@ public class WriteTableFragment extends Fragment {
 
 
     public static void setCloseButtonVisible(boolean visible) {
-        final FloatingActionButton closeButton = (FloatingActionButton) root.findViewById(R.id.closes);
+        final FloatingActionButton closeButton = root.findViewById(R.id.closes);
 
         if (closeButton != null) {
             // closeButtonShown stops the same animation from replaying when the state does not
             // change.
             if (visible) {
                 if (!closeButtonShown) {
-                    closeButton.setAlpha((float) 1);
+                    closeButton.setAlpha(1f);
                     Animation scaleUp = AnimationUtils.loadAnimation(activity, R.anim.button_show);
                     closeButton.startAnimation(scaleUp);
                     closeButtonShown = true;
@@ -971,7 +971,7 @@ public class WriteTableFragment extends Fragment {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             // Keeps the button invisible after the hide animation ends.
-                            closeButton.setAlpha((float) 0);
+                            closeButton.setAlpha(0f);
                         }
 
                         @Override
@@ -993,8 +993,8 @@ public class WriteTableFragment extends Fragment {
 
         View selectedCell = cellViews.get(column).get(day);
         View stageContainer = selectedCell.findViewById(buttonLayoutFor(0));
-        Button buttonText = ((ActionProcessButton) stageContainer.findViewById(R.id.btnSend));
-        EditText inputText = (EditText) root.findViewById(R.id.editText2);
+        Button buttonText = stageContainer.findViewById(R.id.btnSend);
+        EditText inputText = root.findViewById(R.id.editText2);
 
         try {
             if (stage == 0 && !stageEnabled.get(0)) {
@@ -1210,7 +1210,7 @@ public class WriteTableFragment extends Fragment {
         // The empty-lesson button always comes first. It places with overrideOccupied true, so
         // later stages skip that cell.
         View emptyButtonReal = inflater.inflate(R.layout.material_button_empty, null);
-        Button next = (ActionProcessButton) emptyButtonReal.findViewById(R.id.btnSend);
+        Button next = emptyButtonReal.findViewById(R.id.btnSend);
 
         next.setText(activity.getString(R.string.empty_lesson));
         next.setOnClickListener(new View.OnClickListener() {
@@ -1218,7 +1218,7 @@ public class WriteTableFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     View emptyButton = inflater.inflate(R.layout.material_button_empty, null);
-                    ActionProcessButton next = ((ActionProcessButton) emptyButton.findViewById(R.id.btnSend));
+                    ActionProcessButton next = emptyButton.findViewById(R.id.btnSend);
                     next.setText(activity.getString(R.string.empty_lesson));
                     fillNextSlot(emptyButton, true);
                 } catch (Exception e) {
@@ -1252,7 +1252,7 @@ public class WriteTableFragment extends Fragment {
             Animation social_button2 = AnimationUtils.loadAnimation(root.getContext(), R.anim.social_button2);
 
             final int index = buttonIndex;
-            next = (ActionProcessButton) layout2.findViewById(R.id.btnSend);
+            next = layout2.findViewById(R.id.btnSend);
 
             next.setText(lesson);
             next.setOnClickListener(new View.OnClickListener() {
@@ -1265,7 +1265,7 @@ public class WriteTableFragment extends Fragment {
                             // A new view is inflated per click because the palette button keeps
                             // its own parent, and a view can have only one.
                             View layout2 = inflater.inflate(buttonLayouts.get(index), null);
-                            ActionProcessButton next = ((ActionProcessButton) layout2.findViewById(R.id.btnSend));
+                            ActionProcessButton next = layout2.findViewById(R.id.btnSend);
                             next.setText(lesson);
                             fillNextSlot(layout2, false);
                         }
@@ -1402,11 +1402,11 @@ public class WriteTableFragment extends Fragment {
      * disabled, the listener is replaced with one that does nothing.
      */
     public static void setNextButtonState(boolean state) {
-        FloatingActionButton next = (FloatingActionButton) root.findViewById(R.id.next);
-        TextView nextDesc = (TextView) root.findViewById(R.id.types6);
+        FloatingActionButton next = root.findViewById(R.id.next);
+        TextView nextDesc = root.findViewById(R.id.types6);
 
         if (state) {
-            ((EditText) root.findViewById(R.id.editText2)).clearFocus();
+            root.findViewById(R.id.editText2).clearFocus();
             final View view = activity.getCurrentFocus();
             if (view != null) {
                 final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1423,8 +1423,8 @@ public class WriteTableFragment extends Fragment {
             } else {
                 activity.getSharedPreferences("ManualLesson", 0).edit().putBoolean("infoEnd", false).apply();
             }
-            ((FloatingActionButton) root.findViewById(R.id.next)).setAlpha((float) 1);
-            ((FloatingActionButton) root.findViewById(R.id.next)).setOnClickListener(new View.OnClickListener() {
+            root.findViewById(R.id.next).setAlpha(1f);
+            root.findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ManualCreator.viewPager.setCurrentItem(3, true);
@@ -1434,22 +1434,22 @@ public class WriteTableFragment extends Fragment {
             next.setColorPressed(Color.parseColor("#76FF03"));
             next.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_done_white_24dp));
             nextEnabled = true;
-            nextDesc.setAlpha((float) 1);
+            nextDesc.setAlpha(1f);
             nextDesc.setText(activity.getString(R.string.next_stage));
         } else {
-            ((FloatingActionButton) root.findViewById(R.id.next)).setOnClickListener(new View.OnClickListener() {
+            root.findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
 
                 }
             });
-            ((FloatingActionButton) root.findViewById(R.id.next)).setAlpha((float) 0.35);
+            root.findViewById(R.id.next).setAlpha(0.35f);
             next.setColorNormal(Color.parseColor("#64DD17"));
             next.setColorPressed(Color.parseColor("#76FF03"));
             next.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_done_white_24dp));
             nextEnabled = false;
-            nextDesc.setAlpha((float) 0.35);
+            nextDesc.setAlpha(0.35f);
             nextDesc.setText(activity.getString(R.string.next_stage));
         }
     }
