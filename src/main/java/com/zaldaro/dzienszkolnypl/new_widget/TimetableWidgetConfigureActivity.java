@@ -50,7 +50,7 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
     // Write the prefix to the SharedPreferences object for this widget
     static void saveWidgetClass(Context context, int appWidgetId, String text) {
 
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREFIX_KEY + appWidgetId, text);
         prefs.apply();
     }
@@ -61,7 +61,7 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
      */
     static void saveSelectedType(Context context, int appWidgetId, String text) {
 
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_SETTINGS, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE).edit();
         prefs.putString(PREFIX_KEY + appWidgetId, text);
         prefs.apply();
     }
@@ -69,7 +69,7 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
     // Read the prefix from the SharedPreferences object for this widget.
     // If there is no preference saved, get the default from a resource
     static String loadSelectedType(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         String selectedS = prefs.getString(PREFIX_KEY + appWidgetId, null);
         if (selectedS != null) {
             return selectedS;
@@ -239,7 +239,7 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
 
     // Remove the saved class for this widget
     static void clearWidgetClass(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREFIX_KEY + appWidgetId);
         prefs.apply();
     }
@@ -247,7 +247,7 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
     // Read the prefix from the SharedPreferences object for this widget.
     // If there is no preference saved, get the default from a resource
     static String loadWidgetClass(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(PREFIX_KEY + appWidgetId, null);
         if (prefix != null) {
             return prefix;

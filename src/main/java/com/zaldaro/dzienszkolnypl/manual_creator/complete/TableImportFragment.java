@@ -83,8 +83,7 @@ public class TableImportFragment extends Fragment {
                         R.id.color_11
                 };
 
-                // The bound of 12 must equal the length of colorBoxIds.
-                for (int i = 0; i < 12; i++) {
+                for (int i = 0; i < colorBoxIds.length; i++) {
                     final int screenCount = i;
                     view.findViewById(colorBoxIds[i]).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View clickedView) {

@@ -87,11 +87,10 @@ public class CompleteTableFragment extends Fragment {
 
                 colorView.findViewById(R.id.background).setBackgroundDrawable(createBackgroundDrawable());
 
-                // The position in this array is the colour index stored in colorIndex. The loop
-                // bound 12 must match its length.
+                // The position in this array is the colour index stored in colorIndex.
                 int[] colorFbs = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
 
-                for (int i = 0; i < 12; i++) {
+                for (int i = 0; i < colorFbs.length; i++) {
                     final int finalI = i;
                     colorView.findViewById(colorFbs[i]).setOnClickListener(new View.OnClickListener() {
                         @Override

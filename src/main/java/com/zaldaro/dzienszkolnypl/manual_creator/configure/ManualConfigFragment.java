@@ -1,6 +1,7 @@
 package com.zaldaro.dzienszkolnypl.manual_creator.configure;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnDismissListener;
@@ -9,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.style.RelativeSizeSpan;
@@ -21,6 +23,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -399,8 +402,8 @@ public class ManualConfigFragment extends Fragment {
                                 // Any failure to reach the input method service, for example with
                                 // no activity attached, is only logged so dismissing still
                                 // completes.
-                                InputMethodManager imm = (InputMethodManager)ManualConfigFragment.this.getActivity().getSystemService("input_method");
-                                imm.toggleSoftInput(1, 1);
+                                InputMethodManager imm = (InputMethodManager)ManualConfigFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -486,7 +489,7 @@ public class ManualConfigFragment extends Fragment {
                             // Masking with 0xFFFFFF drops the alpha byte before formatting, so
                             // 0xFF689F38 is handed back as "#689F38", the same form as the entries
                             // added in onCreateView.
-                            colors.add(String.format("#%06X", new Object[]{Integer.valueOf(16777215 & del.getColorNormal())}));
+                            colors.add(String.format("#%06X", new Object[]{Integer.valueOf(0xFFFFFF & del.getColorNormal())}));
                             writer.removeView(finalBreakView2);
                             breakCount = Integer.valueOf(breakCount.intValue() - 1);
                         }
@@ -523,9 +526,8 @@ public class ManualConfigFragment extends Fragment {
 
     public void showLongBreakDialog(int minutes, int color) {
         final Dialog dialog = new Dialog(getContext());
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
-        // so this order is required.
-        dialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView, so this order is required.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View viewDialog = inflater.inflate(R.layout.ml_longbreak, null);
         dialog.setContentView(viewDialog);
@@ -533,7 +535,7 @@ public class ManualConfigFragment extends Fragment {
         try {
             // A transparent window background lets the rounded shape set below show as the
             // dialog's outline.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -576,11 +578,11 @@ public class ManualConfigFragment extends Fragment {
                 }
                 printFormatted("Check %s, %s", new Object[]{hour, minute});
                 // The minute is padded to two digits and drawn raised at 55% size right after the
-                // hour, so 8:05 shows as "8" followed by a small "05". 33 is
-                // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not join the span.
+                // hour, so 8:05 shows as "8" followed by a small "05". SPAN_EXCLUSIVE_EXCLUSIVE
+                // keeps text typed at either edge out of the span.
                 SpannableStringBuilder str = new SpannableStringBuilder(hour + minute);
-                str.setSpan(new SuperscriptSpan(), hour.length(), str.length(), 33);
-                str.setSpan(new RelativeSizeSpan(0.55F), hour.length(), str.length(), 33);
+                str.setSpan(new SuperscriptSpan(), hour.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                str.setSpan(new RelativeSizeSpan(0.55F), hour.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 breakTabs.get(check).setText(str);
 
             }
@@ -646,8 +648,8 @@ public class ManualConfigFragment extends Fragment {
                 }
                 printFormatted("Check %s, %s", new Object[]{hour, minute});
                 SpannableStringBuilder str = new SpannableStringBuilder(hour + minute);
-                str.setSpan(new SuperscriptSpan(), hour.length(), str.length(), 33);
-                str.setSpan(new RelativeSizeSpan(0.55F), hour.length(), str.length(), 33);
+                str.setSpan(new SuperscriptSpan(), hour.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                str.setSpan(new RelativeSizeSpan(0.55F), hour.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 breakTabs.get(check).setText(str);
 
             }

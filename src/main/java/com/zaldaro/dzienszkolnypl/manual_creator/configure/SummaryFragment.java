@@ -128,10 +128,10 @@ public class SummaryFragment extends Fragment {
 
                 try {
                     ConnectivityManager connectivityManager = (ConnectivityManager) v.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-                    // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. If a device
-                    // lacks either network, the NullPointerException goes to the catch below.
-                    State mobile = connectivityManager.getNetworkInfo(0).getState();
-                    State wifi = connectivityManager.getNetworkInfo(1).getState();
+                    // If a device lacks either network, the NullPointerException goes to the catch
+                    // below.
+                    State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                    State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
                     if (mobile == State.CONNECTED || mobile == State.CONNECTING || wifi == State.CONNECTED || wifi == State.CONNECTING) {
                         if (!sp.getString("safe", "").equals(date)) {

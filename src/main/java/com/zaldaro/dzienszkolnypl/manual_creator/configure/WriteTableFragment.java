@@ -140,7 +140,7 @@ public class WriteTableFragment extends Fragment {
         activity = getActivity();
         roomTexts = new HashMap<>();
         teacherTexts = new HashMap<>();
-        SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
 
         // Every new view resets all five hint flags to true, so the hints return each time this
@@ -350,7 +350,7 @@ public class WriteTableFragment extends Fragment {
      * Show next stage info
      */
     public static void showNextStageInfo() {
-        final SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", 0);
+        final SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = preferences.edit();
         boolean info = preferences.getBoolean("infoEnd", true);
 
@@ -432,7 +432,7 @@ public class WriteTableFragment extends Fragment {
     }
 
     public static boolean showKeyboardInfo() {
-        SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = preferences.edit();
         boolean info = preferences.getBoolean("infoKeyboard", true);
 
@@ -450,7 +450,7 @@ public class WriteTableFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SharedPreferences preferences = activity.getSharedPreferences("creator_info", 0);
+                        SharedPreferences preferences = activity.getSharedPreferences("creator_info", Context.MODE_PRIVATE);
                         boolean info = preferences.getBoolean("state_info", true);
 
                         if (info) {
@@ -481,7 +481,7 @@ public class WriteTableFragment extends Fragment {
     }
 
     public static boolean showRoomInfo() {
-        SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = preferences.edit();
         boolean info = preferences.getBoolean("infoRoom", true);
 
@@ -508,7 +508,7 @@ public class WriteTableFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SharedPreferences preferences = activity.getSharedPreferences("creator_info", 0);
+                        SharedPreferences preferences = activity.getSharedPreferences("creator_info", Context.MODE_PRIVATE);
                         boolean info = preferences.getBoolean("state_info", true);
 
                         if (info) {
@@ -548,9 +548,9 @@ public class WriteTableFragment extends Fragment {
     }
 
     public static void showSuggestInfo() {
-        SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = preferences.edit();
-        final SharedPreferences preferences3 = activity.getSharedPreferences("creator_info", 0);
+        final SharedPreferences preferences3 = activity.getSharedPreferences("creator_info", Context.MODE_PRIVATE);
         boolean info = preferences.getBoolean("infoSugest", true);
 
         if (info) {
@@ -604,8 +604,8 @@ public class WriteTableFragment extends Fragment {
     }
 
     public static boolean showTeacherInfo() {
-        SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", 0);
-        final SharedPreferences preferences3 = activity.getSharedPreferences("creator_info", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", Context.MODE_PRIVATE);
+        final SharedPreferences preferences3 = activity.getSharedPreferences("creator_info", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = preferences.edit();
         boolean info = preferences.getBoolean("infoTeacher", true);
 
@@ -1413,7 +1413,7 @@ public class WriteTableFragment extends Fragment {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
-            SharedPreferences preferences = activity.getSharedPreferences("creator_info", 0);
+            SharedPreferences preferences = activity.getSharedPreferences("creator_info", Context.MODE_PRIVATE);
             boolean info = preferences.getBoolean("state_info", true);
 
             // The next-stage hint is shown only with state_info on; otherwise infoEnd is stored as
@@ -1421,7 +1421,7 @@ public class WriteTableFragment extends Fragment {
             if (info) {
                 showNextStageInfo();
             } else {
-                activity.getSharedPreferences("ManualLesson", 0).edit().putBoolean("infoEnd", false).apply();
+                activity.getSharedPreferences("ManualLesson", Context.MODE_PRIVATE).edit().putBoolean("infoEnd", false).apply();
             }
             root.findViewById(R.id.next).setAlpha(1f);
             root.findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
