@@ -176,7 +176,7 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
         String className = ((EditText) TableImportFragment.v.findViewById(R.id.password)).getText().toString();
 
         // Local time to the second. Every row written by one save is stamped with this same value.
-        String currentTime = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
         SQLiteDatabase transaction = null;
         try {

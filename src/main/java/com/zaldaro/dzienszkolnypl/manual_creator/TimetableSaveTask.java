@@ -219,7 +219,7 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
 
         // Every row and JSON entry of this save carries this one timestamp.
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentTime = String.valueOf(format.format(new Date()));
+        String currentTime = format.format(new Date());
 
         SQLiteDatabase transaction = null;
         try {
@@ -405,7 +405,6 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
         String[] newTime = time.replaceAll(" ", "").split("-");
         String timeFormatted = newTime[0];
         String[] timeSplitted = timeFormatted.split(":");
-        n time2 = new n(parseInteger(timeSplitted[0]), parseInteger(timeSplitted[1]));
-        return time2;
+        return new n(parseInteger(timeSplitted[0]), parseInteger(timeSplitted[1]));
     }
 }

@@ -50,7 +50,7 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
         // A widget saved without a row type uses type "1".
         if (type.equals(context.getString(R.string.empty_class)))
-            type = String.valueOf(1);
+            type = "1";
 
         // Three outcomes: lesson rows for the chosen day, one day row when that day is not a
         // lesson day, or one empty row when no class is set or its row is missing.

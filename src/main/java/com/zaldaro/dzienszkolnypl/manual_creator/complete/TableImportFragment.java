@@ -170,7 +170,7 @@ public class TableImportFragment extends Fragment {
     private Drawable createBackgroundDrawable() {
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(Color.parseColor("#2b2c39"));
-        gd.setCornerRadius(5 * 1);
+        gd.setCornerRadius(5);
         return gd;
     }
 

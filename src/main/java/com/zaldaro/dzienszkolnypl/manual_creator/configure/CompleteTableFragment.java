@@ -126,10 +126,9 @@ public class CompleteTableFragment extends Fragment {
 
             int[] colorFbs = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
 
-            LayoutInflater layoutInflater = inflater;
             // This layout is inflated only to read the button colours. It is never attached or
             // shown.
-            final View colorView = layoutInflater.inflate(R.layout.choose_color_class, null);
+            final View colorView = inflater.inflate(R.layout.choose_color_class, null);
 
             FloatingActionButton color = colorView.findViewById(colorFbs[cc]);
             ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(color.getColorNormal());

@@ -147,10 +147,10 @@ public class ManualConfigFragment extends Fragment {
         Log.e("Error", limits[1]);
         b_2 lessonStart = (new b_2()).b(Integer.parseInt(limits[0])).c(Integer.parseInt(limits[1])).d(0);
         inner.add(new Integer[]{lessonStart.c(), lessonStart.d()});
-        printFormatted("First %s, %s", new Object[]{lessonStart.c(), lessonStart.d()});
+        printFormatted("First %s, %s", lessonStart.c(), lessonStart.d());
         a_2 lessonEnd = lessonStart.a(Integer.valueOf(remainLesson.getText().toString()).intValue());
         inner.add(new Integer[]{lessonEnd.c(), lessonEnd.d()});
-        printFormatted("First %s, %s", new Object[]{lessonEnd.c(), lessonEnd.d()});
+        printFormatted("First %s, %s", lessonEnd.c(), lessonEnd.d());
         lessonList.add(inner);
 
         // Any failure in a single lesson, such as a null or short breakLessons or a non-numeric
@@ -166,10 +166,10 @@ public class ManualConfigFragment extends Fragment {
                 b_2 nextStart = (new b_2()).b(points[0].intValue()).c(points[1].intValue()).d(0)
                         .a(breakLessons.get(i - 1).intValue());
                 nextPair.add(new Integer[]{nextStart.c(), nextStart.d()});
-                printFormatted("Next %s, %s", new Object[]{nextStart.c(), nextStart.d()});
+                printFormatted("Next %s, %s", nextStart.c(), nextStart.d());
                 a_2 nextEnd = nextStart.a(Integer.parseInt(remainLesson.getText().toString()));
                 nextPair.add(new Integer[]{nextEnd.c(), nextEnd.d()});
-                printFormatted("First %s, %s", new Object[]{nextEnd.c(), nextEnd.d()});
+                printFormatted("First %s, %s", nextEnd.c(), nextEnd.d());
                 lessonList.add(nextPair);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -431,21 +431,20 @@ public class ManualConfigFragment extends Fragment {
                 // At most three extra break rows exist at once. The layout is picked by the
                 // current count, not by which rows remain. After adding three and deleting the
                 // first, the next add inflates mc_addbreak3 again.
-                if (breakCount.intValue() < 3) {
+                if (breakCount < 3) {
                     final LinearLayout writer = rootView.findViewById(R.id.writer);
                     View breakView;
-                    if (breakCount.intValue() == 0) {
+                    if (breakCount == 0) {
                         breakView = inflater.inflate(R.layout.mc_addbreak, null);
-                    } else if (breakCount.intValue() == 1) {
+                    } else if (breakCount == 1) {
                         breakView = inflater.inflate(R.layout.mc_addbreak2, null);
                     } else {
                         breakView = inflater.inflate(R.layout.mc_addbreak3, null);
                     }
 
-                    MaterialEditText m = breakView.findViewById(R.id.additional_break);
-                    EditText e = breakView.findViewById(R.id.additional_break);
+                    MaterialEditText breakInput = breakView.findViewById(R.id.additional_break);
                     final View finalBreakView = breakView;
-                    e.addTextChangedListener(new TextWatcher() {
+                    breakInput.addTextChangedListener(new TextWatcher() {
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
 
@@ -470,10 +469,9 @@ public class ManualConfigFragment extends Fragment {
                             return true;
                         }
                     });
-                    final View finalBreakView1 = breakView;
-                    finalBreakView1.findViewById(R.id.long_break).setOnClickListener(new OnClickListener() {
+                    finalBreakView.findViewById(R.id.long_break).setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
-                            EditText additionalBreak = finalBreakView1.findViewById(R.id.additional_break);
+                            EditText additionalBreak = finalBreakView.findViewById(R.id.additional_break);
                             String additional = additionalBreak.getText().toString();
                             // This row's own break field is not covered by validateInputs, so it
                             // is checked for emptiness here before parsing.
@@ -483,21 +481,20 @@ public class ManualConfigFragment extends Fragment {
 
                         }
                     });
-                    final View finalBreakView2 = breakView;
                     del.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             // Masking with 0xFFFFFF drops the alpha byte before formatting, so
                             // 0xFF689F38 is handed back as "#689F38", the same form as the entries
                             // added in onCreateView.
-                            colors.add(String.format("#%06X", new Object[]{Integer.valueOf(0xFFFFFF & del.getColorNormal())}));
-                            writer.removeView(finalBreakView2);
-                            breakCount = Integer.valueOf(breakCount.intValue() - 1);
+                            colors.add(String.format("#%06X", 0xFFFFFF & del.getColorNormal()));
+                            writer.removeView(finalBreakView);
+                            breakCount--;
                         }
                     });
-                    del.setColorNormal(m.getUnderlineColor());
-                    del.setColorPressed(m.getUnderlineColor());
+                    del.setColorNormal(breakInput.getUnderlineColor());
+                    del.setColorPressed(breakInput.getUnderlineColor());
                     writer.addView(breakView);
-                    breakCount = Integer.valueOf(breakCount.intValue() + 1);
+                    breakCount++;
                 } else {
                     Toast.makeText(rootView.getContext(), ManualConfigFragment.this.getString(R.string.limit_break), Toast.LENGTH_SHORT).show();
                 }
@@ -576,7 +573,7 @@ public class ManualConfigFragment extends Fragment {
                 if (minute.length() == 1) {
                     minute = "0"+minute;
                 }
-                printFormatted("Check %s, %s", new Object[]{hour, minute});
+                printFormatted("Check %s, %s", hour, minute);
                 // The minute is padded to two digits and drawn raised at 55% size right after the
                 // hour, so 8:05 shows as "8" followed by a small "05". SPAN_EXCLUSIVE_EXCLUSIVE
                 // keeps text typed at either edge out of the span.
@@ -646,7 +643,7 @@ public class ManualConfigFragment extends Fragment {
                 if (minute.length() == 1) {
                     minute = "0" + minute;
                 }
-                printFormatted("Check %s, %s", new Object[]{hour, minute});
+                printFormatted("Check %s, %s", hour, minute);
                 SpannableStringBuilder str = new SpannableStringBuilder(hour + minute);
                 str.setSpan(new SuperscriptSpan(), hour.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 str.setSpan(new RelativeSizeSpan(0.55F), hour.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -124,7 +124,7 @@ public class SummaryFragment extends Fragment {
                 final SharedPreferences.Editor spe = sp.edit();
 
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                final String date = String.valueOf(df.format(new Date()));
+                final String date = df.format(new Date());
 
                 try {
                     ConnectivityManager connectivityManager = (ConnectivityManager) v.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -166,7 +166,7 @@ public class SummaryFragment extends Fragment {
         GradientDrawable gd = new GradientDrawable();
         // Rounded dark panel. The corner radius is 5 raw pixels, not dp.
         gd.setColor(Color.parseColor("#2b2c39"));
-        gd.setCornerRadius(5 * 1);
+        gd.setCornerRadius(5);
         back.setBackgroundDrawable(gd);
 
         return v;

@@ -215,8 +215,7 @@ public class WriteTableFragment extends Fragment {
                     // button from the same text.
                     View button = WriteTableFragment.inflater.inflate(R.layout.material_button_room, null);
                     ActionProcessButton next = button.findViewById(R.id.btnSend);
-                    String textx13 = ((EditText) root.findViewById(R.id.editText2)).getText().toString();
-                    next.setText(textx13);
+                    next.setText(text);
                     fillNextSlot(button, false);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.wrong_entry), Toast.LENGTH_SHORT).show();
@@ -238,8 +237,7 @@ public class WriteTableFragment extends Fragment {
                     if (!text.equals("")) {
                         View button = WriteTableFragment.inflater.inflate(R.layout.material_button_room, null);
                         ActionProcessButton next = button.findViewById(R.id.btnSend);
-                        String textx13 = ((EditText) root.findViewById(R.id.editText2)).getText().toString();
-                        next.setText(textx13);
+                        next.setText(text);
                         fillNextSlot(button, false);
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.wrong_entry), Toast.LENGTH_SHORT).show();
@@ -929,8 +927,7 @@ public class WriteTableFragment extends Fragment {
         ObjectAnimator.ofInt(primaryVerticalScroll, "scrollY", vertPos).setDuration(200).start();
 
         int scrollX = cellViews.get(column).get(day).getLeft();
-        ObjectAnimator horizontal1 = ObjectAnimator.ofInt(primaryHorizontalScroll, "scrollX", scrollX).setDuration(200);
-        horizontal1.start();
+        ObjectAnimator.ofInt(primaryHorizontalScroll, "scrollX", scrollX).setDuration(200).start();
     }
 
     public static String typeLabel(Integer stageIndex) {
