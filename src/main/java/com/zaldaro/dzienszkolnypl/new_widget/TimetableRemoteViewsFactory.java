@@ -110,9 +110,9 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
             // HH:MM" or parseTime throws, which callers catch.
             n end = parseTime(myDB.getHourTime(classId, commonIds.get(commonIds.size() - 1)));
 
-            boolean check = now.b(end);
+            boolean dayOver = now.b(end);
 
-            if (check && lessonDayIds.contains(dayCalendar.b()-1)) {
+            if (dayOver && lessonDayIds.contains(dayCalendar.b()-1)) {
 
                 // Example: index 4 becomes 5; if 5 is past the last lesson day, normalizeIndex maps
                 // it to the first lesson day.
@@ -125,9 +125,9 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
             n end = parseTime(myDB.getHourTime(classId, myDB.getLastHourId(classId)));
 
-            boolean check2 = now.b(end);
+            boolean dayOver = now.b(end);
 
-            if (check2 && lessonDayIds.contains(dayCalendar.b()-1)) {
+            if (dayOver && lessonDayIds.contains(dayCalendar.b()-1)) {
 
                 index++;
                 index = normalizeIndex(index, lessonDayIds);
@@ -141,7 +141,7 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
     }
 
 
-    private static Integer parseId(String number) {
+    private static Integer parseNumber(String number) {
 
         return Integer.parseInt(number);
 
@@ -194,10 +194,10 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
                     listRow.setTextColor(R.id.textView34, context.getResources().getColor(ColorPalette.colorGrid[entry.colorIndex][0]));
 
                     // Only the times after the label and its two spaces are bold.
-                    Spannable wordtoSpan = new SpannableString(context.getString(R.string.hours_s) + "  " + timestamps[0] + " - " + timestamps[1]);
-                    wordtoSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), (context.getString(R.string.hours_s) + "  ").length(), wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    Spannable hoursText = new SpannableString(context.getString(R.string.hours_s) + "  " + timestamps[0] + " - " + timestamps[1]);
+                    hoursText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), (context.getString(R.string.hours_s) + "  ").length(), hoursText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    listRow.setTextViewText(R.id.textView37, wordtoSpan);
+                    listRow.setTextViewText(R.id.textView37, hoursText);
 
                 }
 
@@ -209,34 +209,34 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
                     for (int i = 0; i < lessons.size(); i++) {
 
-                        Spannable wordtoSpan;
+                        Spannable lessonText;
 
                         // Element 1 is the subject and is always bold; element 3 is the room,
                         // appended only when not empty.
                         if (lessons.get(i)[3].equals("")) {
 
-                            wordtoSpan = new SpannableString(lessons.get(i)[1]);
-                            wordtoSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, lessons.get(i)[1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            lessonText = new SpannableString(lessons.get(i)[1]);
+                            lessonText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, lessons.get(i)[1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         } else {
 
-                            wordtoSpan = new SpannableString(lessons.get(i)[1] + " " + context.getString(R.string.room_1) + " " + lessons.get(i)[3]);
-                            wordtoSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, lessons.get(i)[1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            lessonText = new SpannableString(lessons.get(i)[1] + " " + context.getString(R.string.room_1) + " " + lessons.get(i)[3]);
+                            lessonText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, lessons.get(i)[1].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         }
 
                         // A lesson is shown only if its text holds an ASCII letter or digit; the
                         // loop stops at the first one, so each lesson adds at most one view.
-                        for (int e = 0; e < wordtoSpan.length(); e++) {
+                        for (int j = 0; j < lessonText.length(); j++) {
 
-                            char character = String.valueOf(wordtoSpan).charAt(e);
+                            char character = String.valueOf(lessonText).charAt(j);
 
                             if (String.valueOf(character).matches("[a-zA-Z0-9]+")) {
 
-                                final RemoteViews naItem = new RemoteViews(context.getPackageName(), R.layout.custom_textview);
+                                final RemoteViews lessonView = new RemoteViews(context.getPackageName(), R.layout.custom_textview);
 
-                                naItem.setTextViewText(R.id.textView21, wordtoSpan);
-                                listRow.addView(R.id.list21, naItem);
+                                lessonView.setTextViewText(R.id.textView21, lessonText);
+                                listRow.addView(R.id.list21, lessonView);
 
                                 break;
                             }
@@ -246,9 +246,9 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
                 } else {
 
-                    final RemoteViews naItem2 = new RemoteViews(context.getPackageName(), R.layout.custom_textview2);
-                    naItem2.setTextViewText(R.id.textView21, context.getString(R.string.empty_lesson));
-                    listRow.addView(R.id.list21, naItem2);
+                    final RemoteViews emptyView = new RemoteViews(context.getPackageName(), R.layout.custom_textview2);
+                    emptyView.setTextViewText(R.id.textView21, context.getString(R.string.empty_lesson));
+                    listRow.addView(R.id.list21, emptyView);
 
                 }
 
@@ -267,14 +267,14 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
             }
 
             // set on click intent
-            Intent i = new Intent();
+            Intent fillInIntent = new Intent();
             Bundle extras = new Bundle();
 
             // Merged into the template set in TimetableWidget.updateWidget; only the row position
             // is carried.
-            extras.putString(TimetableWidget.wordExtra, String.valueOf(position));
-            i.putExtras(extras);
-            listRow.setOnClickFillInIntent(R.id.widget_row, i);
+            extras.putString(TimetableWidget.positionExtra, String.valueOf(position));
+            fillInIntent.putExtras(extras);
+            listRow.setOnClickFillInIntent(R.id.widget_row, fillInIntent);
 
 
         } catch (Exception e) {
@@ -335,11 +335,11 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
      */
     private void addEmptyItem(){
 
-        WidgetRow wear = new WidgetRow();
-        wear.isLesson = false;
-        wear.hasLessons = false;
+        WidgetRow row = new WidgetRow();
+        row.isLesson = false;
+        row.hasLessons = false;
 
-        items.add(wear);
+        items.add(row);
     }
 
     /**
@@ -395,16 +395,16 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
     }
 
     // Parses the end time from an "HH:MM - HH:MM" hour range
-    public static n parseTime(String _time) {
+    public static n parseTime(String hours) {
 
         // "08:00 - 08:45" becomes "08:00-08:45", then end "08:45", then hour 8, minute 45; a
         // missing '-' or ':' throws.
-        String[] time = _time.replaceAll(" ", "").split("-");
+        String[] time = hours.replaceAll(" ", "").split("-");
 
         String[] values = time[1].split(":");
 
 
-        return new n(parseId(values[0]), parseId(values[1]));
+        return new n(parseNumber(values[0]), parseNumber(values[1]));
 
 
     }
@@ -413,7 +413,7 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
      * One row per hour of the class, numbered from 1 in getHourIds order, each with the class
      * colour and the widget's row type.
      */
-    private void loadLessons(int classId, String typ, int dayId){
+    private void loadLessons(int classId, String type, int dayId){
 
 
         ArrayList<Integer> hourIds;
@@ -430,30 +430,30 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
         for (Integer hourId : hourIds){
 
-            WidgetRow wear = new WidgetRow();
+            WidgetRow row = new WidgetRow();
 
 
             if (!myDB.isLessonEmpty(classId, dayId, hourId)){
 
-                wear.timeText = map.get(hourId);
-                wear.lessons = null;
-                wear.hasLessons = false;
+                row.timeText = map.get(hourId);
+                row.lessons = null;
+                row.hasLessons = false;
 
             }else{
 
-                wear.timeText = map.get(hourId);
-                wear.lessons = myDB.getLessonsForSlot(classId,dayId,hourId);
-                wear.hasLessons = true;
+                row.timeText = map.get(hourId);
+                row.lessons = myDB.getLessonsForSlot(classId,dayId,hourId);
+                row.hasLessons = true;
 
             }
 
-            wear.position = i;
-            wear.colorIndex = color;
-            wear.isLesson = true;
-            // typ must be numeric; getViewAt uses list_row for 1 and list_row_2 for anything else.
-            wear.type = Integer.parseInt(typ);
+            row.position = i;
+            row.colorIndex = color;
+            row.isLesson = true;
+            // type must be numeric; getViewAt uses list_row for 1 and list_row_2 for anything else.
+            row.type = Integer.parseInt(type);
 
-            items.add(wear);
+            items.add(row);
 
             i++;
 
@@ -466,11 +466,11 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
      */
     private void addDayItem(){
 
-        WidgetRow wear = new WidgetRow();
-        wear.isLesson = false;
-        wear.hasLessons = true;
+        WidgetRow row = new WidgetRow();
+        row.isLesson = false;
+        row.hasLessons = true;
 
-        items.add(wear);
+        items.add(row);
     }
 
 }

@@ -34,7 +34,7 @@ public class TimetableWidget extends AppWidgetProvider {
             R.string.sob,
             R.string.niedz};
 
-    public static String wordExtra = "com.commonsware.android.appwidget.lorem.WORD";
+    public static String positionExtra = "com.commonsware.android.appwidget.lorem.WORD";
 
     /**
      * Indexed by the class colour from the database; a colour value outside 0..11 throws
@@ -100,10 +100,10 @@ public class TimetableWidget extends AppWidgetProvider {
             views.setTextViewText(R.id.textView7, null);
             views.setImageViewBitmap(R.id.imageView26, null);
 
-            m c = new m();
-            int dayName = c.b()-1;
+            m dayCalendar = new m();
+            int dayIndex = dayCalendar.b()-1;
 
-            views.setTextViewText(R.id.textView33, context.getString(TimetableWidget.dayNames[dayName]));
+            views.setTextViewText(R.id.textView33, context.getString(TimetableWidget.dayNames[dayIndex]));
 
         }
 
@@ -128,13 +128,13 @@ public class TimetableWidget extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.imageView30, refreshPendingIntent);
 
 
-        Intent toastIntent = new Intent(context, ManagerActivity.class);
+        Intent openIntent = new Intent(context, ManagerActivity.class);
 
         // Fixed request code: every widget shares this PendingIntent for opening ManagerActivity.
-        PendingIntent toastPendingIntent = PendingIntent.getActivity(context, 484, toastIntent, 0);
-        views.setOnClickPendingIntent(R.id.all_widget, toastPendingIntent);
+        PendingIntent openPendingIntent = PendingIntent.getActivity(context, 484, openIntent, 0);
+        views.setOnClickPendingIntent(R.id.all_widget, openPendingIntent);
         // Row clicks merge the fill-in Intent from the factory into this template.
-        views.setPendingIntentTemplate(R.id.listViewWidget, toastPendingIntent);
+        views.setPendingIntentTemplate(R.id.listViewWidget, openPendingIntent);
 
 
         appWidgetManager.updateAppWidget(appWidgetId, views);

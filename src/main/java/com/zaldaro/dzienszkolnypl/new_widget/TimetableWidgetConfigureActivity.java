@@ -45,9 +45,9 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
     /**
      * Row type saved along with the class; "1" until the second radio button is checked.
      */
-    String selected = "1";
+    String selectedType = "1";
 
-    // Write the prefix to the SharedPreferences object for this widget
+    // Write the class id to the SharedPreferences object for this widget
     static void saveWidgetClass(Context context, int appWidgetId, String text) {
 
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
@@ -66,13 +66,13 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
         prefs.apply();
     }
 
-    // Read the prefix from the SharedPreferences object for this widget.
+    // Read the row type from the SharedPreferences object for this widget.
     // If there is no preference saved, get the default from a resource
     static String loadSelectedType(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
-        String selectedS = prefs.getString(PREFIX_KEY + appWidgetId, null);
-        if (selectedS != null) {
-            return selectedS;
+        String type = prefs.getString(PREFIX_KEY + appWidgetId, null);
+        if (type != null) {
+            return type;
         } else {
             return context.getString(R.string.empty_class);
         }
@@ -98,11 +98,11 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
     public void setupList() {
         final DatabaseHelper myDB = new DatabaseHelper(this);
 
-        ExpandableListView enlize = findViewById(R.id.list);
+        ExpandableListView classList = findViewById(R.id.list);
 
-        if (enlize != null) {
-            enlize.setDividerHeight(2);
-            enlize.setGroupIndicator(null);
+        if (classList != null) {
+            classList.setDividerHeight(2);
+            classList.setGroupIndicator(null);
         }
 
         adapter = new ClassSettingsAdapter(myDB.getAllClassSummaries(), myDB.getPending());
@@ -110,21 +110,21 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adapter.init(inflater, this);
 
-        if (enlize != null) {
-            enlize.setAdapter(adapter);
-            enlize.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+        if (classList != null) {
+            classList.setAdapter(adapter);
+            classList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
-                public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+                public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                     // Picks by group position from a fresh query, so its order must match the list
                     // the adapter was built from; element 0 must be a numeric class id, since
                     // updateWidget parses it with Integer.parseInt.
-                    String[] itemS = myDB.getAllClassSummaries().get(i);
+                    String[] classSummary = myDB.getAllClassSummaries().get(groupPosition);
 
 
-                    TimetableWidgetConfigureActivity.saveWidgetClass(TimetableWidgetConfigureActivity.this, widgetId, itemS[0]);
+                    TimetableWidgetConfigureActivity.saveWidgetClass(TimetableWidgetConfigureActivity.this, widgetId, classSummary[0]);
                     // Both values are written before updateWidget runs because the widget and its
                     // factory read them back from preferences.
-                    TimetableWidgetConfigureActivity.saveSelectedType(TimetableWidgetConfigureActivity.this, widgetId, selected);
+                    TimetableWidgetConfigureActivity.saveSelectedType(TimetableWidgetConfigureActivity.this, widgetId, selectedType);
                     // It is the responsibility of the configuration activity to update the app widget
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(TimetableWidgetConfigureActivity.this);
                     TimetableWidget.updateWidget(TimetableWidgetConfigureActivity.this, appWidgetManager, widgetId);
@@ -155,10 +155,10 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         disableHomeUp();
 
-        DatabaseHelper myDBs = new DatabaseHelper(TimetableWidgetConfigureActivity.this);
+        DatabaseHelper myDB = new DatabaseHelper(TimetableWidgetConfigureActivity.this);
         // No classes to pick: the activity finishes with the CANCELED result and the host drops
         // the widget. finish() does not return early, so the setup below still runs.
-        if (myDBs.countClasses() == 0) {
+        if (myDB.countClasses() == 0) {
             finish();
             Toast.makeText(this, R.string.brak_klas, Toast.LENGTH_LONG).show();
         }
@@ -198,7 +198,7 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
                 if (isChecked){
 
                     rad2.setChecked(false);
-                    selected = "1";
+                    selectedType = "1";
                 }
 
             }
@@ -211,7 +211,7 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
                 if (isChecked){
 
                     rad1.setChecked(false);
-                    selected = "2";
+                    selectedType = "2";
                 }
 
             }
@@ -244,13 +244,13 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
         prefs.apply();
     }
 
-    // Read the prefix from the SharedPreferences object for this widget.
+    // Read the class id from the SharedPreferences object for this widget.
     // If there is no preference saved, get the default from a resource
     static String loadWidgetClass(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String prefix = prefs.getString(PREFIX_KEY + appWidgetId, null);
-        if (prefix != null) {
-            return prefix;
+        String classId = prefs.getString(PREFIX_KEY + appWidgetId, null);
+        if (classId != null) {
+            return classId;
         } else {
             return context.getString(R.string.empty_class);
         }
