@@ -44,8 +44,8 @@ public class JsonUploader extends AsyncTask<String, String, String> {
     public static String uploadUrl = "http://timetable-host.example/test.php";
     Activity activity;
 
-    public JsonUploader(Activity a) {
-        activity = a;
+    public JsonUploader(Activity activity) {
+        this.activity = activity;
         showLoadingDialog(activity);
     }
 
@@ -87,19 +87,19 @@ public class JsonUploader extends AsyncTask<String, String, String> {
             throws IOException {
         // createTempFile gives a unique name. The prefix must have at least three characters, or
         // it throws IllegalArgumentException.
-        File plate = File.createTempFile(prefix, ".tmp", new File(System.getProperty("java.io.tmpdir")));
+        File file = File.createTempFile(prefix, ".tmp", new File(System.getProperty("java.io.tmpdir")));
         // Append mode has no effect, since the file was just created empty.
-        FileWriter fw = new FileWriter(plate, true);
-        System.out.println(plate.getAbsolutePath());
+        FileWriter fw = new FileWriter(file, true);
+        System.out.println(file.getAbsolutePath());
         BufferedWriter writer = new BufferedWriter(fw);
         writer.write(text.toString());
 
         writer.close();
-        return plate;
+        return file;
     }
 
     private String uploadPayload() {
-        File textFileName = null;
+        File tempFile = null;
         try {
             Log.v("MainActivity.java", "textFile: " + TimetableSaveTask.payload.toString());
             String postURL = uploadUrl;
@@ -109,8 +109,8 @@ public class JsonUploader extends AsyncTask<String, String, String> {
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(postURL);
 
-            textFileName = writeTempFile("tmp_name", TimetableSaveTask.payload);
-            FileBody bin = new FileBody(textFileName);
+            tempFile = writeTempFile("tmp_name", TimetableSaveTask.payload);
+            FileBody fileBody = new FileBody(tempFile);
 
             // Throws when the payload is empty or its first element is not an object. The upload
             // is then skipped and "" is returned, although the temp file has already been written.
@@ -121,7 +121,7 @@ public class JsonUploader extends AsyncTask<String, String, String> {
             // browser form would.
             builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-            builder.addPart("file", bin);
+            builder.addPart("file", fileBody);
 
             HttpEntity entity = builder.build();
 
@@ -135,8 +135,8 @@ public class JsonUploader extends AsyncTask<String, String, String> {
         } catch (Exception exc) {
             exc.printStackTrace();
         } finally {
-            if (textFileName != null)
-                textFileName.delete();
+            if (tempFile != null)
+                tempFile.delete();
         }
         // An empty string is the failure value passed to showUidResult.
         return "";

@@ -244,7 +244,7 @@ public class ManualCreator extends AppCompatActivity {
         }
 
         /**
-         * Must equal the number of cases handled in c(int).
+         * Must equal the number of cases handled in getItem(int).
          */
         @Override
         public int getCount() {

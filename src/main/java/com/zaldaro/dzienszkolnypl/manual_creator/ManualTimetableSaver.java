@@ -70,12 +70,12 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
      * Must run on the UI thread because it builds the dialog. The Activity serves both as Context
      * and as the source of the LayoutInflater.
      */
-    public ManualTimetableSaver(Activity a) {
-        context = a;
-        activity = a;
+    public ManualTimetableSaver(Activity activity) {
+        context = activity;
+        this.activity = activity;
         showLoadingDialog(context);
 
-        database = new DatabaseHelper(a);
+        database = new DatabaseHelper(activity);
     }
 
     protected void onPreExecute() {
@@ -110,7 +110,7 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void a) {
+    protected void onPostExecute(Void result) {
 
         if (loadingDialog.isShowing())
             loadingDialog.cancel();
@@ -169,11 +169,11 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... voids) {
+    protected Void doInBackground(String... params) {
         hasError = false;
-        // TableImportFragment.v must already be inflated. This read is outside the try, so
+        // TableImportFragment.rootView must already be inflated. This read is outside the try, so
         // an exception here is not turned into hasError.
-        String className = ((EditText) TableImportFragment.v.findViewById(R.id.password)).getText().toString();
+        String className = ((EditText) TableImportFragment.rootView.findViewById(R.id.password)).getText().toString();
 
         // Local time to the second. Every row written by one save is stamped with this same value.
         String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -282,8 +282,8 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
      * Strips all spaces and keeps the part before the first '-', then splits hour and minute, e.g.
      * "08:15-09:00" gives 8 and 15. With no ':', parts[1] throws ArrayIndexOutOfBoundsException.
      */
-    public n parseTime(String s) {
-        String[] parts = s.replaceAll(" ", "").split("-")[0].split(":");
+    public n parseTime(String time) {
+        String[] parts = time.replaceAll(" ", "").split("-")[0].split(":");
         return new n(parseInteger(parts[0]), parseInteger(parts[1]));
     }
 

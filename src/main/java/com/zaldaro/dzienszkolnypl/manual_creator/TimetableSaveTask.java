@@ -101,8 +101,8 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
     /**
      * Throws NumberFormatException for text that is not a decimal integer.
      */
-    public Integer parseInteger(String name) {
-        return Integer.parseInt(name);
+    public Integer parseInteger(String text) {
+        return Integer.parseInt(text);
     }
 
     @Override
@@ -155,9 +155,9 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
      * Returns the button text only if it holds at least one ASCII letter or digit. "Mat" is
      * returned, while "-" or "ąę" give "". A missing view or a non-button also gives "".
      */
-    public String getValidButtonText(View convertView){
+    public String getValidButtonText(View container){
         try {
-            String text = ((ActionProcessButton) convertView.findViewById(R.id.btnSend)).getText().toString();
+            String text = ((ActionProcessButton) container.findViewById(R.id.btnSend)).getText().toString();
             boolean valid = false;
             for(int i = 0; i < text.length(); i++){
                 if(String.valueOf(text.charAt(i)).matches("[a-zA-Z0-9]+")) {
@@ -199,12 +199,12 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
         String className = ((EditText) CompleteTableFragment.rootView.findViewById(R.id.password)).getText().toString();
         Integer classExtend = 3;
 
-        // Counts the weeks 0–2 whose stageEnabled entry is false. Each key must exist, because a
+        // Counts the stages 0–2 whose stageSkipped entry is false. Each key must exist, because a
         // null entry fails on unboxing.
         Integer enabledCount = 0;
-        HashMap<Integer, Boolean> enabledWeeks = WriteTableFragment.stageEnabled;
+        HashMap<Integer, Boolean> skippedStages = WriteTableFragment.stageSkipped;
         for(int i = 0; i < 3; i++){
-            if(!enabledWeeks.get(i)){
+            if(!skippedStages.get(i)){
                 enabledCount++;
             }
         }
@@ -245,8 +245,8 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
                 classId = database.getLastClassId() + 1;
             }
 
-            ArrayList<ArrayList<View>> mCells = WriteTableFragment.cellViews;
-            ArrayList<Integer> mIndices = WriteTableFragment.dayIndices;
+            ArrayList<ArrayList<View>> cells = WriteTableFragment.cellViews;
+            ArrayList<Integer> dayIndices = WriteTableFragment.dayIndices;
 
             payload = new JSONArray();
 
@@ -295,12 +295,12 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
 
             JSONArray dayJsons = new JSONArray();
             // One day row per chosen day index. Each index must be a valid position in dayNames.
-            for(int i = 0; i < mIndices.size(); i++){
-                database.insertLessonDay(new DayItem(mIndices.get(i), classId, WriteTableFragment.dayNames[mIndices.get(i)], currentTime));
+            for(int i = 0; i < dayIndices.size(); i++){
+                database.insertLessonDay(new DayItem(dayIndices.get(i), classId, WriteTableFragment.dayNames[dayIndices.get(i)], currentTime));
                 JSONObject dayJson = new JSONObject();
                 dayJson.put("class_id", "");
-                dayJson.put("day_id", mIndices.get(i));
-                dayJson.put("day", WriteTableFragment.dayNames[mIndices.get(i)]);
+                dayJson.put("day_id", dayIndices.get(i));
+                dayJson.put("day", WriteTableFragment.dayNames[dayIndices.get(i)]);
                 dayJson.put("version_lesson", currentTime);
                 dayJsons.put(dayJson);
             }
@@ -311,20 +311,20 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
             for(int i = 0; i < WriteTableFragment.hourRanges.size(); i++){
                 String hourString = WriteTableFragment.formatHours(WriteTableFragment.hourRanges.get(i));
                 database.insertLessonHour(new GradeItem(classId, i, hourString, String.valueOf(parseTime(hourString).c()), currentTime));
-                JSONObject dayJson = new JSONObject();
-                dayJson.put("class_id", "");
-                dayJson.put("hour_id", i);
-                dayJson.put("hour", WriteTableFragment.formatHours(WriteTableFragment.hourRanges.get(i)));
-                dayJson.put("version_lesson", currentTime);
-                hourJsons.put(dayJson);
+                JSONObject hourJson = new JSONObject();
+                hourJson.put("class_id", "");
+                hourJson.put("hour_id", i);
+                hourJson.put("hour", WriteTableFragment.formatHours(WriteTableFragment.hourRanges.get(i)));
+                hourJson.put("version_lesson", currentTime);
+                hourJsons.put(hourJson);
             }
 
             JSONArray lessonJsons = new JSONArray();
-            // Cells are read as mCells.get(hour).get(day). Every hour row needs at least as many
+            // Cells are read as cells.get(hour).get(day). Every hour row needs at least as many
             // entries as there are chosen days.
-            for(int i = 0; i < mIndices.size(); i++){
-                for(int j = 0; j < mCells.size(); j++){
-                    View view = mCells.get(j).get(i);
+            for(int i = 0; i < dayIndices.size(); i++){
+                for(int j = 0; j < cells.size(); j++){
+                    View view = cells.get(j).get(i);
 
                     String name = getValidButtonText(view.findViewById(getViewIdForIndex(0)));
                     String extra = getValidButtonText(view.findViewById(getViewIdForIndex(2)));
@@ -338,11 +338,11 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
                         extra2 = "";
                     }
 
-                    database.insertLesson(new LessonItem(classId, mIndices.get(i), j, name, extra, extra2, currentTime));
+                    database.insertLesson(new LessonItem(classId, dayIndices.get(i), j, name, extra, extra2, currentTime));
 
                     JSONObject lessonJson = new JSONObject();
                     lessonJson.put("class_id", "");
-                    lessonJson.put("day_id", mIndices.get(i));
+                    lessonJson.put("day_id", dayIndices.get(i));
                     lessonJson.put("hour_id", j);
                     lessonJson.put("lesson", name);
                     lessonJson.put("extra1", extra);

@@ -31,7 +31,7 @@ import org.json.JSONException;
  */
 public class TableImportFragment extends Fragment {
 
-    public static View v;
+    public static View rootView;
 
     public static int selectedColor = 6;
 
@@ -39,13 +39,13 @@ public class TableImportFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        v = inflater.inflate(R.layout.mc_complete_table_import, container, false);
+        rootView = inflater.inflate(R.layout.mc_complete_table_import, container, false);
 
         // The static value outlives the fragment. Without this reset, a colour picked in an
         // earlier session would carry over.
         selectedColor = 6;
 
-        v.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Saving starts only after a non-empty name has been entered.
                 if (checkNameEntered()) {
@@ -54,18 +54,18 @@ public class TableImportFragment extends Fragment {
             }
         });
 
-        v.findViewById(R.id.done2).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View vi) {
-                final Dialog dialog2 = new Dialog(getActivity());
-                dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        rootView.findViewById(R.id.done2).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                final Dialog dialog = new Dialog(getActivity());
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 // The layout is inflated fresh on every press, so the listeners below belong to
                 // this dialog only.
                 final View view = inflater.inflate(R.layout.choose_color_class, null);
 
-                dialog2.setContentView(view);
+                dialog.setContentView(view);
 
-                dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 view.findViewById(R.id.background).setBackgroundDrawable(createBackgroundDrawable());
 
                 final int[] colorBoxIds = {
@@ -84,43 +84,43 @@ public class TableImportFragment extends Fragment {
                 };
 
                 for (int i = 0; i < colorBoxIds.length; i++) {
-                    final int screenCount = i;
+                    final int swatchIndex = i;
                     view.findViewById(colorBoxIds[i]).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View clickedView) {
 
                             // Copies both the normal and pressed colour from the tapped swatch, so
                             // done2 previews the choice.
-                            com.github.clans.fab.FloatingActionButton colorToSlice = view.findViewById(colorBoxIds[screenCount]);
+                            com.github.clans.fab.FloatingActionButton swatch = view.findViewById(colorBoxIds[swatchIndex]);
 
-                            ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.done2)).setColorNormal(colorToSlice.getColorNormal());
-                            ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.done2)).setColorPressed(colorToSlice.getColorPressed());
+                            ((com.github.clans.fab.FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(swatch.getColorNormal());
+                            ((com.github.clans.fab.FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(swatch.getColorPressed());
 
-                            selectedColor = screenCount;
-                            dialog2.cancel();
+                            selectedColor = swatchIndex;
+                            dialog.cancel();
                         }
                     });
                 }
 
-                dialog2.show();
+                dialog.show();
             }
         });
 
-        final EditText passwordText = v.findViewById(R.id.password);
+        final EditText nameText = rootView.findViewById(R.id.password);
         // Drops the listed characters and caps the name at 25 characters.
-        passwordText.setFilters(new InputFilter[]{invalidCharsFilter, new InputFilter.LengthFilter(25)});
+        nameText.setFilters(new InputFilter[]{invalidCharsFilter, new InputFilter.LengthFilter(25)});
         if (Lesson.editedClassId != null) {
-            final DatabaseHelper dbh = new DatabaseHelper(v.getContext());
+            final DatabaseHelper dbh = new DatabaseHelper(rootView.getContext());
             final Handler handler = new Handler();
             // Runs 500 ms later on the looper of the thread that created the handler. Anything
             // typed before then is overwritten.
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    passwordText.setText(dbh.getClassViewName(Lesson.editedClassId));
+                    nameText.setText(dbh.getClassViewName(Lesson.editedClassId));
                 }
             }, 500);
             // getClassColor must return 0 to 11, or indexing colorBoxIds throws
             // ArrayIndexOutOfBoundsException.
-            int colorToSlice = dbh.getClassColor(Lesson.editedClassId);
+            int classColor = dbh.getClassColor(Lesson.editedClassId);
 
             // The colour dialog layout is inflated only to read a swatch's colours, so the
             // edit-mode preview matches what the dialog shows.
@@ -139,23 +139,23 @@ public class TableImportFragment extends Fragment {
                     R.id.color_10,
                     R.id.color_11
             };
-            com.github.clans.fab.FloatingActionButton colorSliced = colorView.findViewById(colorBoxIds[colorToSlice]);
+            com.github.clans.fab.FloatingActionButton swatch = colorView.findViewById(colorBoxIds[classColor]);
 
-            ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.done2)).setColorNormal(colorSliced.getColorNormal());
-            ((com.github.clans.fab.FloatingActionButton) v.findViewById(R.id.done2)).setColorPressed(colorSliced.getColorPressed());
+            ((com.github.clans.fab.FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(swatch.getColorNormal());
+            ((com.github.clans.fab.FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(swatch.getColorPressed());
 
-            selectedColor = colorToSlice;
+            selectedColor = classColor;
 
         } else {
 
-            final Handler ha = new Handler();
+            final Handler handler = new Handler();
             // For a new class, the name comes from "view_name_class" in the first entry of
             // LessonData.lessonJson. If the field is missing, the error is logged and the field
             // stays empty.
-            ha.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     try {
-                        passwordText.setText(LessonData.lessonJson.getJSONObject(0).getString("view_name_class"));
+                        nameText.setText(LessonData.lessonJson.getJSONObject(0).getString("view_name_class"));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -164,7 +164,7 @@ public class TableImportFragment extends Fragment {
             }, 500);
         }
 
-        return v;
+        return rootView;
     }
 
     private Drawable createBackgroundDrawable() {
@@ -194,12 +194,12 @@ public class TableImportFragment extends Fragment {
      * only of spaces counts as entered.
      */
     public boolean checkNameEntered() {
-        EditText passwordText = v.findViewById(R.id.password);
-        if (passwordText.getText().toString().length() > 0) {
-            passwordText.setError(null);
+        EditText nameText = rootView.findViewById(R.id.password);
+        if (nameText.getText().toString().length() > 0) {
+            nameText.setError(null);
             return true;
         } else {
-            passwordText.setError(getString(R.string.entry_name_timetable));
+            nameText.setError(getString(R.string.entry_name_timetable));
             return false;
         }
     }

@@ -74,8 +74,8 @@ public class CompleteTableFragment extends Fragment {
         });
 
 
-        final FloatingActionButton fab2 = rootView.findViewById(R.id.done2);
-        fab2.setOnClickListener(new View.OnClickListener() {
+        final FloatingActionButton colorFab = rootView.findViewById(R.id.done2);
+        colorFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -88,19 +88,19 @@ public class CompleteTableFragment extends Fragment {
                 colorView.findViewById(R.id.background).setBackgroundDrawable(createBackgroundDrawable());
 
                 // The position in this array is the colour index stored in colorIndex.
-                int[] colorFbs = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
+                int[] colorBoxIds = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
 
-                for (int i = 0; i < colorFbs.length; i++) {
-                    final int finalI = i;
-                    colorView.findViewById(colorFbs[i]).setOnClickListener(new View.OnClickListener() {
+                for (int i = 0; i < colorBoxIds.length; i++) {
+                    final int swatchIndex = i;
+                    colorView.findViewById(colorBoxIds[i]).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Copies both colours onto done2, so the button previews the chosen
                             // colour.
-                            FloatingActionButton color = colorView.findViewById(colorFbs[finalI]);
-                            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(color.getColorNormal());
-                            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(color.getColorPressed());
-                            colorIndex = finalI;
+                            FloatingActionButton swatch = colorView.findViewById(colorBoxIds[swatchIndex]);
+                            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(swatch.getColorNormal());
+                            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(swatch.getColorPressed());
+                            colorIndex = swatchIndex;
                             dialog.cancel();
                         }
                     });
@@ -121,21 +121,21 @@ public class CompleteTableFragment extends Fragment {
 
             classNameInput.setText(database.getClassViewName(Lesson.editedClassId));
 
-            // Used directly as an index into colorFbs, so the stored colour must be 0 to 11.
-            int cc = database.getClassColor(Lesson.editedClassId);
+            // Used directly as an index into colorBoxIds, so the stored colour must be 0 to 11.
+            int classColor = database.getClassColor(Lesson.editedClassId);
 
-            int[] colorFbs = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
+            int[] colorBoxIds = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
 
             // This layout is inflated only to read the button colours. It is never attached or
             // shown.
             final View colorView = inflater.inflate(R.layout.choose_color_class, null);
 
-            FloatingActionButton color = colorView.findViewById(colorFbs[cc]);
-            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(color.getColorNormal());
-            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(color.getColorPressed());
+            FloatingActionButton swatch = colorView.findViewById(colorBoxIds[classColor]);
+            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(swatch.getColorNormal());
+            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(swatch.getColorPressed());
 
 
-            colorIndex = cc;
+            colorIndex = classColor;
         }
 
         return rootView;

@@ -136,22 +136,22 @@ public class ManualConfigFragment extends Fragment {
 
     /**
      * Returns one [start, end] pair per lesson, each an Integer[] that the dialogs read as hour at
-     * [0] and minute at [1]. The start text must contain a colon, or limits[1] throws before
+     * [0] and minute at [1]. The start text must contain a colon, or startParts[1] throws before
      * anything is built. With maxHours 3, three pairs are built and breakLessons must hold at
      * least two entries.
      */
     public static ArrayList<ArrayList<Integer[]>> buildLessonTimes() {
         ArrayList<ArrayList<Integer[]>> lessonList = new ArrayList();
-        ArrayList<Integer[]> inner = new ArrayList();
-        String[] limits = startLesson.getText().toString().split(":");
-        Log.e("Error", limits[1]);
-        b_2 lessonStart = (new b_2()).b(Integer.parseInt(limits[0])).c(Integer.parseInt(limits[1])).d(0);
-        inner.add(new Integer[]{lessonStart.c(), lessonStart.d()});
+        ArrayList<Integer[]> firstPair = new ArrayList();
+        String[] startParts = startLesson.getText().toString().split(":");
+        Log.e("Error", startParts[1]);
+        b_2 lessonStart = (new b_2()).b(Integer.parseInt(startParts[0])).c(Integer.parseInt(startParts[1])).d(0);
+        firstPair.add(new Integer[]{lessonStart.c(), lessonStart.d()});
         printFormatted("First %s, %s", lessonStart.c(), lessonStart.d());
         a_2 lessonEnd = lessonStart.a(Integer.valueOf(remainLesson.getText().toString()).intValue());
-        inner.add(new Integer[]{lessonEnd.c(), lessonEnd.d()});
+        firstPair.add(new Integer[]{lessonEnd.c(), lessonEnd.d()});
         printFormatted("First %s, %s", lessonEnd.c(), lessonEnd.d());
-        lessonList.add(inner);
+        lessonList.add(firstPair);
 
         // Any failure in a single lesson, such as a null or short breakLessons or a non-numeric
         // duration, is caught here. It ends up dropping that lesson and every later one.
@@ -161,9 +161,9 @@ public class ManualConfigFragment extends Fragment {
                 // If an earlier pass failed, lessonList is shorter than i, so this get throws for
                 // every later i too. The result is then cut off at the first failure rather than
                 // having a gap, so each entry i is always lesson i.
-                Integer[] points = lessonList.get(i - 1).get(1);
+                Integer[] previousEnd = lessonList.get(i - 1).get(1);
                 // The next lesson starts after the previous lesson's end plus the break before it
-                b_2 nextStart = (new b_2()).b(points[0].intValue()).c(points[1].intValue()).d(0)
+                b_2 nextStart = (new b_2()).b(previousEnd[0].intValue()).c(previousEnd[1].intValue()).d(0)
                         .a(breakLessons.get(i - 1).intValue());
                 nextPair.add(new Integer[]{nextStart.c(), nextStart.d()});
                 printFormatted("Next %s, %s", nextStart.c(), nextStart.d());
@@ -321,9 +321,9 @@ public class ManualConfigFragment extends Fragment {
         startLesson = rootView.findViewById(R.id.start_lesson);
         standardBreak = rootView.findViewById(R.id.standard_break);
         additionalBreak = rootView.findViewById(R.id.additional_break);
-        SwitchCompat s = rootView.findViewById(R.id.ls1);
+        SwitchCompat lessonSwitch = rootView.findViewById(R.id.ls1);
         // Consumes every touch so the user cannot toggle this switch
-        s.setOnTouchListener(new OnTouchListener() {
+        lessonSwitch.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
@@ -384,9 +384,9 @@ public class ManualConfigFragment extends Fragment {
                         public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                             // Hour and minute are zero-padded, so 8:05 is stored as "08:05".
                             // buildLessonTimes splits this text on ":".
-                            String h = hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "";
-                            String m = minute < 10 ? "0" + minute : minute + "";
-                            ManualConfigFragment.startLesson.setText(h + ":" + m);
+                            String hourText = hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "";
+                            String minuteText = minute < 10 ? "0" + minute : minute + "";
+                            ManualConfigFragment.startLesson.setText(hourText + ":" + minuteText);
                             // Moving focus to the break field means the picker opens again only
                             // when the start field regains focus.
                             ManualConfigFragment.startLesson.clearFocus();
@@ -425,8 +425,8 @@ public class ManualConfigFragment extends Fragment {
                 }
             }
         });
-        FloatingActionButton addbreak = rootView.findViewById(R.id.addbreak);
-        addbreak.setOnClickListener(new OnClickListener() {
+        FloatingActionButton addBreakFab = rootView.findViewById(R.id.addbreak);
+        addBreakFab.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // At most three extra break rows exist at once. The layout is picked by the
                 // current count, not by which rows remain. After adding three and deleting the
@@ -462,7 +462,7 @@ public class ManualConfigFragment extends Fragment {
                         public void afterTextChanged(Editable s) {
                         }
                     });
-                    FloatingActionButton del = breakView.findViewById(R.id.website);
+                    FloatingActionButton deleteFab = breakView.findViewById(R.id.website);
                     breakView.findViewById(R.id.setting).setAlpha(0.3F);
                     breakView.findViewById(R.id.setting).setOnTouchListener(new OnTouchListener() {
                         public boolean onTouch(View v, MotionEvent event) {
@@ -471,8 +471,8 @@ public class ManualConfigFragment extends Fragment {
                     });
                     finalBreakView.findViewById(R.id.long_break).setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
-                            EditText additionalBreak = finalBreakView.findViewById(R.id.additional_break);
-                            String additional = additionalBreak.getText().toString();
+                            EditText rowBreak = finalBreakView.findViewById(R.id.additional_break);
+                            String additional = rowBreak.getText().toString();
                             // This row's own break field is not covered by validateInputs, so it
                             // is checked for emptiness here before parsing.
                             if (validateInputs(false) && !additional.equals("")) {
@@ -481,18 +481,18 @@ public class ManualConfigFragment extends Fragment {
 
                         }
                     });
-                    del.setOnClickListener(new OnClickListener() {
+                    deleteFab.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             // Masking with 0xFFFFFF drops the alpha byte before formatting, so
                             // 0xFF689F38 is handed back as "#689F38", the same form as the entries
                             // added in onCreateView.
-                            colors.add(String.format("#%06X", 0xFFFFFF & del.getColorNormal()));
+                            colors.add(String.format("#%06X", 0xFFFFFF & deleteFab.getColorNormal()));
                             writer.removeView(finalBreakView);
                             breakCount--;
                         }
                     });
-                    del.setColorNormal(breakInput.getUnderlineColor());
-                    del.setColorPressed(breakInput.getUnderlineColor());
+                    deleteFab.setColorNormal(breakInput.getUnderlineColor());
+                    deleteFab.setColorPressed(breakInput.getUnderlineColor());
                     writer.addView(breakView);
                     breakCount++;
                 } else {
@@ -513,11 +513,11 @@ public class ManualConfigFragment extends Fragment {
      * Picks the string by count: more than 4 uses minute_1, 2 to 4 uses minute_2, and 1 or less
      * uses minute_3. So 5 and 22 take minute_1, 3 takes minute_2, and 0 and 1 take minute_3.
      */
-    public String formatMinutes(Integer i) {
-        if (i > 4) {
-            return i + " " + getString(R.string.minute_1);
+    public String formatMinutes(Integer count) {
+        if (count > 4) {
+            return count + " " + getString(R.string.minute_1);
         } else {
-            return i > 1 ? i + " " + getString(R.string.minute_2) : i + " " + getString(R.string.minute_3);
+            return count > 1 ? count + " " + getString(R.string.minute_2) : count + " " + getString(R.string.minute_3);
         }
     }
 
@@ -558,18 +558,18 @@ public class ManualConfigFragment extends Fragment {
 
         // Row i is the break between lesson i and lesson i + 1, so there is one row fewer than
         // there are lessons.
-        for(int breakView = 0; breakView < hours.size() - 1; ++breakView) {
-            View breakView1 = inflater.inflate(R.layout.ml_breaktemplate, null);
+        for(int i = 0; i < hours.size() - 1; ++i) {
+            View breakRow = inflater.inflate(R.layout.ml_breaktemplate, null);
             final ArrayList<TextView> breakTabs = new ArrayList();
-            breakTabs.add(0, breakView1.findViewById(R.id.textView81));
-            breakTabs.add(1, breakView1.findViewById(R.id.textView85));
-            TextView breakId = breakView1.findViewById(R.id.textView80);
-            breakId.setText(formatMinutes(breakLessons.get(breakView)));
+            breakTabs.add(0, breakRow.findViewById(R.id.textView81));
+            breakTabs.add(1, breakRow.findViewById(R.id.textView85));
+            TextView breakLength = breakRow.findViewById(R.id.textView80);
+            breakLength.setText(formatMinutes(breakLessons.get(i)));
 
             // End of the lesson before the break, then start of the lesson after it
-            for(int check = 0; check < 2; ++check) {
-                String hour = String.valueOf(hours.get(breakView + check).get(1 - check)[0]);
-                String minute = String.valueOf(hours.get(breakView + check).get(1 - check)[1]);
+            for(int side = 0; side < 2; ++side) {
+                String hour = String.valueOf(hours.get(i + side).get(1 - side)[0]);
+                String minute = String.valueOf(hours.get(i + side).get(1 - side)[1]);
                 if (minute.length() == 1) {
                     minute = "0"+minute;
                 }
@@ -577,20 +577,20 @@ public class ManualConfigFragment extends Fragment {
                 // The minute is padded to two digits and drawn raised at 55% size right after the
                 // hour, so 8:05 shows as "8" followed by a small "05". SPAN_EXCLUSIVE_EXCLUSIVE
                 // keeps text typed at either edge out of the span.
-                SpannableStringBuilder str = new SpannableStringBuilder(hour + minute);
-                str.setSpan(new SuperscriptSpan(), hour.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                str.setSpan(new RelativeSizeSpan(0.55F), hour.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                breakTabs.get(check).setText(str);
+                SpannableStringBuilder time = new SpannableStringBuilder(hour + minute);
+                time.setSpan(new SuperscriptSpan(), hour.length(), time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                time.setSpan(new RelativeSizeSpan(0.55F), hour.length(), time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                breakTabs.get(side).setText(time);
 
             }
 
-            CheckBox breakBox = breakView1.findViewById(R.id.checkBox5);
+            CheckBox breakBox = breakRow.findViewById(R.id.checkBox5);
             // Each break row takes one of three states. It is checked if it already has this
             // dialog's length. It is checked and locked if it holds some other non-standard
             // length. Otherwise it is unchecked and free to toggle.
-            if (breakLessons.get(breakView) == minutes) {
+            if (breakLessons.get(i) == minutes) {
                 breakBox.setChecked(true);
-            } else if (breakLessons.get(breakView) != lastStandardBreak) {
+            } else if (breakLessons.get(i) != lastStandardBreak) {
                 breakBox.setChecked(true);
                 breakBox.setEnabled(false);
             } else {
@@ -600,7 +600,7 @@ public class ManualConfigFragment extends Fragment {
 
             // The listener is attached only after the initial setChecked calls above. This way,
             // setting up the row never writes into breakLessons or triggers a refresh.
-            final int index = breakView;
+            final int index = i;
             breakBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
@@ -617,7 +617,7 @@ public class ManualConfigFragment extends Fragment {
 
                 }
             });
-            breakList.addView(breakView1);
+            breakList.addView(breakRow);
         }
 
         dialog.show();
@@ -629,31 +629,31 @@ public class ManualConfigFragment extends Fragment {
         // Old rows are cleared first, so each refresh shows exactly hours.size() - 1 rows.
         breakList.removeAllViewsInLayout();
 
-        for(int breakView = 0; breakView < hours.size() - 1; ++breakView) {
-            View breakView1 = inflater.inflate(R.layout.ml_breaktemplate, null);
+        for(int i = 0; i < hours.size() - 1; ++i) {
+            View breakRow = inflater.inflate(R.layout.ml_breaktemplate, null);
             final ArrayList<TextView> breakTabs = new ArrayList();
-            breakTabs.add(0, breakView1.findViewById(R.id.textView81));
-            breakTabs.add(1, breakView1.findViewById(R.id.textView85));
-            TextView breakId = breakView1.findViewById(R.id.textView80);
-            breakId.setText(breakLessons.get(breakView) + " " + getString(R.string.minute_4));
+            breakTabs.add(0, breakRow.findViewById(R.id.textView81));
+            breakTabs.add(1, breakRow.findViewById(R.id.textView85));
+            TextView breakLength = breakRow.findViewById(R.id.textView80);
+            breakLength.setText(breakLessons.get(i) + " " + getString(R.string.minute_4));
 
-            for (int check = 0; check < 2; ++check) {
-                String hour = String.valueOf(hours.get(breakView + check).get(1 - check)[0]);
-                String minute = String.valueOf(hours.get(breakView + check).get(1 - check)[1]);
+            for (int side = 0; side < 2; ++side) {
+                String hour = String.valueOf(hours.get(i + side).get(1 - side)[0]);
+                String minute = String.valueOf(hours.get(i + side).get(1 - side)[1]);
                 if (minute.length() == 1) {
                     minute = "0" + minute;
                 }
                 printFormatted("Check %s, %s", hour, minute);
-                SpannableStringBuilder str = new SpannableStringBuilder(hour + minute);
-                str.setSpan(new SuperscriptSpan(), hour.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                str.setSpan(new RelativeSizeSpan(0.55F), hour.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                breakTabs.get(check).setText(str);
+                SpannableStringBuilder time = new SpannableStringBuilder(hour + minute);
+                time.setSpan(new SuperscriptSpan(), hour.length(), time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                time.setSpan(new RelativeSizeSpan(0.55F), hour.length(), time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                breakTabs.get(side).setText(time);
 
             }
-            CheckBox breakBox = breakView1.findViewById(R.id.checkBox5);
-            if (breakLessons.get(breakView) == minutes) {
+            CheckBox breakBox = breakRow.findViewById(R.id.checkBox5);
+            if (breakLessons.get(i) == minutes) {
                 breakBox.setChecked(true);
-            } else if (breakLessons.get(breakView) != lastStandardBreak) {
+            } else if (breakLessons.get(i) != lastStandardBreak) {
                 breakBox.setChecked(true);
                 breakBox.setEnabled(false);
             } else {
@@ -661,7 +661,7 @@ public class ManualConfigFragment extends Fragment {
                 breakBox.setEnabled(true);
             }
 
-            final int index = breakView;
+            final int index = i;
             breakBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
@@ -676,12 +676,12 @@ public class ManualConfigFragment extends Fragment {
 
                 }
             });
-            breakList.addView(breakView1);
+            breakList.addView(breakRow);
         }
 
     }
 
-    public boolean validateInputs(boolean dynamicFlag) {
+    public boolean validateInputs(boolean withAdditionalBreak) {
         // Every field is checked without stopping at the first failure, so all error hints show at
         // once. The result is true only if none failed.
         ArrayList<Boolean> isValid = new ArrayList();
@@ -723,7 +723,7 @@ public class ManualConfigFragment extends Fragment {
             isValid.add(true);
         }
 
-        if(dynamicFlag) {
+        if(withAdditionalBreak) {
             if(additionalBreak.length() < 1) {
                 additionalBreak.setError(this.getString(R.string.error_6));
                 isValid.add(false);

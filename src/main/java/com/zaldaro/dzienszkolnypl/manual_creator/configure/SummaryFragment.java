@@ -39,25 +39,25 @@ import org.json.JSONObject;
  */
 public class SummaryFragment extends Fragment {
 
-    static View v;
+    static View rootView;
     public static Activity activity;
 
     /**
-     * Expects value to be JSON with a string field "data". The dialog is cancelled before parsing,
+     * Expects response to be JSON with a string field "data". The dialog is cancelled before parsing,
      * so it closes even when parsing fails; in that case nothing else changes. Needs onCreateView
-     * to have run first, because it reads the static v and activity.
+     * to have run first, because it reads the static rootView and activity.
      */
-    public static void showUidResult(String value, Dialog pd) {
+    public static void showUidResult(String response, Dialog loadingDialog) {
         try {
-            if (pd.isShowing()) {
-                pd.cancel();
+            if (loadingDialog.isShowing()) {
+                loadingDialog.cancel();
             }
-            JSONObject object = new JSONObject(value);
-            ((TextView) v.findViewById(R.id.uid)).setText(object.getString("data").toUpperCase());
-            v.findViewById(R.id.uid).setVisibility(View.VISIBLE);
+            JSONObject object = new JSONObject(response);
+            ((TextView) rootView.findViewById(R.id.uid)).setText(object.getString("data").toUpperCase());
+            rootView.findViewById(R.id.uid).setVisibility(View.VISIBLE);
 
-            final Animation anim = AnimationUtils.loadAnimation(v.getContext(), R.anim.l1);
-            final Animation anim2 = AnimationUtils.loadAnimation(v.getContext(), R.anim.l2);
+            final Animation anim = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.l1);
+            final Animation anim2 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.l2);
             anim2.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
                 }
@@ -69,10 +69,10 @@ public class SummaryFragment extends Fragment {
                 }
             });
 
-            v.findViewById(R.id.after).setVisibility(View.VISIBLE);
-            v.findViewById(R.id.after).startAnimation(anim);
+            rootView.findViewById(R.id.after).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.after).startAnimation(anim);
 
-            v.findViewById(R.id.uid).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.uid).setOnClickListener(new View.OnClickListener() {
                 // Reads "data" again from the captured object rather than from the TextView. The
                 // shared text is share_body_1, the uppercased uid in quotes, share_body_2, a blank
                 // line, then share_link. For example, a uid of "ab12" is shared as "AB12".
@@ -99,11 +99,11 @@ public class SummaryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        v = inflater.inflate(R.layout.mc_summary, container, false);
+        rootView = inflater.inflate(R.layout.mc_summary, container, false);
 
         activity = getActivity();
 
-        v.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ManagerActivity.getSelectedTermId(getContext());
                 // apply() updates the in-memory preferences at once and writes to disk later, so
@@ -113,12 +113,12 @@ public class SummaryFragment extends Fragment {
             }
         });
 
-        v.findViewById(R.id.getuid).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.getuid).setOnClickListener(new View.OnClickListener() {
             // Allows at most one upload per clock minute. The time of the last upload is kept in
             // "uidSafe" under "safe" as "yyyy-MM-dd HH:mm". Presses at 14:05:10 and 14:05:50 give
             // the same string, so the second press only shows try_after; a press at 14:06 goes
             // through.
-            public void onClick(View vi) {
+            public void onClick(View v) {
 
                 final SharedPreferences sp = activity.getSharedPreferences("uidSafe", Context.MODE_PRIVATE);
                 final SharedPreferences.Editor spe = sp.edit();
@@ -127,7 +127,7 @@ public class SummaryFragment extends Fragment {
                 final String date = df.format(new Date());
 
                 try {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) v.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager connectivityManager = (ConnectivityManager) rootView.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     // If a device lacks either network, the NullPointerException goes to the catch
                     // below.
                     State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
@@ -159,17 +159,17 @@ public class SummaryFragment extends Fragment {
 
         // When an existing class is being edited, a different congratulation text is shown.
         if (Lesson.editedClassId != null) {
-            ((TextView) v.findViewById(R.id.textView12)).setText(getString(R.string.congrats_complete_timetable2));
+            ((TextView) rootView.findViewById(R.id.textView12)).setText(getString(R.string.congrats_complete_timetable2));
         }
 
-        LinearLayout back = v.findViewById(R.id.backid);
+        LinearLayout back = rootView.findViewById(R.id.backid);
         GradientDrawable gd = new GradientDrawable();
         // Rounded dark panel. The corner radius is 5 raw pixels, not dp.
         gd.setColor(Color.parseColor("#2b2c39"));
         gd.setCornerRadius(5);
         back.setBackgroundDrawable(gd);
 
-        return v;
+        return rootView;
     }
 
 }

@@ -112,7 +112,7 @@ public class WriteTableFragment extends Fragment {
     /**
      * True while the soft keyboard takes no screen space; see the layout listener in onCreateView.
      */
-    static boolean keyboardVisible = true;
+    static boolean keyboardHidden = true;
     static boolean closeButtonShown = false;
 
     @Override
@@ -214,8 +214,8 @@ public class WriteTableFragment extends Fragment {
                     // button is placed as is; for rooms and teachers placeButton builds its own
                     // button from the same text.
                     View button = WriteTableFragment.inflater.inflate(R.layout.material_button_room, null);
-                    ActionProcessButton next = button.findViewById(R.id.btnSend);
-                    next.setText(text);
+                    ActionProcessButton entryButton = button.findViewById(R.id.btnSend);
+                    entryButton.setText(text);
                     fillNextSlot(button, false);
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.wrong_entry), Toast.LENGTH_SHORT).show();
@@ -236,8 +236,8 @@ public class WriteTableFragment extends Fragment {
 
                     if (!text.equals("")) {
                         View button = WriteTableFragment.inflater.inflate(R.layout.material_button_room, null);
-                        ActionProcessButton next = button.findViewById(R.id.btnSend);
-                        next.setText(text);
+                        ActionProcessButton entryButton = button.findViewById(R.id.btnSend);
+                        entryButton.setText(text);
                         fillNextSlot(button, false);
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.wrong_entry), Toast.LENGTH_SHORT).show();
@@ -249,27 +249,27 @@ public class WriteTableFragment extends Fragment {
             }
         });
 
-        final ImageView ahoj = root.findViewById(R.id.imageView21);
+        final ImageView addButton = root.findViewById(R.id.imageView21);
         // Press feedback only; returning false lets the click listener above still fire.
-        ahoj.setOnTouchListener(new View.OnTouchListener() {
+        addButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
 
                     case MotionEvent.ACTION_DOWN:
-                        ahoj.setAlpha(0.3f);
+                        addButton.setAlpha(0.3f);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        ahoj.setAlpha(1f);
+                        addButton.setAlpha(1f);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        ahoj.setAlpha(1f);
+                        addButton.setAlpha(1f);
                         break;
 
                     case MotionEvent.ACTION_OUTSIDE:
-                        ahoj.setAlpha(1f);
+                        addButton.setAlpha(1f);
                         break;
                 }
                 return false;
@@ -329,14 +329,14 @@ public class WriteTableFragment extends Fragment {
                 int screenHeight = root.getRootView().getHeight();
                 double keypadHeight = screenHeight - r.bottom;
 
-                // keyboardVisible is set false while the keyboard takes more than 15% of the root
+                // keyboardHidden is set false while the keyboard takes more than 15% of the root
                 // view, and true otherwise. E.g. root height 2000 px and visible frame bottom 1200
                 // px: 800 > 300, so false. showLessonInput and the wait loop in showNextStageInfo
                 // read the flag with this meaning.
                 if (keypadHeight > screenHeight * 0.15) {
-                    keyboardVisible = false;
+                    keyboardHidden = false;
                 } else {
-                    keyboardVisible = true;
+                    keyboardHidden = true;
                 }
             }
         });
@@ -361,7 +361,7 @@ public class WriteTableFragment extends Fragment {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
 
-            // Polls keyboardVisible every 300 ms on a background thread and posts the hint to the
+            // Polls keyboardHidden every 300 ms on a background thread and posts the hint to the
             // UI thread once. The loop keeps running until the flag becomes true.
             new Thread() {
                 public void run() {
@@ -370,7 +370,7 @@ public class WriteTableFragment extends Fragment {
                         Thread thread = Thread.currentThread();
                         // Wait until the keyboard is hidden before showing the hint
                         while (waiting) {
-                            if (keyboardVisible) {
+                            if (keyboardHidden) {
                                 waiting = false;
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -496,13 +496,13 @@ public class WriteTableFragment extends Fragment {
                     inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
 
-                RelativeLayout.LayoutParams parmas = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                parmas.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                parmas.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 float density = activity.getResources().getDisplayMetrics().density;
                 Float factor = 12 * density;
                 int margin = factor.intValue();
-                parmas.setMargins(margin, margin, margin, margin);
+                params.setMargins(margin, margin, margin, margin);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -548,7 +548,7 @@ public class WriteTableFragment extends Fragment {
     public static void showSuggestInfo() {
         SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = preferences.edit();
-        final SharedPreferences preferences3 = activity.getSharedPreferences("creator_info", Context.MODE_PRIVATE);
+        final SharedPreferences creatorPreferences = activity.getSharedPreferences("creator_info", Context.MODE_PRIVATE);
         boolean info = preferences.getBoolean("infoSugest", true);
 
         if (info) {
@@ -558,8 +558,8 @@ public class WriteTableFragment extends Fragment {
                 final View view = activity.getCurrentFocus();
 
                 if (view != null) {
-                    boolean info3 = preferences3.getBoolean("state_info", true);
-                    if (info3) {
+                    boolean stateInfo = creatorPreferences.getBoolean("state_info", true);
+                    if (stateInfo) {
                         final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
@@ -575,9 +575,9 @@ public class WriteTableFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        boolean info3 = preferences3.getBoolean("state_info", true);
+                        boolean stateInfo = creatorPreferences.getBoolean("state_info", true);
 
-                        if (info3) {
+                        if (stateInfo) {
                             b_2 showcaseBuilder = b_2.a(activity.findViewById(R.id.checkBox), activity.getString(R.string.sugest_entry), activity.getString(R.string.sugest_entry_info));
                             showcaseBuilder.e(32);
                             showcaseBuilder.a(15);
@@ -603,7 +603,7 @@ public class WriteTableFragment extends Fragment {
 
     public static boolean showTeacherInfo() {
         SharedPreferences preferences = activity.getSharedPreferences("ManualLesson", Context.MODE_PRIVATE);
-        final SharedPreferences preferences3 = activity.getSharedPreferences("creator_info", Context.MODE_PRIVATE);
+        final SharedPreferences creatorPreferences = activity.getSharedPreferences("creator_info", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = preferences.edit();
         boolean info = preferences.getBoolean("infoTeacher", true);
 
@@ -614,9 +614,9 @@ public class WriteTableFragment extends Fragment {
                 final View view = activity.getCurrentFocus();
 
                 if (view != null) {
-                    boolean info3 = preferences3.getBoolean("state_info", true);
+                    boolean stateInfo = creatorPreferences.getBoolean("state_info", true);
 
-                    if (info3) {
+                    if (stateInfo) {
                         final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
@@ -632,9 +632,9 @@ public class WriteTableFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        boolean info3 = preferences3.getBoolean("state_info", true);
+                        boolean stateInfo = creatorPreferences.getBoolean("state_info", true);
 
-                        if (info3) {
+                        if (stateInfo) {
                             b_2 showcaseBuilder = b_2.a(activity.findViewById(R.id.textView382), activity.getString(R.string.entry_teachers), activity.getString(R.string.entry_teachers_info));
                             showcaseBuilder.e(32);
                             showcaseBuilder.a(15);
@@ -668,8 +668,8 @@ public class WriteTableFragment extends Fragment {
         root.findViewById(R.id.relativeLayout3).setVisibility(View.VISIBLE);
         ((EditText) root.findViewById(R.id.editText2)).setHint(activity.getString(R.string.name_lesson));
 
-        // keyboardVisible false means the keyboard is up, so it is hidden here.
-        if (!keyboardVisible)
+        // keyboardHidden false means the keyboard is up, so it is hidden here.
+        if (!keyboardHidden)
             hideKeyboard(activity);
     }
 
@@ -724,7 +724,7 @@ public class WriteTableFragment extends Fragment {
     /**
      * Places the button of the given stage into the given cell
      */
-    public static void placeButton(final Integer stage, final Integer column, final Integer day, final View view, boolean scrollToStart, boolean overrideOccupied) {
+    public static void placeButton(final Integer stage, final Integer row, final Integer day, final View view, boolean scrollToStart, boolean overrideOccupied) {
         // Kept for advanceCursor, which compares it with the day of the next free cell to choose
         // where to scroll.
         pendingDayIndex = day;
@@ -734,7 +734,7 @@ public class WriteTableFragment extends Fragment {
             if (removeButton != null)
                 removeButton.setOnClickListener(new View.OnClickListener() {
                     Integer clickedStage = stage;
-                    Integer clickedColumn = column;
+                    Integer clickedRow = row;
                     Integer clickedDay = day;
                     View placed = view;
 
@@ -743,22 +743,22 @@ public class WriteTableFragment extends Fragment {
                         // Removing a lesson frees the cell for the lesson stage, clears the
                         // empty-lesson mark and reopens stage 0 so the scan can pick the cell
                         // again.
-                        slotStates.get(clickedStage).get(clickedColumn).set(clickedDay, false);
-                        occupiedCells.get(clickedColumn).set(clickedDay, false);
+                        slotStates.get(clickedStage).get(clickedRow).set(clickedDay, false);
+                        occupiedCells.get(clickedRow).set(clickedDay, false);
                         stageDone.set(0, false);
-                        FrameLayout btnLayout = cellViews.get(clickedColumn).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
+                        FrameLayout btnLayout = cellViews.get(clickedRow).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
                         btnLayout.removeView(placed);
 
                         // For a removed cell in the last hour row scrollToStart is true, which
                         // skips the same-day scroll to the row after it.
-                        if (hourRanges.size() - 1 == column)
-                            advanceCursor(clickedStage, clickedColumn, clickedDay, true);
+                        if (hourRanges.size() - 1 == row)
+                            advanceCursor(clickedStage, clickedRow, clickedDay, true);
                         else
-                            advanceCursor(clickedStage, clickedColumn, clickedDay, false);
+                            advanceCursor(clickedStage, clickedRow, clickedDay, false);
                     }
                 });
 
-            ((FrameLayout) cellViews.get(column).get(day).findViewById(buttonLayoutFor(stage))).addView(view);
+            ((FrameLayout) cellViews.get(row).get(day).findViewById(buttonLayoutFor(stage))).addView(view);
 
 
         } else if (stage == 1) {
@@ -769,32 +769,32 @@ public class WriteTableFragment extends Fragment {
             Button removeButton = roomView.findViewById(R.id.btnSend);
             removeButton.setOnClickListener(new View.OnClickListener() {
                 Integer clickedStage = stage;
-                Integer clickedColumn = column;
+                Integer clickedRow = row;
                 Integer clickedDay = day;
 
                 @Override
                 public void onClick(View v) {
-                    slotStates.get(clickedStage).get(clickedColumn).set(clickedDay, false);
+                    slotStates.get(clickedStage).get(clickedRow).set(clickedDay, false);
                     stageDone.set(1, false);
-                    FrameLayout btnLayout = cellViews.get(clickedColumn).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
+                    FrameLayout btnLayout = cellViews.get(clickedRow).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
                     btnLayout.removeView(roomView);
-                    advanceCursor(clickedStage, clickedColumn, clickedDay, false);
+                    advanceCursor(clickedStage, clickedRow, clickedDay, false);
                 }
             });
 
             // Rooms are remembered by the lesson name on this cell's stage-0 button, and
             // showSelection offers them again for cells with the same lesson. If the lookup
             // throws, the room is still placed but not remembered.
-            Button textView = cellViews.get(column).get(day).findViewById(buttonLayoutFor(0)).findViewById(R.id.btnSend);
+            Button lessonButton = cellViews.get(row).get(day).findViewById(buttonLayoutFor(0)).findViewById(R.id.btnSend);
 
             try {
-                roomTexts.put(textView.getText().toString(), ((EditText) root.findViewById(R.id.editText2)).getText().toString());
+                roomTexts.put(lessonButton.getText().toString(), ((EditText) root.findViewById(R.id.editText2)).getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             removeButton.setText(((EditText) root.findViewById(R.id.editText2)).getText().toString());
-            ((FrameLayout) cellViews.get(column).get(day).findViewById(buttonLayoutFor(stage))).addView(roomView);
+            ((FrameLayout) cellViews.get(row).get(day).findViewById(buttonLayoutFor(stage))).addView(roomView);
             ((EditText) root.findViewById(R.id.editText2)).setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
 
         } else if (stage == 2) {
@@ -804,35 +804,35 @@ public class WriteTableFragment extends Fragment {
             Button removeButton = teacherView.findViewById(R.id.btnSend);
             removeButton.setOnClickListener(new View.OnClickListener() {
                 Integer clickedStage = stage;
-                Integer clickedColumn = column;
+                Integer clickedRow = row;
                 Integer clickedDay = day;
 
                 @Override
                 public void onClick(View v) {
-                    slotStates.get(clickedStage).get(clickedColumn).set(clickedDay, false);
+                    slotStates.get(clickedStage).get(clickedRow).set(clickedDay, false);
                     stageDone.set(2, false);
-                    FrameLayout btnLayout = cellViews.get(clickedColumn).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
+                    FrameLayout btnLayout = cellViews.get(clickedRow).get(clickedDay).findViewById(buttonLayoutFor(clickedStage));
                     btnLayout.removeView(teacherView);
-                    advanceCursor(clickedStage, clickedColumn, clickedDay, false);
+                    advanceCursor(clickedStage, clickedRow, clickedDay, false);
                 }
             });
 
-            Button lessonTextView = cellViews.get(column).get(day).findViewById(buttonLayoutFor(0)).findViewById(R.id.btnSend);
+            Button lessonButton = cellViews.get(row).get(day).findViewById(buttonLayoutFor(0)).findViewById(R.id.btnSend);
             try {
-                teacherTexts.put(lessonTextView.getText().toString(), ((EditText) root.findViewById(R.id.editText2)).getText().toString());
+                teacherTexts.put(lessonButton.getText().toString(), ((EditText) root.findViewById(R.id.editText2)).getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             removeButton.setText(((EditText) root.findViewById(R.id.editText2)).getText().toString());
-            ((FrameLayout) cellViews.get(column).get(day).findViewById(buttonLayoutFor(stage))).addView(teacherView);
+            ((FrameLayout) cellViews.get(row).get(day).findViewById(buttonLayoutFor(stage))).addView(teacherView);
         }
         // The slot is marked before advanceCursor runs so the scan does not select the same cell
         // again. An empty lesson also occupies the cell, which makes later stages skip it.
-        slotStates.get(stage).get(column).set(day, true);
+        slotStates.get(stage).get(row).set(day, true);
         if (overrideOccupied)
-            occupiedCells.get(column).set(day, true);
-        advanceCursor(stage, column, day, scrollToStart);
+            occupiedCells.get(row).set(day, true);
+        advanceCursor(stage, row, day, scrollToStart);
     }
 
     /**
@@ -864,39 +864,39 @@ public class WriteTableFragment extends Fragment {
 
         // Each day column is as wide as measureLayout minus secondaryVerticalScroll, e.g. 1080 −
         // 200 = 880 px. Header cells and grid cells both use this value, so the columns line up.
-        int batHeight = root.findViewById(R.id.measureLayout).getMeasuredWidth()
+        int columnWidth = root.findViewById(R.id.measureLayout).getMeasuredWidth()
                 - secondaryVerticalScroll.getMeasuredWidth();
         dayIndices = enabledDayIndices();
         View dayRow = inflater.inflate(R.layout.template_empty_tablerow, null);
 
         // Add day header cells
         for (int i = 0; i < dayIndices.size(); i++) {
-            View dayRowA = inflater.inflate(R.layout.template_empty_textview, null);
-            final TextView tv = dayRowA.findViewById(R.id.dayET);
+            View dayCell = inflater.inflate(R.layout.template_empty_textview, null);
+            final TextView tv = dayCell.findViewById(R.id.dayET);
             android.view.ViewGroup.LayoutParams lp = tv.getLayoutParams();
-            lp.width = batHeight;
+            lp.width = columnWidth;
             tv.setLayoutParams(lp);
             tv.setText(dayNames[dayIndices.get(i)]);
-            ((TableRow) dayRow.findViewById(R.id.trEmpty)).addView(dayRowA);
+            ((TableRow) dayRow.findViewById(R.id.trEmpty)).addView(dayCell);
         }
         daysTable.addView(dayRow);
 
         // Create slot grid and add to UI
-        for (int a = 0; a < hourRanges.size(); a++) {
-            View lesRow = inflater.inflate(R.layout.template_empty_tablerow, null);
-            TableRow row = lesRow.findViewById(R.id.trEmpty);
-            ArrayList<View> column = new ArrayList<>();
-            for (int b = 0; b < dayIndices.size(); b++) {
+        for (int h = 0; h < hourRanges.size(); h++) {
+            View lessonRow = inflater.inflate(R.layout.template_empty_tablerow, null);
+            TableRow row = lessonRow.findViewById(R.id.trEmpty);
+            ArrayList<View> rowCells = new ArrayList<>();
+            for (int d = 0; d < dayIndices.size(); d++) {
                 View cell = inflater.inflate(R.layout.template_empty_field, null);
                 LinearLayout container = cell.findViewById(R.id.reField);
                 android.view.ViewGroup.LayoutParams cellParams = container.getLayoutParams();
-                cellParams.width = batHeight;
+                cellParams.width = columnWidth;
                 container.setLayoutParams(cellParams);
                 row.addView(cell);
-                column.add(cell);
+                rowCells.add(cell);
             }
-            lessonTable.addView(lesRow);
-            cellViews.add(column);
+            lessonTable.addView(lessonRow);
+            cellViews.add(rowCells);
         }
         try {
             // With initialized false, this call only builds slotStates, stageDone and
@@ -914,19 +914,19 @@ public class WriteTableFragment extends Fragment {
     /**
      * Scroll to cell
      */
-    public static void scrollToCell(Integer column, Integer day) {
+    public static void scrollToCell(Integer row, Integer day) {
         // Clamp the row index to the last existing row
-        if (cellViews.size() <= column)
-            column = column - 1;
+        if (cellViews.size() <= row)
+            row = row - 1;
 
         // The vertical offset is row × height of the first cell, so all rows are taken to be
         // equally tall: row 3 with 120 px cells scrolls to 360. Only the primary scrollers are
         // animated; their listeners copy the position onto the secondary ones.
-        int position = cellViews.get(0).get(0).getMeasuredHeight();
-        int vertPos = column * position;
+        int cellHeight = cellViews.get(0).get(0).getMeasuredHeight();
+        int vertPos = row * cellHeight;
         ObjectAnimator.ofInt(primaryVerticalScroll, "scrollY", vertPos).setDuration(200).start();
 
-        int scrollX = cellViews.get(column).get(day).getLeft();
+        int scrollX = cellViews.get(row).get(day).getLeft();
         ObjectAnimator.ofInt(primaryHorizontalScroll, "scrollX", scrollX).setDuration(200).start();
     }
 
@@ -983,18 +983,18 @@ public class WriteTableFragment extends Fragment {
         }
     }
 
-    public static void showSelection(Integer stage, Integer column, Integer day, boolean scrollToStart) {
+    public static void showSelection(Integer stage, Integer row, Integer day, boolean scrollToStart) {
         ((TextView) root.findViewById(R.id.types)).setText(typeLabel(stage));
-        ((TextView) root.findViewById(R.id.hours)).setText(formatHours(hourRanges.get(column)));
+        ((TextView) root.findViewById(R.id.hours)).setText(formatHours(hourRanges.get(row)));
         ((TextView) root.findViewById(R.id.days)).setText(dayNames[dayIndices.get(day)]);
 
-        View selectedCell = cellViews.get(column).get(day);
+        View selectedCell = cellViews.get(row).get(day);
         View stageContainer = selectedCell.findViewById(buttonLayoutFor(0));
-        Button buttonText = stageContainer.findViewById(R.id.btnSend);
+        Button lessonButton = stageContainer.findViewById(R.id.btnSend);
         EditText inputText = root.findViewById(R.id.editText2);
 
         try {
-            if (stage == 0 && !stageEnabled.get(0)) {
+            if (stage == 0 && !stageSkipped.get(0)) {
                 inputText.clearFocus();
                 final View view = activity.getCurrentFocus();
                 if (view != null) {
@@ -1006,8 +1006,8 @@ public class WriteTableFragment extends Fragment {
                 setCloseButtonVisible(false);
                 inputTypeNeedsSet = true;
 
-            } else if (stage == 1 && !stageEnabled.get(1)) {
-                String lesson = buttonText.getText().toString();
+            } else if (stage == 1 && !stageSkipped.get(1)) {
+                String lesson = lessonButton.getText().toString();
                 // Prefills the room last entered for a cell with the same lesson name and shows
                 // the suggestion hint.
                 if (roomTexts.containsKey(lesson)) {
@@ -1037,8 +1037,8 @@ public class WriteTableFragment extends Fragment {
                 setCloseButtonVisible(true);
                 showRoomInput();
 
-            } else if (stage == 2 && !stageEnabled.get(2)) {
-                String lesson = buttonText.getText().toString();
+            } else if (stage == 2 && !stageSkipped.get(2)) {
+                String lesson = lessonButton.getText().toString();
                 if (teacherTexts.containsKey(lesson)) {
                     showSuggestInfo();
                     inputText.setText(String.valueOf(teacherTexts.get(lesson)));
@@ -1146,14 +1146,14 @@ public class WriteTableFragment extends Fragment {
             stageIndices = new ArrayList<>();
             stageDone = new ArrayList<>();
             slotStates = new ArrayList<>();
-            stageEnabled = ManualConfigFragment.readSwitchStates();
+            stageSkipped = ManualConfigFragment.readSwitchStates();
 
             // Same setup as in fillNextSlot, without occupiedCells.
             for (int t = 0; t < 3; t++) {
                 stageIndices.add(t);
-                stageDone.add(stageEnabled.get(t));
-                stageInitial.add(stageEnabled.get(t));
-                slotStates.add(createStateGrid(stageEnabled.get(t)));
+                stageDone.add(stageSkipped.get(t));
+                stageInitial.add(stageSkipped.get(t));
+                slotStates.add(createStateGrid(stageSkipped.get(t)));
             }
             initialized = true;
         }
@@ -1202,28 +1202,28 @@ public class WriteTableFragment extends Fragment {
     /**
      * Add user-configured lessons to the button layout
      */
-    public static void addLessonButtons(final ViewGroup linearLayout, final LayoutInflater inflater, ArrayList<String> lessons) {
+    public static void addLessonButtons(final ViewGroup target, final LayoutInflater inflater, ArrayList<String> lessons) {
 
         // The empty-lesson button always comes first. It places with overrideOccupied true, so
         // later stages skip that cell.
-        View emptyButtonReal = inflater.inflate(R.layout.material_button_empty, null);
-        Button next = emptyButtonReal.findViewById(R.id.btnSend);
+        View emptyButtonView = inflater.inflate(R.layout.material_button_empty, null);
+        Button paletteButton = emptyButtonView.findViewById(R.id.btnSend);
 
-        next.setText(activity.getString(R.string.empty_lesson));
-        next.setOnClickListener(new View.OnClickListener() {
+        paletteButton.setText(activity.getString(R.string.empty_lesson));
+        paletteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     View emptyButton = inflater.inflate(R.layout.material_button_empty, null);
-                    ActionProcessButton next = emptyButton.findViewById(R.id.btnSend);
-                    next.setText(activity.getString(R.string.empty_lesson));
+                    ActionProcessButton button = emptyButton.findViewById(R.id.btnSend);
+                    button.setText(activity.getString(R.string.empty_lesson));
                     fillNextSlot(emptyButton, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
-        linearLayout.addView(emptyButtonReal);
+        target.addView(emptyButtonView);
 
         for (final String lesson : lessons) {
             // Worked sequence of buttonIndex: the first 14 lessons get 0 to 13 as the counter
@@ -1243,16 +1243,16 @@ public class WriteTableFragment extends Fragment {
             // them.
             buttonLayouts.add(R.layout.material_button);
 
-            final View layout2 = inflater.inflate(buttonLayouts.get(buttonIndex), null);
+            final View buttonView = inflater.inflate(buttonLayouts.get(buttonIndex), null);
 
             Animation social_button = AnimationUtils.loadAnimation(root.getContext(), R.anim.social_button);
             Animation social_button2 = AnimationUtils.loadAnimation(root.getContext(), R.anim.social_button2);
 
             final int index = buttonIndex;
-            next = layout2.findViewById(R.id.btnSend);
+            paletteButton = buttonView.findViewById(R.id.btnSend);
 
-            next.setText(lesson);
-            next.setOnClickListener(new View.OnClickListener() {
+            paletteButton.setText(lesson);
+            paletteButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -1261,10 +1261,10 @@ public class WriteTableFragment extends Fragment {
                         if (currentStage == 0) {
                             // A new view is inflated per click because the palette button keeps
                             // its own parent, and a view can have only one.
-                            View layout2 = inflater.inflate(buttonLayouts.get(index), null);
-                            ActionProcessButton next = layout2.findViewById(R.id.btnSend);
-                            next.setText(lesson);
-                            fillNextSlot(layout2, false);
+                            View placedView = inflater.inflate(buttonLayouts.get(index), null);
+                            ActionProcessButton button = placedView.findViewById(R.id.btnSend);
+                            button.setText(lesson);
+                            fillNextSlot(placedView, false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1272,11 +1272,11 @@ public class WriteTableFragment extends Fragment {
                 }
             });
 
-            linearLayout.addView(layout2);
+            target.addView(buttonView);
         }
     }
 
-    public static HashMap<Integer, Boolean> stageEnabled;
+    public static HashMap<Integer, Boolean> stageSkipped;
     /**
      * Cell views indexed [hour row][day column], built by populateTables.
      */
@@ -1289,12 +1289,12 @@ public class WriteTableFragment extends Fragment {
         // Indexed [hour row][day column] like cellViews; empty when cellViews is empty.
         ArrayList<ArrayList<Boolean>> states = new ArrayList<>();
 
-        for (int a = 0; a < cellViews.size(); a++) {
-            ArrayList<Boolean> rows = new ArrayList<>();
-            for (int b = 0; b < cellViews.get(a).size(); b++) {
-                rows.add(b, defaultValue);
+        for (int h = 0; h < cellViews.size(); h++) {
+            ArrayList<Boolean> row = new ArrayList<>();
+            for (int d = 0; d < cellViews.get(h).size(); d++) {
+                row.add(d, defaultValue);
             }
-            states.add(rows);
+            states.add(row);
         }
 
         return states;
@@ -1303,14 +1303,14 @@ public class WriteTableFragment extends Fragment {
     /**
      * Formats list of hours to string
      */
-    public static String formatHours(ArrayList<Integer[]> aList) {
+    public static String formatHours(ArrayList<Integer[]> times) {
 
 
         // Each item is {hour, minute}. Minutes are padded to two digits and items joined with " -
         // ": {8,0},{8,45} gives "8:00 - 8:45". An empty list gives an empty string.
         String resultHours = "";
 
-        for (Integer[] item : aList) {
+        for (Integer[] item : times) {
             String mins = String.valueOf(item[1]);
             if (mins.length() == 1)
                 mins = "0" + mins;
@@ -1329,7 +1329,7 @@ public class WriteTableFragment extends Fragment {
     /**
      * Fill next available slot with a view
      */
-    public static void fillNextSlot(View reusable, boolean overrideOccupied) {
+    public static void fillNextSlot(View view, boolean overrideOccupied) {
         // Scans stages in order, then days, then hours within a day, so each day column fills top
         // to bottom before the next one. At most one view is placed per call, and a stage with no
         // free cell is marked done on the way. Before initialization the view is ignored and only
@@ -1354,7 +1354,7 @@ public class WriteTableFragment extends Fragment {
                                 boolean finalDone = d == dayIndices.size() - 1
                                         && h == slotStates.get(s).size() - 1
                                         && s < stageDone.size() - 1;
-                                placeButton(stageIndices.get(s), h, d, reusable, finalDone, overrideOccupied);
+                                placeButton(stageIndices.get(s), h, d, view, finalDone, overrideOccupied);
                                 placed = true;
                                 missing = false;
                                 allPlaced = false;
@@ -1379,15 +1379,15 @@ public class WriteTableFragment extends Fragment {
             // Only this setup path rebuilds occupiedCells; the setup in advanceCursor leaves it as
             // it is.
             occupiedCells = createStateGrid(false);
-            stageEnabled = ManualConfigFragment.readSwitchStates();
+            stageSkipped = ManualConfigFragment.readSwitchStates();
             // A true switch value marks the stage done and, through createStateGrid, every cell
-            // filled, so that stage is never offered. stageEnabled must hold keys 0, 1 and 2, or
+            // filled, so that stage is never offered. stageSkipped must hold keys 0, 1 and 2, or
             // get would unbox null.
             for (int t = 0; t < 3; t++) {
                 stageIndices.add(t);
-                stageDone.add(stageEnabled.get(t));
-                stageInitial.add(stageEnabled.get(t));
-                slotStates.add(createStateGrid(stageEnabled.get(t)));
+                stageDone.add(stageSkipped.get(t));
+                stageInitial.add(stageSkipped.get(t));
+                slotStates.add(createStateGrid(stageSkipped.get(t)));
 
             }
             initialized = true;
@@ -1398,11 +1398,11 @@ public class WriteTableFragment extends Fragment {
      * Only alpha, the click listener and nextEnabled differ between the two states. While
      * disabled, the listener is replaced with one that does nothing.
      */
-    public static void setNextButtonState(boolean state) {
+    public static void setNextButtonState(boolean enabled) {
         FloatingActionButton next = root.findViewById(R.id.next);
         TextView nextDesc = root.findViewById(R.id.types6);
 
-        if (state) {
+        if (enabled) {
             root.findViewById(R.id.editText2).clearFocus();
             final View view = activity.getCurrentFocus();
             if (view != null) {
@@ -1458,7 +1458,7 @@ public class WriteTableFragment extends Fragment {
      * Plays capture_button_back, then capture_button with the damped oscillation once the first
      * ends.
      */
-    public void animateClose(final FloatingActionButton current) {
+    public void animateClose(final FloatingActionButton button) {
         final Animation captureGrow = AnimationUtils.loadAnimation(getContext(), R.anim.capture_button_back);
         final Animation bounceBack = AnimationUtils.loadAnimation(getContext(), R.anim.capture_button);
         bounceBack.setInterpolator(new DampedOscillator(0.2, 20));
@@ -1469,7 +1469,7 @@ public class WriteTableFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                current.startAnimation(bounceBack);
+                button.startAnimation(bounceBack);
             }
 
             @Override
@@ -1477,18 +1477,18 @@ public class WriteTableFragment extends Fragment {
             }
 
         });
-        current.startAnimation(captureGrow);
+        button.startAnimation(captureGrow);
 
     }
 
     /**
      * Format list of hours as superscript spanned string
      */
-    public static SpannedString formatHoursSpanned(ArrayList<Integer[]> aList) {
+    public static SpannedString formatHoursSpanned(ArrayList<Integer[]> times) {
 
         SpannedString resultHours = new SpannedString("");
 
-        for (Integer[] item : aList) {
+        for (Integer[] item : times) {
             String mins = String.valueOf(item[1]);
             if (mins.length() == 1)
                 mins = "0" + mins;
