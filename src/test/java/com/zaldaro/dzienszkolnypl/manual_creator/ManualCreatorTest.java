@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-/** J6 (the five-page creator) and J7 (uploading a class for a share code), from the app's start. */
+/** The five-page creator and uploading a class for a share code, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualCreatorTest {
 
@@ -176,7 +176,7 @@ public class ManualCreatorTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("\"" + code + "\""));
 
-        // Another user's path (J5): Lesson, class manager, add by code, the code's info, save.
+        // Another user's path: Lesson, class manager, add by code, the code's info, save.
         summary.findViewById(R.id.done).performClick();
         drawer(app.follow(), R.string.mana);
         app.follow().findViewById(R.id.add_class2).performClick();
