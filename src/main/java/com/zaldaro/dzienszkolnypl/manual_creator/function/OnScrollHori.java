@@ -23,11 +23,11 @@ public class OnScrollHori extends HorizontalScrollView {
     }
 
     /**
-     * Touch snapping and flinging work only after this call, because it creates gestureDetector. f
-     * is the page count and bounds forward flings.
+     * Touch snapping and flinging work only after this call, because it creates gestureDetector.
+     * count is the page count and bounds forward flings.
      */
-    public void setFeatureItems(Integer f) {
-        this.featureItemCount = f;
+    public void setFeatureItems(Integer count) {
+        this.featureItemCount = count;
         // Detect finger up and start animating scrolling
         OnTouchListener gestureListener = new OnTouchListener() {
 

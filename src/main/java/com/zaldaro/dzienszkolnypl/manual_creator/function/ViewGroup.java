@@ -13,8 +13,8 @@ import android.view.View;
 public class ViewGroup extends android.view.ViewGroup {
 
 
-    public float dpToPx(float f) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, getResources().getDisplayMetrics());
+    public float dpToPx(float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     public ViewGroup(Context context) {
@@ -30,19 +30,19 @@ public class ViewGroup extends android.view.ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int xpos = getPaddingLeft();
         int ypos = getPaddingTop();
         // Rightmost x a child may reach before wrapping to the next row
-        final int maxRight = i2 - i - getPaddingRight();
+        final int maxRight = r - l - getPaddingRight();
 
         int maxheight = 0;
         int childwidth = 0;
 
         int size;
         if ((size = this.getChildCount()) > 0) {
-            for (int i4 = 0; i4 < size; i4++) {
-                final View currentTile = this.getChildAt(i4);
+            for (int index = 0; index < size; index++) {
+                final View currentTile = this.getChildAt(index);
                 childwidth = currentTile.getMeasuredWidth();
 
                 if (currentTile.getVisibility() != GONE) {
@@ -84,27 +84,27 @@ public class ViewGroup extends android.view.ViewGroup {
         // row.
         this.measureChildren(widthMeasureSpec, heightMeasureSpec);
 
-        int vl = 0;
-        int hl = 0;
+        int childWidth = 0;
+        int childHeight = 0;
 
-        int i;
+        int count;
 
-        if ((i = this.getChildCount()) > 0) {
-            for (int i2 = 0; i2 < i; i2++) {
-                View currentTile = this.getChildAt(i2);
-                vl = currentTile.getMeasuredWidth();
-                hl = currentTile.getMeasuredHeight();
+        if ((count = this.getChildCount()) > 0) {
+            for (int index = 0; index < count; index++) {
+                View currentTile = this.getChildAt(index);
+                childWidth = currentTile.getMeasuredWidth();
+                childHeight = currentTile.getMeasuredHeight();
                 if (currentTile.getVisibility() != GONE) {
-                    int rowEnd = width + vl;
+                    int rowEnd = width + childWidth;
                     if (rowEnd > myWidth) {
                         maxheight = (int) (maxheight + (rowHeight + dpToPx(4)));
                         wrapCount++;
-                        rowEnd = vl;
+                        rowEnd = childWidth;
                     } else {
-                        hl = Math.max(rowHeight, hl);
+                        childHeight = Math.max(rowHeight, childHeight);
                     }
                     width = (int) (rowEnd + dpToPx(8));
-                    rowHeight = hl;
+                    rowHeight = childHeight;
                 }
             }
         }
