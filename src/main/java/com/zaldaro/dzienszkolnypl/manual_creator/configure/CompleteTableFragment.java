@@ -64,7 +64,7 @@ public class CompleteTableFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         rootView = inflater.inflate(R.layout.mc_complete_table, group, false);
         colorIndex = 6;
-        final FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.done);
+        final FloatingActionButton fab = rootView.findViewById(R.id.done);
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (checkNameEntered()) {
@@ -74,8 +74,8 @@ public class CompleteTableFragment extends Fragment {
         });
 
 
-        final FloatingActionButton fab2 = (FloatingActionButton) rootView.findViewById(R.id.done2);
-        fab2.setOnClickListener(new View.OnClickListener() {
+        final FloatingActionButton colorFab = rootView.findViewById(R.id.done2);
+        colorFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -87,21 +87,20 @@ public class CompleteTableFragment extends Fragment {
 
                 colorView.findViewById(R.id.background).setBackgroundDrawable(createBackgroundDrawable());
 
-                // The position in this array is the colour index stored in colorIndex. The loop
-                // bound 12 must match its length.
-                int[] colorFbs = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
+                // The position in this array is the colour index stored in colorIndex.
+                int[] colorBoxIds = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
 
-                for (int i = 0; i < 12; i++) {
-                    final int finalI = i;
-                    ((FloatingActionButton) colorView.findViewById(colorFbs[i])).setOnClickListener(new View.OnClickListener() {
+                for (int i = 0; i < colorBoxIds.length; i++) {
+                    final int swatchIndex = i;
+                    colorView.findViewById(colorBoxIds[i]).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Copies both colours onto done2, so the button previews the chosen
                             // colour.
-                            FloatingActionButton color = (FloatingActionButton) colorView.findViewById(colorFbs[finalI]);
-                            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(color.getColorNormal());
-                            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(color.getColorPressed());
-                            colorIndex = finalI;
+                            FloatingActionButton swatch = colorView.findViewById(colorBoxIds[swatchIndex]);
+                            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(swatch.getColorNormal());
+                            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(swatch.getColorPressed());
+                            colorIndex = swatchIndex;
                             dialog.cancel();
                         }
                     });
@@ -112,7 +111,7 @@ public class CompleteTableFragment extends Fragment {
         });
 
 
-        EditText classNameInput = (EditText) rootView.findViewById(R.id.password);
+        EditText classNameInput = rootView.findViewById(R.id.password);
         // The character filter runs before the 25-character limit.
         classNameInput.setFilters(new InputFilter[]{invalidCharsFilter, new InputFilter.LengthFilter(25)});
 
@@ -122,22 +121,21 @@ public class CompleteTableFragment extends Fragment {
 
             classNameInput.setText(database.getClassViewName(Lesson.editedClassId));
 
-            // Used directly as an index into colorFbs, so the stored colour must be 0 to 11.
-            int cc = database.getClassColor(Lesson.editedClassId);
+            // Used directly as an index into colorBoxIds, so the stored colour must be 0 to 11.
+            int classColor = database.getClassColor(Lesson.editedClassId);
 
-            int[] colorFbs = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
+            int[] colorBoxIds = {R.id.color_0, R.id.color_1, R.id.color_2, R.id.color_3, R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7, R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_11};
 
-            LayoutInflater layoutInflater = inflater;
             // This layout is inflated only to read the button colours. It is never attached or
             // shown.
-            final View colorView = layoutInflater.inflate(R.layout.choose_color_class, null);
+            final View colorView = inflater.inflate(R.layout.choose_color_class, null);
 
-            FloatingActionButton color = (FloatingActionButton) colorView.findViewById(colorFbs[cc]);
-            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(color.getColorNormal());
-            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(color.getColorPressed());
+            FloatingActionButton swatch = colorView.findViewById(colorBoxIds[classColor]);
+            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorNormal(swatch.getColorNormal());
+            ((FloatingActionButton) rootView.findViewById(R.id.done2)).setColorPressed(swatch.getColorPressed());
 
 
-            colorIndex = cc;
+            colorIndex = classColor;
         }
 
         return rootView;
@@ -154,7 +152,7 @@ public class CompleteTableFragment extends Fragment {
     }
 
     public boolean checkNameEntered() {
-        EditText etName = (EditText) rootView.findViewById(R.id.password);
+        EditText etName = rootView.findViewById(R.id.password);
 
 
         // There is no trim, so a name made only of spaces counts as entered.

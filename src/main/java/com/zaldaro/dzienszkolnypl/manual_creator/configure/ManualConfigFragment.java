@@ -1,6 +1,7 @@
 package com.zaldaro.dzienszkolnypl.manual_creator.configure;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnDismissListener;
@@ -9,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.style.RelativeSizeSpan;
@@ -21,6 +23,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -133,22 +136,22 @@ public class ManualConfigFragment extends Fragment {
 
     /**
      * Returns one [start, end] pair per lesson, each an Integer[] that the dialogs read as hour at
-     * [0] and minute at [1]. The start text must contain a colon, or limits[1] throws before
+     * [0] and minute at [1]. The start text must contain a colon, or startParts[1] throws before
      * anything is built. With maxHours 3, three pairs are built and breakLessons must hold at
      * least two entries.
      */
     public static ArrayList<ArrayList<Integer[]>> buildLessonTimes() {
         ArrayList<ArrayList<Integer[]>> lessonList = new ArrayList();
-        ArrayList<Integer[]> inner = new ArrayList();
-        String[] limits = startLesson.getText().toString().split(":");
-        Log.e("Error", limits[1]);
-        b_2 lessonStart = (new b_2()).b(Integer.parseInt(limits[0])).c(Integer.parseInt(limits[1])).d(0);
-        inner.add(new Integer[]{lessonStart.c(), lessonStart.d()});
-        printFormatted("First %s, %s", new Object[]{lessonStart.c(), lessonStart.d()});
+        ArrayList<Integer[]> firstPair = new ArrayList();
+        String[] startParts = startLesson.getText().toString().split(":");
+        Log.e("Error", startParts[1]);
+        b_2 lessonStart = (new b_2()).b(Integer.parseInt(startParts[0])).c(Integer.parseInt(startParts[1])).d(0);
+        firstPair.add(new Integer[]{lessonStart.c(), lessonStart.d()});
+        printFormatted("First %s, %s", lessonStart.c(), lessonStart.d());
         a_2 lessonEnd = lessonStart.a(Integer.valueOf(remainLesson.getText().toString()).intValue());
-        inner.add(new Integer[]{lessonEnd.c(), lessonEnd.d()});
-        printFormatted("First %s, %s", new Object[]{lessonEnd.c(), lessonEnd.d()});
-        lessonList.add(inner);
+        firstPair.add(new Integer[]{lessonEnd.c(), lessonEnd.d()});
+        printFormatted("First %s, %s", lessonEnd.c(), lessonEnd.d());
+        lessonList.add(firstPair);
 
         // Any failure in a single lesson, such as a null or short breakLessons or a non-numeric
         // duration, is caught here. It ends up dropping that lesson and every later one.
@@ -158,15 +161,15 @@ public class ManualConfigFragment extends Fragment {
                 // If an earlier pass failed, lessonList is shorter than i, so this get throws for
                 // every later i too. The result is then cut off at the first failure rather than
                 // having a gap, so each entry i is always lesson i.
-                Integer[] points = (Integer[]) ((ArrayList)lessonList.get(i - 1)).get(1);
+                Integer[] previousEnd = lessonList.get(i - 1).get(1);
                 // The next lesson starts after the previous lesson's end plus the break before it
-                b_2 nextStart = (new b_2()).b(points[0].intValue()).c(points[1].intValue()).d(0)
+                b_2 nextStart = (new b_2()).b(previousEnd[0].intValue()).c(previousEnd[1].intValue()).d(0)
                         .a(breakLessons.get(i - 1).intValue());
                 nextPair.add(new Integer[]{nextStart.c(), nextStart.d()});
-                printFormatted("Next %s, %s", new Object[]{nextStart.c(), nextStart.d()});
+                printFormatted("Next %s, %s", nextStart.c(), nextStart.d());
                 a_2 nextEnd = nextStart.a(Integer.parseInt(remainLesson.getText().toString()));
                 nextPair.add(new Integer[]{nextEnd.c(), nextEnd.d()});
-                printFormatted("First %s, %s", new Object[]{nextEnd.c(), nextEnd.d()});
+                printFormatted("First %s, %s", nextEnd.c(), nextEnd.d());
                 lessonList.add(nextPair);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,19 +181,19 @@ public class ManualConfigFragment extends Fragment {
     }
 
     private void setupMaxHoursFocus() {
-        ((EditText)rootView.findViewById(R.id.max_hours)).setOnFocusChangeListener(new OnFocusChangeListener() {
+        rootView.findViewById(R.id.max_hours).setOnFocusChangeListener(new OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
             }
         });
     }
 
     public void initFabs(View v) {
-        daysFab = (FloatingActionButton)v.findViewById(R.id.sc_days);
-        maxFab = (FloatingActionButton)v.findViewById(R.id.sc_max);
-        durationFab = (FloatingActionButton)v.findViewById(R.id.sc_duration);
-        firstFab = (FloatingActionButton)v.findViewById(R.id.sc_first);
-        shortFab = (FloatingActionButton)v.findViewById(R.id.sc_short);
-        longFab = (FloatingActionButton)v.findViewById(R.id.sc_long);
+        daysFab = v.findViewById(R.id.sc_days);
+        maxFab = v.findViewById(R.id.sc_max);
+        durationFab = v.findViewById(R.id.sc_duration);
+        firstFab = v.findViewById(R.id.sc_first);
+        shortFab = v.findViewById(R.id.sc_short);
+        longFab = v.findViewById(R.id.sc_long);
         this.daysFab.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 ManualCreator.showTutorial(ManualConfigFragment.this.getString(R.string.sc_fab_days_t), ManualConfigFragment.this.getString(R.string.sc_fab_days_d));
@@ -224,13 +227,13 @@ public class ManualConfigFragment extends Fragment {
     }
 
     public void initDayBoxes() {
-        dayBox1 = (CheckBox) rootView.findViewById(R.id.t1);
-        dayBox2 = (CheckBox) rootView.findViewById(R.id.t2);
-        dayBox3 = (CheckBox) rootView.findViewById(R.id.t3);
-        dayBox4 = (CheckBox) rootView.findViewById(R.id.t4);
-        dayBox5 = (CheckBox) rootView.findViewById(R.id.t5);
-        dayBox6 = (CheckBox) rootView.findViewById(R.id.t6);
-        dayBox7 = (CheckBox) rootView.findViewById(R.id.t7);
+        dayBox1 = rootView.findViewById(R.id.t1);
+        dayBox2 = rootView.findViewById(R.id.t2);
+        dayBox3 = rootView.findViewById(R.id.t3);
+        dayBox4 = rootView.findViewById(R.id.t4);
+        dayBox5 = rootView.findViewById(R.id.t5);
+        dayBox6 = rootView.findViewById(R.id.t6);
+        dayBox7 = rootView.findViewById(R.id.t7);
 
         // At least one day has to stay checked
         CompoundButton.OnCheckedChangeListener dayListener = new CompoundButton.OnCheckedChangeListener() {
@@ -313,14 +316,14 @@ public class ManualConfigFragment extends Fragment {
         breakCount = 0;
         initFabs(rootView);
         initDayBoxes();
-        maxHours = (EditText) rootView.findViewById(R.id.max_hours);
-        remainLesson = (EditText) rootView.findViewById(R.id.remain_lesson);
-        startLesson = (EditText) rootView.findViewById(R.id.start_lesson);
-        standardBreak = (EditText) rootView.findViewById(R.id.standard_break);
-        additionalBreak = (EditText) rootView.findViewById(R.id.additional_break);
-        SwitchCompat s = (SwitchCompat) rootView.findViewById(R.id.ls1);
+        maxHours = rootView.findViewById(R.id.max_hours);
+        remainLesson = rootView.findViewById(R.id.remain_lesson);
+        startLesson = rootView.findViewById(R.id.start_lesson);
+        standardBreak = rootView.findViewById(R.id.standard_break);
+        additionalBreak = rootView.findViewById(R.id.additional_break);
+        SwitchCompat lessonSwitch = rootView.findViewById(R.id.ls1);
         // Consumes every touch so the user cannot toggle this switch
-        s.setOnTouchListener(new OnTouchListener() {
+        lessonSwitch.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
@@ -330,7 +333,7 @@ public class ManualConfigFragment extends Fragment {
         colors.add("#AFB42B");
         colors.add("#FBC02D");
         breakCount = 0;
-        FloatingActionButton endFab = (FloatingActionButton) rootView.findViewById(R.id.endf);
+        FloatingActionButton endFab = rootView.findViewById(R.id.endf);
         endFab.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Checking without the additional break means this button works with that field
@@ -350,11 +353,11 @@ public class ManualConfigFragment extends Fragment {
                 // The row is faded unless the text parses to a positive number. Empty text and 0
                 // both leave it at 0.3.
                 if (s.toString().equals("")) {
-                    ((LinearLayout) ManualConfigFragment.rootView.findViewById(R.id.addit)).setAlpha(0.3F);
+                    ManualConfigFragment.rootView.findViewById(R.id.addit).setAlpha(0.3F);
                 } else if (Integer.parseInt(s.toString()) > 0) {
-                    ((LinearLayout) ManualConfigFragment.rootView.findViewById(R.id.addit)).setAlpha(1.0F);
+                    ManualConfigFragment.rootView.findViewById(R.id.addit).setAlpha(1.0F);
                 } else {
-                    ((LinearLayout) ManualConfigFragment.rootView.findViewById(R.id.addit)).setAlpha(0.3F);
+                    ManualConfigFragment.rootView.findViewById(R.id.addit).setAlpha(0.3F);
                 }
 
             }
@@ -362,12 +365,12 @@ public class ManualConfigFragment extends Fragment {
             public void afterTextChanged(Editable s) {
             }
         });
-        ((LinearLayout) rootView.findViewById(R.id.addit)).setAlpha(0.3F);
+        rootView.findViewById(R.id.addit).setAlpha(0.3F);
         startLesson.setOnFocusChangeListener(new OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     Calendar.getInstance();
-                    TimePickerDialog tpd = TimePickerDialog.newInstance((TimePickerDialog.OnTimeSetListener) null, 8, 0, true);
+                    TimePickerDialog tpd = TimePickerDialog.newInstance(null, 8, 0, true);
                     tpd.setAccentColor("#0091EA");
                     tpd.setTimeInterval(1, 5, 60);
                     tpd.setOnCancelListener(new OnCancelListener() {
@@ -381,9 +384,9 @@ public class ManualConfigFragment extends Fragment {
                         public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                             // Hour and minute are zero-padded, so 8:05 is stored as "08:05".
                             // buildLessonTimes splits this text on ":".
-                            String h = hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "";
-                            String m = minute < 10 ? "0" + minute : minute + "";
-                            ManualConfigFragment.startLesson.setText(h + ":" + m);
+                            String hourText = hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "";
+                            String minuteText = minute < 10 ? "0" + minute : minute + "";
+                            ManualConfigFragment.startLesson.setText(hourText + ":" + minuteText);
                             // Moving focus to the break field means the picker opens again only
                             // when the start field regains focus.
                             ManualConfigFragment.startLesson.clearFocus();
@@ -399,8 +402,8 @@ public class ManualConfigFragment extends Fragment {
                                 // Any failure to reach the input method service, for example with
                                 // no activity attached, is only logged so dismissing still
                                 // completes.
-                                InputMethodManager imm = (InputMethodManager)ManualConfigFragment.this.getActivity().getSystemService("input_method");
-                                imm.toggleSoftInput(1, 1);
+                                InputMethodManager imm = (InputMethodManager)ManualConfigFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -412,7 +415,7 @@ public class ManualConfigFragment extends Fragment {
 
             }
         });
-        FloatingActionButton longBreak = (FloatingActionButton) rootView.findViewById(R.id.long_break);
+        FloatingActionButton longBreak = rootView.findViewById(R.id.long_break);
         longBreak.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Passing true also requires the additional break to be non-empty, so the parseInt
@@ -422,37 +425,36 @@ public class ManualConfigFragment extends Fragment {
                 }
             }
         });
-        FloatingActionButton addbreak = (FloatingActionButton) rootView.findViewById(R.id.addbreak);
-        addbreak.setOnClickListener(new OnClickListener() {
+        FloatingActionButton addBreakFab = rootView.findViewById(R.id.addbreak);
+        addBreakFab.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // At most three extra break rows exist at once. The layout is picked by the
                 // current count, not by which rows remain. After adding three and deleting the
                 // first, the next add inflates mc_addbreak3 again.
-                if (breakCount.intValue() < 3) {
-                    final LinearLayout writer = (LinearLayout) rootView.findViewById(R.id.writer);
+                if (breakCount < 3) {
+                    final LinearLayout writer = rootView.findViewById(R.id.writer);
                     View breakView;
-                    if (breakCount.intValue() == 0) {
-                        breakView = inflater.inflate(R.layout.mc_addbreak, (ViewGroup) null);
-                    } else if (breakCount.intValue() == 1) {
-                        breakView = inflater.inflate(R.layout.mc_addbreak2, (ViewGroup) null);
+                    if (breakCount == 0) {
+                        breakView = inflater.inflate(R.layout.mc_addbreak, null);
+                    } else if (breakCount == 1) {
+                        breakView = inflater.inflate(R.layout.mc_addbreak2, null);
                     } else {
-                        breakView = inflater.inflate(R.layout.mc_addbreak3, (ViewGroup) null);
+                        breakView = inflater.inflate(R.layout.mc_addbreak3, null);
                     }
 
-                    MaterialEditText m = (MaterialEditText) breakView.findViewById(R.id.additional_break);
-                    EditText e = (EditText) breakView.findViewById(R.id.additional_break);
+                    MaterialEditText breakInput = breakView.findViewById(R.id.additional_break);
                     final View finalBreakView = breakView;
-                    e.addTextChangedListener(new TextWatcher() {
+                    breakInput.addTextChangedListener(new TextWatcher() {
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
 
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             if (s.toString().equals("")) {
-                                ((LinearLayout) finalBreakView.findViewById(R.id.setting)).setAlpha(0.3F);
+                                finalBreakView.findViewById(R.id.setting).setAlpha(0.3F);
                             } else if (Integer.parseInt(s.toString()) > 0) {
-                                ((LinearLayout) finalBreakView.findViewById(R.id.setting)).setAlpha(1.0F);
+                                finalBreakView.findViewById(R.id.setting).setAlpha(1.0F);
                             } else {
-                                ((LinearLayout) finalBreakView.findViewById(R.id.setting)).setAlpha(0.3F);
+                                finalBreakView.findViewById(R.id.setting).setAlpha(0.3F);
                             }
 
                         }
@@ -460,18 +462,17 @@ public class ManualConfigFragment extends Fragment {
                         public void afterTextChanged(Editable s) {
                         }
                     });
-                    FloatingActionButton del = (FloatingActionButton) breakView.findViewById(R.id.website);
-                    ((LinearLayout) breakView.findViewById(R.id.setting)).setAlpha(0.3F);
-                    ((LinearLayout) breakView.findViewById(R.id.setting)).setOnTouchListener(new OnTouchListener() {
+                    FloatingActionButton deleteFab = breakView.findViewById(R.id.website);
+                    breakView.findViewById(R.id.setting).setAlpha(0.3F);
+                    breakView.findViewById(R.id.setting).setOnTouchListener(new OnTouchListener() {
                         public boolean onTouch(View v, MotionEvent event) {
                             return true;
                         }
                     });
-                    final View finalBreakView1 = breakView;
-                    ((FloatingActionButton) finalBreakView1.findViewById(R.id.long_break)).setOnClickListener(new OnClickListener() {
+                    finalBreakView.findViewById(R.id.long_break).setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
-                            EditText additionalBreak = (EditText) finalBreakView1.findViewById(R.id.additional_break);
-                            String additional = additionalBreak.getText().toString();
+                            EditText rowBreak = finalBreakView.findViewById(R.id.additional_break);
+                            String additional = rowBreak.getText().toString();
                             // This row's own break field is not covered by validateInputs, so it
                             // is checked for emptiness here before parsing.
                             if (validateInputs(false) && !additional.equals("")) {
@@ -480,21 +481,20 @@ public class ManualConfigFragment extends Fragment {
 
                         }
                     });
-                    final View finalBreakView2 = breakView;
-                    del.setOnClickListener(new OnClickListener() {
+                    deleteFab.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
                             // Masking with 0xFFFFFF drops the alpha byte before formatting, so
                             // 0xFF689F38 is handed back as "#689F38", the same form as the entries
                             // added in onCreateView.
-                            colors.add(String.format("#%06X", new Object[]{Integer.valueOf(16777215 & del.getColorNormal())}));
-                            writer.removeView(finalBreakView2);
-                            breakCount = Integer.valueOf(breakCount.intValue() - 1);
+                            colors.add(String.format("#%06X", 0xFFFFFF & deleteFab.getColorNormal()));
+                            writer.removeView(finalBreakView);
+                            breakCount--;
                         }
                     });
-                    del.setColorNormal(m.getUnderlineColor());
-                    del.setColorPressed(m.getUnderlineColor());
+                    deleteFab.setColorNormal(breakInput.getUnderlineColor());
+                    deleteFab.setColorPressed(breakInput.getUnderlineColor());
                     writer.addView(breakView);
-                    breakCount = Integer.valueOf(breakCount.intValue() + 1);
+                    breakCount++;
                 } else {
                     Toast.makeText(rootView.getContext(), ManualConfigFragment.this.getString(R.string.limit_break), Toast.LENGTH_SHORT).show();
                 }
@@ -513,32 +513,31 @@ public class ManualConfigFragment extends Fragment {
      * Picks the string by count: more than 4 uses minute_1, 2 to 4 uses minute_2, and 1 or less
      * uses minute_3. So 5 and 22 take minute_1, 3 takes minute_2, and 0 and 1 take minute_3.
      */
-    public String formatMinutes(Integer i) {
-        if (i > 4) {
-            return i + " " + getString(R.string.minute_1);
+    public String formatMinutes(Integer count) {
+        if (count > 4) {
+            return count + " " + getString(R.string.minute_1);
         } else {
-            return i > 1 ? i + " " + getString(R.string.minute_2) : i + " " + getString(R.string.minute_3);
+            return count > 1 ? count + " " + getString(R.string.minute_2) : count + " " + getString(R.string.minute_3);
         }
     }
 
     public void showLongBreakDialog(int minutes, int color) {
         final Dialog dialog = new Dialog(getContext());
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
-        // so this order is required.
-        dialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView, so this order is required.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        final View viewDialog = inflater.inflate(R.layout.ml_longbreak, (ViewGroup)null);
+        final View viewDialog = inflater.inflate(R.layout.ml_longbreak, null);
         dialog.setContentView(viewDialog);
 
         try {
             // A transparent window background lets the rounded shape set below show as the
             // dialog's outline.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        FloatingActionButton cancelButton = (FloatingActionButton)viewDialog.findViewById(R.id.next);
+        FloatingActionButton cancelButton = viewDialog.findViewById(R.id.next);
         cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
@@ -552,46 +551,46 @@ public class ManualConfigFragment extends Fragment {
         // built, so it is refreshed first.
         updateBreakList();
         final ArrayList<ArrayList<Integer[]>> hours = buildLessonTimes();
-        final LinearLayout breakList = (LinearLayout)viewDialog.findViewById(R.id.lineartab);
-        TextView transcript = (TextView)viewDialog.findViewById(R.id.transcript);
+        final LinearLayout breakList = viewDialog.findViewById(R.id.lineartab);
+        TextView transcript = viewDialog.findViewById(R.id.transcript);
         transcript.setText(formatMinutes(minutes));
         ((TextView)viewDialog.findViewById(R.id.transcript)).setTextColor(color);
 
         // Row i is the break between lesson i and lesson i + 1, so there is one row fewer than
         // there are lessons.
-        for(int breakView = 0; breakView < ((ArrayList)hours).size() - 1; ++breakView) {
-            View breakView1 = inflater.inflate(R.layout.ml_breaktemplate, (ViewGroup)null);
+        for(int i = 0; i < hours.size() - 1; ++i) {
+            View breakRow = inflater.inflate(R.layout.ml_breaktemplate, null);
             final ArrayList<TextView> breakTabs = new ArrayList();
-            breakTabs.add(0, (TextView)breakView1.findViewById(R.id.textView81));
-            breakTabs.add(1, (TextView)breakView1.findViewById(R.id.textView85));
-            TextView breakId = (TextView)breakView1.findViewById(R.id.textView80);
-            breakId.setText(formatMinutes(breakLessons.get(breakView)));
+            breakTabs.add(0, breakRow.findViewById(R.id.textView81));
+            breakTabs.add(1, breakRow.findViewById(R.id.textView85));
+            TextView breakLength = breakRow.findViewById(R.id.textView80);
+            breakLength.setText(formatMinutes(breakLessons.get(i)));
 
             // End of the lesson before the break, then start of the lesson after it
-            for(int check = 0; check < 2; ++check) {
-                String hour = String.valueOf(((Integer[])((ArrayList)hours.get(breakView + check)).get(1 - check))[0]);
-                String minute = String.valueOf(((Integer[])((ArrayList)hours.get(breakView + check)).get(1 - check))[1]);
+            for(int side = 0; side < 2; ++side) {
+                String hour = String.valueOf(hours.get(i + side).get(1 - side)[0]);
+                String minute = String.valueOf(hours.get(i + side).get(1 - side)[1]);
                 if (minute.length() == 1) {
                     minute = "0"+minute;
                 }
-                printFormatted("Check %s, %s", new Object[]{hour, minute});
+                printFormatted("Check %s, %s", hour, minute);
                 // The minute is padded to two digits and drawn raised at 55% size right after the
-                // hour, so 8:05 shows as "8" followed by a small "05". 33 is
-                // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not join the span.
-                SpannableStringBuilder str = new SpannableStringBuilder(hour + minute);
-                str.setSpan(new SuperscriptSpan(), hour.length(), str.length(), 33);
-                str.setSpan(new RelativeSizeSpan(0.55F), hour.length(), str.length(), 33);
-                ((TextView)breakTabs.get(check)).setText(str);
+                // hour, so 8:05 shows as "8" followed by a small "05". SPAN_EXCLUSIVE_EXCLUSIVE
+                // keeps text typed at either edge out of the span.
+                SpannableStringBuilder time = new SpannableStringBuilder(hour + minute);
+                time.setSpan(new SuperscriptSpan(), hour.length(), time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                time.setSpan(new RelativeSizeSpan(0.55F), hour.length(), time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                breakTabs.get(side).setText(time);
 
             }
 
-            CheckBox breakBox = (CheckBox)breakView1.findViewById(R.id.checkBox5);
+            CheckBox breakBox = breakRow.findViewById(R.id.checkBox5);
             // Each break row takes one of three states. It is checked if it already has this
             // dialog's length. It is checked and locked if it holds some other non-standard
             // length. Otherwise it is unchecked and free to toggle.
-            if (breakLessons.get(breakView) == minutes) {
+            if (breakLessons.get(i) == minutes) {
                 breakBox.setChecked(true);
-            } else if (breakLessons.get(breakView) != lastStandardBreak) {
+            } else if (breakLessons.get(i) != lastStandardBreak) {
                 breakBox.setChecked(true);
                 breakBox.setEnabled(false);
             } else {
@@ -601,7 +600,7 @@ public class ManualConfigFragment extends Fragment {
 
             // The listener is attached only after the initial setChecked calls above. This way,
             // setting up the row never writes into breakLessons or triggers a refresh.
-            final int index = breakView;
+            final int index = i;
             breakBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
@@ -618,7 +617,7 @@ public class ManualConfigFragment extends Fragment {
 
                 }
             });
-            breakList.addView(breakView1);
+            breakList.addView(breakRow);
         }
 
         dialog.show();
@@ -626,35 +625,35 @@ public class ManualConfigFragment extends Fragment {
 
     public void refreshBreakList(View viewDialog, LayoutInflater inflater, final int minutes) {
         ArrayList<ArrayList<Integer[]>> hours = buildLessonTimes();
-        final LinearLayout breakList = (LinearLayout)viewDialog.findViewById(R.id.lineartab);
+        final LinearLayout breakList = viewDialog.findViewById(R.id.lineartab);
         // Old rows are cleared first, so each refresh shows exactly hours.size() - 1 rows.
         breakList.removeAllViewsInLayout();
 
-        for(int breakView = 0; breakView < hours.size() - 1; ++breakView) {
-            View breakView1 = inflater.inflate(R.layout.ml_breaktemplate, (ViewGroup)null);
+        for(int i = 0; i < hours.size() - 1; ++i) {
+            View breakRow = inflater.inflate(R.layout.ml_breaktemplate, null);
             final ArrayList<TextView> breakTabs = new ArrayList();
-            breakTabs.add(0, (TextView) breakView1.findViewById(R.id.textView81));
-            breakTabs.add(1, (TextView) breakView1.findViewById(R.id.textView85));
-            TextView breakId = (TextView) breakView1.findViewById(R.id.textView80);
-            breakId.setText(breakLessons.get(breakView) + " " + getString(R.string.minute_4));
+            breakTabs.add(0, breakRow.findViewById(R.id.textView81));
+            breakTabs.add(1, breakRow.findViewById(R.id.textView85));
+            TextView breakLength = breakRow.findViewById(R.id.textView80);
+            breakLength.setText(breakLessons.get(i) + " " + getString(R.string.minute_4));
 
-            for (int check = 0; check < 2; ++check) {
-                String hour = String.valueOf(((Integer[]) hours.get(breakView + check).get(1 - check))[0]);
-                String minute = String.valueOf(((Integer[]) hours.get(breakView + check).get(1 - check))[1]);
+            for (int side = 0; side < 2; ++side) {
+                String hour = String.valueOf(hours.get(i + side).get(1 - side)[0]);
+                String minute = String.valueOf(hours.get(i + side).get(1 - side)[1]);
                 if (minute.length() == 1) {
                     minute = "0" + minute;
                 }
-                printFormatted("Check %s, %s", new Object[]{hour, minute});
-                SpannableStringBuilder str = new SpannableStringBuilder(hour + minute);
-                str.setSpan(new SuperscriptSpan(), hour.length(), str.length(), 33);
-                str.setSpan(new RelativeSizeSpan(0.55F), hour.length(), str.length(), 33);
-                breakTabs.get(check).setText(str);
+                printFormatted("Check %s, %s", hour, minute);
+                SpannableStringBuilder time = new SpannableStringBuilder(hour + minute);
+                time.setSpan(new SuperscriptSpan(), hour.length(), time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                time.setSpan(new RelativeSizeSpan(0.55F), hour.length(), time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                breakTabs.get(side).setText(time);
 
             }
-            CheckBox breakBox = (CheckBox) breakView1.findViewById(R.id.checkBox5);
-            if (breakLessons.get(breakView) == minutes) {
+            CheckBox breakBox = breakRow.findViewById(R.id.checkBox5);
+            if (breakLessons.get(i) == minutes) {
                 breakBox.setChecked(true);
-            } else if (breakLessons.get(breakView) != lastStandardBreak) {
+            } else if (breakLessons.get(i) != lastStandardBreak) {
                 breakBox.setChecked(true);
                 breakBox.setEnabled(false);
             } else {
@@ -662,7 +661,7 @@ public class ManualConfigFragment extends Fragment {
                 breakBox.setEnabled(true);
             }
 
-            final int index = breakView;
+            final int index = i;
             breakBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
@@ -677,12 +676,12 @@ public class ManualConfigFragment extends Fragment {
 
                 }
             });
-            breakList.addView(breakView1);
+            breakList.addView(breakRow);
         }
 
     }
 
-    public boolean validateInputs(boolean dynamicFlag) {
+    public boolean validateInputs(boolean withAdditionalBreak) {
         // Every field is checked without stopping at the first failure, so all error hints show at
         // once. The result is true only if none failed.
         ArrayList<Boolean> isValid = new ArrayList();
@@ -696,7 +695,7 @@ public class ManualConfigFragment extends Fragment {
             maxHours.setError(this.getString(R.string.error_2));
             isValid.add(false);
         } else {
-            maxHours.setError((CharSequence)null);
+            maxHours.setError(null);
             isValid.add(true);
         }
 
@@ -704,7 +703,7 @@ public class ManualConfigFragment extends Fragment {
             remainLesson.setError(this.getString(R.string.error_3));
             isValid.add(false);
         } else {
-            remainLesson.setError((CharSequence)null);
+            remainLesson.setError(null);
             isValid.add(true);
         }
 
@@ -712,7 +711,7 @@ public class ManualConfigFragment extends Fragment {
             startLesson.setError(this.getString(R.string.error_4));
             isValid.add(false);
         } else {
-            startLesson.setError((CharSequence)null);
+            startLesson.setError(null);
             isValid.add(true);
         }
 
@@ -720,16 +719,16 @@ public class ManualConfigFragment extends Fragment {
             standardBreak.setError(this.getString(R.string.error_5));
             isValid.add(false);
         } else {
-            standardBreak.setError((CharSequence)null);
+            standardBreak.setError(null);
             isValid.add(true);
         }
 
-        if(dynamicFlag) {
+        if(withAdditionalBreak) {
             if(additionalBreak.length() < 1) {
                 additionalBreak.setError(this.getString(R.string.error_6));
                 isValid.add(false);
             } else {
-                additionalBreak.setError((CharSequence)null);
+                additionalBreak.setError(null);
                 isValid.add(true);
             }
         }
