@@ -150,41 +150,41 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                 int cox = 0;
                 // A negative first-lesson offset is treated as 0. The offset shifts hour and
                 // lesson indices together so both stay aligned.
-                if (SharedData.weekIndex >= 0) {
-                    cox = SharedData.weekIndex;
+                if (SharedData.firstLessonOffset >= 0) {
+                    cox = SharedData.firstLessonOffset;
                 }
 
                 Log.e("LESSONUPDATE", String.valueOf(cox));
                 Integer classId = SharedData.classId;
                 // Inserting days, hours and lessons
-                for (int i = 0; i < SharedData.currentLesson; i++) {
-                    // dayNameResIds must hold at least currentLesson entries.
+                for (int i = 0; i < SharedData.dayCount; i++) {
+                    // dayNameIds must hold at least dayCount entries.
                     database.insertLessonDay(new DayItem(
                             i,
                             classId,
-                            context.getString(SharedData.dayNameResIds[i]),
-                            SharedData.title
+                            context.getString(SharedData.dayNameIds[i]),
+                            SharedData.updateStamp
                     ));
                 }
 
-                for (int j = 0; j < SharedData.weekdayNames.length; j++) {
+                for (int j = 0; j < SharedData.hours.length; j++) {
                     database.insertLessonHour(new GradeItem(
                             classId,
                             j + cox,
-                            SharedData.weekdayNames[j],
-                            String.valueOf(this.parseTimeRange(SharedData.weekdayNames[j]).c()),
-                            SharedData.title
+                            SharedData.hours[j],
+                            String.valueOf(this.parseTimeRange(SharedData.hours[j]).c()),
+                            SharedData.updateStamp
                     ));
                 }
 
-                for (int k = 0; k < SharedData.currentLesson; k++) {
-                    // groupedLessons is indexed by day, then hour, then column.
-                    for (int l = 0; l < SharedData.groupedLessons.get(k).size(); l++) {
+                for (int k = 0; k < SharedData.dayCount; k++) {
+                    // cells is indexed by day, then hour, then column.
+                    for (int l = 0; l < SharedData.cells.get(k).size(); l++) {
                         ArrayList<ArrayList<String>> columns = new ArrayList<>();
 
-                        for (int i = 0; i < SharedData.groupedLessons.get(k).get(l).size(); i++) {
+                        for (int i = 0; i < SharedData.cells.get(k).get(l).size(); i++) {
                             columns.add(new ArrayList<String>());
-                            String subjectString = SharedData.groupedLessons.get(k).get(l).get(i);
+                            String subjectString = SharedData.cells.get(k).get(l).get(i);
                             String temp = "";
                             // A cell may hold several entries separated by ";;"
                             if (subjectString.contains(";;")) {
@@ -219,12 +219,12 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                                 columns.get(j).add("");
                         for (int j = 0; j < maxSize; j++) {
                             ArrayList<String> currentLesson = new ArrayList<>();
-                            // LessonItem takes exactly three strings, so columns past dayIndex
-                            // stay "". A dayIndex above 3, or a cell with fewer entries than
-                            // dayIndex, throws here and is caught below as a failed update.
+                            // LessonItem takes exactly three strings, so columns past columnCount
+                            // stay "". A columnCount above 3, or a cell with fewer entries than
+                            // columnCount, throws here and is caught below as a failed update.
                             for (int i = 0; i < 3; i++)
                                 currentLesson.add("");
-                            for (int i = 0; i < SharedData.dayIndex; i++) {
+                            for (int i = 0; i < SharedData.columnCount; i++) {
                                 currentLesson.set(i, columns.get(i).get(j));
                             }
                             database.insertLesson(new LessonItem(
@@ -234,7 +234,7 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                                     currentLesson.get(0),
                                     currentLesson.get(1),
                                     currentLesson.get(2),
-                                    SharedData.title
+                                    SharedData.updateStamp
                             ));
                         }
                     }
@@ -252,11 +252,11 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
             if (!failed) {
                 try {
 
-                    database.updateLastLessonUpdate(SharedData.classId, SharedData.title);
+                    database.updateLastLessonUpdate(SharedData.classId, SharedData.updateStamp);
 
-                    database.deleteOldLessons(SharedData.classId, SharedData.title);
-                    database.deleteOldHours(SharedData.classId, SharedData.title);
-                    database.deleteOldDays(SharedData.classId, SharedData.title);
+                    database.deleteOldLessons(SharedData.classId, SharedData.updateStamp);
+                    database.deleteOldHours(SharedData.classId, SharedData.updateStamp);
+                    database.deleteOldDays(SharedData.classId, SharedData.updateStamp);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     success = false;

@@ -18,7 +18,7 @@ import org.jsoup.select.Elements;
 public class GradeTableParser {
 
     public static int rowIndex;
-    public static String[][][] gradeCells;
+    public static String[][][] timetable;
     public static String[] rowNumbers;
 
     /**
@@ -31,7 +31,7 @@ public class GradeTableParser {
 
     /**
      * Any exception inside sets SharedData values, SubstitutionLoader.hasError and the static
-     * fields only up to the point of failure. Earlier assignments such as weekdayNames stay as
+     * fields only up to the point of failure. Earlier assignments such as hours stay as
      * they were written.
      */
     public static String[][][] parseGrades(Document page) {
@@ -53,7 +53,7 @@ public class GradeTableParser {
             ArrayList<String[]> lesson6 = new ArrayList<>();
 
             //Drop days
-            SharedData.dayIndex = 0;
+            SharedData.columnCount = 0;
 
             Elements td;
             Elements content;
@@ -99,8 +99,8 @@ public class GradeTableParser {
             for (Element currentElement : content) {
                 weekNames.add(currentElement.text());
             }
-            SharedData.weekdayNames = new String[weekNames.size()];
-            weekNames.toArray(SharedData.weekdayNames);
+            SharedData.hours = new String[weekNames.size()];
+            weekNames.toArray(SharedData.hours);
 
             // Collects distinct td class values in first-seen order. Because slots fill from the
             // front, the non-null entries are always contiguous, so the arraycopy below takes all
@@ -179,10 +179,10 @@ public class GradeTableParser {
                     }
                 }
 
-                // Padding only happens on the first pass. dayIndex then counts the missing slots
+                // Padding only happens on the first pass. columnCount then counts the missing slots
                 // until it is overwritten with understand.size() near the end.
                 while (dayValues.size() < 3) {
-                    ++SharedData.dayIndex;
+                    ++SharedData.columnCount;
                     dayValues.add(new String[]{"", ""});
                 }
 
@@ -212,16 +212,16 @@ public class GradeTableParser {
             rowIndex = 0;
             // A missing or non-numeric first row number throws here. The exception is caught below
             // and sets hasError.
-            SharedData.weekIndex = Integer.parseInt(td.select("tr").select("td[class=nr]").first().text());
+            SharedData.firstLessonOffset = Integer.parseInt(td.select("tr").select("td[class=nr]").first().text());
             // The header cell count minus 2. For example, 9 header cells give 7 and 8 give 6. Any
             // result outside 6 to 7 becomes 5.
-            SharedData.currentLesson = td.select("tr").eq(0).select("th").size()-2;
-            if(SharedData.currentLesson<6 || SharedData.currentLesson>7) {
-                SharedData.currentLesson=5;
-                gradeCells = new String[5][td.select("tr").select("td[class=nr]").size()][3];
+            SharedData.dayCount = td.select("tr").eq(0).select("th").size()-2;
+            if(SharedData.dayCount<6 || SharedData.dayCount>7) {
+                SharedData.dayCount=5;
+                timetable = new String[5][td.select("tr").select("td[class=nr]").size()][3];
             }
             else{
-                gradeCells = new String[SharedData.currentLesson][td.select("tr").select("td[class=nr]").size()][3];
+                timetable = new String[SharedData.dayCount][td.select("tr").select("td[class=nr]").size()][3];
             }
             Log.e("ELFIRST",td.select("tr").select("td[class=nr]").first().text());
             for(Element el : td.select("tr").select("td[class=nr]")){
@@ -230,7 +230,7 @@ public class GradeTableParser {
             for (Element list : td.select("tr")) {
                 // Rows with an empty or missing nr cell are skipped and do not advance rowIndex.
                 // rowIndex therefore counts numbered rows only, which matches the second dimension
-                // of gradeCells.
+                // of timetable.
                 if (list.select("td[class=nr]").text().equals("")) {
                     /*
                      * Line feed
@@ -238,8 +238,8 @@ public class GradeTableParser {
                 } else {
                     listElements = list.select("td[class=l]");
                     j = 0;
-                    // j is bounded by the first dimension of gradeCells. A row with more l cells
-                    // than currentLesson throws, and the outer catch handles it.
+                    // j is bounded by the first dimension of timetable. A row with more l cells
+                    // than dayCount throws, and the outer catch handles it.
                     for (Element listEl : listElements) {
                         if (rr) {
                             for (Element p : listEl.getAllElements()) {
@@ -437,9 +437,9 @@ public class GradeTableParser {
                         }
                         // A column keeps "" unless its text holds at least one ASCII letter or
                         // digit.
-                        gradeCells[j][rowIndex][0] = "";
-                        gradeCells[j][rowIndex][1] = "";
-                        gradeCells[j][rowIndex][2] = "";
+                        timetable[j][rowIndex][0] = "";
+                        timetable[j][rowIndex][1] = "";
+                        timetable[j][rowIndex][2] = "";
 
 
                         String newGrade = "";
@@ -449,13 +449,13 @@ public class GradeTableParser {
                             for (int x = 0; x < whereTest.get(columnNum)[1].length(); x++) {
                                 if (String.valueOf(whereTest.get(columnNum)[1].charAt(x)).matches("[a-zA-Z0-9]+")) {
                                     newGrade = whereTest.get(columnNum)[1];
-                                    gradeCells[j][rowIndex][columnNum] = newGrade;
+                                    timetable[j][rowIndex][columnNum] = newGrade;
                                     int letterCount = 0;
                                     int digitCount = 0;
-                                    for (int x2 = 0; x2 < gradeCells[j][rowIndex][columnNum].length(); x2++) {
-                                        if (String.valueOf(gradeCells[j][rowIndex][columnNum].charAt(x2)).matches("[a-zA-Z]+")) {
+                                    for (int x2 = 0; x2 < timetable[j][rowIndex][columnNum].length(); x2++) {
+                                        if (String.valueOf(timetable[j][rowIndex][columnNum].charAt(x2)).matches("[a-zA-Z]+")) {
                                             letterCount++;
-                                        } else if (String.valueOf(gradeCells[j][rowIndex][columnNum].charAt(x2)).matches("[0-9]+")) {
+                                        } else if (String.valueOf(timetable[j][rowIndex][columnNum].charAt(x2)).matches("[0-9]+")) {
                                             digitCount++;
                                         }
                                     }
@@ -468,9 +468,9 @@ public class GradeTableParser {
                                     }
                                     // thisNumSize is the length of the longest stored column so
                                     // far. side moves to a column only when it is longer.
-                                    if (gradeCells[j][rowIndex][columnNum].length() > thisNumSize) {
+                                    if (timetable[j][rowIndex][columnNum].length() > thisNumSize) {
                                         side = columnNum;
-                                        thisNumSize = gradeCells[j][rowIndex][columnNum].length();
+                                        thisNumSize = timetable[j][rowIndex][columnNum].length();
                                     }
                                     break;
                                 }
@@ -481,41 +481,41 @@ public class GradeTableParser {
                             wordCount[side][0]++;
                         }
 
-                        // Cells with j above 6 are kept in gradeCells but not grouped.
+                        // Cells with j above 6 are kept in timetable but not grouped.
                         if (j == 0) {
-                            lesson0.add(new String[]{gradeCells[j][rowIndex][0],
-                                    gradeCells[j][rowIndex][1],
-                                    gradeCells[j][rowIndex][2]});
+                            lesson0.add(new String[]{timetable[j][rowIndex][0],
+                                    timetable[j][rowIndex][1],
+                                    timetable[j][rowIndex][2]});
 
                         } else if (j == 1) {
-                            lesson1.add(new String[]{gradeCells[j][rowIndex][0],
-                                    gradeCells[j][rowIndex][1],
-                                    gradeCells[j][rowIndex][2]});
+                            lesson1.add(new String[]{timetable[j][rowIndex][0],
+                                    timetable[j][rowIndex][1],
+                                    timetable[j][rowIndex][2]});
                         } else if (j == 2) {
-                            lesson2.add(new String[]{gradeCells[j][rowIndex][0],
-                                    gradeCells[j][rowIndex][1],
-                                    gradeCells[j][rowIndex][2]});
+                            lesson2.add(new String[]{timetable[j][rowIndex][0],
+                                    timetable[j][rowIndex][1],
+                                    timetable[j][rowIndex][2]});
                         } else if (j == 3) {
-                            lesson3.add(new String[]{gradeCells[j][rowIndex][0],
-                                    gradeCells[j][rowIndex][1],
-                                    gradeCells[j][rowIndex][2]});
+                            lesson3.add(new String[]{timetable[j][rowIndex][0],
+                                    timetable[j][rowIndex][1],
+                                    timetable[j][rowIndex][2]});
                         } else if (j == 4) {
-                            lesson4.add(new String[]{gradeCells[j][rowIndex][0],
-                                    gradeCells[j][rowIndex][1],
-                                    gradeCells[j][rowIndex][2]});
+                            lesson4.add(new String[]{timetable[j][rowIndex][0],
+                                    timetable[j][rowIndex][1],
+                                    timetable[j][rowIndex][2]});
                         } else if (j == 5) {
-                            lesson5.add(new String[]{gradeCells[j][rowIndex][0],
-                                    gradeCells[j][rowIndex][1],
-                                    gradeCells[j][rowIndex][2]});
+                            lesson5.add(new String[]{timetable[j][rowIndex][0],
+                                    timetable[j][rowIndex][1],
+                                    timetable[j][rowIndex][2]});
                         } else if (j == 6) {
-                            lesson6.add(new String[]{gradeCells[j][rowIndex][0],
-                                    gradeCells[j][rowIndex][1],
-                                    gradeCells[j][rowIndex][2]});
+                            lesson6.add(new String[]{timetable[j][rowIndex][0],
+                                    timetable[j][rowIndex][1],
+                                    timetable[j][rowIndex][2]});
                         }
 
                         log("* ~~~~~~SER: %s [p]: %s, [n]: %s, [s]: %s ", j,
-                                gradeCells[j][rowIndex][0], gradeCells[j][rowIndex][1],
-                                gradeCells[j][rowIndex][2]);
+                                timetable[j][rowIndex][0], timetable[j][rowIndex][1],
+                                timetable[j][rowIndex][2]);
                         j++;
                     }
                     rowIndex++;
@@ -527,11 +527,11 @@ public class GradeTableParser {
             dataOfLesson.add(lesson2);
             dataOfLesson.add(lesson3);
             dataOfLesson.add(lesson4);
-            // currentLesson is always 5, 6 or 7 here, so 5, 6 or 7 lists are grouped.
-            if (SharedData.currentLesson>=6) {
+            // dayCount is always 5, 6 or 7 here, so 5, 6 or 7 lists are grouped.
+            if (SharedData.dayCount>=6) {
                 dataOfLesson.add(lesson5);
             }
-            if(SharedData.currentLesson>=7){
+            if(SharedData.dayCount>=7){
                 dataOfLesson.add(lesson6);
             }
 
@@ -576,15 +576,15 @@ public class GradeTableParser {
             // three chosen columns give 0.
             if (understand.size() < 3 && understand.size() > 1) {
                 if (wordCount[understand.get(understand.size() - 1)][1] > wordCount[understand.get(understand.size() - 1)][2]) {
-                    SharedData.lessonIndex = 1;
+                    SharedData.typeExtend = 1;
                 } else if (wordCount[understand.get(understand.size() - 1)][1] <= wordCount[understand.get(understand.size() - 1)][2]) {
-                    SharedData.lessonIndex = 2;
+                    SharedData.typeExtend = 2;
                 }
             } else {
-                SharedData.lessonIndex = 0;
+                SharedData.typeExtend = 0;
             }
 
-            log("Checking %s", SharedData.lessonIndex);
+            log("Checking %s", SharedData.typeExtend);
 
 
             ArrayList<ArrayList<ArrayList<String>>> testarraff = new ArrayList<>();
@@ -755,8 +755,8 @@ public class GradeTableParser {
                 }
                 testarraff.add(af);
             }
-            SharedData.dayIndex = understand.size();
-            SharedData.groupedLessons = testarraff;
+            SharedData.columnCount = understand.size();
+            SharedData.cells = testarraff;
 
             // Only 20 slots exist. A table with more numbered rows throws, and the outer catch
             // handles it.
@@ -778,11 +778,11 @@ public class GradeTableParser {
             Date date = new Date();
 
             // When no column could be identified, the loader is flagged to retry.
-            if (SharedData.dayIndex == 0) {
+            if (SharedData.columnCount == 0) {
                 SubstitutionLoader.retryFlag = true;
             }
 
-            SharedData.title = String.valueOf(dateFormatz.format(date));
+            SharedData.updateStamp = String.valueOf(dateFormatz.format(date));
         } catch (Exception ex) {
             // Every failure ends here. Callers see only hasError, not the exception.
             SubstitutionLoader.hasError = true;

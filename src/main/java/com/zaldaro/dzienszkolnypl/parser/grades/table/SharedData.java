@@ -8,29 +8,29 @@ import java.util.ArrayList;
  * Static state shared across screens; nothing here is synchronized.
  */
 public class SharedData {
-    public static int dayIndex;
-    public static int lessonIndex;
+    public static int columnCount;
+    public static int typeExtend;
 
-    public static ArrayList<ArrayList<ArrayList<String>>> groupedLessons;
+    public static ArrayList<ArrayList<ArrayList<String>>> cells;
 
     public static Integer classId;
 
-    public static String title = "";
+    public static String updateStamp = "";
     public static String subtitle = "";
 
     /**
-     * Starts at 0, and weekdayNames starts empty, until other code fills them.
+     * Starts at 0, and hours starts empty, until other code fills them.
      */
-    public static Integer weekIndex = 0;
+    public static Integer firstLessonOffset = 0;
 
-    public static String[][][] substitutions;
-    public static Integer currentLesson;
+    public static String[][][] timetable;
+    public static Integer dayCount;
 
-    public static String[] weekdayNames = new String[0];
+    public static String[] hours = new String[0];
     /**
      * Seven resource ids, indexed by day position.
      */
-    public static Integer[] dayNameResIds = new Integer[]{
+    public static Integer[] dayNameIds = new Integer[]{
             R.string.pon,
             R.string.wt,
             R.string.sr,

@@ -112,8 +112,8 @@ public class SubstitutionLoader extends AsyncTask<String, Void, Void> {
                     .get();
             new GradeTableParser(SharedData.classId, doc);
             // Reached only if the fetch and the GradeTableParser constructor did not throw. On any
-            // failure, substitutions keeps its previous value.
-            SharedData.substitutions = GradeTableParser.gradeCells;
+            // failure, timetable keeps its previous value.
+            SharedData.timetable = GradeTableParser.timetable;
         } catch (Exception e) {
             e.printStackTrace();
             // Every exception, network or parsing, ends up here and selects the false branch in
