@@ -22,11 +22,11 @@ public class GradeTableParser {
     public static String[] rowNumbers;
 
     /**
-     * SharedData.classId is set before parsing starts. The array parseGrades returns is not kept.
+     * SharedData.classId is set before parsing starts. The array parseTimetable returns is not kept.
      */
-    public GradeTableParser(final Integer classId, final Document classDetailsTable) {
+    public GradeTableParser(final Integer classId, final Document page) {
         SharedData.classId = classId;
-        parseGrades(classDetailsTable);
+        parseTimetable(page);
     }
 
     /**
@@ -34,14 +34,14 @@ public class GradeTableParser {
      * fields only up to the point of failure. Earlier assignments such as hours stay as
      * they were written.
      */
-    public static String[][][] parseGrades(Document page) {
+    public static String[][][] parseTimetable(Document page) {
         String[][][] lessonList = new String[20][6][20];
         try {
             /*
              * Inicialization of variables
              */
             // Grouped lessons values
-            ArrayList<ArrayList<String[]>> dataOfLesson = new ArrayList<>();
+            ArrayList<ArrayList<String[]>> lessonsByDay = new ArrayList<>();
             // One list per l-cell index j in a row (0 to 6). Cells after the seventh in a row are
             // never grouped.
             ArrayList<String[]> lesson0 = new ArrayList<>();
@@ -55,16 +55,16 @@ public class GradeTableParser {
             //Drop days
             SharedData.columnCount = 0;
 
-            Elements td;
-            Elements content;
-            Elements h2, h2S, spanX;
-            Elements listElements;
-            ArrayList<Elements> listElements2;
+            Elements table;
+            Elements hourCells;
+            Elements allCells, spanCells, emptySlot;
+            Elements lessonCells;
+            ArrayList<Elements> columnElements;
 
             // Counts
             int side, mid, j, r;
 
-            // The first index is the value column (0 to 2, in listElements2 order). The second
+            // The first index is the value column (0 to 2, in columnElements order). The second
             // index is the metric named in the comment.
             int[][] wordCount = {{0, 0, 0},
                     {0, 0, 0},
@@ -78,44 +78,44 @@ public class GradeTableParser {
             /*
              * Getting basic informations of raw HTML
              */
-            td = page.select("table[class=tabela]");
-            content = td.select("tr>td[class=g]");
-            h2 = td.select("tr>td");
+            table = page.select("table[class=tabela]");
+            hourCells = table.select("tr>td[class=g]");
+            allCells = table.select("tr>td");
 
 
             // Only 20 slots exist. Distinct classes after the twentieth are silently dropped.
-            String[] s = new String[20]; //COL wszystkie wartosci
-            String[] k = new String[20]; //SPAN wszystkie wartosci
+            String[] cellClasses = new String[20]; //COL wszystkie wartosci
+            String[] spanClasses = new String[20]; //SPAN wszystkie wartosci
 
             // Set when a tag name had to be replaced with "span"
-            boolean rr = false;
+            boolean renamedTags = false;
 
             int columnNum;
 
             /*
              * Getting week names from header and ad it to list
              */
-            List<String> weekNames = new ArrayList<String>();
-            for (Element currentElement : content) {
-                weekNames.add(currentElement.text());
+            List<String> hourNames = new ArrayList<String>();
+            for (Element currentElement : hourCells) {
+                hourNames.add(currentElement.text());
             }
-            SharedData.hours = new String[weekNames.size()];
-            weekNames.toArray(SharedData.hours);
+            SharedData.hours = new String[hourNames.size()];
+            hourNames.toArray(SharedData.hours);
 
             // Collects distinct td class values in first-seen order. Because slots fill from the
             // front, the non-null entries are always contiguous, so the arraycopy below takes all
             // of them.
-            for (Element li : h2) {
-                boolean wow = true;
-                for (String ty : s) {
-                    if (ty != null && ty.equals(li.attr("class"))) {
-                        wow = false;
+            for (Element cell : allCells) {
+                boolean isNew = true;
+                for (String seen : cellClasses) {
+                    if (seen != null && seen.equals(cell.attr("class"))) {
+                        isNew = false;
                     }
                 }
-                if (wow) {
-                    for (int x = 0; x < s.length; x++) {
-                        if (s[x] == null) {
-                            s[x] = li.attr("class");
+                if (isNew) {
+                    for (int x = 0; x < cellClasses.length; x++) {
+                        if (cellClasses[x] == null) {
+                            cellClasses[x] = cell.attr("class");
                             break;
                         }
                     }
@@ -125,34 +125,34 @@ public class GradeTableParser {
             // Count of day-types in this substitution plan
             int numberOfTypes = 0;
 
-            for (int x = 0; x < s.length; x++) {
-                if (s[x] != null) {
+            for (int x = 0; x < cellClasses.length; x++) {
+                if (cellClasses[x] != null) {
                     numberOfTypes++;
                 }
             }
 
             // Copy distinct classes to mergedClasses
             String[] mergedClasses = new String[numberOfTypes];
-            System.arraycopy(s, 0, mergedClasses, 0, numberOfTypes);
+            System.arraycopy(cellClasses, 0, mergedClasses, 0, numberOfTypes);
 
-            List<String[]> dayValues = new ArrayList();
+            List<String[]> valueTags = new ArrayList();
             String[][] dataParams = new String[numberOfTypes][20];
             r = 0;
             for (int colNum = 0; colNum < numberOfTypes; colNum++) {
                 // This selector is the same on every pass, whatever colNum is. Later passes rescan
-                // the same cells, and the r < 3 cap, which is never reset, keeps dayValues at
+                // the same cells, and the r < 3 cap, which is never reset, keeps valueTags at
                 // three entries.
-                String spotLevel0 = new StringBuilder().append("td[class=\"").append("l").append("\"]").toString();
+                String lessonCellSelector = new StringBuilder().append("td[class=\"").append("l").append("\"]").toString();
 
-                for (Element lsw3 : td.select(spotLevel0)) {
-                    for (Element lsw4 : lsw3.getAllElements()) {
+                for (Element lessonCell : table.select(lessonCellSelector)) {
+                    for (Element element : lessonCell.getAllElements()) {
                         // Only leaf elements with text count. Two tags that share a class count
                         // once, because the match is on class alone.
-                        if (lsw4.children().size() == 0
-                                && (!lsw4.text().equals("") && !lsw4.className().equals("l"))) {
+                        if (element.children().size() == 0
+                                && (!element.text().equals("") && !element.className().equals("l"))) {
                             boolean found = false;
-                            for (j = 0; j < dayValues.size(); ++j) {
-                                if (dayValues.get(j)[1].equals(lsw4.attr("class"))) {
+                            for (j = 0; j < valueTags.size(); ++j) {
+                                if (valueTags.get(j)[1].equals(element.attr("class"))) {
                                     found = true;
                                     break;
                                 }
@@ -160,19 +160,19 @@ public class GradeTableParser {
 
                             if (!found && r < 3) {
                                 // A tag name containing "=" cannot be used in a selector. It is
-                                // renamed to span, and rr makes every row below apply the same
+                                // renamed to span, and renamedTags makes every row below apply the same
                                 // renaming so the recorded tag still matches.
-                                if (lsw4.tagName().contains("=")) {
-                                    lsw4.tagName("span");
-                                    rr = true;
+                                if (element.tagName().contains("=")) {
+                                    element.tagName("span");
+                                    renamedTags = true;
                                 }
 
-                                dayValues.add(new String[]{lsw4.tagName(), lsw4.attr("class")});
+                                valueTags.add(new String[]{element.tagName(), element.attr("class")});
                                 ++r;
-                                if (lsw4.attr("class").equals("")) {
-                                    System.out.println(lsw4.tagName() + " || no name ");
+                                if (element.attr("class").equals("")) {
+                                    System.out.println(element.tagName() + " || no name ");
                                 } else {
-                                    System.out.println(lsw4.tagName() + " || " + lsw4.attr("class"));
+                                    System.out.println(element.tagName() + " || " + element.attr("class"));
                                 }
                             }
                         }
@@ -180,28 +180,28 @@ public class GradeTableParser {
                 }
 
                 // Padding only happens on the first pass. columnCount then counts the missing slots
-                // until it is overwritten with understand.size() near the end.
-                while (dayValues.size() < 3) {
+                // until it is overwritten with chosenColumns.size() near the end.
+                while (valueTags.size() < 3) {
                     ++SharedData.columnCount;
-                    dayValues.add(new String[]{"", ""});
+                    valueTags.add(new String[]{"", ""});
                 }
 
-                // k is shared by all columns, so a span class already seen in an earlier column is
+                // spanClasses is shared by all columns, so a span class already seen in an earlier column is
                 // not recorded again for a later one.
-                h2S = td.select("td[class=" + mergedClasses[colNum] + "]>span[class]");
-                for (Element y : h2S) {
+                spanCells = table.select("td[class=" + mergedClasses[colNum] + "]>span[class]");
+                for (Element span : spanCells) {
 
-                    boolean wow = true;
-                    for (String ty : k) {
-                        if (ty != null && ty.equals(y.attr("class"))) {
-                            wow = false;
+                    boolean isNew = true;
+                    for (String seen : spanClasses) {
+                        if (seen != null && seen.equals(span.attr("class"))) {
+                            isNew = false;
                         }
                     }
-                    if (wow) {
-                        for (int x = 0; x < k.length; x++) {
-                            if (k[x] == null) {
-                                dataParams[colNum][x] = y.attr("class");
-                                k[x] = y.attr("class");
+                    if (isNew) {
+                        for (int x = 0; x < spanClasses.length; x++) {
+                            if (spanClasses[x] == null) {
+                                dataParams[colNum][x] = span.attr("class");
+                                spanClasses[x] = span.attr("class");
                                 break;
                             }
                         }
@@ -212,37 +212,37 @@ public class GradeTableParser {
             rowIndex = 0;
             // A missing or non-numeric first row number throws here. The exception is caught below
             // and sets hasError.
-            SharedData.firstLessonOffset = Integer.parseInt(td.select("tr").select("td[class=nr]").first().text());
+            SharedData.firstLessonOffset = Integer.parseInt(table.select("tr").select("td[class=nr]").first().text());
             // The header cell count minus 2. For example, 9 header cells give 7 and 8 give 6. Any
             // result outside 6 to 7 becomes 5.
-            SharedData.dayCount = td.select("tr").eq(0).select("th").size()-2;
+            SharedData.dayCount = table.select("tr").eq(0).select("th").size()-2;
             if(SharedData.dayCount<6 || SharedData.dayCount>7) {
                 SharedData.dayCount=5;
-                timetable = new String[5][td.select("tr").select("td[class=nr]").size()][3];
+                timetable = new String[5][table.select("tr").select("td[class=nr]").size()][3];
             }
             else{
-                timetable = new String[SharedData.dayCount][td.select("tr").select("td[class=nr]").size()][3];
+                timetable = new String[SharedData.dayCount][table.select("tr").select("td[class=nr]").size()][3];
             }
-            Log.e("ELFIRST",td.select("tr").select("td[class=nr]").first().text());
-            for(Element el : td.select("tr").select("td[class=nr]")){
+            Log.e("ELFIRST",table.select("tr").select("td[class=nr]").first().text());
+            for(Element el : table.select("tr").select("td[class=nr]")){
                 Log.e("ELPOLAKO",el.text());
             }
-            for (Element list : td.select("tr")) {
+            for (Element row : table.select("tr")) {
                 // Rows with an empty or missing nr cell are skipped and do not advance rowIndex.
                 // rowIndex therefore counts numbered rows only, which matches the second dimension
                 // of timetable.
-                if (list.select("td[class=nr]").text().equals("")) {
+                if (row.select("td[class=nr]").text().equals("")) {
                     /*
                      * Line feed
                      */
                 } else {
-                    listElements = list.select("td[class=l]");
+                    lessonCells = row.select("td[class=l]");
                     j = 0;
                     // j is bounded by the first dimension of timetable. A row with more l cells
                     // than dayCount throws, and the outer catch handles it.
-                    for (Element listEl : listElements) {
-                        if (rr) {
-                            for (Element p : listEl.getAllElements()) {
+                    for (Element lessonCell : lessonCells) {
+                        if (renamedTags) {
+                            for (Element p : lessonCell.getAllElements()) {
                                 if (p.tagName().contains("=")) {
                                     p.tagName("span");
                                 }
@@ -254,35 +254,35 @@ public class GradeTableParser {
                  */
 
                         dataText = "";
-                        listElements2 = new ArrayList<>();
-                        // spanX stays empty because addClass on an empty Elements touches nothing.
+                        columnElements = new ArrayList<>();
+                        // emptySlot stays empty because addClass on an empty Elements touches nothing.
                         // A padding slot therefore yields no texts.
-                        spanX = new Elements();
+                        emptySlot = new Elements();
 
                         for (int x = 0; x < 3; x++) {
-                            spanX.addClass("");
+                            emptySlot.addClass("");
                         }
 
-                        // This runs in reverse, so listElements2, m and every per-column array
-                        // below hold dayValues[2] at index 0 and dayValues[0] at index 2.
-                        for (int colNum = dayValues.size() - 1; colNum >= 0; colNum--) {
-                            if (dayValues.get(colNum)[1].equals("") && !dayValues.get(colNum)[0].equals("")) {
-                                listElements2.add(listEl.select(dayValues.get(colNum)[0]));
-                            } else if (dayValues.get(colNum)[1].equals("") && dayValues.get(colNum)[0].equals("")) {
+                        // This runs in reverse, so columnElements, entryTexts and every per-column array
+                        // below hold valueTags[2] at index 0 and valueTags[0] at index 2.
+                        for (int colNum = valueTags.size() - 1; colNum >= 0; colNum--) {
+                            if (valueTags.get(colNum)[1].equals("") && !valueTags.get(colNum)[0].equals("")) {
+                                columnElements.add(lessonCell.select(valueTags.get(colNum)[0]));
+                            } else if (valueTags.get(colNum)[1].equals("") && valueTags.get(colNum)[0].equals("")) {
 
-                                listElements2.add(spanX);
+                                columnElements.add(emptySlot);
                             } else {
-                                listElements2.add(
-                                        listEl.select(dayValues.get(colNum)[0] + "[class=" + dayValues.get(colNum)[1] + "]")); // Data position
+                                columnElements.add(
+                                        lessonCell.select(valueTags.get(colNum)[0] + "[class=" + valueTags.get(colNum)[1] + "]")); // Data position
                             }
                         }
 
 
-                        // dayValues.size() is always 3 here because of the r < 3 cap and the
+                        // valueTags.size() is always 3 here because of the r < 3 cap and the
                         // padding. testCount and the fixed loops of 3 rely on that.
-                        String[][] m = new String[dayValues.size()][];
-                        for (int x = 0; x < dayValues.size(); x++) {
-                            m[x] = new String[listElements2.get(x).size()];
+                        String[][] entryTexts = new String[valueTags.size()][];
+                        for (int x = 0; x < valueTags.size(); x++) {
+                            entryTexts[x] = new String[columnElements.get(x).size()];
                         }
 
 
@@ -292,13 +292,13 @@ public class GradeTableParser {
                         int p = 0;
                         int[][] testCount = {{0, 0, 0},
                                 {0, 0, 0}};
-                        for (columnNum = 0; columnNum < listElements2.size(); columnNum++) {
-                            for (Element listEl2 : listElements2.get(columnNum)) {
+                        for (columnNum = 0; columnNum < columnElements.size(); columnNum++) {
+                            for (Element entry : columnElements.get(columnNum)) {
 
-                                m[columnNum][p] = listEl2.text();
+                                entryTexts[columnNum][p] = entry.text();
 
-                                if (m[columnNum][p].length() > testCount[0][columnNum]) {
-                                    testCount[0][columnNum] = m[columnNum][p].length();
+                                if (entryTexts[columnNum][p].length() > testCount[0][columnNum]) {
+                                    testCount[0][columnNum] = entryTexts[columnNum][p].length();
                                 }
                                 p++;
                             }
@@ -335,9 +335,9 @@ public class GradeTableParser {
                             testCount[1][tt[0]] = 1;
                         }
 
-                        ArrayList<int[]> n = new ArrayList<>();
-                        for (columnNum = 0; columnNum < listElements2.size(); columnNum++) {
-                            n.add(new int[]{m[columnNum].length, 0});
+                        ArrayList<int[]> entryCounts = new ArrayList<>();
+                        for (columnNum = 0; columnNum < columnElements.size(); columnNum++) {
+                            entryCounts.add(new int[]{entryTexts[columnNum].length, 0});
                         }
 
                         // When the three entry counts differ, minus becomes the smallest non-zero
@@ -345,55 +345,55 @@ public class GradeTableParser {
                         // plus stays 0.
                         int minus = 20;
                         int plus = 0;
-                        if (!(n.get(0)[0] == n.get(1)[0] && n.get(0)[0] == n.get(2)[0])) {
-                            for (columnNum = 0; columnNum < listElements2.size(); columnNum++) {
-                                if (n.get(columnNum)[0] != 0) {
-                                    minus = n.get(columnNum)[0];
-                                    n.get(columnNum)[1] = 1;
+                        if (!(entryCounts.get(0)[0] == entryCounts.get(1)[0] && entryCounts.get(0)[0] == entryCounts.get(2)[0])) {
+                            for (columnNum = 0; columnNum < columnElements.size(); columnNum++) {
+                                if (entryCounts.get(columnNum)[0] != 0) {
+                                    minus = entryCounts.get(columnNum)[0];
+                                    entryCounts.get(columnNum)[1] = 1;
                                     break;
                                 }
                             }
-                            for (columnNum = 0; columnNum < listElements2.size(); columnNum++) {
-                                if (n.get(columnNum)[0] > plus) {
-                                    plus = n.get(columnNum)[0];
-                                    n.get(columnNum)[1] = 2;
+                            for (columnNum = 0; columnNum < columnElements.size(); columnNum++) {
+                                if (entryCounts.get(columnNum)[0] > plus) {
+                                    plus = entryCounts.get(columnNum)[0];
+                                    entryCounts.get(columnNum)[1] = 2;
                                 }
-                                if (n.get(columnNum)[0] == 0) {
-                                    n.get(columnNum)[1] = 0;
+                                if (entryCounts.get(columnNum)[0] == 0) {
+                                    entryCounts.get(columnNum)[1] = 0;
                                 }
-                                if (n.get(columnNum)[0] < minus & n.get(columnNum)[0] != 0) {
-                                    minus = n.get(columnNum)[0];
+                                if (entryCounts.get(columnNum)[0] < minus & entryCounts.get(columnNum)[0] != 0) {
+                                    minus = entryCounts.get(columnNum)[0];
                                 }
 
                             }
                         }
 
-                        ArrayList<String[]> whereTest = new ArrayList<>();
+                        ArrayList<String[]> joinedColumns = new ArrayList<>();
                         for (columnNum = 0; columnNum < 3; columnNum++) {
 
-                            boolean ee = m[0].length == m[1].length;
-                            // ee is true only when all three columns have no entries.
-                            ee = (ee & m[0].length == m[2].length) & m[0].length == 0;
-                            if (!ee) {
+                            boolean allEmpty = entryTexts[0].length == entryTexts[1].length;
+                            // allEmpty is true only when all three columns have no entries.
+                            allEmpty = (allEmpty & entryTexts[0].length == entryTexts[2].length) & entryTexts[0].length == 0;
+                            if (!allEmpty) {
                                 // p is the number of entries joined per group and side is the
                                 // number of groups, joined by ";;". Take counts 2, 4 and 0: the
                                 // 4-column gets p 2 and side 2, giving "a b;;c d". The 2-column
                                 // gives "a;;b", and the 0-column gives an empty string.
-                                if (m[columnNum].length == minus) {
+                                if (entryTexts[columnNum].length == minus) {
                                     p = 1;
                                     side = minus;
                                     mid = 1;
-                                } else if (m[columnNum].length == plus) {
+                                } else if (entryTexts[columnNum].length == plus) {
                                     p = plus / minus;
                                     side = minus;
                                     mid = 1;
-                                } else if (m[columnNum].length == 0 || !(m[0].length == m[1].length & m[0].length == m[2].length)) {
+                                } else if (entryTexts[columnNum].length == 0 || !(entryTexts[0].length == entryTexts[1].length & entryTexts[0].length == entryTexts[2].length)) {
                                     p = 0;
                                     side = 0;
                                     mid = 1;
                                 } else {
                                     p = 1;
-                                    side = m[columnNum].length;
+                                    side = entryTexts[columnNum].length;
                                     mid = 1;
                                 }
                             } else {
@@ -401,7 +401,7 @@ public class GradeTableParser {
                                 // slots 1 and 2 stay empty.
                                 mid2 = testCount[1][0] == 0 & testCount[1][1] == 0 & testCount[1][2] == 0 & columnNum == 0;
                                 if (mid2) {
-                                    dataText = listEl.text();
+                                    dataText = lessonCell.text();
                                     side = 0;
                                     p = 0;
                                     mid = 1;
@@ -414,7 +414,7 @@ public class GradeTableParser {
 
 
                             if (mid == 1) {
-                                int entryNumber0 = 0;
+                                int entryNumber = 0;
                                 // Checking how many entryes
                                 for (r = 0; r < side; r++) {
                                     for (int x = 0; x < p; x++) {
@@ -423,15 +423,15 @@ public class GradeTableParser {
                                         if (x != 0) {
                                             dataText += " ";
                                         }
-                                        dataText += m[columnNum][entryNumber0];
-                                        entryNumber0++;
+                                        dataText += entryTexts[columnNum][entryNumber];
+                                        entryNumber++;
                                     }
                                     if (r != side - 1) {
                                         dataText += ";;";
                                     }
                                 }
                             }
-                            whereTest.add(new String[]{String.valueOf(testCount[1][columnNum]), dataText});
+                            joinedColumns.add(new String[]{String.valueOf(testCount[1][columnNum]), dataText});
 
                             dataText = "";
                         }
@@ -442,14 +442,14 @@ public class GradeTableParser {
                         timetable[j][rowIndex][2] = "";
 
 
-                        String newGrade = "";
-                        int thisNumSize = 0;
+                        String cellText = "";
+                        int longestLength = 0;
                         side = 0;
                         for (columnNum = 0; columnNum < 3; columnNum++) {
-                            for (int x = 0; x < whereTest.get(columnNum)[1].length(); x++) {
-                                if (String.valueOf(whereTest.get(columnNum)[1].charAt(x)).matches("[a-zA-Z0-9]+")) {
-                                    newGrade = whereTest.get(columnNum)[1];
-                                    timetable[j][rowIndex][columnNum] = newGrade;
+                            for (int x = 0; x < joinedColumns.get(columnNum)[1].length(); x++) {
+                                if (String.valueOf(joinedColumns.get(columnNum)[1].charAt(x)).matches("[a-zA-Z0-9]+")) {
+                                    cellText = joinedColumns.get(columnNum)[1];
+                                    timetable[j][rowIndex][columnNum] = cellText;
                                     int letterCount = 0;
                                     int digitCount = 0;
                                     for (int x2 = 0; x2 < timetable[j][rowIndex][columnNum].length(); x2++) {
@@ -466,18 +466,18 @@ public class GradeTableParser {
                                     } else if (letterCount < digitCount) {
                                         wordCount[columnNum][2]++;
                                     }
-                                    // thisNumSize is the length of the longest stored column so
+                                    // longestLength is the length of the longest stored column so
                                     // far. side moves to a column only when it is longer.
-                                    if (timetable[j][rowIndex][columnNum].length() > thisNumSize) {
+                                    if (timetable[j][rowIndex][columnNum].length() > longestLength) {
                                         side = columnNum;
-                                        thisNumSize = timetable[j][rowIndex][columnNum].length();
+                                        longestLength = timetable[j][rowIndex][columnNum].length();
                                     }
                                     break;
                                 }
                             }
                         }
 
-                        if (thisNumSize > 0) {
+                        if (longestLength > 0) {
                             wordCount[side][0]++;
                         }
 
@@ -522,17 +522,17 @@ public class GradeTableParser {
 
                 }
             }
-            dataOfLesson.add(lesson0);
-            dataOfLesson.add(lesson1);
-            dataOfLesson.add(lesson2);
-            dataOfLesson.add(lesson3);
-            dataOfLesson.add(lesson4);
+            lessonsByDay.add(lesson0);
+            lessonsByDay.add(lesson1);
+            lessonsByDay.add(lesson2);
+            lessonsByDay.add(lesson3);
+            lessonsByDay.add(lesson4);
             // dayCount is always 5, 6 or 7 here, so 5, 6 or 7 lists are grouped.
             if (SharedData.dayCount>=6) {
-                dataOfLesson.add(lesson5);
+                lessonsByDay.add(lesson5);
             }
             if(SharedData.dayCount>=7){
-                dataOfLesson.add(lesson6);
+                lessonsByDay.add(lesson6);
             }
 
             log("%s * %s * %s $$ %s * %s * %s $$ %s * %s * %s",
@@ -543,7 +543,7 @@ public class GradeTableParser {
             /*
              * Getting correct version of viewer
              */
-            List<Integer> understand = new ArrayList<Integer>();
+            List<Integer> chosenColumns = new ArrayList<Integer>();
 
             //For every version of table
             for (int currentSpanNumber = 0; currentSpanNumber < 3; currentSpanNumber++) {
@@ -552,21 +552,21 @@ public class GradeTableParser {
                 boolean found = false;
                 // For each metric, this picks the not-yet-chosen column with the highest strictly
                 // positive count. Ties go to the lower index. With counts col0 {5,5,0} and col1
-                // {0,0,3}, understand becomes [0, 1].
+                // {0,0,3}, chosenColumns becomes [0, 1].
                 for (int d = 0; d < 3; d++) {
                     //Checking if value is valid
-                    if (wordCount[d][currentSpanNumber] > tempMax[1] && !understand.contains(d)) {
+                    if (wordCount[d][currentSpanNumber] > tempMax[1] && !chosenColumns.contains(d)) {
                         tempMax[0] = d;
                         tempMax[1] = wordCount[d][currentSpanNumber];
                         found = true;
                     }
                 }
                 if (found) {
-                    understand.add(tempMax[0]);
+                    chosenColumns.add(tempMax[0]);
                 }
             }
 
-            for (int d : understand) {
+            for (int d : chosenColumns) {
                 log("View %s", d);
             }
 
@@ -574,10 +574,10 @@ public class GradeTableParser {
             // Only when exactly two columns were chosen does the last one decide: 1 if it has more
             // mostly-letter entries, otherwise 2. In the example above, col1 gives 2. Zero, one or
             // three chosen columns give 0.
-            if (understand.size() < 3 && understand.size() > 1) {
-                if (wordCount[understand.get(understand.size() - 1)][1] > wordCount[understand.get(understand.size() - 1)][2]) {
+            if (chosenColumns.size() < 3 && chosenColumns.size() > 1) {
+                if (wordCount[chosenColumns.get(chosenColumns.size() - 1)][1] > wordCount[chosenColumns.get(chosenColumns.size() - 1)][2]) {
                     SharedData.typeExtend = 1;
-                } else if (wordCount[understand.get(understand.size() - 1)][1] <= wordCount[understand.get(understand.size() - 1)][2]) {
+                } else if (wordCount[chosenColumns.get(chosenColumns.size() - 1)][1] <= wordCount[chosenColumns.get(chosenColumns.size() - 1)][2]) {
                     SharedData.typeExtend = 2;
                 }
             } else {
@@ -587,22 +587,22 @@ public class GradeTableParser {
             log("Checking %s", SharedData.typeExtend);
 
 
-            ArrayList<ArrayList<ArrayList<String>>> testarraff = new ArrayList<>();
-            for (int k0 = 0; k0 < dataOfLesson.size(); k0++) {
+            ArrayList<ArrayList<ArrayList<String>>> days = new ArrayList<>();
+            for (int k0 = 0; k0 < lessonsByDay.size(); k0++) {
                 // K day  I position
-                ArrayList<ArrayList<String>> af = new ArrayList<>();
-                for (int i = 0; i < dataOfLesson.get(k0).size(); i++) {
-                    ArrayList<String> r0 = new ArrayList<>();
-                    String[] brbr = dataOfLesson.get(k0).get(i);
-                    int counts = 0;
-                    for (String a : brbr) {
+                ArrayList<ArrayList<String>> dayRows = new ArrayList<>();
+                for (int i = 0; i < lessonsByDay.get(k0).size(); i++) {
+                    ArrayList<String> row = new ArrayList<>();
+                    String[] rowCells = lessonsByDay.get(k0).get(i);
+                    int filledCount = 0;
+                    for (String a : rowCells) {
                         if (!a.equals("")) {
-                            counts += 1;
+                            filledCount += 1;
                         }
                     }
                     // Rows with fewer filled cells than chosen columns are rebuilt. Other rows,
-                    // including all-empty ones, copy cells in understand order.
-                    if (counts != 0 && counts < understand.size()) {
+                    // including all-empty ones, copy cells in chosenColumns order.
+                    if (filledCount != 0 && filledCount < chosenColumns.size()) {
 
                         // Six empty strings keep the inserts below and the final read of up to
                         // three entries within bounds.
@@ -614,167 +614,167 @@ public class GradeTableParser {
 
                         int[] x = new int[2];
 
-                        for (int lol = 0; lol < 3; lol++) {
+                        for (int pad = 0; pad < 3; pad++) {
                             correctValues.add("");
                         }
 
                         for (int pos = 0; pos < 3; pos++) {
                             // x holds the index and length of the longest cell. Ties keep the
                             // first, and an all-empty row leaves index 0.
-                            if (dataOfLesson.get(k0).get(i)[pos].length() > x[1]) {
-                                x[1] = dataOfLesson.get(k0).get(i)[pos].length();
+                            if (lessonsByDay.get(k0).get(i)[pos].length() > x[1]) {
+                                x[1] = lessonsByDay.get(k0).get(i)[pos].length();
                                 x[0] = pos;
                             }
                         }
 
-                        log("Repair must: %s NEXT: %s NEXT INFO: %s", dataOfLesson.get(k0).get(i)[x[0]], counts, dataOfLesson.get(k0).get(i)[x[0]].split(";;").length);
+                        log("Repair must: %s NEXT: %s NEXT INFO: %s", lessonsByDay.get(k0).get(i)[x[0]], filledCount, lessonsByDay.get(k0).get(i)[x[0]].split(";;").length);
 
                         // Check number
-                        brbr = dataOfLesson.get(k0).get(i);
+                        rowCells = lessonsByDay.get(k0).get(i);
                         // split drops trailing empty pieces, so "a;;" counts as 1 piece, not 2.
-                        int bde = brbr[x[0]].split(";;").length;
+                        int pieceCount = rowCells[x[0]].split(";;").length;
 
-                        // brbr is the same array object as the stored row, so this split rewrites
+                        // rowCells is the same array object as the stored row, so this split rewrites
                         // the row in place. The longest cell keeps its first piece, and the first
                         // empty other slot receives the second.
-                        if (counts == 1 && bde == 2) {
-                            correctValues.add(0, brbr[x[0]].split(";;")[0]);
+                        if (filledCount == 1 && pieceCount == 2) {
+                            correctValues.add(0, rowCells[x[0]].split(";;")[0]);
                             for (int pos = 0; pos < 3; pos++) {
-                                if (pos != x[0] && brbr[pos].equals("")) {
-                                    brbr[pos] = brbr[x[0]].split(";;")[1];
-                                    brbr[x[0]] = brbr[x[0]].split(";;")[0];
+                                if (pos != x[0] && rowCells[pos].equals("")) {
+                                    rowCells[pos] = rowCells[x[0]].split(";;")[1];
+                                    rowCells[x[0]] = rowCells[x[0]].split(";;")[0];
                                     break;
                                 }
                             }
                         } else {
-                            correctValues.add(0, dataOfLesson.get(k0).get(i)[x[0]]);
+                            correctValues.add(0, lessonsByDay.get(k0).get(i)[x[0]]);
                         }
 
 
-                        for (String yea : brbr) {
-                            log("Error check: %s", yea);
+                        for (String value : rowCells) {
+                            log("Error check: %s", value);
                         }
-                        if (counts != 1) {
-                            int[][] dePos = new int[][]{{0, 0},
+                        if (filledCount != 1) {
+                            int[][] roles = new int[][]{{0, 0},
                                     {0, 0}};
-                            int post = 0;
+                            int roleIndex = 0;
                             for (int pos = 0; pos < 3; pos++) {
                                 if (!(pos == x[0])) {
                                     int[] size = new int[]{0, 0};
-                                    for (int ch = 0; ch < dataOfLesson.get(k0).get(i)[pos].length(); ch++) {
-                                        if (String.valueOf(dataOfLesson.get(k0).get(i)[pos].charAt(ch)).matches("[a-zA-Z]+")) {
+                                    for (int ch = 0; ch < lessonsByDay.get(k0).get(i)[pos].length(); ch++) {
+                                        if (String.valueOf(lessonsByDay.get(k0).get(i)[pos].charAt(ch)).matches("[a-zA-Z]+")) {
                                             size[0] += 1;
-                                        } else if (String.valueOf(dataOfLesson.get(k0).get(i)[pos].charAt(ch)).matches("[0-9]+")) {
+                                        } else if (String.valueOf(lessonsByDay.get(k0).get(i)[pos].charAt(ch)).matches("[0-9]+")) {
                                             size[1] += 1;
                                         }
                                     }
 
-                                    // dePos[1][0] is still 0 whenever this is tested. Any digit
+                                    // roles[1][0] is still 0 whenever this is tested. Any digit
                                     // therefore gives role 2, letters without digits give role 1,
                                     // and a cell with neither keeps role 0 and is not inserted.
-                                    if (size[0] >= size[1] && (size[1] <= 0 || dePos[0][0] != 0 && dePos[1][0] != 0)) {
+                                    if (size[0] >= size[1] && (size[1] <= 0 || roles[0][0] != 0 && roles[1][0] != 0)) {
                                         if (size[0] > size[1]) {
-                                            dePos[post][0] = pos;
-                                            dePos[post][1] = 1;
+                                            roles[roleIndex][0] = pos;
+                                            roles[roleIndex][1] = 1;
                                         } else if (size[0] <= size[1] && size[1] > 0) {
-                                            dePos[post][0] = pos;
-                                            dePos[post][1] = 2;
+                                            roles[roleIndex][0] = pos;
+                                            roles[roleIndex][1] = 2;
                                         }
                                     } else {
-                                        dePos[post][0] = pos;
-                                        dePos[post][1] = 2;
+                                        roles[roleIndex][0] = pos;
+                                        roles[roleIndex][1] = 2;
                                     }
-                                    post++;
+                                    roleIndex++;
                                 }
                             }
                             for (int t = 0; t < 2; t++) {
-                                if (dePos[t][1] != 0) {
+                                if (roles[t][1] != 0) {
                                     // Each add shifts later entries right. A cell inserted at 2
                                     // and then another at 1 end up at indexes 1 and 3.
-                                    correctValues.add(dePos[t][1], dataOfLesson.get(k0).get(i)[dePos[t][0]]);
+                                    correctValues.add(roles[t][1], lessonsByDay.get(k0).get(i)[roles[t][0]]);
                                 }
 
                             }
                         } else {
-                            if (counts == 1 && bde == 2) {
-                                int[][] dePos = new int[][]{{0, 0},
+                            if (filledCount == 1 && pieceCount == 2) {
+                                int[][] roles = new int[][]{{0, 0},
                                         {0, 0}};
-                                int post = 0;
+                                int roleIndex = 0;
                                 for (int pos = 0; pos < 3; pos++) {
                                     if (!(pos == x[0])) {
                                         int[] size = new int[]{0, 0};
-                                        for (int ch = 0; ch < brbr[pos].length(); ch++) {
-                                            if (String.valueOf(brbr[pos].charAt(ch)).matches("[a-zA-Z]+")) {
+                                        for (int ch = 0; ch < rowCells[pos].length(); ch++) {
+                                            if (String.valueOf(rowCells[pos].charAt(ch)).matches("[a-zA-Z]+")) {
                                                 size[0] += 1;
-                                            } else if (String.valueOf(brbr[pos].charAt(ch)).matches("[0-9]+")) {
+                                            } else if (String.valueOf(rowCells[pos].charAt(ch)).matches("[0-9]+")) {
                                                 size[1] += 1;
                                             }
                                         }
                                         log("size: %s, %s", size[0], size[1]);
-                                        if (size[0] >= size[1] && (size[1] <= 0 || dePos[0][0] != 0 && dePos[1][0] != 0)) {
+                                        if (size[0] >= size[1] && (size[1] <= 0 || roles[0][0] != 0 && roles[1][0] != 0)) {
                                             if (size[0] > size[1]) {
-                                                dePos[post][0] = pos;
-                                                dePos[post][1] = 1;
+                                                roles[roleIndex][0] = pos;
+                                                roles[roleIndex][1] = 1;
                                             } else if (size[0] <= size[1] && size[1] > 0) {
-                                                dePos[post][0] = pos;
-                                                dePos[post][1] = 2;
+                                                roles[roleIndex][0] = pos;
+                                                roles[roleIndex][1] = 2;
                                             }
                                         } else {
-                                            dePos[post][0] = pos;
-                                            dePos[post][1] = 2;
+                                            roles[roleIndex][0] = pos;
+                                            roles[roleIndex][1] = 2;
                                         }
-                                        post++;
+                                        roleIndex++;
                                     }
 
                                 }
 
-                                log("REPAIT THIS SHIT SUCCES %s %s", dePos[0][0], dePos[0][1]);
+                                log("REPAIT THIS SHIT SUCCES %s %s", roles[0][0], roles[0][1]);
                                 for (int t = 0; t < 2; t++) {
-                                    if (dePos[t][1] != 0) {
-                                        correctValues.add(dePos[t][1], brbr[dePos[t][0]]);
+                                    if (roles[t][1] != 0) {
+                                        correctValues.add(roles[t][1], rowCells[roles[t][0]]);
                                     }
                                 }
                             }
                         }
 
-                        for (String test : correctValues) {
-                            log("Last check: %s", test);
+                        for (String value : correctValues) {
+                            log("Last check: %s", value);
                         }
 
-                        // Only the first understand.size() entries are kept. With an empty
-                        // understand, the row becomes an empty list.
-                        for (int pos = 0; pos < understand.size(); pos++) {
-                            r0.add(correctValues.get(pos));
+                        // Only the first chosenColumns.size() entries are kept. With an empty
+                        // chosenColumns, the row becomes an empty list.
+                        for (int pos = 0; pos < chosenColumns.size(); pos++) {
+                            row.add(correctValues.get(pos));
                         }
                     } else {
-                        for (int pos = 0; pos < understand.size(); pos++) {
-                            r0.add(dataOfLesson.get(k0).get(i)[understand.get(pos)]);
+                        for (int pos = 0; pos < chosenColumns.size(); pos++) {
+                            row.add(lessonsByDay.get(k0).get(i)[chosenColumns.get(pos)]);
                         }
                     }
-                    af.add(r0);
+                    dayRows.add(row);
                 }
-                testarraff.add(af);
+                days.add(dayRows);
             }
-            SharedData.columnCount = understand.size();
-            SharedData.cells = testarraff;
+            SharedData.columnCount = chosenColumns.size();
+            SharedData.cells = days;
 
             // Only 20 slots exist. A table with more numbered rows throws, and the outer catch
             // handles it.
-            String[] rowLius = new String[20];
+            String[] rowNumberTexts = new String[20];
 
-            int e = 0;
-            for (Element e1 : td.select("tr")) {
-                if (!e1.select("td[class=nr]").text().equals("")) {
-                    rowLius[e] = e1.select("td[class=nr]").text();
-                    e++;
+            int numberedRows = 0;
+            for (Element tableRow : table.select("tr")) {
+                if (!tableRow.select("td[class=nr]").text().equals("")) {
+                    rowNumberTexts[numberedRows] = tableRow.select("td[class=nr]").text();
+                    numberedRows++;
                 }
             }
 
-            rowNumbers = new String[e];
-            System.arraycopy(rowLius, 0, rowNumbers, 0, e);
+            rowNumbers = new String[numberedRows];
+            System.arraycopy(rowNumberTexts, 0, rowNumbers, 0, numberedRows);
 
             // The timestamp uses the device's default time zone.
-            SimpleDateFormat dateFormatz = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date();
 
             // When no column could be identified, the loader is flagged to retry.
@@ -782,7 +782,7 @@ public class GradeTableParser {
                 SubstitutionLoader.retryFlag = true;
             }
 
-            SharedData.updateStamp = String.valueOf(dateFormatz.format(date));
+            SharedData.updateStamp = String.valueOf(dateFormat.format(date));
         } catch (Exception ex) {
             // Every failure ends here. Callers see only hasError, not the exception.
             SubstitutionLoader.hasError = true;
