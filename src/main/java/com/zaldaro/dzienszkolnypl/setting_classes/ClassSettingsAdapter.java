@@ -40,7 +40,7 @@ import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.TextInputLayoutFix;
 import com.zaldaro.dzienszkolnypl.add_class.fetch.AddClassState;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
-import com.zaldaro.dzienszkolnypl.parser.grades.table.SubstitutionLoader;
+import com.zaldaro.dzienszkolnypl.parser.grades.table.TimetableUpdateLoader;
 import com.zaldaro.dzienszkolnypl.setting_classes.tasks.DeleteLessonTask;
 import com.zaldaro.dzienszkolnypl.setting_classes.tasks.ViewUploadTask;
 import com.github.clans.fab.FloatingActionButton;
@@ -282,7 +282,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                     public void onClick(View v) {
                         // Only the confirm button starts the refresh. Cancel just closes the
                         // dialog.
-                        new SubstitutionLoader(activity, Integer.parseInt(rows.get(groupPosition)[0])).execute();
+                        new TimetableUpdateLoader(activity, Integer.parseInt(rows.get(groupPosition)[0])).execute();
                         alertDialog.cancel();
                     }
                 });

@@ -20,10 +20,10 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 /**
- * Loads the class's substitution page off the UI thread, then always starts a LessonUpdateTask on
+ * Loads the class's timetable page off the UI thread, then always starts a LessonUpdateTask on
  * the UI thread, whether the load failed or not.
  */
-public class SubstitutionLoader extends AsyncTask<String, Void, Void> {
+public class TimetableUpdateLoader extends AsyncTask<String, Void, Void> {
     /**
      * Static, so onPreExecute and onPostExecute act on the dialog of the most recently constructed
      * loader, not necessarily this one.
@@ -43,9 +43,9 @@ public class SubstitutionLoader extends AsyncTask<String, Void, Void> {
      * Builds the dialog right away, so this must be constructed on the UI thread with a live
      * Activity.
      */
-    public SubstitutionLoader(Activity contextAdd, Integer classId) {
-        activity = contextAdd;
-        context = contextAdd;
+    public TimetableUpdateLoader(Activity hostActivity, Integer classId) {
+        activity = hostActivity;
+        context = hostActivity;
 
         DatabaseHelper db = new DatabaseHelper(activity);
         url = db.getClassLessonUrl(classId);
@@ -110,10 +110,10 @@ public class SubstitutionLoader extends AsyncTask<String, Void, Void> {
                     .connect(this.url)
                     .userAgent(USER_AGENT)
                     .get();
-            new GradeTableParser(SharedData.classId, doc);
-            // Reached only if the fetch and the GradeTableParser constructor did not throw. On any
+            new TimetableUpdateParser(SharedData.classId, doc);
+            // Reached only if the fetch and the TimetableUpdateParser constructor did not throw. On any
             // failure, timetable keeps its previous value.
-            SharedData.timetable = GradeTableParser.timetable;
+            SharedData.timetable = TimetableUpdateParser.timetable;
         } catch (Exception e) {
             e.printStackTrace();
             // Every exception, network or parsing, ends up here and selects the false branch in

@@ -15,7 +15,7 @@ import org.jsoup.select.Elements;
  * Parses one class's timetable page into static fields and SharedData. Every call overwrites the
  * results of the previous call.
  */
-public class GradeTableParser {
+public class TimetableUpdateParser {
 
     public static int rowIndex;
     public static String[][][] timetable;
@@ -24,13 +24,13 @@ public class GradeTableParser {
     /**
      * SharedData.classId is set before parsing starts. The array parseTimetable returns is not kept.
      */
-    public GradeTableParser(final Integer classId, final Document page) {
+    public TimetableUpdateParser(final Integer classId, final Document page) {
         SharedData.classId = classId;
         parseTimetable(page);
     }
 
     /**
-     * Any exception inside sets SharedData values, SubstitutionLoader.hasError and the static
+     * Any exception inside sets SharedData values, TimetableUpdateLoader.hasError and the static
      * fields only up to the point of failure. Earlier assignments such as hours stay as
      * they were written.
      */
@@ -779,13 +779,13 @@ public class GradeTableParser {
 
             // When no column could be identified, the loader is flagged to retry.
             if (SharedData.columnCount == 0) {
-                SubstitutionLoader.retryFlag = true;
+                TimetableUpdateLoader.retryFlag = true;
             }
 
             SharedData.updateStamp = String.valueOf(dateFormat.format(date));
         } catch (Exception ex) {
             // Every failure ends here. Callers see only hasError, not the exception.
-            SubstitutionLoader.hasError = true;
+            TimetableUpdateLoader.hasError = true;
             ex.printStackTrace();
         }
         return lessonList;
