@@ -31,10 +31,10 @@ public class SubstitutionParser
     public static void parseSubstitutions(Document document)
     {
         //Utworzenie listy zastępstw
-        ArrayList<ArrayList<String>> SubList = new ArrayList<>();
+        ArrayList<ArrayList<String>> substitutionList = new ArrayList<>();
 
         //Utworzenie listy kategorii
-        ArrayList<String> neSubList = new ArrayList<>();
+        ArrayList<String> categoryList = new ArrayList<>();
 
         //Wyczyszczenie poprzedniego planu zastępstw
         SubstitutionData.substitutions = null;
@@ -54,33 +54,33 @@ public class SubstitutionParser
 
         teacherNo = 0;
 
-        boolean readNE = false;
+        boolean readCategories = false;
         //Licznik wierszy od wiersza nauczyciela; dane są odczytywane, gdy osiągnie 3
-        int colspan = 0;
-        String Teacher = "";
+        int rowsAfterTeacher = 0;
+        String teacher = "";
 
-        String CheckedText = null;
-        // Indexes both the pattern list and datesFormats, so both must keep the same order.
-        Integer Regex_No = null;
+        String pageDate = null;
+        // Indexes both the pattern list and dateFormats, so both must keep the same order.
+        Integer pageDateFormatNo = null;
 
         //Odczytywanie zastępstw
         for (Element row : rows)
         {
             //Wykrywanie daty
-            if (CheckedText == null)
+            if (pageDate == null)
             {
                 // Detection runs on each row until one date is found in its first-index elements;
                 // that date becomes the page date.
-                String Day = row.getElementsByIndexEquals(0).text();
+                String firstCellsText = row.getElementsByIndexEquals(0).text();
                 Pattern p = Pattern.compile("\\d{4}\\-\\d{2}\\-\\d{2}");
                 Pattern p1 = Pattern.compile("\\d{4}\\.\\d{2}\\.\\d{2}");
                 Pattern p2 = Pattern.compile("\\d{2}\\-\\d{2}\\-\\d{4}");
                 Pattern p3 = Pattern.compile("\\d{2}\\.\\d{2}\\.\\d{4}");
 
-                Matcher m = p.matcher(Day);
-                Matcher m1 = p1.matcher(Day);
-                Matcher m2 = p2.matcher(Day);
-                Matcher m3 = p3.matcher(Day);
+                Matcher m = p.matcher(firstCellsText);
+                Matcher m1 = p1.matcher(firstCellsText);
+                Matcher m2 = p2.matcher(firstCellsText);
+                Matcher m3 = p3.matcher(firstCellsText);
 
                 Matcher[] expressions = {m, m1, m2, m3};
 
@@ -90,8 +90,8 @@ public class SubstitutionParser
                     if (expressions[expressionNo].find())
                     {
                         Log.e("DateZast", " Found: " + expressions[expressionNo].group());
-                        Regex_No = expressionNo;
-                        CheckedText = expressions[expressionNo].group();
+                        pageDateFormatNo = expressionNo;
+                        pageDate = expressions[expressionNo].group();
                     }
                 }
             }
@@ -107,36 +107,36 @@ public class SubstitutionParser
                 // Set on a teacher row, this fires at the next td. If the st1 cell is not last,
                 // row.select includes the teacher row itself; otherwise the next row with a td is
                 // used.
-                if (readNE)
+                if (readCategories)
                 {
                     //Dodanie komórek wiersza do listy kategorii
-                    Elements dneus = row.select("tr");
+                    Elements headerRows = row.select("tr");
 
-                    for (Element dneu : dneus)
+                    for (Element headerRow : headerRows)
                     {
-                        Elements dneu1 = dneu.children();
+                        Elements headerCells = headerRow.children();
 
-                        for (Element dneu2 : dneu1)
+                        for (Element headerCell : headerCells)
                         {
-                            neSubList.add(dneu2.text());
+                            categoryList.add(headerCell.text());
                         }
                     }
 
-                    readNE = false;
+                    readCategories = false;
                 }
 
-                String title = col.attr("class");
+                String cellClass = col.attr("class");
 
-                if (title.equals("st1"))
+                if (cellClass.equals("st1"))
                 {
-                    Teacher = col.text();
+                    teacher = col.text();
                     teacherNo++;
 
                     // Categories are collected only once, for the first teacher.
-                    if (neSubList.size() == 0)
+                    if (categoryList.size() == 0)
                     {
                         isTeacherRow = 1;
-                        readNE = true;
+                        readCategories = true;
                     }
                     else
                     {
@@ -144,7 +144,7 @@ public class SubstitutionParser
                     }
                     // Trace: teacher row sets 1 and ends at 2; the next row is skipped and ends at
                     // 3; from the row after that until the next teacher, rows are read.
-                    colspan = 1;
+                    rowsAfterTeacher = 1;
                 }
             }
 
@@ -184,11 +184,11 @@ public class SubstitutionParser
             {
                 if (isTeacherRow == 0)
                 {
-                    if (colspan == 3)
+                    if (rowsAfterTeacher == 3)
                     {
-                        String clName = Teacher;
+                        String teacherName = teacher;
                         substitutions[rowNo] = new String[row.select("td").size() + 1];
-                        substitutions[rowNo][0] = clName;
+                        substitutions[rowNo][0] = teacherName;
 
                         Elements columns = row.select("td");
 
@@ -208,11 +208,11 @@ public class SubstitutionParser
 
                         boolean containsLetters = false;
                         // Only ASCII letters and digits count; rows with only punctuation, spaces
-                        // or non-ASCII letters are left out of SubList.
+                        // or non-ASCII letters are left out of substitutionList.
                         for (int q = 0; q < row.text().length(); q++)
                         {
-                            String line = String.valueOf(row.text().charAt(q));
-                            if (line.matches("[a-zA-Z0-9]+"))
+                            String character = String.valueOf(row.text().charAt(q));
+                            if (character.matches("[a-zA-Z0-9]+"))
                             {
                                 containsLetters = true;
                                 break;
@@ -226,10 +226,10 @@ public class SubstitutionParser
                             Pattern p2 = Pattern.compile("\\d{2}\\-\\d{2}\\-\\d{4}");
                             Pattern p3 = Pattern.compile("\\d{2}\\.\\d{2}\\.\\d{4}");
 
-                            Matcher m = p.matcher(clName);
-                            Matcher m1 = p1.matcher(clName);
-                            Matcher m2 = p2.matcher(clName);
-                            Matcher m3 = p3.matcher(clName);
+                            Matcher m = p.matcher(teacherName);
+                            Matcher m1 = p1.matcher(teacherName);
+                            Matcher m2 = p2.matcher(teacherName);
+                            Matcher m3 = p3.matcher(teacherName);
 
                             Matcher[] expressions = {m, m1, m2, m3};
 
@@ -238,37 +238,37 @@ public class SubstitutionParser
                             String patterndash = "dd-MM-yyyy";
                             String patterndotd = "dd.MM.yyyy";
 
-                            // Order must match the four patterns so that Reg_No and Regex_No
+                            // Order must match the four patterns so that dateFormatNo and pageDateFormatNo
                             // select the matching format.
-                            SimpleDateFormat[] datesFormats = {new SimpleDateFormat(pattern, Locale.ENGLISH), new SimpleDateFormat(patterndot, Locale.ENGLISH), new SimpleDateFormat(patterndash, Locale.ENGLISH), new SimpleDateFormat(patterndotd, Locale.ENGLISH)};
+                            SimpleDateFormat[] dateFormats = {new SimpleDateFormat(pattern, Locale.ENGLISH), new SimpleDateFormat(patterndot, Locale.ENGLISH), new SimpleDateFormat(patterndash, Locale.ENGLISH), new SimpleDateFormat(patterndotd, Locale.ENGLISH)};
 
-                            String DateSub = null;
+                            String entryDate = null;
 
-                            Integer Reg_No = null;
+                            Integer dateFormatNo = null;
                             for (int expressionNo = 0; expressionNo <= 3; expressionNo++)
                             {
                                 if (expressions[expressionNo].find())
                                 {
-                                    DateSub = expressions[expressionNo].group();
-                                    Reg_No = expressionNo;
+                                    entryDate = expressions[expressionNo].group();
+                                    dateFormatNo = expressionNo;
                                 }
                             }
 
                             // The date comes from the teacher cell if present, else from the page
                             // date, else today. All are normalised to yyyy-MM-dd.
-                            if (DateSub != null)
+                            if (entryDate != null)
                             {
-                                clName = clName.replace(DateSub, "");
+                                teacherName = teacherName.replace(entryDate, "");
 
-                                SimpleDateFormat sdf = datesFormats[Reg_No];
+                                SimpleDateFormat sdf = dateFormats[dateFormatNo];
 
                                 try
                                 {
                                     // SimpleDateFormat parses leniently, so out-of-range fields
                                     // roll over. On ParseException the raw matched text stays in
-                                    // DateSub.
-                                    Date date = sdf.parse(DateSub);
-                                    DateSub = String.valueOf(datesFormats[0].format(date));
+                                    // entryDate.
+                                    Date date = sdf.parse(entryDate);
+                                    entryDate = String.valueOf(dateFormats[0].format(date));
                                 }
                                 catch (ParseException e)
                                 {
@@ -277,82 +277,82 @@ public class SubstitutionParser
                             }
                             else
                             {
-                                if (CheckedText != null)
+                                if (pageDate != null)
                                 {
-                                    SimpleDateFormat sdf = datesFormats[Regex_No];
+                                    SimpleDateFormat sdf = dateFormats[pageDateFormatNo];
                                     try
                                     {
-                                        Date date = sdf.parse(CheckedText);
-                                        DateSub = String.valueOf(datesFormats[0].format(date));
+                                        Date date = sdf.parse(pageDate);
+                                        entryDate = String.valueOf(dateFormats[0].format(date));
                                     }
                                     catch (ParseException e)
                                     {
-                                        // On failure DateSub stays null.
+                                        // On failure entryDate stays null.
                                         e.printStackTrace();
                                     }
                                 }
                                 else
                                 {
-                                    SimpleDateFormat sdf = datesFormats[0];
+                                    SimpleDateFormat sdf = dateFormats[0];
                                     Date date = new Date();
-                                    DateSub = String.valueOf(sdf.format(date));
+                                    entryDate = String.valueOf(sdf.format(date));
                                 }
                             }
                             // Drops trailing characters after the last ASCII letter or digit, e.g.
                             // "X 1a - " becomes "X 1a". Index 0 is never tested; an empty name
                             // gives "".
-                            Integer removeAfterIndex = clName.length() - 1;
-                            for (int i = clName.length() - 1; i > 0; i--)
+                            Integer removeAfterIndex = teacherName.length() - 1;
+                            for (int i = teacherName.length() - 1; i > 0; i--)
                             {
-                                String line = String.valueOf(clName.charAt(i));
-                                if (line.matches("[a-zA-Z0-9]+"))
+                                String character = String.valueOf(teacherName.charAt(i));
+                                if (character.matches("[a-zA-Z0-9]+"))
                                 {
                                     removeAfterIndex = i;
                                     break;
                                 }
                             }
 
-                            clName = clName.substring(0, removeAfterIndex + 1);
+                            teacherName = teacherName.substring(0, removeAfterIndex + 1);
 
                             // Layout: [0] date, [1] teacher, [2] whole row text, [3..] text of
                             // each child element of the row.
                             ArrayList<String> data = new ArrayList<>();
-                            data.add(DateSub);
-                            data.add(clName);
+                            data.add(entryDate);
+                            data.add(teacherName);
                             data.add(row.text());
 
-                            log("%s |$| %s |$| %s", clName, DateSub, row.text());
+                            log("%s |$| %s |$| %s", teacherName, entryDate, row.text());
 
-                            Elements subject = row.children();
-                            for (Element subject_s : subject)
+                            Elements cells = row.children();
+                            for (Element cell : cells)
                             {
-                                data.add(subject_s.text());
-                                log("---: %s", subject_s.text());
+                                data.add(cell.text());
+                                log("---: %s", cell.text());
                             }
-                            SubList.add(data);
+                            substitutionList.add(data);
                         }
                     }
                 }
             }
-            if (colspan < 3)
-                colspan++;
+            if (rowsAfterTeacher < 3)
+                rowsAfterTeacher++;
         }
 
         ArrayList<String> categories = new ArrayList<>();
-        for (int a = 0; a < neSubList.size(); a++)
+        for (int a = 0; a < categoryList.size(); a++)
         {
-            categories.add(neSubList.get(a));
-            log("Category [%s]: %s", a, neSubList.get(a));
+            categories.add(categoryList.get(a));
+            log("Category [%s]: %s", a, categoryList.get(a));
         }
 
         // Uses the device's default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d = new Date();
+        Date now = new Date();
 
         // Results are published together only after the whole document is read.
-        SubstitutionData.substitutions = SubList;
+        SubstitutionData.substitutions = substitutionList;
         SubstitutionData.categories = categories;
-        SubstitutionData.updatedAt = String.valueOf(format.format(d));
+        SubstitutionData.updatedAt = String.valueOf(format.format(now));
 
 
     }
