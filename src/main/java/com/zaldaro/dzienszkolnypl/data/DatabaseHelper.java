@@ -206,14 +206,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return exist;
 	}
 
-	public ArrayList<ArrayList<String>> getReplaceRows(String date, int class_id1) {
+	public ArrayList<ArrayList<String>> getReplaceRows(String date, int class_id) {
 
 		ArrayList<ArrayList<String>> rows = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		// The cast sorts the replacement rows numerically by column, so "10" follows "9".
 		String selectQuery = "SELECT * FROM db_replace_class " +
-				"WHERE date = ? AND class_id = '"+class_id1+"' " +
+				"WHERE date = ? AND class_id = '"+class_id+"' " +
 				"ORDER BY CAST(column AS INTEGER);";
 
 		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(date)});
@@ -278,24 +278,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void deleteClassData(int class_id)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
-		String deleteQuery1 = "DELETE FROM db_school_test WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_year_school WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_subject WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_grade WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_root_class WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_lesson WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_lesson_day WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_lesson_hour WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_replace_class WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
+		String deleteQuery = "DELETE FROM db_school_test WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_year_school WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_subject WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_grade WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_root_class WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_lesson WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_lesson_day WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_lesson_hour WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_replace_class WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
 
 		db.close();
 	}
@@ -307,16 +307,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void deleteClassRecords(int class_id)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
-		String deleteQuery1 = "DELETE FROM db_root_class WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_lesson WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_lesson_day WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_lesson_hour WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
-		deleteQuery1 = "DELETE FROM db_replace_class WHERE class_id = "+class_id+";";
-		db.execSQL(deleteQuery1);
+		String deleteQuery = "DELETE FROM db_root_class WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_lesson WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_lesson_day WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_lesson_hour WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
+		deleteQuery = "DELETE FROM db_replace_class WHERE class_id = "+class_id+";";
+		db.execSQL(deleteQuery);
 
 		db.close();
 	}
@@ -582,19 +582,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// Column 3 must look like "H:MM-H:MM", with spaces stripped first. "8:00 - 8:45"
 				// yields the parts "8", "00", "8", "45". A value lacking '-' or a ':' on either
 				// side throws ArrayIndexOutOfBoundsException.
-				String getTime = cursor.getString(3).replaceAll(" ", "");
-				String[] times = getTime.split("-");
+				String hour = cursor.getString(3).replaceAll(" ", "");
+				String[] times = hour.split("-");
 
-				String getTest1 = times[0];
-				String getTest2 = times[1];
+				String start = times[0];
+				String end = times[1];
 
-				String[] arrB = getTest1.split(":");
-				String[] arrB1 = getTest2.split(":");
+				String[] startParts = start.split(":");
+				String[] endParts = end.split(":");
 
-				String cell_time_hours_b = arrB[0];
-				String cell_time_minutes_b = arrB[1];
-				String cell_time_hours_d = arrB1[0];
-				String cell_time_minutes_d = arrB1[1];
+				String cell_time_hours_b = startParts[0];
+				String cell_time_minutes_b = startParts[1];
+				String cell_time_hours_d = endParts[0];
+				String cell_time_minutes_d = endParts[1];
 
 				// Each entry is {column 2, raw column 3, start hour, start minute, end hour, end
 				// minute}.
@@ -637,7 +637,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public ArrayList<String> getLessonNames(int class_id) {
 
-		ArrayList<String> replaceNamesL = new ArrayList<>();
+		ArrayList<String> lessonNames = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String selectQuery = "SELECT  * FROM db_lesson WHERE class_id = '" + String.valueOf(class_id) + "';";
@@ -645,13 +645,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);if (cursor.moveToFirst()) {
 			do {
 
-				String replaceName = cursor.getString(4);
+				String lessonName = cursor.getString(4);
 
 				boolean contain_lesson = false;
 
-				for (int i=0; i<replaceName.length(); i++)
+				for (int i=0; i<lessonName.length(); i++)
 				{
-					String is_letter = String.valueOf(replaceName.charAt(i));
+					String is_letter = String.valueOf(lessonName.charAt(i));
 
 					if(is_letter.matches("[a-zA-Z0-9]+"))
 					{
@@ -663,15 +663,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				if (contain_lesson)
 				{
-					if (!replaceNamesL.contains(replaceName))
-						replaceNamesL.add(replaceName);
+					if (!lessonNames.contains(lessonName))
+						lessonNames.add(lessonName);
 				}
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return replaceNamesL;
+		return lessonNames;
 	}
 
 	public ArrayList<String> getHourMValues(int class_id) {
@@ -819,12 +819,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 
 				int class_id = cursor.getInt(2);
-				int version_lesson = cursor.getInt(3);
+				int active = cursor.getInt(3);
 				String view_name_class = cursor.getString(15);
 
-				System.out.println(class_id + " || " + version_lesson + " || " + view_name_class);
+				System.out.println(class_id + " || " + active + " || " + view_name_class);
 
-				ids.add(new String[]{String.valueOf(class_id), String.valueOf(version_lesson)
+				ids.add(new String[]{String.valueOf(class_id), String.valueOf(active)
 						, view_name_class});
 
 			} while (cursor.moveToNext());
@@ -899,7 +899,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<String[]> getSchoolTests(int class_id) {
-		ArrayList<String[]> names = new ArrayList<>();
+		ArrayList<String[]> tests = new ArrayList<>();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -910,17 +910,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 				String test_subject = cursor.getString(2);
 				String test_topic = cursor.getString(3);
-				String color_test = cursor.getString(5);
-				String date_test = cursor.getString(7);
+				String date_test = cursor.getString(5);
+				String color_test = cursor.getString(7);
 				String id = cursor.getString(0);
 
-				names.add(new String[]{test_subject, test_topic, color_test, date_test, id});
+				tests.add(new String[]{test_subject, test_topic, date_test, color_test, id});
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return names;
+		return tests;
 	}
 
 	/**
@@ -982,7 +982,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public ArrayList<String> getSubjectNames(int class_id)
 	{
-		ArrayList<String> tags = new ArrayList<>();
+		ArrayList<String> names = new ArrayList<>();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -994,13 +994,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do
 			{
 
-				tags.add(cursor.getString(3));
+				names.add(cursor.getString(3));
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return tags;
+		return names;
 	}
 
 	/**
@@ -1025,7 +1025,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public ArrayList<String> getSortedSubjects(int class_id)
 	{
-		ArrayList<String> tags = new ArrayList<>();
+		ArrayList<String> ids = new ArrayList<>();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -1037,13 +1037,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do
 			{
 
-				tags.add(cursor.getString(0));
+				ids.add(cursor.getString(0));
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return tags;
+		return ids;
 	}
 
 	/**
@@ -1053,10 +1053,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public Integer queryActiveYearId(SQLiteDatabase db, int class_id) {
 		Integer id = null;
 
-		String getYearSchools = "SELECT  * FROM db_year_school WHERE class_id = '" + class_id + "' " +
+		String selectQuery = "SELECT  * FROM db_year_school WHERE class_id = '" + class_id + "' " +
 				"AND active = '1';";
 
-		Cursor years_cursor = db.rawQuery(getYearSchools, null);
+		Cursor years_cursor = db.rawQuery(selectQuery, null);
 
 		if (years_cursor.moveToFirst()) {
 			do
@@ -1165,21 +1165,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		{
 			do {
 
-				String test_subject = cursor.getString(3);
-				boolean test_name_s = false;
+				String subject = cursor.getString(3);
+				boolean has_letter = false;
 
-				for (int i=0; i<test_subject.length(); i++)
+				for (int i=0; i<subject.length(); i++)
 				{
-					String is_letter = String.valueOf(test_subject.charAt(i));
+					String is_letter = String.valueOf(subject.charAt(i));
 
 					if(is_letter.matches("[a-zA-Z0-9]+"))
 					{
-						test_name_s = true;
+						has_letter = true;
 						break;
 					}
 				}
 
-				if (test_name_s)
+				if (has_letter)
 				{
 					hasSubject = true;
 					break;
@@ -1251,12 +1251,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 				Log.e("gradesMore", String.valueOf(subject_id));
 				String grade = cursor.getString(3);
-				String name_grade = cursor.getString(4);
-				String weight_grade = cursor.getString(5);
-				String desc_grade = cursor.getString(6);
+				String weight_grade = cursor.getString(4);
+				String desc_grade = cursor.getString(5);
+				String date_add = cursor.getString(6);
 				String id = cursor.getString(0);
 
-				gradeRows.add(new String[]{grade, name_grade, weight_grade, desc_grade, id});
+				gradeRows.add(new String[]{grade, weight_grade, desc_grade, date_add, id});
 			} while (cursor.moveToNext());
 		}
 		db.close();
@@ -1369,7 +1369,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public HashMap<String, Integer> getGradeCounts(int class_id) {
 
-		HashMap<String, Integer> grades = new HashMap<>();
+		HashMap<String, Integer> counts = new HashMap<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String selectQuery = "SELECT  * FROM db_grade WHERE class_id = '" + String.valueOf(class_id) + "' " +
@@ -1379,16 +1379,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst()) {
 			do {
-				String grade_grade = cursor.getString(2);
-				if (grades.containsKey(grade_grade)) {
-					grades.put(grade_grade, (grades.get(grade_grade) + 1));
+				String subject_id = cursor.getString(2);
+				if (counts.containsKey(subject_id)) {
+					counts.put(subject_id, (counts.get(subject_id) + 1));
 				} else
-					grades.put(grade_grade, 1);
+					counts.put(subject_id, 1);
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return grades;
+		return counts;
 	}
 
 	/**
@@ -1396,7 +1396,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public ArrayList<String> getDistinctGrades(int class_id) {
 
-		ArrayList<String> grades = new ArrayList<>();
+		ArrayList<String> subjectIds = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String selectQuery = "SELECT  * FROM db_grade WHERE class_id = '" + String.valueOf(class_id) + "' " +
@@ -1406,16 +1406,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst()) {
 			do {
-				String grade_grade = cursor.getString(2);
-				if (!grades.contains(grade_grade))
+				String subject_id = cursor.getString(2);
+				if (!subjectIds.contains(subject_id))
 				{
-					grades.add(grade_grade);
+					subjectIds.add(subject_id);
 				}
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return grades;
+		return subjectIds;
 	}
 
 	public ArrayList<String> getTestSubjects(int class_id)
@@ -1451,7 +1451,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public ArrayList<String> getReplaceNames(String uid)
 	{
 
-		ArrayList<String> replaceNamesL = new ArrayList<>();
+		ArrayList<String> dates = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String selectQuery = "SELECT * FROM db_replace WHERE uid= ?;";
@@ -1461,15 +1461,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 
 
-					if (!replaceNamesL.contains(cursor.getString(2)))
-						replaceNamesL.add(cursor.getString(2));
+					if (!dates.contains(cursor.getString(2)))
+						dates.add(cursor.getString(2));
 
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return replaceNamesL;
+		return dates;
 	}
 
 	/**
@@ -1478,7 +1478,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public ArrayList<String> getReplaceValues(String uid)
 	{
 
-		ArrayList<String> replaceNamesL = new ArrayList<>();
+		ArrayList<String> columnNames = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String selectQuery = "SELECT * FROM db_replace WHERE uid= ?;";
@@ -1487,13 +1487,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 
-				replaceNamesL.add(cursor.getString(4));
+				columnNames.add(cursor.getString(4));
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return replaceNamesL;
+		return columnNames;
 	}
 
 	public ArrayList<Integer> getDayIds(int class_id)
@@ -1554,7 +1554,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 
 				int class_id = cursor.getInt(2);
-				int version_lesson = cursor.getInt(3);
+				int active = cursor.getInt(3);
 				String name_class = cursor.getString(4);
 				String type = cursor.getString(5);
 				String last_update_lesson = cursor.getString(6);
@@ -1562,7 +1562,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				String notification_lesson = String.valueOf(cursor.getString(10));
 				String notification_replace = String.valueOf(cursor.getString(11));
 
-				ids.add(new String[]{String.valueOf(class_id), String.valueOf(version_lesson)
+				ids.add(new String[]{String.valueOf(class_id), String.valueOf(active)
 						, name_class, type, last_update_lesson, notification_lesson, notification_replace});
 
 			} while (cursor.moveToNext());
@@ -1588,13 +1588,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 
 				int class_id = cursor.getInt(2);
-				int version_lesson = cursor.getInt(3);
+				int active = cursor.getInt(3);
 				String view_name_class = cursor.getString(15);
 
-				ids.add(new String[]{String.valueOf(class_id), String.valueOf(version_lesson)
+				ids.add(new String[]{String.valueOf(class_id), String.valueOf(active)
 						, view_name_class});
 
-				System.out.println(String.valueOf(class_id) + " || " + String.valueOf(version_lesson) + " || " + view_name_class);
+				System.out.println(String.valueOf(class_id) + " || " + String.valueOf(active) + " || " + view_name_class);
 
 			} while (cursor.moveToNext());
 
@@ -1685,7 +1685,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public List<String> getReplaceAllNames(String date, String uid) {
 
-		List<String> replaceNamesL = new ArrayList<String>();
+		List<String> teachers = new ArrayList<String>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String selectQuery = "SELECT * FROM db_replace_all WHERE date = ? AND uid = ?;";
@@ -1694,24 +1694,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 
-				boolean lesson_add = true;
+				boolean teacher_add = true;
 
-				for (int i=0; i<replaceNamesL.size(); i++)
+				for (int i=0; i<teachers.size(); i++)
 				{
-					if (replaceNamesL.get(i).equals(cursor.getString(3)))
+					if (teachers.get(i).equals(cursor.getString(3)))
 					{
-						lesson_add = false;
+						teacher_add = false;
 					}
 				}
 
-				if (lesson_add)
-					replaceNamesL.add(cursor.getString(3));
+				if (teacher_add)
+					teachers.add(cursor.getString(3));
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return replaceNamesL;
+		return teachers;
 	}
 
 	/**
@@ -1719,7 +1719,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public ArrayList<String[]> getLessonExtras(int class_id, int day_id, int hour_id) {
 
-		ArrayList<String[]> lessonL = new ArrayList<>();
+		ArrayList<String[]> extras = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String selectQuery = "SELECT  * FROM db_lesson WHERE class_id = '" + String.valueOf(class_id) + "'" +
@@ -1729,16 +1729,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 
-				String extra = cursor.getString(5);
-				String extra1 = cursor.getString(6);
+				String extra1 = cursor.getString(5);
+				String extra2 = cursor.getString(6);
 
-				lessonL.add(new String[]{extra, extra1});
+				extras.add(new String[]{extra1, extra2});
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return lessonL;
+		return extras;
 	}
 
 	/**
@@ -1747,7 +1747,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public ArrayList<String[]> getLessonsForSlot(int class_id, int day_id, int hour_id) {
 
-		ArrayList<String[]> lessonL = new ArrayList<>();
+		ArrayList<String[]> lessons = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String selectQuery = "SELECT  * FROM db_lesson WHERE class_id = '" + String.valueOf(class_id) + "'" +
@@ -1757,30 +1757,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 
-				String lesson = cursor.getString(3);
-				String extra = cursor.getString(4);
+				String lesson_hour_id = cursor.getString(3);
+				String lesson = cursor.getString(4);
 				String extra1 = cursor.getString(5);
 				String extra2 = cursor.getString(6);
 
-				lessonL.add(new String[]{lesson, extra, extra1, extra2});
+				lessons.add(new String[]{lesson_hour_id, lesson, extra1, extra2});
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return lessonL;
+		return lessons;
 	}
 
 	/**
 	 * Groups db_replace_all rows by column 3, in the order each value first appears. Index i of
-	 * rowGrid belongs to index i of replaceNamesL. Each group holds rows padded the same way as
+	 * rowGrid belongs to index i of teachers. Each group holds rows padded the same way as
 	 * getReplaceRows, starting at column 3, so the key itself is the first cell.
 	 */
 	public ArrayList<ArrayList<ArrayList<String>>> getReplaceAllGrid(String date, String uid) {
 
 		ArrayList<ArrayList<ArrayList<String>>> rowGrid = new ArrayList<>();
 
-		ArrayList<String> replaceNamesL = new ArrayList<>();
+		ArrayList<String> teachers = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String selectQuery = "SELECT * FROM db_replace_all " +
@@ -1793,11 +1793,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				boolean add_item = true;
 
-				// replaceNamesL never holds duplicates, so a row joins at most one existing group
+				// teachers never holds duplicates, so a row joins at most one existing group
 				// here. add_item stays true only for a key not seen before.
-				for (int i=0; i<replaceNamesL.size(); i++)
+				for (int i=0; i<teachers.size(); i++)
 				{
-					if (replaceNamesL.get(i).equals(cursor.getString(3)))
+					if (teachers.get(i).equals(cursor.getString(3)))
 					{
 						ArrayList<String> row = new ArrayList<>();
 						int last_col = 3;
@@ -1841,7 +1841,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				if (add_item)
 				{
-					replaceNamesL.add(cursor.getString(3));
+					teachers.add(cursor.getString(3));
 					rowGrid.add(new ArrayList<ArrayList<String>>());
 
 					ArrayList<String> row = new ArrayList<>();
@@ -1878,7 +1878,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 					}
 					// The group just added is the last one and matches the key just appended to
-					// replaceNamesL.
+					// teachers.
 					rowGrid.get(rowGrid.size()-1).add(row);
 				}
 
@@ -1975,7 +1975,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public String getLastHourM(int class_id)
 	{
-		String hour_m = "";
+		String hour = "";
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -1986,11 +1986,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if (cursor.moveToLast())
 		{
-			hour_m = cursor.getString(3);
+			hour = cursor.getString(3);
 		}
 		db.close();
 
-		return hour_m;
+		return hour;
 	}
 
 	/**
@@ -1999,7 +1999,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public Integer getFirstHourM(int class_id)
 	{
-		Integer hour_m = null;
+		Integer hour_id = null;
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -2010,23 +2010,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if (cursor.moveToFirst())
 		{
-			hour_m = cursor.getInt(2);
+			hour_id = cursor.getInt(2);
 		}
 		db.close();
 
-		return hour_m;
+		return hour_id;
 	}
 
 	/**
 	 * Returns an empty object when the class is missing. Every value is stored as a string.
 	 */
-	public JSONObject getClassJson(Integer class_idq)
+	public JSONObject getClassJson(Integer class_id)
 	{
 		JSONObject jsonObject = new JSONObject();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String selectQuery = "SELECT  * FROM db_root_class WHERE class_id = '" + class_idq + "';";
+		String selectQuery = "SELECT  * FROM db_root_class WHERE class_id = '" + class_id + "';";
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
@@ -2060,13 +2060,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return jsonObject;
 	}
 
-	public JSONArray getLessonDaysJson(Integer class_idq)
+	public JSONArray getLessonDaysJson(Integer class_id)
 	{
 		JSONArray jsonArray = new JSONArray();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String selectQuery = "SELECT  * FROM db_lesson_day WHERE class_id = '" + class_idq + "';";
+		String selectQuery = "SELECT  * FROM db_lesson_day WHERE class_id = '" + class_id + "';";
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
@@ -2089,13 +2089,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return jsonArray;
 	}
 
-	public JSONArray getHourJson(Integer class_idq)
+	public JSONArray getHourJson(Integer class_id)
 	{
 		JSONArray jsonArray = new JSONArray();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String selectQuery = "SELECT  * FROM db_lesson_hour WHERE class_id = '" + class_idq + "'" +
+		String selectQuery = "SELECT  * FROM db_lesson_hour WHERE class_id = '" + class_id + "'" +
 				" ORDER BY cast(hour_m as int) ASC;";
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
@@ -2119,13 +2119,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return jsonArray;
 	}
 
-	public JSONArray getLessonJson(Integer class_idq)
+	public JSONArray getLessonJson(Integer class_id)
 	{
 		JSONArray jsonArray = new JSONArray();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		String selectQuery = "SELECT  * FROM db_lesson WHERE class_id = '" + class_idq + "';";
+		String selectQuery = "SELECT  * FROM db_lesson WHERE class_id = '" + class_id + "';";
 
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
@@ -2157,7 +2157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public Integer[] getClassExtend(int class_id)
 	{
-		Integer[] intArr = {};
+		Integer[] extend = {};
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -2166,19 +2166,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				intArr = new Integer[]{cursor.getInt(12), cursor.getInt(13)};
+				extend = new Integer[]{cursor.getInt(12), cursor.getInt(13)};
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return intArr;
+		return extend;
 	}
 
 	/**
 	 * Returns column 3 of the last db_root row, or null when the table is empty.
 	 */
 	public Integer getPending() {
-		Integer pending = null;
+		Integer default_class = null;
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String selectQuery = "SELECT * FROM db_root;";
@@ -2187,20 +2187,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 
-				pending = cursor.getInt(3);
+				default_class = cursor.getInt(3);
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return pending;
+		return default_class;
 	}
 
 	/**
 	 * Returns column 1 of the last db_root row, or "" when the table is empty or reading fails.
 	 */
 	public String getRootValue() {
-		String root_pending = "";
+		String last_update_replaces = "";
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String selectQuery = "SELECT * FROM db_root;";
@@ -2211,9 +2211,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				do {
 
-					String root_value = cursor.getString(1);
-
-					root_pending = root_value;
+					last_update_replaces = cursor.getString(1);
 
 				} while (cursor.moveToNext());
 			}
@@ -2225,7 +2223,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		db.close();
 
-		return root_pending;
+		return last_update_replaces;
 	}
 
 	public String getLastUpdateLesson(int class_id) {
@@ -2368,11 +2366,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 
 				String lesson = cursor.getString(4);
-				String extra = cursor.getString(5);
-				String extra1 = cursor.getString(6);
+				String extra1 = cursor.getString(5);
+				String extra2 = cursor.getString(6);
 
-				if (lesson != null && extra != null && extra1 != null)
-					if (!lesson.isEmpty() || !extra.isEmpty() || !extra1.isEmpty())
+				if (lesson != null && extra1 != null && extra2 != null)
+					if (!lesson.isEmpty() || !extra1.isEmpty() || !extra2.isEmpty())
 						hourIds.add(cursor.getInt(3));
 
 
@@ -2413,7 +2411,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns the distinct day ids (column 2) of the class, sorted ascending.
 	 */
 	public ArrayList<Integer> getLessonDayIds(int class_id) {
-		ArrayList<Integer> ld_id = new ArrayList<>();
+		ArrayList<Integer> day_ids = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 		String selectQuery = "SELECT * FROM db_lesson WHERE class_id='" + class_id + "';";
 
@@ -2423,14 +2421,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				int day_id = cursor.getInt(2);
 
-				if (!ld_id.contains(day_id))
-					ld_id.add(day_id);
+				if (!day_ids.contains(day_id))
+					day_ids.add(day_id);
 
 			} while (cursor.moveToNext());
 		}
-		Collections.sort (ld_id);
+		Collections.sort (day_ids);
 		db.close();
-		return ld_id;
+		return day_ids;
 	}
 
 	/**
@@ -2439,12 +2437,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void updateSchoolTest(int class_id, int id, int color, String date_test, String name_test)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
-		String getName = "UPDATE db_school_test SET " +
+		String updateQuery = "UPDATE db_school_test SET " +
 				"topic = ?, " +
 				"date = ?, " +
 				"color = '"+String.valueOf(color)+"' " +
 				"WHERE class_id = '"+class_id+"' AND id = '"+String.valueOf(id)+"';";
-		db.execSQL(getName, new Object[]{String.valueOf(name_test), String.valueOf(date_test)});
+		db.execSQL(updateQuery, new Object[]{String.valueOf(name_test), String.valueOf(date_test)});
 		db.close();
 	}
 
@@ -2456,26 +2454,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void updateHour(int class_id, String id, String hour, String hour_m) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		String getName = "UPDATE db_lesson_hour SET hour = ?, hour_m = ? " +
+		String updateQuery = "UPDATE db_lesson_hour SET hour = ?, hour_m = ? " +
 				"WHERE class_id = '"+class_id+"' AND hour_id = ?;";
-		db.execSQL(getName, new Object[]{String.valueOf(hour), String.valueOf(hour_m), String.valueOf(id)});
+		db.execSQL(updateQuery, new Object[]{String.valueOf(hour), String.valueOf(hour_m), String.valueOf(id)});
 		db.close();
 	}
 
 	public void updateHourM(int class_id, String id, String hour_m) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		String getName = "UPDATE db_lesson_hour SET hour_m = ? " +
+		String updateQuery = "UPDATE db_lesson_hour SET hour_m = ? " +
 				"WHERE class_id = '"+class_id+"' AND hour_id = ?;";
-		db.execSQL(getName, new Object[]{String.valueOf(hour_m), String.valueOf(id)});
+		db.execSQL(updateQuery, new Object[]{String.valueOf(hour_m), String.valueOf(id)});
 		db.close();
 	}
 
-	public void updateGrade(int class_id, int id, String grade_grade, String weight_grade, String desc_grade) {
+	public void updateGrade(int class_id, int id, String grade, String weight_grade, String desc_grade) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		String getName = "UPDATE db_grade SET grade = ?, weight_grade = ?, " +
+		String updateQuery = "UPDATE db_grade SET grade = ?, weight_grade = ?, " +
 				"desc_grade = ? WHERE class_id = '"+class_id+"' AND id = '"+String.valueOf(id)+"';";
-		db.execSQL(getName, new Object[]{String.valueOf(grade_grade), String.valueOf(weight_grade),
+		db.execSQL(updateQuery, new Object[]{String.valueOf(grade), String.valueOf(weight_grade),
 				String.valueOf(desc_grade)});
 		db.close();
 	}
@@ -2487,8 +2485,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void updateClassField(int class_id, String field_name, int value) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		String getName = "UPDATE db_root_class SET "+field_name+" = "+value+" WHERE class_id = "+class_id+";";
-		db.execSQL(getName);
+		String updateQuery = "UPDATE db_root_class SET "+field_name+" = "+value+" WHERE class_id = "+class_id+";";
+		db.execSQL(updateQuery);
 		System.out.println("UPDATE db_root_class SET "+field_name+" = '"+value+"' WHERE class_id = "+class_id+";");
 		db.close();
 	}
@@ -2554,7 +2552,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public String getUidGroup(String uid)
 	{
-		String sort = "";
+		String url_replace = "";
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -2564,13 +2562,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 
-				sort = cursor.getString(6);
+				url_replace = cursor.getString(6);
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return sort;
+		return url_replace;
 	}
 
 	/**
@@ -2646,45 +2644,44 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String[] columns = new String[] { "mesage" };
-		ArrayList<Cursor> alc;
-		alc = new ArrayList<>( 2 );
-		MatrixCursor Cursor2 = new MatrixCursor( columns );
-		alc.add( null );
-		alc.add( null );
+		ArrayList<Cursor> cursors;
+		cursors = new ArrayList<>( 2 );
+		MatrixCursor messageCursor = new MatrixCursor( columns );
+		cursors.add( null );
+		cursors.add( null );
 		try
 		{
-			String maxQuery = query ;
 			// Execute the query
-			Cursor c = db.rawQuery( maxQuery, null );
+			Cursor c = db.rawQuery( query, null );
 			// add value to cursor2
-			Cursor2.addRow(new Object[] { "Success" });
+			messageCursor.addRow(new Object[] { "Success" });
 
-			alc.set(1,Cursor2);
+			cursors.set(1,messageCursor);
 			// getCount steps through the query here, inside the try, so errors raised while
 			// stepping still reach the catch blocks.
 			if (null != c && c.getCount() > 0)
 			{
-				alc.set(0,c);
+				cursors.set(0,c);
 				c.moveToFirst();
 			}
-			return alc ;
+			return cursors ;
 		}
 		catch(SQLException sqlEx)
 		{
 			Log.d("printing exception", sqlEx.getMessage());
 			// if any exceptions are triggered add error message to cursor
-			Cursor2.addRow(new Object[] { ""+sqlEx.getMessage() });
-			alc.set(1,Cursor2);
-			return alc;
+			messageCursor.addRow(new Object[] { ""+sqlEx.getMessage() });
+			cursors.set(1,messageCursor);
+			return cursors;
 		}
 		catch(Exception ex)
 		{
 
 			Log.d("printing exception", ex.getMessage());
 			// add other error message that is not sql exception
-			Cursor2.addRow(new Object[] { ""+ex.getMessage() });
-			alc.set(1,Cursor2);
-			return alc;
+			messageCursor.addRow(new Object[] { ""+ex.getMessage() });
+			cursors.set(1,messageCursor);
+			return cursors;
 		}
 	}
 
@@ -2791,7 +2788,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public String getDefaultClass()
 	{
-		String default_class = "";
+		String pending_date = "";
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String selectQuery = "SELECT * FROM db_root;";
@@ -2800,13 +2797,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 
-				default_class = cursor.getString(6);
+				pending_date = cursor.getString(6);
 
 			} while (cursor.moveToNext());
 		}
 		db.close();
 
-		return default_class;
+		return pending_date;
 	}
 
 	public boolean hasRootUid(String uid) {
@@ -2885,10 +2882,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do
 			{
-				String yeah_str = cursor.getString(3)+"/"+cursor.getString(4);
+				String year_name = cursor.getString(3)+"/"+cursor.getString(4);
 
-				if (!yearSchools.contains(yeah_str))
-					yearSchools.add(yeah_str);
+				if (!yearSchools.contains(year_name))
+					yearSchools.add(year_name);
 
 			} while (cursor.moveToNext());
 		}
