@@ -115,7 +115,7 @@ public class Lesson extends AppCompatActivity {
     public static void refreshState() {
         if (context == null) return;
         ManagerActivity.getSelectedTermId(context);
-        Integer classId = ListLesson.savedPlanId != null ? ListLesson.savedPlanId : new DatabaseHelper(context).getPending();
+        Integer classId = ListLesson.savedPlanId != null ? ListLesson.savedPlanId : new DatabaseHelper(context).getDefaultClass();
         ListLesson.savedPlanId = null;
         cachedState = selectedClassId = selectedClass = planIndex = currentClass = P = termId = yearId = currentPlanId = selectedLessonId = classId;
     }

@@ -64,7 +64,7 @@ public class ManagerActivity extends AppCompatActivity {
         DatabaseHelper databaseHelper = new DatabaseHelper(context);
         ArrayList<Integer> temp = databaseHelper.getActiveClassIds();
         if (temp.size() != 0) {
-            if (!databaseHelper.getActiveClassIds().contains(databaseHelper.getPending()))
+            if (!databaseHelper.getActiveClassIds().contains(databaseHelper.getDefaultClass()))
                 databaseHelper.setDefaultClass(temp.get(0));
             return temp.get(0);
         } else return 1;

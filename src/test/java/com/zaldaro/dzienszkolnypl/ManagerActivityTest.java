@@ -81,7 +81,7 @@ public class ManagerActivityTest {
         addClass(db, 2, true, "normal_all");
         Activity shown = app.start();
         assertEquals(Lesson.class, shown.getClass());
-        assertEquals(2, (int) db.getPending());
+        assertEquals(2, (int) db.getDefaultClass());
         assertEquals(2, Lesson.selectedClass);
         assertEquals(View.GONE, Lesson.splashView.getVisibility());
         assertFalse(app.screens.stream().anyMatch(s -> s instanceof ScreenStartup));

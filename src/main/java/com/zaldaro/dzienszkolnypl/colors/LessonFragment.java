@@ -362,7 +362,7 @@ public class LessonFragment extends Fragment {
             // extras value, 3 adds two. Each lesson row gets numbers[0] - 1 extras cells. The
             // caption row is only built for values 1 to 3.
             Integer[] numbers = database.getClassExtend(lessonId);
-            Integer firstHour = database.getFirstHourM(lessonId);
+            Integer firstHour = database.getFirstHourId(lessonId);
             headerTable = newTableLayout();
             setTableLayoutParams(headerTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
             contentTable = newTableLayout();
@@ -463,7 +463,7 @@ public class LessonFragment extends Fragment {
                 lessonHourView = newTextView();
                 lessonColumn = newLinearLayout();
                 otherColumn = newLinearLayout();
-                // firstHour is unboxed for this comparison, so getFirstHourM must not return null.
+                // firstHour is unboxed for this comparison, so getFirstHourId must not return null.
                 if (entry == firstHour) {
                     setHourGradient(dpToPx(10));
                     setLessonGradient(dpToPx(10));

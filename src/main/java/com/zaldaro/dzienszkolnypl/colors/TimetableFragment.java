@@ -439,10 +439,10 @@ public class TimetableFragment extends Fragment {
         Log.e("Start", String.valueOf(dayNumber));
         db = new DatabaseHelper(getActivity());
         int size, k, m, q = 0;
-        ArrayList<String> hourM = db.getHourMValues(id_class);
+        ArrayList<String> hourM = db.getHourTexts(id_class);
         TableRow.LayoutParams paramsComponent;
         Integer classExtend[] = db.getClassExtend(id_class);
-        Integer realHour = db.getFirstHourM(id_class);
+        Integer realHour = db.getFirstHourId(id_class);
         lessons = newTableLayout();
         TableRow.LayoutParams paramsTable = new TableRow.LayoutParams(
                 TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);

@@ -674,7 +674,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return lessonNames;
 	}
 
-	public ArrayList<String> getHourMValues(int class_id) {
+	public ArrayList<String> getHourTexts(int class_id) {
 		ArrayList<String> values = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -1023,7 +1023,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns subject ids (column 0) in the same name order as getSubjectNames, so the two lists
 	 * line up index for index.
 	 */
-	public ArrayList<String> getSortedSubjects(int class_id)
+	public ArrayList<String> getSortedSubjectIds(int class_id)
 	{
 		ArrayList<String> ids = new ArrayList<>();
 
@@ -1394,7 +1394,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns the distinct column 2 values within the active school year, in first-seen order.
 	 */
-	public ArrayList<String> getDistinctGrades(int class_id) {
+	public ArrayList<String> getGradedSubjectIds(int class_id) {
 
 		ArrayList<String> subjectIds = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -1448,7 +1448,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns the distinct column 2 values for the uid, in first-seen order.
 	 */
-	public ArrayList<String> getReplaceNames(String uid)
+	public ArrayList<String> getReplaceDates(String uid)
 	{
 
 		ArrayList<String> dates = new ArrayList<>();
@@ -1973,7 +1973,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns column 3 of the row with the largest numeric hour_m, or "" when the class has no
 	 * hours.
 	 */
-	public String getLastHourM(int class_id)
+	public String getLastHourText(int class_id)
 	{
 		String hour = "";
 
@@ -1997,7 +1997,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * Returns column 2 of the row with the smallest numeric hour_m, or null when the class has no
 	 * hours.
 	 */
-	public Integer getFirstHourM(int class_id)
+	public Integer getFirstHourId(int class_id)
 	{
 		Integer hour_id = null;
 
@@ -2177,7 +2177,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns column 3 of the last db_root row, or null when the table is empty.
 	 */
-	public Integer getPending() {
+	public Integer getDefaultClass() {
 		Integer default_class = null;
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -2199,7 +2199,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns column 1 of the last db_root row, or "" when the table is empty or reading fails.
 	 */
-	public String getRootValue() {
+	public String getLastUpdateReplaces() {
 		String last_update_replaces = "";
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -2550,7 +2550,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns column 6 of the uid row, or "" when the uid is unknown.
 	 */
-	public String getUidGroup(String uid)
+	public String getUidReplaceUrl(String uid)
 	{
 		String url_replace = "";
 
@@ -2786,7 +2786,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns column 6 of the last db_root row, or "" when the table is empty.
 	 */
-	public String getDefaultClass()
+	public String getPendingDate()
 	{
 		String pending_date = "";
 

@@ -576,9 +576,9 @@ public class Marks extends AppCompatActivity {
     private void buildGrid() {
         HashMap<String, Integer> markCounts = database.getGradeCounts(yearId);
         ArrayList<String> subKeys = new ArrayList<>(markCounts.keySet());
-        ArrayList<String> sorted_subs = database.getSortedSubjects(yearId);
+        ArrayList<String> sorted_subs = database.getSortedSubjectIds(yearId);
 
-        // Subjects follow the order of getSortedSubjects, and only subjects that appear as keys in
+        // Subjects follow the order of getSortedSubjectIds, and only subjects that appear as keys in
         // the count map are kept. Ids arrive as strings and are parsed.
         subjectIds = new ArrayList<>();
         for (String string : sorted_subs) {
@@ -663,7 +663,7 @@ public class Marks extends AppCompatActivity {
         HashMap<String, Integer> markCounts = database.getGradeCounts(yearId);
         ArrayList<String> subKeys = new ArrayList<>(markCounts.keySet());
 
-        ArrayList<String> sorted_subs = database.getSortedSubjects(yearId);
+        ArrayList<String> sorted_subs = database.getSortedSubjectIds(yearId);
 
         subjectIds = new ArrayList<>();
         for (String string : sorted_subs) {

@@ -108,14 +108,14 @@ public class MarksAverage extends AppCompatActivity {
 
     /**
      * Keeps only subjects whose id appears among the distinct grades, in the order of
-     * getSortedSubjects. Each id is parsed with Integer.parseInt, which throws
+     * getSortedSubjectIds. Each id is parsed with Integer.parseInt, which throws
      * NumberFormatException on non-numeric text.
      */
     public void loadMarks() {
         averagesBySubject = new HashMap<>();
         subjectIds = new ArrayList<>();
-        final ArrayList<String> distinctGrades = database.getDistinctGrades(planId);
-        for (String i : database.getSortedSubjects(planId))
+        final ArrayList<String> distinctGrades = database.getGradedSubjectIds(planId);
+        for (String i : database.getSortedSubjectIds(planId))
             if (distinctGrades.contains(String.valueOf(i)))
                 subjectIds.add(Integer.valueOf(Integer.parseInt(i)));
         for (int i = 0; i < subjectIds.size(); i++) {

@@ -105,7 +105,7 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
             enlize.setGroupIndicator(null);
         }
 
-        adapter = new ClassSettingsAdapter(myDB.getAllClassSummaries(), myDB.getPending());
+        adapter = new ClassSettingsAdapter(myDB.getAllClassSummaries(), myDB.getDefaultClass());
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adapter.init(inflater, this);

@@ -270,7 +270,7 @@ public class ManagerClasses extends AppCompatActivity
             listView.setGroupIndicator(null);
         }
         adapter = new ClassSettingsAdapter(dh.getAllClassSummaries(),
-                dh.getPending());
+                dh.getDefaultClass());
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         adapter.init(inflater, this);

@@ -77,7 +77,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                 String uid = database.getClassUid(ids.get(i));
                 String name = database.getClassName(ids.get(i));
 
-                url = database.getUidGroup(uid);
+                url = database.getUidReplaceUrl(uid);
 
                 try {
                     // The timeout is ten seconds. Any failure here is caught and only clears
@@ -92,7 +92,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                 }
 
                 if (fetchOk) {
-                    ArrayList<String> replaceNames = database.getReplaceNames(uid);
+                    ArrayList<String> replaceNames = database.getReplaceDates(uid);
 
                     boolean containsLetter = false;
 

@@ -187,11 +187,11 @@ public class ManagerClassesTest {
         ExpandableListView list = manager.findViewById(R.id.list);
         row(manager, "1a", "Domyślna");
         assertEquals(Arrays.asList("1a", "Plan lekcji i zastępstwa", "Domyślna", "Nazwa", "Kolor", "Zaktualizuj", "Usuń"), AppRun.texts(list).subList(0, 7));
-        assertEquals(Integer.valueOf(1), db().getPending());
+        assertEquals(Integer.valueOf(1), db().getDefaultClass());
 
         row(manager, "2b", "Domyślna");
         assertEquals(Arrays.asList("2b", "Plan lekcji", "Domyślna", "Nazwa", "Kolor", "Udostępnij", "Usuń"), AppRun.texts(list));
-        assertEquals(Integer.valueOf(2), db().getPending());
+        assertEquals(Integer.valueOf(2), db().getDefaultClass());
         row(manager, "2b", "Kolor");
         dialog().findViewById(R.id.color_11).performClick();
         assertEquals(Integer.valueOf(11), db().getClassColor(2));
@@ -225,7 +225,7 @@ public class ManagerClassesTest {
         seed(2, "2b", "normal_all", "");
         app = new AppRun();
         Activity manager = openManager(app);
-        assertEquals(Integer.valueOf(1), db().getPending());
+        assertEquals(Integer.valueOf(1), db().getDefaultClass());
         row(manager, "1a", "Usuń");
         tap(dialog(), "Usuń");
         AppRun.settleUntilAScreenOpens();
@@ -233,7 +233,7 @@ public class ManagerClassesTest {
         assertTrue(manager instanceof ManagerClasses);
         for (String table : new String[]{"db_root_class", "db_lesson_day", "db_lesson_hour", "db_lesson"})
             assertEquals(table, Arrays.asList(0, 1), Arrays.asList(count(table, 1), count(table, 2)));
-        assertEquals(Integer.valueOf(2), db().getPending());
+        assertEquals(Integer.valueOf(2), db().getDefaultClass());
         assertEquals(Arrays.asList("2b", "Plan lekcji i zastępstwa"), AppRun.texts(manager.findViewById(R.id.list)));
 
         row(manager, "2b", "Usuń");

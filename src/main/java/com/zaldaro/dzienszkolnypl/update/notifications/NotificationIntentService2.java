@@ -105,7 +105,7 @@ public class NotificationIntentService2 extends Service {
                                         Calendar c = Calendar.getInstance();
                                         // The stored last update time must parse as epoch
                                         // milliseconds; otherwise the exception ends this loop.
-                                        c.setTimeInMillis(Long.parseLong(new DatabaseHelper(getApplicationContext()).getRootValue()));
+                                        c.setTimeInMillis(Long.parseLong(new DatabaseHelper(getApplicationContext()).getLastUpdateReplaces()));
                                         // Minutes are truncated, so this needs at least 60 whole
                                         // minutes since the last update.
                                         if (durationBetween(new b_2(c), new b_2(), TimeUnit.MINUTES) > 59) {
