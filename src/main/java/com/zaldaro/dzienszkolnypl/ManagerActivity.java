@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zaldaro.dzienszkolnypl.data.ClassRecord;
+import com.zaldaro.dzienszkolnypl.data.RootRecord;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ManagerActivity extends AppCompatActivity {
 
         // A root class record is seeded, timestamped now, when none exists yet.
         if (databaseHelper.getRootIds().size() == 0)
-            databaseHelper.insertRoot(new ClassRecord("0", false, 0, String.valueOf(withoutSeconds(new Date())), false, "0"));
+            databaseHelper.insertRoot(new RootRecord("0", false, 0, String.valueOf(withoutSeconds(new Date())), false, "0"));
 
         SharedPreferences prefs = getSharedPreferences("Temporary", MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = prefs.edit();

@@ -21,12 +21,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.zaldaro.dzienszkolnypl.data.ClassInfo;
+import com.zaldaro.dzienszkolnypl.data.ReplaceColumnItem;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.DayItem;
 import com.zaldaro.dzienszkolnypl.data.GradeItem;
-import com.zaldaro.dzienszkolnypl.data.GradeRecord;
-import com.zaldaro.dzienszkolnypl.data.HourItem;
+import com.zaldaro.dzienszkolnypl.data.ReplaceClassItem;
+import com.zaldaro.dzienszkolnypl.data.SubjectItem;
 import com.zaldaro.dzienszkolnypl.data.LessonGroup;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.data.ReplaceAllItem;
@@ -149,7 +149,7 @@ public class LessonTest {
 
     @Test
     public void editModeReplacesTheLessonsOfATappedSlot() throws Exception {
-        db.insertSubject(new HourItem(0, 2, "chemia"));
+        db.insertSubject(new SubjectItem(0, 2, "chemia"));
         Lesson lesson = start();
         lesson.findViewById(R.id.edit_mode).performClick();
         assertTrue(Lesson.editMode);
@@ -189,7 +189,7 @@ public class LessonTest {
 
     @Test
     public void addEventStoresATestAndRefusesAnEmptyDescription() throws Exception {
-        db.insertSubject(new HourItem(0, 2, "biologia"));
+        db.insertSubject(new SubjectItem(0, 2, "biologia"));
         Lesson lesson = start();
         lesson.findViewById(R.id.add_test).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -218,13 +218,13 @@ public class LessonTest {
         LocalDate thursday = LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.THURSDAY));
         String[] categories = {"lekcja", "opis", "zastępca", "uwagi"};
         for (int j = 0; j < categories.length; j++)
-            db.insertReplace(new ClassInfo("abc123", "2026-01-01 10:00:00", j, categories[j]));
+            db.insertReplace(new ReplaceColumnItem("abc123", "2026-01-01 10:00:00", j, categories[j]));
         // The same lesson a week later, another absent teacher and another substitute: not on this page.
         for (LocalDate date : new LocalDate[]{thursday, thursday.plusWeeks(1)}) {
             String teacher = date.equals(thursday) ? "Kowalski Jan" : "Wiśniewski Adam";
             String substitute = date.equals(thursday) ? "Nowak Anna" : "Lis Ewa";
             db.insertReplaceAll(new ReplaceAllItem("abc123", date.toString(), teacher, "1 2a - matematyka " + substitute + " sala 12", "1", "2a - matematyka", substitute, "sala 12", "", ""));
-            db.insertReplaceClass(new GradeRecord(2, "abc123", date.toString(), teacher, "1 2a - matematyka " + substitute + " sala 12", "1", "2a - matematyka", substitute, "sala 12", "", ""));
+            db.insertReplaceClass(new ReplaceClassItem(2, "abc123", date.toString(), teacher, "1 2a - matematyka " + substitute + " sala 12", "1", "2a - matematyka", substitute, "sala 12", "", ""));
         }
         Lesson lesson = start();
         lesson.findViewById(R.id.drag_view).performClick();

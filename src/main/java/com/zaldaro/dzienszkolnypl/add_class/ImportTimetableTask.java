@@ -22,11 +22,11 @@ import com.zaldaro.dzienszkolnypl.ManagerActivity;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.fetch.AddClassState;
 import com.zaldaro.dzienszkolnypl.data.AccountInfo;
-import com.zaldaro.dzienszkolnypl.data.ClassInfo;
+import com.zaldaro.dzienszkolnypl.data.ReplaceColumnItem;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.DayItem;
 import com.zaldaro.dzienszkolnypl.data.GradeItem;
-import com.zaldaro.dzienszkolnypl.data.GradeRecord;
+import com.zaldaro.dzienszkolnypl.data.ReplaceClassItem;
 import com.zaldaro.dzienszkolnypl.data.LessonGroup;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.data.ReplaceAllItem;
@@ -221,7 +221,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         }
                     }
                     if (hasReplaces) {
-                        ClassInfo replace = (new ClassInfo(AddClassState.uid,
+                        ReplaceColumnItem replace = (new ReplaceColumnItem(AddClassState.uid,
                                 AddClassState.bannerText,
                                 i,
                                 AddClassState.hours.get(i))
@@ -258,7 +258,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
 
                 if (hasReplaces) {
 
-                    GradeRecord toClass;
+                    ReplaceClassItem toClass;
                     for (int i = 0; i < AddClassState.lessonRows.size(); i++) {
                         String[] posList = {"", "", "", "", "", "", "", "", ""};
                         for (int i2 = 0; i2 < AddClassState.lessonRows.get(i).size(); i2++) {  //fill all plist by data from lessonRows
@@ -336,7 +336,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         //skip rows where the class name is directly followed by another letter or digit
                         if (!subjectTrueBool) {
                             if (posList[2].toLowerCase().contains(AddClassState.noteText.toLowerCase()) || subjectFin.toUpperCase().contains(AddClassState.noteText.toUpperCase())) {
-                                toClass = new GradeRecord(lastClassId,
+                                toClass = new ReplaceClassItem(lastClassId,
                                         AddClassState.uid,
                                         posList[0],
                                         posList[1],
@@ -351,11 +351,11 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                             } else if (toCheck[0].contains(checkMask) || toCheck[1].contains(checkMask) || toCheck[2].contains(checkMask) || toCheck[3].contains(checkMask)) {
                                 Log.e("toCheckName", checkMask);
                                 Log.e("toCheck", toCheckCompress);
-                                db.insertReplaceClass(new GradeRecord(lastClassId, AddClassState.uid, posList[0], posList[1], posList[2], posList[3], posList[4], posList[5], posList[6], posList[7], posList[8]));
+                                db.insertReplaceClass(new ReplaceClassItem(lastClassId, AddClassState.uid, posList[0], posList[1], posList[2], posList[3], posList[4], posList[5], posList[6], posList[7], posList[8]));
                             } else if (AddClassState.noteText.contains(" ")) {
                                 String firstWordOfPrefs = AddClassState.noteText.split(" ")[0];
                                 if (posList[2].toLowerCase().contains(firstWordOfPrefs.toLowerCase()) || subjectFin.toUpperCase().contains(firstWordOfPrefs.toUpperCase())) {
-                                    toClass = new GradeRecord(lastClassId,
+                                    toClass = new ReplaceClassItem(lastClassId,
                                             AddClassState.uid,
                                             posList[0],
                                             posList[1],

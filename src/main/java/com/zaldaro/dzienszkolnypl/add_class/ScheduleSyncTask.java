@@ -24,7 +24,7 @@ import com.zaldaro.dzienszkolnypl.add_class.fetch.AddClassState;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.DayItem;
 import com.zaldaro.dzienszkolnypl.data.GradeItem;
-import com.zaldaro.dzienszkolnypl.data.GradeRecord;
+import com.zaldaro.dzienszkolnypl.data.ReplaceClassItem;
 import com.zaldaro.dzienszkolnypl.data.LessonGroup;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.data.ReplaceAllItem;
@@ -351,7 +351,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                             if (replace[2].toLowerCase().contains(AddClassState.noteText.toLowerCase()) ||
                                     checkAdapter.toUpperCase().contains(AddClassState.noteText.toUpperCase())) {
 
-                                database.insertReplaceClass(new GradeRecord(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
+                                database.insertReplaceClass(new ReplaceClassItem(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
 
                             } else if (toCheck[0].contains(toCheckName) ||
                                        toCheck[1].contains(toCheckName) ||
@@ -361,7 +361,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                                 Log.e("toCheckName", toCheckName);
                                 Log.e("toCheck", String.format("%s, %s, %s, %s", toCheck[0], toCheck[1], toCheck[2], toCheck[3]));
 
-                                database.insertReplaceClass(new GradeRecord(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
+                                database.insertReplaceClass(new ReplaceClassItem(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
 
                             } else if(AddClassState.noteText.contains(" ")) {
 
@@ -371,7 +371,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                                 if(replace[2].toLowerCase().contains(checkForSpace.toLowerCase()) ||
                                         checkAdapter.toUpperCase().contains(checkForSpace.toUpperCase())) {
 
-                                    GradeRecord newClass = new GradeRecord(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]);
+                                    ReplaceClassItem newClass = new ReplaceClassItem(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]);
                                     database.insertReplaceClass(newClass);
 
                                 }

@@ -156,10 +156,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public void insertYearSchool(ExamItem examItem)
+	public void insertYearSchool(YearSchoolItem yearSchoolItem)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.insert("db_year_school", String.valueOf(1), RowValuesFactory.toSemesterValues(examItem));
+		db.insert("db_year_school", String.valueOf(1), RowValuesFactory.toSemesterValues(yearSchoolItem));
 		db.close();
 	}
 
@@ -321,10 +321,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public void insertRoot(ClassRecord classRecord)
+	public void insertRoot(RootRecord rootRecord)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.insert("db_root", String.valueOf(1), RowValuesFactory.toAppStateValues(classRecord));
+		db.insert("db_root", String.valueOf(1), RowValuesFactory.toRootValues(rootRecord));
 		db.close();
 	}
 
@@ -725,9 +725,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return value;
 	}
 
-	public void insertSubject(HourItem hourItem) {
+	public void insertSubject(SubjectItem subjectItem) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.insert("db_subject", String.valueOf(1), RowValuesFactory.toSubjectValues(hourItem));
+		db.insert("db_subject", String.valueOf(1), RowValuesFactory.toSubjectValues(subjectItem));
 		db.close();
 	}
 
@@ -2494,7 +2494,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void insertSchoolTest(Event event)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.insert("db_school_test", String.valueOf(1), RowValuesFactory.toReminderValues(event));
+		db.insert("db_school_test", String.valueOf(1), RowValuesFactory.toSchoolTestValues(event));
 		db.close();
 	}
 
@@ -2529,21 +2529,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public void insertReplace(ClassInfo classInfo) {
+	public void insertReplace(ReplaceColumnItem replaceColumnItem) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.insert("db_replace", String.valueOf(1), RowValuesFactory.toColumnValues(classInfo));
+		db.insert("db_replace", String.valueOf(1), RowValuesFactory.toColumnValues(replaceColumnItem));
 		db.close();
 	}
 
-	public void insertReplaceClass(GradeRecord gradeRecord) {
+	public void insertReplaceClass(ReplaceClassItem replaceClassItem) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.insert("db_replace_class", String.valueOf(1), RowValuesFactory.toGradeRecordValues(gradeRecord));
+		db.insert("db_replace_class", String.valueOf(1), RowValuesFactory.toReplaceClassValues(replaceClassItem));
 		db.close();
 	}
 
 	public void insertReplaceAll(ReplaceAllItem replaceAllItem) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.insert("db_replace_all", String.valueOf(1), RowValuesFactory.toGradeRowValues(replaceAllItem));
+		db.insert("db_replace_all", String.valueOf(1), RowValuesFactory.toReplaceAllValues(replaceAllItem));
 		db.close();
 	}
 

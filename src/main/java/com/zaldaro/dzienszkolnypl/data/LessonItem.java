@@ -6,7 +6,7 @@ package com.zaldaro.dzienszkolnypl.data;
  */
 public class LessonItem {
 
-    private int lessonId;
+    private int classId;
     private int dayId;
     private int hourId;
     private String lesson;
@@ -15,8 +15,8 @@ public class LessonItem {
     private String versionLesson;
     private int rowId;
 
-    public LessonItem(int lessonId, int dayId, int hourId, String lesson, String extra1, String extra2, String versionLesson) {
-        this.lessonId = lessonId;
+    public LessonItem(int classId, int dayId, int hourId, String lesson, String extra1, String extra2, String versionLesson) {
+        this.classId = classId;
         this.dayId = dayId;
         this.hourId = hourId;
         this.lesson = lesson;
@@ -25,8 +25,8 @@ public class LessonItem {
         this.versionLesson = versionLesson;
     }
 
-    public int getLessonId() {
-        return lessonId;
+    public int getClassId() {
+        return classId;
     }
 
     public int getDayId() {

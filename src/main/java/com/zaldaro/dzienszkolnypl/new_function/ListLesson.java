@@ -30,7 +30,7 @@ import com.facebook.share.widget.ShareButton;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
-import com.zaldaro.dzienszkolnypl.data.HourItem;
+import com.zaldaro.dzienszkolnypl.data.SubjectItem;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
 import com.google.android.gms.ads.AdView;
@@ -115,15 +115,15 @@ public class ListLesson extends AppCompatActivity {
 
     // Adds a subject entry for every lesson name that has none yet.
     final void syncSubjects() {
-        // Lesson names that have no subject row get one, with 0 as the first HourItem argument,
+        // Lesson names that have no subject row get one, with 0 as the first SubjectItem argument,
         // as in addSubject. The names in questions are read once before the loop and do not grow
         // as rows are inserted.
         ArrayList<String> surnames = database.getLessonNames(planId);
         ArrayList<String> questions = database.getSubjectNames(planId);
         for (String name : surnames)
             if (!questions.contains(name)) {
-                HourItem hourItem = new HourItem(0, planId, name);
-                database.insertSubject(hourItem);
+                SubjectItem subjectItem = new SubjectItem(0, planId, name);
+                database.insertSubject(subjectItem);
             }
     }
 
@@ -348,8 +348,8 @@ public class ListLesson extends AppCompatActivity {
                 });
         // The database row is written at once, not in the callback above, so it does not wait for
         // the list entry.
-        HourItem hourItem = new HourItem(0, planId, name);
-        database.insertSubject(hourItem);
+        SubjectItem subjectItem = new SubjectItem(0, planId, name);
+        database.insertSubject(subjectItem);
         Lesson.dataChanged = true;
     }
 

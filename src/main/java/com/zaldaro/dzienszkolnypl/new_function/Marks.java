@@ -37,8 +37,8 @@ import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.Grade;
-import com.zaldaro.dzienszkolnypl.data.HourItem;
-import com.zaldaro.dzienszkolnypl.data.ExamItem;
+import com.zaldaro.dzienszkolnypl.data.SubjectItem;
+import com.zaldaro.dzienszkolnypl.data.YearSchoolItem;
 import com.zaldaro.dzienszkolnypl.new_function.grid.HeaderGridAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -259,7 +259,7 @@ public class Marks extends AppCompatActivity {
                                 // only the selected one is flagged true.
                                 for (int i = 0; i < 2; i++) {
 
-                                    database.insertYearSchool(new ExamItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                    database.insertYearSchool(new YearSchoolItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
 
                                 }
 
@@ -377,7 +377,7 @@ public class Marks extends AppCompatActivity {
                                                     int semesterNum = semesterIndex(materialDesignSpinner.getText().toString());
 
                                                     for (int i = 0; i < 2; i++) {
-                                                        database.insertYearSchool(new ExamItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                                        database.insertYearSchool(new YearSchoolItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
                                                     }
 
                                                     // The new year becomes active right away, at the
@@ -466,7 +466,7 @@ public class Marks extends AppCompatActivity {
 
                                                                 for (int i = 0; i < 2; i++) {
 
-                                                                    database.insertYearSchool(new ExamItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                                                    database.insertYearSchool(new YearSchoolItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
 
                                                                 }
 
@@ -649,7 +649,7 @@ public class Marks extends AppCompatActivity {
 
         for (String names : subjects) {
             if (!subjectsSubject.contains(names)) {
-                database.insertSubject(new HourItem(0, yearId, names));
+                database.insertSubject(new SubjectItem(0, yearId, names));
             }
         }
     }

@@ -22,9 +22,9 @@ import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 import com.zaldaro.dzienszkolnypl.parser.SubstitutionData;
 import com.zaldaro.dzienszkolnypl.parser.SubstitutionParser;
-import com.zaldaro.dzienszkolnypl.data.ClassInfo;
+import com.zaldaro.dzienszkolnypl.data.ReplaceColumnItem;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
-import com.zaldaro.dzienszkolnypl.data.GradeRecord;
+import com.zaldaro.dzienszkolnypl.data.ReplaceClassItem;
 import com.zaldaro.dzienszkolnypl.data.ReplaceAllItem;
 
 import common.util.ids.IdProvider;
@@ -114,7 +114,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                         // qualifying categories of this update are stored in the same pass; a
                         // repeated updatedAt stores nothing.
                         if (containsLetter && !replaceNames.contains(SubstitutionData.updatedAt)) {
-                            database.insertReplace(new ClassInfo(uid, SubstitutionData.updatedAt, j, SubstitutionData.categories.get(j)));
+                            database.insertReplace(new ReplaceColumnItem(uid, SubstitutionData.updatedAt, j, SubstitutionData.categories.get(j)));
                         }
                     }
 
@@ -265,7 +265,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                     }
 
                                     database.insertReplaceClass(
-                                            new GradeRecord(
+                                            new ReplaceClassItem(
                                                     ids.get(i),
                                                     uid,
                                                     sort2, sort3, sort4,
@@ -292,7 +292,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                     }
 
                                     database.insertReplaceClass(
-                                            new GradeRecord(
+                                            new ReplaceClassItem(
                                                     ids.get(i),
                                                     uid,
                                                     sort2, sort3, sort4,
@@ -324,7 +324,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                         }
 
                                         database.insertReplaceClass(
-                                                new GradeRecord(
+                                                new ReplaceClassItem(
                                                         ids.get(i),
                                                         uid,
                                                         sort2, sort3, sort4,

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaldaro.dzienszkolnypl.AppRun;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.Event;
-import com.zaldaro.dzienszkolnypl.data.HourItem;
+import com.zaldaro.dzienszkolnypl.data.SubjectItem;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -34,8 +34,8 @@ public class SchoolTestsTest {
     @Test
     public void eventsAreListedByDateEditedAndDeleted() throws Exception {
         ClassStored c = new ClassStored();
-        c.db.insertSubject(new HourItem(0, 7, "matematyka"));
-        c.db.insertSubject(new HourItem(0, 7, "fizyka"));
+        c.db.insertSubject(new SubjectItem(0, 7, "matematyka"));
+        c.db.insertSubject(new SubjectItem(0, 7, "fizyka"));
         c.db.insertSchoolTest(new Event(7, c.db.getSubjectId(7, "fizyka"), "kartkówka", "desc", "2027-01-20", "date_add", 0xFF2196F3, 0));
         c.db.insertSchoolTest(new Event(7, c.db.getSubjectId(7, "matematyka"), "sprawdzian", "desc", "2027-01-10", "date_add", 0xFF9E9E9E, 0));
         Activity screen = c.drawer(R.string.event_grade);

@@ -3,18 +3,18 @@ package com.zaldaro.dzienszkolnypl.SQL.function;
 import android.content.ContentValues;
 
 import com.zaldaro.dzienszkolnypl.data.AccountInfo;
-import com.zaldaro.dzienszkolnypl.data.ClassInfo;
-import com.zaldaro.dzienszkolnypl.data.ClassRecord;
 import com.zaldaro.dzienszkolnypl.data.DayItem;
 import com.zaldaro.dzienszkolnypl.data.Event;
-import com.zaldaro.dzienszkolnypl.data.ExamItem;
 import com.zaldaro.dzienszkolnypl.data.Grade;
 import com.zaldaro.dzienszkolnypl.data.GradeItem;
-import com.zaldaro.dzienszkolnypl.data.GradeRecord;
-import com.zaldaro.dzienszkolnypl.data.HourItem;
 import com.zaldaro.dzienszkolnypl.data.LessonGroup;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.data.ReplaceAllItem;
+import com.zaldaro.dzienszkolnypl.data.ReplaceClassItem;
+import com.zaldaro.dzienszkolnypl.data.ReplaceColumnItem;
+import com.zaldaro.dzienszkolnypl.data.RootRecord;
+import com.zaldaro.dzienszkolnypl.data.SubjectItem;
+import com.zaldaro.dzienszkolnypl.data.YearSchoolItem;
 
 /**
  * Builds ContentValues rows for the app's SQLite tables, one method per table. Each key is a
@@ -23,7 +23,7 @@ import com.zaldaro.dzienszkolnypl.data.ReplaceAllItem;
  */
 public class RowValuesFactory {
 
-    public static ContentValues toReminderValues(Event event) {
+    public static ContentValues toSchoolTestValues(Event event) {
         ContentValues values = new ContentValues();
 
         values.put("class_id", event.getClassId());
@@ -38,16 +38,14 @@ public class RowValuesFactory {
         return values;
     }
 
-    public static ContentValues toSemesterValues(ExamItem examItem) {
+    public static ContentValues toSemesterValues(YearSchoolItem yearSchoolItem) {
         ContentValues values = new ContentValues();
 
-        values.put("class_id", examItem.getClassId());
-        values.put("active", examItem.isActive());
-        // The item's date fills "year", its topic fills "year2" and its reminder type fills
-        // "part_semestr". This pairing is the stored layout of a semester row.
-        values.put("year", examItem.getDate());
-        values.put("year2", examItem.getTopic());
-        values.put("part_semestr", examItem.getTypeReminder());
+        values.put("class_id", yearSchoolItem.getClassId());
+        values.put("active", yearSchoolItem.isActive());
+        values.put("year", yearSchoolItem.getYear());
+        values.put("year2", yearSchoolItem.getYear2());
+        values.put("part_semestr", yearSchoolItem.getPartSemestr());
 
         return values;
     }
@@ -66,31 +64,27 @@ public class RowValuesFactory {
         return values;
     }
 
-    public static ContentValues toSubjectValues(HourItem hourItem) {
+    public static ContentValues toSubjectValues(SubjectItem subjectItem) {
         ContentValues values = new ContentValues();
 
-        // The hour id fills "subject_id" and the hour text fills "subject".
-        values.put("subject_id", hourItem.getHourId());
-        values.put("class_id", hourItem.getClassId());
-        values.put("subject", hourItem.getHour());
+        values.put("subject_id", subjectItem.getSubjectId());
+        values.put("class_id", subjectItem.getClassId());
+        values.put("subject", subjectItem.getSubject());
 
         return values;
     }
 
-    public static ContentValues toAppStateValues(ClassRecord classRecord) {
+    public static ContentValues toRootValues(RootRecord rootRecord) {
         ContentValues values = new ContentValues();
 
-        // Column and getter names differ on every line here. The uid goes to
-        // "last_update_replaces", the class id to "default_class", the name to "device_id" and the
-        // lesson URL to "pending_date". Change a pairing only on both sides at once.
-        values.put("last_update_replaces", classRecord.getUid());
-        // Booleans from isActive and isNotification are put as Boolean values, which SQLite stores
+        values.put("last_update_replaces", rootRecord.getLastUpdateReplaces());
+        // Booleans from isPremium and isPending are put as Boolean values, which SQLite stores
         // as 1 or 0.
-        values.put("premium", classRecord.isActive());
-        values.put("default_class", classRecord.getClassId());
-        values.put("device_id", classRecord.getName());
-        values.put("pending", classRecord.isNotification());
-        values.put("pending_date", classRecord.getUrlLesson());
+        values.put("premium", rootRecord.isPremium());
+        values.put("default_class", rootRecord.getDefaultClass());
+        values.put("device_id", rootRecord.getDeviceId());
+        values.put("pending", rootRecord.isPending());
+        values.put("pending_date", rootRecord.getPendingDate());
 
         return values;
     }
@@ -135,8 +129,7 @@ public class RowValuesFactory {
     public static ContentValues toLessonSlotValues(LessonItem lessonItem) {
         ContentValues values = new ContentValues();
 
-        // The lesson id, not a class id, is written to "class_id".
-        values.put("class_id", lessonItem.getLessonId());
+        values.put("class_id", lessonItem.getClassId());
         values.put("day_id", lessonItem.getDayId());
         values.put("hour_id", lessonItem.getHourId());
         values.put("lesson", lessonItem.getLesson());
@@ -172,24 +165,22 @@ public class RowValuesFactory {
         return values;
     }
 
-    public static ContentValues toColumnValues(ClassInfo classInfo) {
+    public static ContentValues toColumnValues(ReplaceColumnItem replaceColumnItem) {
         ContentValues values = new ContentValues();
 
-        values.put("uid", classInfo.getUid());
-        // The name fills "date", the class id fills "column_id" and the lesson URL fills
-        // "column_name".
-        values.put("date", classInfo.getName());
-        values.put("column_id", classInfo.getClassId());
-        values.put("column_name", classInfo.getUrlLesson());
+        values.put("uid", replaceColumnItem.getUid());
+        values.put("date", replaceColumnItem.getDate());
+        values.put("column_id", replaceColumnItem.getColumnId());
+        values.put("column_name", replaceColumnItem.getColumnName());
 
         return values;
     }
 
     /**
-     * This uses the same columns as toGradeRecordValues without "class_id", so rows built here
+     * This uses the same columns as toReplaceClassValues without "class_id", so rows built here
      * carry no class.
      */
-    public static ContentValues toGradeRowValues(ReplaceAllItem replaceAllItem) {
+    public static ContentValues toReplaceAllValues(ReplaceAllItem replaceAllItem) {
         ContentValues values = new ContentValues();
 
         values.put("uid", replaceAllItem.getUid());
@@ -206,20 +197,20 @@ public class RowValuesFactory {
         return values;
     }
 
-    public static ContentValues toGradeRecordValues(GradeRecord gradeRecord) {
+    public static ContentValues toReplaceClassValues(ReplaceClassItem replaceClassItem) {
         ContentValues values = new ContentValues();
 
-        values.put("class_id", gradeRecord.getClassId());
-        values.put("uid", gradeRecord.getUid());
-        values.put("date", gradeRecord.getDate());
-        values.put("teacher", gradeRecord.getTeacher());
-        values.put("column", gradeRecord.getColumn());
-        values.put("column1", gradeRecord.getColumn1());
-        values.put("column2", gradeRecord.getColumn2());
-        values.put("column3", gradeRecord.getColumn3());
-        values.put("column4", gradeRecord.getColumn4());
-        values.put("column5", gradeRecord.getColumn5());
-        values.put("column6", gradeRecord.getColumn6());
+        values.put("class_id", replaceClassItem.getClassId());
+        values.put("uid", replaceClassItem.getUid());
+        values.put("date", replaceClassItem.getDate());
+        values.put("teacher", replaceClassItem.getTeacher());
+        values.put("column", replaceClassItem.getColumn());
+        values.put("column1", replaceClassItem.getColumn1());
+        values.put("column2", replaceClassItem.getColumn2());
+        values.put("column3", replaceClassItem.getColumn3());
+        values.put("column4", replaceClassItem.getColumn4());
+        values.put("column5", replaceClassItem.getColumn5());
+        values.put("column6", replaceClassItem.getColumn6());
 
         return values;
     }
