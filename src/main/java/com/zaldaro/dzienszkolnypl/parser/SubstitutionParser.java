@@ -268,7 +268,7 @@ public class SubstitutionParser
                                     // roll over. On ParseException the raw matched text stays in
                                     // entryDate.
                                     Date date = sdf.parse(entryDate);
-                                    entryDate = String.valueOf(dateFormats[0].format(date));
+                                    entryDate = dateFormats[0].format(date);
                                 }
                                 catch (ParseException e)
                                 {
@@ -283,7 +283,7 @@ public class SubstitutionParser
                                     try
                                     {
                                         Date date = sdf.parse(pageDate);
-                                        entryDate = String.valueOf(dateFormats[0].format(date));
+                                        entryDate = dateFormats[0].format(date);
                                     }
                                     catch (ParseException e)
                                     {
@@ -295,7 +295,7 @@ public class SubstitutionParser
                                 {
                                     SimpleDateFormat sdf = dateFormats[0];
                                     Date date = new Date();
-                                    entryDate = String.valueOf(sdf.format(date));
+                                    entryDate = sdf.format(date);
                                 }
                             }
                             // Drops trailing characters after the last ASCII letter or digit, e.g.
@@ -352,7 +352,7 @@ public class SubstitutionParser
         // Results are published together only after the whole document is read.
         SubstitutionData.substitutions = substitutionList;
         SubstitutionData.categories = categories;
-        SubstitutionData.updatedAt = String.valueOf(format.format(now));
+        SubstitutionData.updatedAt = format.format(now);
 
 
     }

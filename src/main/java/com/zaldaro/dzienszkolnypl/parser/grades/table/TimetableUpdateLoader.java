@@ -64,7 +64,7 @@ public class TimetableUpdateLoader extends AsyncTask<String, Void, Void> {
         View dialogView = inflater.inflate(R.layout.alert_loading, null);
 
         loadingDialog.setContentView(dialogView);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setCancelable(false);
 
         GradientDrawable shapeDrawable = new GradientDrawable();

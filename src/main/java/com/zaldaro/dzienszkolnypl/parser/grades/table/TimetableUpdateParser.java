@@ -142,7 +142,7 @@ public class TimetableUpdateParser {
                 // This selector is the same on every pass, whatever colNum is. Later passes rescan
                 // the same cells, and the r < 3 cap, which is never reset, keeps valueTags at
                 // three entries.
-                String lessonCellSelector = new StringBuilder().append("td[class=\"").append("l").append("\"]").toString();
+                String lessonCellSelector = "td[class=\"l\"]";
 
                 for (Element lessonCell : table.select(lessonCellSelector)) {
                     for (Element element : lessonCell.getAllElements()) {
@@ -782,7 +782,7 @@ public class TimetableUpdateParser {
                 TimetableUpdateLoader.retryFlag = true;
             }
 
-            SharedData.updateStamp = String.valueOf(dateFormat.format(date));
+            SharedData.updateStamp = dateFormat.format(date);
         } catch (Exception ex) {
             // Every failure ends here. Callers see only hasError, not the exception.
             TimetableUpdateLoader.hasError = true;
