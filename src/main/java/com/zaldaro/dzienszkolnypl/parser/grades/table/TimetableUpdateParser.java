@@ -62,7 +62,7 @@ public class TimetableUpdateParser {
             ArrayList<Elements> columnElements;
 
             // Counts
-            int side, mid, j, r;
+            int side, joinEntries, j, r;
 
             // The first index is the value column (0 to 2, in columnElements order). The second
             // index is the metric named in the comment.
@@ -72,7 +72,7 @@ public class TimetableUpdateParser {
 
 
             // Text position
-            boolean mid2 = false;
+            boolean wholeCell = false;
             String dataText = "";
 
             /*
@@ -136,7 +136,7 @@ public class TimetableUpdateParser {
             System.arraycopy(cellClasses, 0, mergedClasses, 0, numberOfTypes);
 
             List<String[]> valueTags = new ArrayList();
-            String[][] dataParams = new String[numberOfTypes][20];
+            String[][] spanClassesByColumn = new String[numberOfTypes][20];
             r = 0;
             for (int colNum = 0; colNum < numberOfTypes; colNum++) {
                 // This selector is the same on every pass, whatever colNum is. Later passes rescan
@@ -200,7 +200,7 @@ public class TimetableUpdateParser {
                     if (isNew) {
                         for (int x = 0; x < spanClasses.length; x++) {
                             if (spanClasses[x] == null) {
-                                dataParams[colNum][x] = span.attr("class");
+                                spanClassesByColumn[colNum][x] = span.attr("class");
                                 spanClasses[x] = span.attr("class");
                                 break;
                             }
@@ -279,7 +279,7 @@ public class TimetableUpdateParser {
 
 
                         // valueTags.size() is always 3 here because of the r < 3 cap and the
-                        // padding. testCount and the fixed loops of 3 rely on that.
+                        // padding. lengthRanks and the fixed loops of 3 rely on that.
                         String[][] entryTexts = new String[valueTags.size()][];
                         for (int x = 0; x < valueTags.size(); x++) {
                             entryTexts[x] = new String[columnElements.get(x).size()];
@@ -287,52 +287,52 @@ public class TimetableUpdateParser {
 
 
                         side = 0;
-                        mid = 0;
+                        joinEntries = 0;
                         r = 0;
                         int p = 0;
-                        int[][] testCount = {{0, 0, 0},
+                        int[][] lengthRanks = {{0, 0, 0},
                                 {0, 0, 0}};
                         for (columnNum = 0; columnNum < columnElements.size(); columnNum++) {
                             for (Element entry : columnElements.get(columnNum)) {
 
                                 entryTexts[columnNum][p] = entry.text();
 
-                                if (entryTexts[columnNum][p].length() > testCount[0][columnNum]) {
-                                    testCount[0][columnNum] = entryTexts[columnNum][p].length();
+                                if (entryTexts[columnNum][p].length() > lengthRanks[0][columnNum]) {
+                                    lengthRanks[0][columnNum] = entryTexts[columnNum][p].length();
                                 }
                                 p++;
                             }
                             p = 0;
                         }
 
-                        int[] tt = new int[2];
+                        int[] otherColumns = new int[2];
                         // The column with the strictly longest text gets rank 2. On a tie for
-                        // longest, tt stays {0,0}, so no ranks are set below.
-                        if (testCount[0][0] > testCount[0][1] & testCount[0][0] > testCount[0][2]) {
+                        // longest, otherColumns stays {0,0}, so no ranks are set below.
+                        if (lengthRanks[0][0] > lengthRanks[0][1] & lengthRanks[0][0] > lengthRanks[0][2]) {
                             // Pos 1 & 2
-                            testCount[1][0] = 2;
-                            tt = new int[]{1, 2};
+                            lengthRanks[1][0] = 2;
+                            otherColumns = new int[]{1, 2};
 
-                        } else if (testCount[0][1] > testCount[0][0] & testCount[0][1] > testCount[0][2]) {
+                        } else if (lengthRanks[0][1] > lengthRanks[0][0] & lengthRanks[0][1] > lengthRanks[0][2]) {
                             // Pos 0 & 2
-                            testCount[1][1] = 2;
-                            tt = new int[]{0, 2};
+                            lengthRanks[1][1] = 2;
+                            otherColumns = new int[]{0, 2};
 
-                        } else if (testCount[0][2] > testCount[0][0] & testCount[0][2] > testCount[0][1]) {
+                        } else if (lengthRanks[0][2] > lengthRanks[0][0] & lengthRanks[0][2] > lengthRanks[0][1]) {
                             // Pos 0 & 1
-                            testCount[1][2] = 2;
-                            tt = new int[]{0, 1};
+                            lengthRanks[1][2] = 2;
+                            otherColumns = new int[]{0, 1};
 
                         }
 
-                        // Whenever the two remaining lengths differ, tt[0] ends up with rank 1 and
-                        // tt[1] with 0. Equal lengths leave both at 0.
-                        if (testCount[0][tt[0]] > testCount[0][tt[1]]) {
-                            testCount[1][tt[0]] = 1;
-                            testCount[1][tt[1]] = 0;
-                        } else if (testCount[0][tt[0]] < testCount[0][tt[1]]) {
-                            testCount[1][tt[1]] = 0;
-                            testCount[1][tt[0]] = 1;
+                        // Whenever the two remaining lengths differ, otherColumns[0] ends up with rank 1 and
+                        // otherColumns[1] with 0. Equal lengths leave both at 0.
+                        if (lengthRanks[0][otherColumns[0]] > lengthRanks[0][otherColumns[1]]) {
+                            lengthRanks[1][otherColumns[0]] = 1;
+                            lengthRanks[1][otherColumns[1]] = 0;
+                        } else if (lengthRanks[0][otherColumns[0]] < lengthRanks[0][otherColumns[1]]) {
+                            lengthRanks[1][otherColumns[1]] = 0;
+                            lengthRanks[1][otherColumns[0]] = 1;
                         }
 
                         ArrayList<int[]> entryCounts = new ArrayList<>();
@@ -382,38 +382,38 @@ public class TimetableUpdateParser {
                                 if (entryTexts[columnNum].length == minus) {
                                     p = 1;
                                     side = minus;
-                                    mid = 1;
+                                    joinEntries = 1;
                                 } else if (entryTexts[columnNum].length == plus) {
                                     p = plus / minus;
                                     side = minus;
-                                    mid = 1;
+                                    joinEntries = 1;
                                 } else if (entryTexts[columnNum].length == 0 || !(entryTexts[0].length == entryTexts[1].length & entryTexts[0].length == entryTexts[2].length)) {
                                     p = 0;
                                     side = 0;
-                                    mid = 1;
+                                    joinEntries = 1;
                                 } else {
                                     p = 1;
                                     side = entryTexts[columnNum].length;
-                                    mid = 1;
+                                    joinEntries = 1;
                                 }
                             } else {
                                 // With all columns empty, the whole cell text goes into slot 0 and
                                 // slots 1 and 2 stay empty.
-                                mid2 = testCount[1][0] == 0 & testCount[1][1] == 0 & testCount[1][2] == 0 & columnNum == 0;
-                                if (mid2) {
+                                wholeCell = lengthRanks[1][0] == 0 & lengthRanks[1][1] == 0 & lengthRanks[1][2] == 0 & columnNum == 0;
+                                if (wholeCell) {
                                     dataText = lessonCell.text();
                                     side = 0;
                                     p = 0;
-                                    mid = 1;
+                                    joinEntries = 1;
                                 } else {
-                                    mid = 0;
+                                    joinEntries = 0;
                                     side = 0;
                                     p = 0;
                                 }
                             }
 
 
-                            if (mid == 1) {
+                            if (joinEntries == 1) {
                                 int entryNumber = 0;
                                 // Checking how many entryes
                                 for (r = 0; r < side; r++) {
@@ -431,7 +431,7 @@ public class TimetableUpdateParser {
                                     }
                                 }
                             }
-                            joinedColumns.add(new String[]{String.valueOf(testCount[1][columnNum]), dataText});
+                            joinedColumns.add(new String[]{String.valueOf(lengthRanks[1][columnNum]), dataText});
 
                             dataText = "";
                         }
