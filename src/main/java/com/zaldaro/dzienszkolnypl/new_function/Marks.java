@@ -37,8 +37,8 @@ import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.Grade;
-import com.zaldaro.dzienszkolnypl.data.HourItem;
-import com.zaldaro.dzienszkolnypl.data.ExamItem;
+import com.zaldaro.dzienszkolnypl.data.SubjectItem;
+import com.zaldaro.dzienszkolnypl.data.YearSchoolItem;
 import com.zaldaro.dzienszkolnypl.new_function.grid.HeaderGridAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -260,7 +260,7 @@ public class Marks extends AppCompatActivity {
                                 // only the selected one is flagged true.
                                 for (int i = 0; i < 2; i++) {
 
-                                    database.insertYearSchool(new ExamItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                    database.insertYearSchool(new YearSchoolItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
 
                                 }
 
@@ -378,7 +378,7 @@ public class Marks extends AppCompatActivity {
                                                     int semesterNum = semesterIndex(materialDesignSpinner.getText().toString());
 
                                                     for (int i = 0; i < 2; i++) {
-                                                        database.insertYearSchool(new ExamItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                                        database.insertYearSchool(new YearSchoolItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
                                                     }
 
                                                     // The new year becomes active right away, at the
@@ -467,7 +467,7 @@ public class Marks extends AppCompatActivity {
 
                                                                 for (int i = 0; i < 2; i++) {
 
-                                                                    database.insertYearSchool(new ExamItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                                                    database.insertYearSchool(new YearSchoolItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
 
                                                                 }
 
@@ -577,9 +577,9 @@ public class Marks extends AppCompatActivity {
     private void buildGrid() {
         HashMap<String, Integer> markCounts = database.getGradeCounts(yearId);
         ArrayList<String> subKeys = new ArrayList<>(markCounts.keySet());
-        ArrayList<String> sorted_subs = database.getSortedSubjects(yearId);
+        ArrayList<String> sorted_subs = database.getSortedSubjectIds(yearId);
 
-        // Subjects follow the order of getSortedSubjects, and only subjects that appear as keys in
+        // Subjects follow the order of getSortedSubjectIds, and only subjects that appear as keys in
         // the count map are kept. Ids arrive as strings and are parsed.
         subjectIds = new ArrayList<>();
         for (String string : sorted_subs) {
@@ -650,7 +650,7 @@ public class Marks extends AppCompatActivity {
 
         for (String names : subjects) {
             if (!subjectsSubject.contains(names)) {
-                database.insertSubject(new HourItem(0, yearId, names));
+                database.insertSubject(new SubjectItem(0, yearId, names));
             }
         }
     }
@@ -664,7 +664,7 @@ public class Marks extends AppCompatActivity {
         HashMap<String, Integer> markCounts = database.getGradeCounts(yearId);
         ArrayList<String> subKeys = new ArrayList<>(markCounts.keySet());
 
-        ArrayList<String> sorted_subs = database.getSortedSubjects(yearId);
+        ArrayList<String> sorted_subs = database.getSortedSubjectIds(yearId);
 
         subjectIds = new ArrayList<>();
         for (String string : sorted_subs) {

@@ -22,9 +22,9 @@ import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 import com.zaldaro.dzienszkolnypl.parser.SubstitutionData;
 import com.zaldaro.dzienszkolnypl.parser.SubstitutionParser;
-import com.zaldaro.dzienszkolnypl.data.ClassInfo;
+import com.zaldaro.dzienszkolnypl.data.ReplaceColumnItem;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
-import com.zaldaro.dzienszkolnypl.data.GradeRecord;
+import com.zaldaro.dzienszkolnypl.data.ReplaceClassItem;
 import com.zaldaro.dzienszkolnypl.data.ReplaceAllItem;
 
 import common.util.ids.IdProvider;
@@ -77,7 +77,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                 String uid = database.getClassUid(ids.get(i));
                 String name = database.getClassName(ids.get(i));
 
-                url = database.getUidGroup(uid);
+                url = database.getUidReplaceUrl(uid);
 
                 try {
                     // The timeout is ten seconds. Any failure here is caught and only clears
@@ -92,7 +92,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                 }
 
                 if (fetchOk) {
-                    ArrayList<String> replaceNames = database.getReplaceNames(uid);
+                    ArrayList<String> replaceNames = database.getReplaceDates(uid);
 
                     boolean containsLetter = false;
 
@@ -114,7 +114,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                         // qualifying categories of this update are stored in the same pass; a
                         // repeated updatedAt stores nothing.
                         if (containsLetter && !replaceNames.contains(SubstitutionData.updatedAt)) {
-                            database.insertReplace(new ClassInfo(uid, SubstitutionData.updatedAt, j, SubstitutionData.categories.get(j)));
+                            database.insertReplace(new ReplaceColumnItem(uid, SubstitutionData.updatedAt, j, SubstitutionData.categories.get(j)));
                         }
                     }
 
@@ -255,7 +255,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                     }
 
                                     database.insertReplaceClass(
-                                            new GradeRecord(
+                                            new ReplaceClassItem(
                                                     ids.get(i),
                                                     uid,
                                                     cells[0], cells[1], cells[2],
@@ -272,7 +272,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                     }
 
                                     database.insertReplaceClass(
-                                            new GradeRecord(
+                                            new ReplaceClassItem(
                                                     ids.get(i),
                                                     uid,
                                                     cells[0], cells[1], cells[2],
@@ -294,7 +294,7 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
                                         }
 
                                         database.insertReplaceClass(
-                                                new GradeRecord(
+                                                new ReplaceClassItem(
                                                         ids.get(i),
                                                         uid,
                                                         cells[0], cells[1], cells[2],
