@@ -2,5 +2,5 @@
 // the FastAdapter AbstractItem stand-in, which the items' equals casts to.
 package io.realm;
 
-public abstract class w extends c.g.a.v.a_2 {
+public abstract class w extends com.mikepenz.fastadapter.items.AbstractItem {
 }

@@ -28,6 +28,7 @@ import com.zaldaro.dzienszkolnypl.data.GradeItem;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.new_function.items.StatusItem;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import f.a.a.n;
@@ -50,7 +51,7 @@ import java.util.Random;
  * HourEditListener, which writes them while its edit dialog is open.
  */
 public class ConfigureHours extends AppCompatActivity {
-    c.g.a.t.a.a_2<StatusItem> hourAdapter;
+    FastItemAdapter<StatusItem> hourAdapter;
     Realm realm;
     // The hours whose listener keeps the list in step; held so that the next change removes that
     // listener and not one of a fresh result.
@@ -304,7 +305,7 @@ public class ConfigureHours extends AppCompatActivity {
         this.activity = this;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         new GridLayoutManager(this, 2);
-        this.hourAdapter = new c.g.a.t.a.a_2();
+        this.hourAdapter = new FastItemAdapter();
         this.hourAdapter.a(new HourEditListener(this));
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));

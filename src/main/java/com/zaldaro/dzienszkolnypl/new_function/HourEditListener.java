@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import c.a.a.b_2;
 import c.a.a.f_2;
-import c.g.a.c_2;
-import c.g.a.w.h;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -34,7 +34,7 @@ import java.util.Calendar;
  * Click handler for the hour list. It opens a dialog that edits or deletes the clicked hour, using
  * the screen's shared time fields.
  */
-class HourEditListener implements h<StatusItem> {
+class HourEditListener implements OnClickListener<StatusItem> {
     final ConfigureHours hours;
 
     HourEditListener(ConfigureHours hours2) {
@@ -42,7 +42,7 @@ class HourEditListener implements h<StatusItem> {
     }
 
     @Override
-    public boolean a(View v, c_2<StatusItem> adapter, final StatusItem item, final int i) {
+    public boolean a(View v, IAdapter<StatusItem> adapter, final StatusItem item, final int i) {
         View promptsView = ((LayoutInflater) this.hours.getSystemService("layout_inflater")).inflate(R.layout.edit_hour, null);
         final CheckBox checkBox = (CheckBox) promptsView.findViewById(R.id.checkBox3);
         // The item text must have the form "H:mm - H:mm". A missing "-" or ":" throws

@@ -36,6 +36,7 @@ import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 
 import io.realm.a0;
 import io.realm.d0;
@@ -67,7 +68,7 @@ public class ListLesson extends AppCompatActivity {
     // The entries whose listener keeps the list in step; held so that the next reload removes
     // that listener and not one of a fresh result.
     a0<LetterItem> subjectResults;
-    c.g.a.t.a.a_2<LetterItem> itemAdapter;
+    FastItemAdapter<LetterItem> itemAdapter;
 
     public static ShareButton shareButton;
 
@@ -243,7 +244,7 @@ public class ListLesson extends AppCompatActivity {
         activity = this;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         new GridLayoutManager(this, 2);
-        itemAdapter = new c.g.a.t.a.a_2<>();
+        itemAdapter = new FastItemAdapter<>();
         itemAdapter.a(new SubjectEditor(this));
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));

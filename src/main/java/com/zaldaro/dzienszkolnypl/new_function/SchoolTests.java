@@ -14,8 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.a.a.b_2;
 import c.a.a.f_2;
-import c.g.a.c_2;
-import c.g.a.w.h;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -38,7 +39,7 @@ public class SchoolTests extends AppCompatActivity {
 
     DatabaseHelper database;
     int classId;
-    c.g.a.t.a.a_2<DetailedLetterItem> itemAdapter;
+    FastItemAdapter<DetailedLetterItem> itemAdapter;
 
     // Rows are {subject id, topic, date "yyyy-MM-dd", colour, id}; such dates sort as text.
     void reloadTests() {
@@ -71,10 +72,10 @@ public class SchoolTests extends AppCompatActivity {
         classId = Lesson.selectedClass;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        itemAdapter = new c.g.a.t.a.a_2<>();
-        itemAdapter.a(new h<DetailedLetterItem>() {
+        itemAdapter = new FastItemAdapter<>();
+        itemAdapter.a(new OnClickListener<DetailedLetterItem>() {
             @Override
-            public boolean a(View v, c_2<DetailedLetterItem> adapter, final DetailedLetterItem item, int position) {
+            public boolean a(View v, IAdapter<DetailedLetterItem> adapter, final DetailedLetterItem item, int position) {
                 View dialogView = getLayoutInflater().inflate(R.layout.add_test, null);
                 final EditText desc = dialogView.findViewById(R.id.desc);
                 final EditText date = dialogView.findViewById(R.id.date);

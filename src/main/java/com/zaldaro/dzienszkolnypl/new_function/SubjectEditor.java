@@ -7,8 +7,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import c.a.a.f_2;
-import c.g.a.c_2;
-import c.g.a.w.h;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
@@ -18,7 +18,7 @@ import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
  * before the user types, so SaveListener still knows which entry and which database subject to
  * change.
  */
-class SubjectEditor implements h<LetterItem> {
+class SubjectEditor implements OnClickListener<LetterItem> {
     final ListLesson listLesson;
 
     SubjectEditor(ListLesson listLesson) {
@@ -26,7 +26,7 @@ class SubjectEditor implements h<LetterItem> {
     }
 
     @Override
-    public boolean a(View v, c_2<LetterItem> adapter, LetterItem item, int position) {
+    public boolean a(View v, IAdapter<LetterItem> adapter, LetterItem item, int position) {
         LayoutInflater inflater = (LayoutInflater) listLesson.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.edit_lesson, null);
         CheckBox checkBox = dialogView.findViewById(R.id.checkBox3);

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.l;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
@@ -25,7 +26,7 @@ import java.util.List;
  * Card row showing subject, subtitle, a formatted date and a count on a background built from
  * color. A flag decides whether the inner container is shown.
  */
-public class DetailedLetterItem extends w implements l, f0 {
+public class DetailedLetterItem extends w implements IItem, f0 {
     private long identifier;
     public String text;
     public String date;
@@ -83,7 +84,7 @@ public class DetailedLetterItem extends w implements l, f0 {
         if (this == other) return true;
         if (other == null || getClass() != other.getClass()) return false;
 
-        final c.g.a.v.a_2 countryItem = (c.g.a.v.a_2) other;
+        final AbstractItem countryItem = (AbstractItem) other;
         return h() == countryItem.e();
     }
 

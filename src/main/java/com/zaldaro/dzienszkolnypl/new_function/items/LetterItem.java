@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.l;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
@@ -21,7 +22,7 @@ import java.util.List;
  * One-line text row. The single-letter overrides forward to the named hooks below, casting the
  * holder to LetterViewHolder.
  */
-public class LetterItem extends w implements l, l0 {
+public class LetterItem extends w implements IItem, l0 {
     protected long identifier;
     public String text;
 
@@ -79,7 +80,7 @@ public class LetterItem extends w implements l, l0 {
         if(this == other) return true;
         if(other == null || getClass() != other.getClass()) return false;
 
-        final c.g.a.v.a_2 countryItem = (c.g.a.v.a_2) other;
+        final AbstractItem countryItem = (AbstractItem) other;
         if(h() != countryItem.e()) return false;
 
         return true;

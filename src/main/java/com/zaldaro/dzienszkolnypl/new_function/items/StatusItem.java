@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.l;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
@@ -23,7 +24,7 @@ import java.util.List;
  * Status row that reuses the letter_item3 layout and adds a color strip whose color reflects
  * subtitle and done.
  */
-public class StatusItem extends w implements l, j0 {
+public class StatusItem extends w implements IItem, j0 {
     protected long identifier;
     public String text;
     public String subtitle;
@@ -109,7 +110,7 @@ public class StatusItem extends w implements l, j0 {
         if (this == other) return true;
         if (other == null || getClass() != other.getClass()) return false;
 
-        final c.g.a.v.a_2 countryItem = (c.g.a.v.a_2) other;
+        final AbstractItem countryItem = (AbstractItem) other;
         return h() == countryItem.e();
     }
 

@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.l;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
@@ -21,7 +22,7 @@ import java.util.List;
  * Row built from letter_item3 showing text, subtitle and date. The date text is shown exactly as
  * stored, with no formatting.
  */
-public class TimedLetterItem extends w implements l, h0 {
+public class TimedLetterItem extends w implements IItem, h0 {
     protected long identifier;
     public String text;
     public String subtitle;
@@ -75,7 +76,7 @@ public class TimedLetterItem extends w implements l, h0 {
         if(this == other) return true;
         if(other == null || getClass() != other.getClass()) return false;
 
-        final c.g.a.v.a_2 countryItem = (c.g.a.v.a_2) other;
+        final AbstractItem countryItem = (AbstractItem) other;
         if(h() != countryItem.e()) return false;
 
         return true;

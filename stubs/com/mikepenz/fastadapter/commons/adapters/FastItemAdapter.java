@@ -1,5 +1,6 @@
-// Stand-in for FastAdapter commons' FastItemAdapter: a RecyclerView adapter over IItem items.
-package c.g.a.t.a;
+// Stand-in for FastAdapter commons' FastItemAdapter: a RecyclerView adapter over IItem items (the real one
+// goes with the real IItem, see IItem).
+package com.mikepenz.fastadapter.commons.adapters;
 
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -8,29 +9,29 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.c_2;
-import c.g.a.l;
-import c.g.a.w.h;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
-public class a_2<Item extends l> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements c_2<Item> {
+public class FastItemAdapter<Item extends IItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements IAdapter<Item> {
     private static final String KEY_SELECTIONS = "bundle_selections";
     private final List<Item> items = new ArrayList<>();
     private final SparseArray<Item> typeInstances = new SparseArray<>();
     private final WeakHashMap<RecyclerView.ViewHolder, Item> bound = new WeakHashMap<>();
-    private h<Item> onClickListener;
+    private OnClickListener<Item> onClickListener;
 
     /** withOnClickListener */
-    public a_2<Item> a(h<Item> listener) {
+    public FastItemAdapter<Item> a(OnClickListener<Item> listener) {
         onClickListener = listener;
         return this;
     }
 
     /** setNewList */
-    public a_2<Item> a(List<Item> list) {
+    public FastItemAdapter<Item> a(List<Item> list) {
         items.clear();
         items.addAll(list);
         typeInstances.clear();
@@ -55,7 +56,7 @@ public class a_2<Item extends l> extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /** withSavedInstanceState: selects the items saved by a(Bundle) */
-    public a_2<Item> b(Bundle bundle) {
+    public FastItemAdapter<Item> b(Bundle bundle) {
         if (bundle == null) return this;
         long[] ids = bundle.getLongArray(KEY_SELECTIONS);
         if (ids == null) return this;
@@ -88,7 +89,7 @@ public class a_2<Item extends l> extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (position == RecyclerView.NO_POSITION || position >= items.size()) return;
                 Item item = items.get(position);
                 if (item.isEnabled() && onClickListener != null) {
-                    onClickListener.a(v, a_2.this, item, position);
+                    onClickListener.a(v, FastItemAdapter.this, item, position);
                 }
             }
         });

@@ -1,5 +1,6 @@
-// Stand-in for FastAdapter's IItem: the contract a list item gives the adapter.
-package c.g.a;
+// Stand-in for FastAdapter's IItem: the contract a list item gives the adapter. The real FastAdapter 3.3.1
+// (served) asks more of an item (tags, enabling, selectability, generated views) than the app's items give.
+package com.mikepenz.fastadapter;
 
 import android.view.ViewGroup;
 
@@ -7,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public interface l {
+public interface IItem {
     boolean isEnabled();
 
     /** isSelectable */
