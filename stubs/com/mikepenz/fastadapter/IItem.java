@@ -11,42 +11,30 @@ import java.util.List;
 public interface IItem {
     boolean isEnabled();
 
-    /** isSelectable */
-    boolean a();
+    boolean isSelectable();
 
-    /** withSetSelected */
-    Object a(boolean selected);
+    Object withSetSelected(boolean selected);
 
-    /** isSelected */
-    boolean d();
+    boolean isSelected();
 
-    /** getIdentifier */
-    long e();
+    long getIdentifier();
 
-    /** withIdentifier */
-    Object a(long identifier);
+    Object withIdentifier(long identifier);
 
-    /** getType: the view type id */
-    int f();
+    /** The view type id. */
+    int getType();
 
-    /** getLayoutRes */
-    int b();
+    int getLayoutRes();
 
-    /** getViewHolder */
-    RecyclerView.ViewHolder a(ViewGroup parent);
+    RecyclerView.ViewHolder getViewHolder(ViewGroup parent);
 
-    /** bindView */
-    void a(RecyclerView.ViewHolder holder, List payloads);
+    void bindView(RecyclerView.ViewHolder holder, List payloads);
 
-    /** unbindView */
-    void c(RecyclerView.ViewHolder holder);
+    void unbindView(RecyclerView.ViewHolder holder);
 
-    /** attachToWindow */
-    void a(RecyclerView.ViewHolder holder);
+    void attachToWindow(RecyclerView.ViewHolder holder);
 
-    /** detachFromWindow */
-    void d(RecyclerView.ViewHolder holder);
+    void detachFromWindow(RecyclerView.ViewHolder holder);
 
-    /** failedToRecycle */
-    boolean b(RecyclerView.ViewHolder holder);
+    boolean failedToRecycle(RecyclerView.ViewHolder holder);
 }

@@ -3,10 +3,5 @@
 package com.mikepenz.fastadapter.items;
 
 public abstract class AbstractItem {
-    /** getIdentifier */
-    public abstract long e();
-
-    public long getIdentifier() {
-        return e();
-    }
+    public abstract long getIdentifier();
 }

@@ -8,5 +8,5 @@ import com.mikepenz.fastadapter.IItem;
 
 public interface OnClickListener<Item extends IItem> {
     /** Called with the clicked row, the adapter, its item and position; true when consumed. */
-    boolean a(View v, IAdapter<Item> adapter, Item item, int position);
+    boolean onClick(View v, IAdapter<Item> adapter, Item item, int position);
 }

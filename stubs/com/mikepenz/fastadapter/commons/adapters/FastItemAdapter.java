@@ -24,30 +24,28 @@ public class FastItemAdapter<Item extends IItem> extends RecyclerView.Adapter<Re
     private final WeakHashMap<RecyclerView.ViewHolder, Item> bound = new WeakHashMap<>();
     private OnClickListener<Item> onClickListener;
 
-    /** withOnClickListener */
-    public FastItemAdapter<Item> a(OnClickListener<Item> listener) {
+    public FastItemAdapter<Item> withOnClickListener(OnClickListener<Item> listener) {
         onClickListener = listener;
         return this;
     }
 
-    /** setNewList */
-    public FastItemAdapter<Item> a(List<Item> list) {
+    public FastItemAdapter<Item> setNewList(List<Item> list) {
         items.clear();
         items.addAll(list);
         typeInstances.clear();
         for (Item item : items) {
-            if (typeInstances.get(item.f()) == null) typeInstances.put(item.f(), item);
+            if (typeInstances.get(item.getType()) == null) typeInstances.put(item.getType(), item);
         }
         notifyDataSetChanged();
         return this;
     }
 
-    /** saveInstanceState: the identifiers of the selected items */
-    public Bundle a(Bundle bundle) {
+    /** Saves the identifiers of the selected items. */
+    public Bundle saveInstanceState(Bundle bundle) {
         if (bundle == null) return null;
         ArrayList<Long> selected = new ArrayList<>();
         for (Item item : items) {
-            if (item.d()) selected.add(item.e());
+            if (item.isSelected()) selected.add(item.getIdentifier());
         }
         long[] ids = new long[selected.size()];
         for (int i = 0; i < ids.length; i++) ids[i] = selected.get(i);
@@ -55,14 +53,14 @@ public class FastItemAdapter<Item extends IItem> extends RecyclerView.Adapter<Re
         return bundle;
     }
 
-    /** withSavedInstanceState: selects the items saved by a(Bundle) */
-    public FastItemAdapter<Item> b(Bundle bundle) {
+    /** Selects the items saved by saveInstanceState. */
+    public FastItemAdapter<Item> withSavedInstanceState(Bundle bundle) {
         if (bundle == null) return this;
         long[] ids = bundle.getLongArray(KEY_SELECTIONS);
         if (ids == null) return this;
         for (Item item : items) {
             for (long id : ids) {
-                if (item.e() == id) item.a(true);
+                if (item.getIdentifier() == id) item.withSetSelected(true);
             }
         }
         notifyDataSetChanged();
@@ -76,12 +74,12 @@ public class FastItemAdapter<Item extends IItem> extends RecyclerView.Adapter<Re
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).f();
+        return items.get(position).getType();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final RecyclerView.ViewHolder holder = typeInstances.get(viewType).a(parent);
+        final RecyclerView.ViewHolder holder = typeInstances.get(viewType).getViewHolder(parent);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +87,7 @@ public class FastItemAdapter<Item extends IItem> extends RecyclerView.Adapter<Re
                 if (position == RecyclerView.NO_POSITION || position >= items.size()) return;
                 Item item = items.get(position);
                 if (item.isEnabled() && onClickListener != null) {
-                    onClickListener.a(v, FastItemAdapter.this, item, position);
+                    onClickListener.onClick(v, FastItemAdapter.this, item, position);
                 }
             }
         });
@@ -104,31 +102,31 @@ public class FastItemAdapter<Item extends IItem> extends RecyclerView.Adapter<Re
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         Item item = items.get(position);
-        item.a(holder, payloads);
+        item.bindView(holder, payloads);
         bound.put(holder, item);
     }
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         Item item = bound.remove(holder);
-        if (item != null) item.c(holder);
+        if (item != null) item.unbindView(holder);
     }
 
     @Override
     public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
         Item item = bound.get(holder);
-        return item != null && item.b(holder);
+        return item != null && item.failedToRecycle(holder);
     }
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         Item item = bound.get(holder);
-        if (item != null) item.a(holder);
+        if (item != null) item.attachToWindow(holder);
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         Item item = bound.get(holder);
-        if (item != null) item.d(holder);
+        if (item != null) item.detachFromWindow(holder);
     }
 }

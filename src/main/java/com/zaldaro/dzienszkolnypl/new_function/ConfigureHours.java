@@ -83,7 +83,7 @@ public class ConfigureHours extends AppCompatActivity {
         (this.hourResults = this.realm.b(StatusItem.class).b()).a(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> statusItems) {
-                ConfigureHours.this.hourAdapter.a(statusItems);
+                ConfigureHours.this.hourAdapter.setNewList(statusItems);
                 if (statusItems.size() > 0) {
                     ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
                 } else {
@@ -306,7 +306,7 @@ public class ConfigureHours extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         new GridLayoutManager(this, 2);
         this.hourAdapter = new FastItemAdapter();
-        this.hourAdapter.a(new HourEditListener(this));
+        this.hourAdapter.withOnClickListener(new HourEditListener(this));
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setItemAnimator(new c.g.c.a_2());
@@ -329,7 +329,7 @@ public class ConfigureHours extends AppCompatActivity {
         this.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> statusItems) {
-                ConfigureHours.this.hourAdapter.a(statusItems.sort("time", Sort.ASCENDING));
+                ConfigureHours.this.hourAdapter.setNewList(statusItems.sort("time", Sort.ASCENDING));
                 if (statusItems.size() > 0) {
                     ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
                 } else {
@@ -363,7 +363,7 @@ public class ConfigureHours extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Adapter state is written into the bundle before the superclass saves its own state.
-        this.hourAdapter.a(outState);
+        this.hourAdapter.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -383,7 +383,7 @@ public class ConfigureHours extends AppCompatActivity {
         (this.hourResults = this.realm.b(StatusItem.class).b()).a(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> statusItems) {
-                ConfigureHours.this.hourAdapter.a(statusItems);
+                ConfigureHours.this.hourAdapter.setNewList(statusItems);
                 if (statusItems.size() > 0) {
                     ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
                 } else {

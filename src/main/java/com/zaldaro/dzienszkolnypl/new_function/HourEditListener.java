@@ -42,7 +42,7 @@ class HourEditListener implements OnClickListener<StatusItem> {
     }
 
     @Override
-    public boolean a(View v, IAdapter<StatusItem> adapter, final StatusItem item, final int i) {
+    public boolean onClick(View v, IAdapter<StatusItem> adapter, final StatusItem item, final int i) {
         View promptsView = ((LayoutInflater) this.hours.getSystemService("layout_inflater")).inflate(R.layout.edit_hour, null);
         final CheckBox checkBox = (CheckBox) promptsView.findViewById(R.id.checkBox3);
         // The item text must have the form "H:mm - H:mm". A missing "-" or ":" throws
@@ -189,7 +189,7 @@ class HourEditListener implements OnClickListener<StatusItem> {
                     public void onChange(RealmResults<StatusItem> items) {
                         // Replaces the earlier listeners with one that sorts by "time", so the
                         // list stays in start-time order after the change.
-                        HourEditListener.this.hours.hourAdapter.a(items.sort("time", Sort.ASCENDING));
+                        HourEditListener.this.hours.hourAdapter.setNewList(items.sort("time", Sort.ASCENDING));
                         if (items.size() > 0) {
                             ((LinearLayout) HourEditListener.this.hours.findViewById(R.id.info_layout)).setVisibility(8);
                         } else {

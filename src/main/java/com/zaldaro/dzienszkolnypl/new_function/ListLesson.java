@@ -87,7 +87,7 @@ public class ListLesson extends AppCompatActivity {
                 .a(new r<a0<LetterItem>>() {
                     @Override
                     public void a(a0<LetterItem> element) {
-                        itemAdapter.a(element.a("text", d0.ASCENDING));
+                        itemAdapter.setNewList(element.a("text", d0.ASCENDING));
                         // The info layout is shown only when there are no entries.
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class ListLesson extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         new GridLayoutManager(this, 2);
         itemAdapter = new FastItemAdapter<>();
-        itemAdapter.a(new SubjectEditor(this));
+        itemAdapter.withOnClickListener(new SubjectEditor(this));
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setItemAnimator(new c.g.c.a_2());
@@ -260,7 +260,7 @@ public class ListLesson extends AppCompatActivity {
                 .a(new r<a0<LetterItem>>() {
                     @Override
                     public void a(a0<LetterItem> element) {
-                        itemAdapter.a(element.a("text", d0.ASCENDING));
+                        itemAdapter.setNewList(element.a("text", d0.ASCENDING));
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
                         } else ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class ListLesson extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Restores the adapter state saved in onSaveInstanceState; savedInstanceState is null on a
         // first launch.
-        itemAdapter.b(savedInstanceState);
+        itemAdapter.withSavedInstanceState(savedInstanceState);
         // Fills free slots right away, so the plan already has a lesson in every slot whichever
         // way the user leaves.
         createMissingGrades();
@@ -303,7 +303,7 @@ public class ListLesson extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Paired with the restore call in onCreate.
-        itemAdapter.a(outState);
+        itemAdapter.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -314,7 +314,7 @@ public class ListLesson extends AppCompatActivity {
                 .a(new r<a0<LetterItem>>() {
                     @Override
                     public void a(a0<LetterItem> element) {
-                        itemAdapter.a(element.a("text", d0.ASCENDING));
+                        itemAdapter.setNewList(element.a("text", d0.ASCENDING));
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
                         } else {

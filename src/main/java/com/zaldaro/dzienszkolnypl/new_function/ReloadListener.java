@@ -24,7 +24,7 @@ class ReloadListener implements r<a0<LetterItem>> {
 
     @Override
     public void a(a0<LetterItem> element) {
-        saveListener.subjectEditor.listLesson.itemAdapter.a(element.a("text", d0.ASCENDING));
+        saveListener.subjectEditor.listLesson.itemAdapter.setNewList(element.a("text", d0.ASCENDING));
         if (element.size() > 0) {
             ((LinearLayout) saveListener.subjectEditor.listLesson.findViewById(R.id.info_layout)).setVisibility(View.GONE);
         } else ((LinearLayout) saveListener.subjectEditor.listLesson.findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);

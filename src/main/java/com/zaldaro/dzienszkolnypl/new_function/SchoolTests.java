@@ -60,7 +60,7 @@ public class SchoolTests extends AppCompatActivity {
             item.withColor(test[3]);
             items.add(item);
         }
-        itemAdapter.a(items);
+        itemAdapter.setNewList(items);
         findViewById(R.id.info_layout).setVisibility(items.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -73,9 +73,9 @@ public class SchoolTests extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         itemAdapter = new FastItemAdapter<>();
-        itemAdapter.a(new OnClickListener<DetailedLetterItem>() {
+        itemAdapter.withOnClickListener(new OnClickListener<DetailedLetterItem>() {
             @Override
-            public boolean a(View v, IAdapter<DetailedLetterItem> adapter, final DetailedLetterItem item, int position) {
+            public boolean onClick(View v, IAdapter<DetailedLetterItem> adapter, final DetailedLetterItem item, int position) {
                 View dialogView = getLayoutInflater().inflate(R.layout.add_test, null);
                 final EditText desc = dialogView.findViewById(R.id.desc);
                 final EditText date = dialogView.findViewById(R.id.date);

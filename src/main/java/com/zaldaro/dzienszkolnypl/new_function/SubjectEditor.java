@@ -26,7 +26,7 @@ class SubjectEditor implements OnClickListener<LetterItem> {
     }
 
     @Override
-    public boolean a(View v, IAdapter<LetterItem> adapter, LetterItem item, int position) {
+    public boolean onClick(View v, IAdapter<LetterItem> adapter, LetterItem item, int position) {
         LayoutInflater inflater = (LayoutInflater) listLesson.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.edit_lesson, null);
         CheckBox checkBox = dialogView.findViewById(R.id.checkBox3);

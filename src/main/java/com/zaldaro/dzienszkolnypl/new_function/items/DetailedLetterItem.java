@@ -50,32 +50,32 @@ public class DetailedLetterItem extends w implements IItem, f0 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void attachToWindow(RecyclerView.ViewHolder holder) {
         attachToWindow((DetailedViewHolder) holder);
     }
 
     @Override
-    public boolean b(RecyclerView.ViewHolder holder) {
+    public boolean failedToRecycle(RecyclerView.ViewHolder holder) {
         return failedToRecycle((DetailedViewHolder) holder);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void unbindView(RecyclerView.ViewHolder holder) {
         unbindView((DetailedViewHolder) holder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void detachFromWindow(RecyclerView.ViewHolder holder) {
         detachFromWindow((DetailedViewHolder) holder);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, List list) {
+    public void bindView(RecyclerView.ViewHolder holder, List list) {
         bindView((DetailedViewHolder) holder, list);
     }
 
     @Override
-    public long e() {
+    public long getIdentifier() {
         return h();
     }
 
@@ -85,7 +85,7 @@ public class DetailedLetterItem extends w implements IItem, f0 {
         if (other == null || getClass() != other.getClass()) return false;
 
         final AbstractItem countryItem = (AbstractItem) other;
-        return h() == countryItem.e();
+        return h() == countryItem.getIdentifier();
     }
 
     @Override
@@ -110,12 +110,6 @@ public class DetailedLetterItem extends w implements IItem, f0 {
 
     public DetailedLetterItem withIdentifier(final long id) {
         this.identifier = id;
-        return this;
-    }
-
-    @Override
-    public Object a(long identifier) {
-        withIdentifier(identifier);
         return this;
     }
 
@@ -251,13 +245,13 @@ public class DetailedLetterItem extends w implements IItem, f0 {
     protected boolean selected;
 
     @Override
-    public Object a(final boolean selected) {
+    public Object withSetSelected(final boolean selected) {
         withSelected(selected);
         return this;
     }
 
     @Override
-    public boolean d() {
+    public boolean isSelected() {
         return selected;
     }
 
@@ -269,17 +263,17 @@ public class DetailedLetterItem extends w implements IItem, f0 {
     protected boolean visible;
 
     @Override
-    public boolean a() {
+    public boolean isSelectable() {
         return visible;
     }
 
     @Override
-    public int f() {
+    public int getType() {
         return R.id.fastadapter_realm_sample_user_item_id;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.letter_item2;
     }
 
@@ -297,7 +291,7 @@ public class DetailedLetterItem extends w implements IItem, f0 {
     }
 
     public void bindView(final DetailedViewHolder holder, final List<Object> payloads) {
-        holder.itemView.setSelected(d());
+        holder.itemView.setSelected(isSelected());
         holder.itemView.setTag(this);
 
         // color must hold a decimal int string such as "-16776961" (0xFF0000FF). A null or
@@ -323,8 +317,8 @@ public class DetailedLetterItem extends w implements IItem, f0 {
     }
 
     @Override
-    public DetailedViewHolder a(ViewGroup group) {
-        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(b(), group, false));
+    public DetailedViewHolder getViewHolder(ViewGroup group) {
+        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(getLayoutRes(), group, false));
     }
 
     private DetailedViewHolder newViewHolder(View view) {

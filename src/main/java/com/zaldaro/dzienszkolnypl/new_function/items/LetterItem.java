@@ -42,32 +42,32 @@ public class LetterItem extends w implements IItem, l0 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void attachToWindow(RecyclerView.ViewHolder holder) {
         attachToWindow((LetterViewHolder) holder);
     }
 
     @Override
-    public boolean b(RecyclerView.ViewHolder holder) {
+    public boolean failedToRecycle(RecyclerView.ViewHolder holder) {
         return failedToRecycle((LetterViewHolder) holder);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void unbindView(RecyclerView.ViewHolder holder) {
         unbindView((LetterViewHolder) holder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void detachFromWindow(RecyclerView.ViewHolder holder) {
         detachFromWindow((LetterViewHolder) holder);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, List list) {
+    public void bindView(RecyclerView.ViewHolder holder, List list) {
         bindView((LetterViewHolder) holder, list);
     }
 
     @Override
-    public long e() {
+    public long getIdentifier() {
         return h();
     }
 
@@ -81,7 +81,7 @@ public class LetterItem extends w implements IItem, l0 {
         if(other == null || getClass() != other.getClass()) return false;
 
         final AbstractItem countryItem = (AbstractItem) other;
-        if(h() != countryItem.e()) return false;
+        if(h() != countryItem.getIdentifier()) return false;
 
         return true;
     }
@@ -123,12 +123,6 @@ public class LetterItem extends w implements IItem, l0 {
         return this;
     }
 
-    @Override
-    public Object a(long identifier) {
-        withIdentifier(identifier);
-        return this;
-    }
-
     protected boolean enabled;
 
     @Override
@@ -139,13 +133,13 @@ public class LetterItem extends w implements IItem, l0 {
     protected boolean selected;
 
     @Override
-    public Object a(final boolean selected) {
+    public Object withSetSelected(final boolean selected) {
         withSelected(selected);
         return this;
     }
 
     @Override
-    public boolean d() {
+    public boolean isSelected() {
         return selected;
     }
 
@@ -157,7 +151,7 @@ public class LetterItem extends w implements IItem, l0 {
     protected boolean visible;
 
     @Override
-    public boolean a() {
+    public boolean isSelectable() {
         return visible;
     }
 
@@ -165,12 +159,12 @@ public class LetterItem extends w implements IItem, l0 {
      * All four item classes here return this same id.
      */
     @Override
-    public int f() {
+    public int getType() {
         return R.id.fastadapter_realm_sample_user_item_id;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.letter_item;
     }
 
@@ -191,8 +185,8 @@ public class LetterItem extends w implements IItem, l0 {
     }
 
     @Override
-    public LetterViewHolder a(ViewGroup group) {
-        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(b(), group, false));
+    public LetterViewHolder getViewHolder(ViewGroup group) {
+        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(getLayoutRes(), group, false));
     }
 
     private LetterViewHolder newViewHolder(View view) {
@@ -202,7 +196,7 @@ public class LetterItem extends w implements IItem, l0 {
     public void bindView(LetterViewHolder holder, final List<Object> payloads) {
         // Selection state and a back-reference to this item are put on the row view, so code
         // holding only the view can reach the item.
-        holder.itemView.setSelected(d());
+        holder.itemView.setSelected(isSelected());
         holder.itemView.setTag(this);
 
         holder.textView.setText(g());

@@ -47,27 +47,27 @@ public class StatusItem extends w implements IItem, j0 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void attachToWindow(RecyclerView.ViewHolder holder) {
         attachToWindow((StatusViewHolder) holder);
     }
 
     @Override
-    public boolean b(RecyclerView.ViewHolder holder) {
+    public boolean failedToRecycle(RecyclerView.ViewHolder holder) {
         return failedToRecycle((StatusViewHolder) holder);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void unbindView(RecyclerView.ViewHolder holder) {
         unbindView((StatusViewHolder) holder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void detachFromWindow(RecyclerView.ViewHolder holder) {
         detachFromWindow((StatusViewHolder) holder);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, List list) {
+    public void bindView(RecyclerView.ViewHolder holder, List list) {
         bindView((StatusViewHolder) holder, list);
     }
 
@@ -97,7 +97,7 @@ public class StatusItem extends w implements IItem, j0 {
     }
 
     @Override
-    public long e() {
+    public long getIdentifier() {
         return h();
     }
 
@@ -111,7 +111,7 @@ public class StatusItem extends w implements IItem, j0 {
         if (other == null || getClass() != other.getClass()) return false;
 
         final AbstractItem countryItem = (AbstractItem) other;
-        return h() == countryItem.e();
+        return h() == countryItem.getIdentifier();
     }
 
     @Override
@@ -139,12 +139,6 @@ public class StatusItem extends w implements IItem, j0 {
 
     public StatusItem withIdentifier(final long id) {
         this.identifier = id;
-        return this;
-    }
-
-    @Override
-    public Object a(long identifier) {
-        withIdentifier(identifier);
         return this;
     }
 
@@ -211,30 +205,30 @@ public class StatusItem extends w implements IItem, j0 {
     }
 
     @Override
-    public Object a(final boolean selected) {
+    public Object withSetSelected(final boolean selected) {
         withSelected(selected);
         return this;
     }
 
     @Override
-    public boolean d() {
+    public boolean isSelected() {
         return selected;
     }
 
     protected boolean visible;
 
     @Override
-    public boolean a() {
+    public boolean isSelectable() {
         return visible;
     }
 
     @Override
-    public int f() {
+    public int getType() {
         return R.id.fastadapter_realm_sample_user_item_id;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         // This layout is shared with TimedLetterItem. StatusViewHolder also expects color_bg in
         // it, so a layout change must keep that id.
         return R.layout.letter_item3;
@@ -264,8 +258,8 @@ public class StatusItem extends w implements IItem, j0 {
     }
 
     @Override
-    public StatusViewHolder a(ViewGroup group) {
-        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(b(), group, false));
+    public StatusViewHolder getViewHolder(ViewGroup group) {
+        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(getLayoutRes(), group, false));
     }
 
     private StatusViewHolder newViewHolder(View view) {
@@ -273,7 +267,7 @@ public class StatusItem extends w implements IItem, j0 {
     }
 
     public void bindView(final StatusViewHolder holder, final List<Object> payloads) {
-        holder.itemView.setSelected(d());
+        holder.itemView.setSelected(isSelected());
         holder.itemView.setTag(this);
 
         // Only text and subtitle are displayed; room and time are stored but not bound to any

@@ -42,32 +42,32 @@ public class TimedLetterItem extends w implements IItem, h0 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void attachToWindow(RecyclerView.ViewHolder holder) {
         attachToWindow((TimedViewHolder) holder);
     }
 
     @Override
-    public boolean b(RecyclerView.ViewHolder holder) {
+    public boolean failedToRecycle(RecyclerView.ViewHolder holder) {
         return failedToRecycle((TimedViewHolder) holder);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void unbindView(RecyclerView.ViewHolder holder) {
         unbindView((TimedViewHolder) holder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void detachFromWindow(RecyclerView.ViewHolder holder) {
         detachFromWindow((TimedViewHolder) holder);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, List list) {
+    public void bindView(RecyclerView.ViewHolder holder, List list) {
         bindView((TimedViewHolder) holder, list);
     }
 
     @Override
-    public long e() {
+    public long getIdentifier() {
         return h();
     }
 
@@ -77,7 +77,7 @@ public class TimedLetterItem extends w implements IItem, h0 {
         if(other == null || getClass() != other.getClass()) return false;
 
         final AbstractItem countryItem = (AbstractItem) other;
-        if(h() != countryItem.e()) return false;
+        if(h() != countryItem.getIdentifier()) return false;
 
         return true;
     }
@@ -106,12 +106,6 @@ public class TimedLetterItem extends w implements IItem, h0 {
         return this;
     }
 
-    @Override
-    public Object a(long identifier) {
-        withIdentifier(identifier);
-        return this;
-    }
-
     /**
      * No setters exist for date or subtitle; they are assigned through the public fields and read
      * back through m() and r().
@@ -136,13 +130,13 @@ public class TimedLetterItem extends w implements IItem, h0 {
     protected boolean selected;
 
     @Override
-    public Object a(final boolean selected) {
+    public Object withSetSelected(final boolean selected) {
         withSelected(selected);
         return this;
     }
 
     @Override
-    public boolean d() {
+    public boolean isSelected() {
         return selected;
     }
 
@@ -154,17 +148,17 @@ public class TimedLetterItem extends w implements IItem, h0 {
     protected boolean visible;
 
     @Override
-    public boolean a() {
+    public boolean isSelectable() {
         return visible;
     }
 
     @Override
-    public int f() {
+    public int getType() {
         return R.id.fastadapter_realm_sample_user_item_id;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.letter_item3;
     }
 
@@ -194,8 +188,8 @@ public class TimedLetterItem extends w implements IItem, h0 {
     }
 
     @Override
-    public TimedViewHolder a(ViewGroup group) {
-        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(b(), group, false));
+    public TimedViewHolder getViewHolder(ViewGroup group) {
+        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(getLayoutRes(), group, false));
     }
 
     private TimedViewHolder newViewHolder(View view) {
@@ -203,7 +197,7 @@ public class TimedLetterItem extends w implements IItem, h0 {
     }
 
     public void bindView(final TimedViewHolder holder, final List<Object> payloads) {
-        holder.itemView.setSelected(d());
+        holder.itemView.setSelected(isSelected());
         holder.itemView.setTag(this);
 
         holder.text.setText(g());
