@@ -25,7 +25,7 @@ public class Realm extends o {
     }
 
     @Override
-    public <E extends w> RealmQuery<E> b(Class<E> clazz) {
+    public <E extends RealmObject> RealmQuery<E> b(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }
 }

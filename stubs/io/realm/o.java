@@ -101,7 +101,7 @@ public class o implements Closeable {
             for (a0<?> r : new ArrayList<>(realm.results)) r.notifyListeners();
     }
 
-    public <E extends w> E a(Class<E> clazz, Object primaryKey) {
+    public <E extends RealmObject> E a(Class<E> clazz, Object primaryKey) {
         write();
         if (indexOf(clazz, primaryKey) >= 0)
             throw new IllegalArgumentException("Primary key value already exists: " + primaryKey);
@@ -115,7 +115,7 @@ public class o implements Closeable {
         }
     }
 
-    public <E extends w> void a(Iterable<E> objects) {
+    public <E extends RealmObject> void a(Iterable<E> objects) {
         for (E object : objects) {
             write();
             if (indexOf(object.getClass(), get(object, PK)) >= 0)
@@ -124,7 +124,7 @@ public class o implements Closeable {
         }
     }
 
-    public <E extends w> E a(E object) {
+    public <E extends RealmObject> E a(E object) {
         write();
         int i = indexOf(object.getClass(), get(object, PK));
         if (i >= 0) table(object.getClass()).set(i, object);
@@ -132,7 +132,7 @@ public class o implements Closeable {
         return object;
     }
 
-    public <E extends w> z<E> b(Class<E> clazz) {
+    public <E extends RealmObject> z<E> b(Class<E> clazz) {
         return new z<>(this, clazz);
     }
 

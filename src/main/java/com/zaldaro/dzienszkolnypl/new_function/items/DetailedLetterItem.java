@@ -16,9 +16,9 @@ import com.zaldaro.dzienszkolnypl.R;
 
 import f.a.a.m;
 
-import io.realm.f0;
-import io.realm.internal.o;
-import io.realm.w;
+import io.realm.DetailedLetterItemRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Card row showing subject, subtitle, a formatted date and a count on a background built from
  * color. A flag decides whether the inner container is shown.
  */
-public class DetailedLetterItem extends w implements IItem, f0 {
+public class DetailedLetterItem extends RealmObject implements IItem, DetailedLetterItemRealmProxyInterface {
     private long identifier;
     public String text;
     public String date;
@@ -38,8 +38,8 @@ public class DetailedLetterItem extends w implements IItem, f0 {
     public int count;
 
     public DetailedLetterItem() {
-        if (this instanceof o) {
-            ((o) this).j();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).j();
         }
         // Starts at -1 like the other items; unassigned items compare equal to each other.
         setIdentifier(-1L);

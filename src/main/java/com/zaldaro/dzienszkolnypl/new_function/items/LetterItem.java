@@ -12,9 +12,9 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
-import io.realm.internal.o;
-import io.realm.l0;
-import io.realm.w;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.LetterItemRealmProxyInterface;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -22,15 +22,15 @@ import java.util.List;
  * One-line text row. The single-letter overrides forward to the named hooks below, casting the
  * holder to LetterViewHolder.
  */
-public class LetterItem extends w implements IItem, l0 {
+public class LetterItem extends RealmObject implements IItem, LetterItemRealmProxyInterface {
     protected long identifier;
     public String text;
 
     public LetterItem() {
-        // The instanceof check means this call happens only for subclasses that also implement o.
-        // It runs before the defaults below are set.
-        if (this instanceof o) {
-            ((o) this).j();
+        // The instanceof check means this call happens only for subclasses that also implement
+        // RealmObjectProxy. It runs before the defaults below are set.
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).j();
         }
         // Every item starts with identifier -1 until setIdentifier or withIdentifier runs. Because
         // equality goes by identifier, all such items compare equal.

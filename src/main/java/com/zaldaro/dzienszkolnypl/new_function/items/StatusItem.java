@@ -14,9 +14,9 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
-import io.realm.internal.o;
-import io.realm.j0;
-import io.realm.w;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.StatusItemRealmProxyInterface;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Status row that reuses the letter_item3 layout and adds a color strip whose color reflects
  * subtitle and done.
  */
-public class StatusItem extends w implements IItem, j0 {
+public class StatusItem extends RealmObject implements IItem, StatusItemRealmProxyInterface {
     protected long identifier;
     public String text;
     public String subtitle;
@@ -33,8 +33,8 @@ public class StatusItem extends w implements IItem, j0 {
     public boolean done;
 
     public StatusItem() {
-        if (this instanceof o) {
-            ((o) this).j();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).j();
         }
         // done starts false, so a new item with a subtitle binds blue until withDone(true) or
         // setDone(true) is called.

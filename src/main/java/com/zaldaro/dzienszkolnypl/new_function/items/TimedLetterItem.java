@@ -12,9 +12,9 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
-import io.realm.h0;
-import io.realm.internal.o;
-import io.realm.w;
+import io.realm.TimedLetterItemRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -22,15 +22,15 @@ import java.util.List;
  * Row built from letter_item3 showing text, subtitle and date. The date text is shown exactly as
  * stored, with no formatting.
  */
-public class TimedLetterItem extends w implements IItem, h0 {
+public class TimedLetterItem extends RealmObject implements IItem, TimedLetterItemRealmProxyInterface {
     protected long identifier;
     public String text;
     public String subtitle;
     public String date;
 
     public TimedLetterItem() {
-        if (this instanceof o) {
-            ((o) this).j();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).j();
         }
         // Identifier -1 is shared by every unassigned item, and equals treats those items as the
         // same.

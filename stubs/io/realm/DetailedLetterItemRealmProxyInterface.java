@@ -1,7 +1,7 @@
-// Stands in for the Realm accessor interface of DetailedLetterItem (obfuscated io.realm.f0).
+// Stands in for the accessor interface Realm's processor generates for DetailedLetterItem (see Realm).
 package io.realm;
 
-public interface f0 {
+public interface DetailedLetterItemRealmProxyInterface {
     String g();
 
     long h();

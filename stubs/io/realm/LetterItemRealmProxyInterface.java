@@ -1,0 +1,8 @@
+// Stands in for the accessor interface Realm's processor generates for LetterItem (see Realm).
+package io.realm;
+
+public interface LetterItemRealmProxyInterface {
+    String g();
+
+    long h();
+}
