@@ -1,11 +1,6 @@
-// Stands in for RealmChangeListener under its own name (the same interface as io.realm.r).
+// Stands in for RealmChangeListener (see Realm).
 package io.realm;
 
-public interface RealmChangeListener<T> extends r<T> {
+public interface RealmChangeListener<T> {
     void onChange(T t);
-
-    @Override
-    default void a(T t) {
-        onChange(t);
-    }
 }

@@ -1,15 +1,24 @@
-// Stands in for RealmConfiguration under its own name (the same class as io.realm.s).
+// Stands in for RealmConfiguration (see Realm) and its Builder.
 package io.realm;
 
-public class RealmConfiguration extends s {
+public class RealmConfiguration {
+    // An in-memory store has no schema to migrate, so this is only kept.
+    final boolean deleteRealmIfMigrationNeeded;
+
     RealmConfiguration(boolean deleteRealmIfMigrationNeeded) {
-        super(deleteRealmIfMigrationNeeded);
+        this.deleteRealmIfMigrationNeeded = deleteRealmIfMigrationNeeded;
     }
 
-    public static class Builder extends s.a_2 {
-        @Override
-        public RealmConfiguration a() {
-            return (RealmConfiguration) super.a();
+    public static class Builder {
+        boolean deleteRealmIfMigrationNeeded;
+
+        public Builder deleteRealmIfMigrationNeeded() {
+            deleteRealmIfMigrationNeeded = true;
+            return this;
+        }
+
+        public RealmConfiguration build() {
+            return new RealmConfiguration(deleteRealmIfMigrationNeeded);
         }
     }
 }

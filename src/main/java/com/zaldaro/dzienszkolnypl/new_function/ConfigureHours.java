@@ -69,9 +69,9 @@ public class ConfigureHours extends AppCompatActivity {
     ArrayList<String[]> hourList = null;
 
     private void closeRealm() {
-        // close() is only called when realm.l() is false, so calling this again does not close
+        // close() is only called when realm.isClosed() is false, so calling this again does not close
         // twice.
-        if (!this.realm.l()) {
+        if (!this.realm.isClosed()) {
             this.realm.close();
         }
     }
@@ -79,8 +79,8 @@ public class ConfigureHours extends AppCompatActivity {
     private void syncHours() {
         // Runs before the listener below is registered, so the list is rebuilt only by the new
         // listener.
-        this.realm.b(StatusItem.class).b().l();
-        (this.hourResults = this.realm.b(StatusItem.class).b()).a(new RealmChangeListener<RealmResults<StatusItem>>() {
+        this.realm.where(StatusItem.class).findAllAsync().removeAllChangeListeners();
+        (this.hourResults = this.realm.where(StatusItem.class).findAllAsync()).addChangeListener(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> statusItems) {
                 ConfigureHours.this.hourAdapter.setNewList(statusItems);
@@ -94,11 +94,11 @@ public class ConfigureHours extends AppCompatActivity {
         // Each row carries the room at index 0 and start hour, start minute, end hour and end
         // minute at indexes 2 to 5.
         this.hourList = new DatabaseHelper(this).getHourRanges(this.lessonId);
-        this.realm.a(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Runs in the same transaction before the rebuilt items are added.
-                realm.f();
+                realm.deleteAll();
                 List items = new LinkedList();
                 int i = 0;
                 while (i < hourList.size()) {
@@ -114,7 +114,7 @@ public class ConfigureHours extends AppCompatActivity {
                     item.withTime(new n(parseHour(hourItem[2]).intValue(), parseHour(hourItem[3]).intValue()).c());
                     items.add(item);
                 }
-                realm.a(items);
+                realm.copyToRealm(items);
             }
         });
     }
@@ -311,22 +311,22 @@ public class ConfigureHours extends AppCompatActivity {
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setItemAnimator(new c.g.c.a_2());
         rv.setAdapter(this.hourAdapter);
-        // Realm.init must run before the default configuration is set and before Realm.o() gives
+        // Realm.init must run before the default configuration is set and before Realm.getDefaultInstance() gives
         // an instance.
         Realm.init(this);
         RealmConfiguration.Builder b = new RealmConfiguration.Builder();
-        b.b();
-        Realm.c(b.a());
-        this.realm = Realm.o();
-        this.realm.a(new Realm.Transaction() {
+        b.deleteRealmIfMigrationNeeded();
+        Realm.setDefaultConfiguration(b.build());
+        this.realm = Realm.getDefaultInstance();
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.f();
+                realm.deleteAll();
             }
         });
         // This listener sorts by "time", so the list shows hours in start-time order until
         // syncHours replaces it.
-        this.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
+        this.realm.where(StatusItem.class).findAllAsync().addChangeListener(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> statusItems) {
                 ConfigureHours.this.hourAdapter.setNewList(statusItems.sort("time", Sort.ASCENDING));
@@ -379,8 +379,8 @@ public class ConfigureHours extends AppCompatActivity {
      * an hour_id one above the class's highest.
      */
     private void addHour(final Integer startHour, final Integer startMinute, final Integer endHour, final Integer endMinute) {
-        this.hourResults.l();
-        (this.hourResults = this.realm.b(StatusItem.class).b()).a(new RealmChangeListener<RealmResults<StatusItem>>() {
+        this.hourResults.removeAllChangeListeners();
+        (this.hourResults = this.realm.where(StatusItem.class).findAllAsync()).addChangeListener(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> statusItems) {
                 ConfigureHours.this.hourAdapter.setNewList(statusItems);
@@ -394,23 +394,23 @@ public class ConfigureHours extends AppCompatActivity {
         // Read once, before the listener runs, and stored in the item's room field.
         // HourEditListener later passes it back as the item's parent.
         final int hour_id = this.db.getHourIds(this.lessonId).isEmpty() ? 0 : Collections.max(this.db.getHourIds(this.lessonId)) + 1;
-        this.realm.b(StatusItem.class).b().a(new RealmChangeListener<RealmResults<StatusItem>>() {
+        this.realm.where(StatusItem.class).findAllAsync().addChangeListener(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> lesson_hours) {
-                lesson_hours.b(this);
+                lesson_hours.removeChangeListener(this);
                 long ide = 0;
                 try {
                     // The new identifier is the last item's identifier plus one. If reading it
                     // throws, a random id from 0 to 999 is used instead.
-                    ide = lesson_hours.j().getIdentifier() + 1;
+                    ide = lesson_hours.last().getIdentifier() + 1;
                 } catch (Exception e) {
                     ide = Long.parseLong(String.valueOf(new Random().nextInt(1000)));
                 }
                 final long id = ide;
-                ConfigureHours.this.realm.a(new Realm.Transaction() {
+                ConfigureHours.this.realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        StatusItem item = (StatusItem) realm.a(StatusItem.class, Long.valueOf(id));
+                        StatusItem item = (StatusItem) realm.createObject(StatusItem.class, Long.valueOf(id));
                         String hour = ConfigureHours.this.formatTimeRange(startHour, startMinute, endHour, endMinute);
                         item.withText(hour);
                         item.withTime(new n(startHour.intValue(), startMinute.intValue()).c());

@@ -183,8 +183,8 @@ class HourEditListener implements OnClickListener<StatusItem> {
         builder.c(new f_2.m() {
             @Override
             public void a(f_2 dialog, b_2 dialogAction) {
-                HourEditListener.this.hours.hourResults.l();
-                (HourEditListener.this.hours.hourResults = HourEditListener.this.hours.realm.b(StatusItem.class).b()).a(new RealmChangeListener<RealmResults<StatusItem>>() {
+                HourEditListener.this.hours.hourResults.removeAllChangeListeners();
+                (HourEditListener.this.hours.hourResults = HourEditListener.this.hours.realm.where(StatusItem.class).findAllAsync()).addChangeListener(new RealmChangeListener<RealmResults<StatusItem>>() {
                     @Override
                     public void onChange(RealmResults<StatusItem> items) {
                         // Replaces the earlier listeners with one that sorts by "time", so the
@@ -201,7 +201,7 @@ class HourEditListener implements OnClickListener<StatusItem> {
                 // Saving needs either start text or a ticked checkbox. If the box is ticked, it
                 // decides the action even when text is present.
                 if (val.length() > 0 || checkBox.isChecked()) {
-                    HourEditListener.this.hours.realm.a(new Realm.Transaction() {
+                    HourEditListener.this.hours.realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             StatusItem statusItem = new StatusItem();
@@ -221,12 +221,12 @@ class HourEditListener implements OnClickListener<StatusItem> {
                                 // Refuses to delete when this is the only hour. A toast is shown
                                 // instead and nothing is removed.
                                 if (HourEditListener.this.hours.db.hasMultipleHours(HourEditListener.this.hours.lessonId)) {
-                                    RealmQuery<StatusItem> lesson_hours = realm.b(StatusItem.class);
+                                    RealmQuery<StatusItem> lesson_hours = realm.where(StatusItem.class);
                                     // preview is the text before editing. The query matches it
                                     // against "text", so Realm entries with that text are the ones
                                     // affected.
-                                    lesson_hours.a("text", preview);
-                                    lesson_hours.a().i();
+                                    lesson_hours.equalTo("text", preview);
+                                    lesson_hours.findAll().deleteAllFromRealm();
                                     // Deletes the database lessons tied to this hour's parent id.
                                     HourEditListener.this.hours.db.deleteHourLessons(HourEditListener.this.hours.lessonId, parent);
                                     Lesson.lessonsChanged = true;
@@ -236,7 +236,7 @@ class HourEditListener implements OnClickListener<StatusItem> {
                                 }
                                 Toast.makeText(HourEditListener.this.hours.activity, (int) R.string.p_ch, Toast.LENGTH_SHORT).show();
                             } else if (val.length() > 0) {
-                                realm.a(statusItem);
+                                realm.copyToRealmOrUpdate(statusItem);
                                 // The key is taken from the new start time and moved past taken
                                 // keys in the same way as in ConfigureHours.addHour.
                                 Integer hourcontrol = HourEditListener.this.hours.parseStartTime(hour_str).c();

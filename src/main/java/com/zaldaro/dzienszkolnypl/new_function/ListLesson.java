@@ -38,11 +38,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 
-import io.realm.a0;
-import io.realm.d0;
-import io.realm.o;
-import io.realm.r;
-import io.realm.s;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,17 +64,17 @@ public class ListLesson extends AppCompatActivity {
     // click, which comes after onCreate has finished.
     Activity activity;
 
-    o realm;
+    Realm realm;
     // The entries whose listener keeps the list in step; held so that the next reload removes
     // that listener and not one of a fresh result.
-    a0<LetterItem> subjectResults;
+    RealmResults<LetterItem> subjectResults;
     FastItemAdapter<LetterItem> itemAdapter;
 
     public static ShareButton shareButton;
 
-    // Runs from onDestroy; close is skipped when realm.l() returns true.
+    // Runs from onDestroy; close is skipped when realm.isClosed() returns true.
     private void closeRealm() {
-        if (!realm.l())
+        if (!realm.isClosed())
             realm.close();
     }
 
@@ -82,12 +82,12 @@ public class ListLesson extends AppCompatActivity {
     // first, so identifiers follow name order starting at 1; for example, [Math, Art] becomes
     // Art=1, Math=2.
     private void reloadSubjects() {
-        subjectResults.l();
-        (subjectResults = realm.b(LetterItem.class).b())
-                .a(new r<a0<LetterItem>>() {
+        subjectResults.removeAllChangeListeners();
+        (subjectResults = realm.where(LetterItem.class).findAllAsync())
+                .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void a(a0<LetterItem> element) {
-                        itemAdapter.setNewList(element.a("text", d0.ASCENDING));
+                    public void onChange(RealmResults<LetterItem> element) {
+                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
                         // The info layout is shown only when there are no entries.
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
@@ -98,10 +98,10 @@ public class ListLesson extends AppCompatActivity {
         DatabaseHelper database = new DatabaseHelper(this);
         final ArrayList<String> subjectNames = database.getSubjectNames(planId);
         Collections.sort(subjectNames);
-        realm.a(new o.b_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(o realmn) {
-                realmn.f();
+            public void execute(Realm realmn) {
+                realmn.deleteAll();
                 List<LetterItem> items = new LinkedList<>();
                 for (int i = 0; i < subjectNames.size(); i++) {
                     LetterItem userLetter = new LetterItem();
@@ -109,7 +109,7 @@ public class ListLesson extends AppCompatActivity {
                     userLetter.withIdentifier(i + 1);
                     items.add(userLetter);
                 }
-                realmn.a(items);
+                realmn.copyToRealm(items);
             }
         });
     }
@@ -251,16 +251,16 @@ public class ListLesson extends AppCompatActivity {
         rv.setItemAnimator(new c.g.c.a_2());
         rv.setAdapter(itemAdapter);
         // This setup has to come before realm is opened below and before reloadSubjects uses it.
-        o.b(this);
-        s.a_2 configBuilder = new s.a_2();
-        configBuilder.b();
-        o.c(configBuilder.a());
-        realm = o.o();
-        (subjectResults = realm.b(LetterItem.class).b())
-                .a(new r<a0<LetterItem>>() {
+        Realm.init(this);
+        RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
+        configBuilder.deleteRealmIfMigrationNeeded();
+        Realm.setDefaultConfiguration(configBuilder.build());
+        realm = Realm.getDefaultInstance();
+        (subjectResults = realm.where(LetterItem.class).findAllAsync())
+                .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void a(a0<LetterItem> element) {
-                        itemAdapter.setNewList(element.a("text", d0.ASCENDING));
+                    public void onChange(RealmResults<LetterItem> element) {
+                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
                         } else ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
@@ -309,12 +309,12 @@ public class ListLesson extends AppCompatActivity {
 
     // Adds a subject both as a list entry and as a database row, and marks the data as changed.
     private void addSubject(final String name) {
-        subjectResults.l();
-        (subjectResults = realm.b(LetterItem.class).b())
-                .a(new r<a0<LetterItem>>() {
+        subjectResults.removeAllChangeListeners();
+        (subjectResults = realm.where(LetterItem.class).findAllAsync())
+                .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void a(a0<LetterItem> element) {
-                        itemAdapter.setNewList(element.a("text", d0.ASCENDING));
+                    public void onChange(RealmResults<LetterItem> element) {
+                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
                         } else {
@@ -322,26 +322,26 @@ public class ListLesson extends AppCompatActivity {
                         }
                     }
                 });
-        realm.b(LetterItem.class).b()
-                .a(new r<a0<LetterItem>>() {
+        realm.where(LetterItem.class).findAllAsync()
+                .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void a(a0<LetterItem> element) {
-                        element.b(this);
+                    public void onChange(RealmResults<LetterItem> element) {
+                        element.removeChangeListener(this);
                         long userID;
                         try {
-                            // The new identifier is one more than the identifier from element.j().
+                            // The new identifier is one more than the identifier from element.last().
                             // If that call throws, a random value from 0 to 999 is used instead,
                             // and this value can equal an existing identifier.
-                            userID = element.j().getIdentifier() + 1;
+                            userID = element.last().getIdentifier() + 1;
                         } catch (Exception e) {
                             Random r = new Random();
                             userID = Long.parseLong(String.valueOf(r.nextInt(1000)));
                         }
                         final long finalUserID = userID;
-                        realm.a(new o.b_2() {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void a(o realmn) {
-                                LetterItem user = realmn.a(LetterItem.class, finalUserID);
+                            public void execute(Realm realmn) {
+                                LetterItem user = realmn.createObject(LetterItem.class, finalUserID);
                                 user.withText(name);
                             }
                         });

@@ -31,12 +31,12 @@ class SaveListener implements f_2.m {
 
     @Override
     public void a(f_2 dialog, b_2 which) {
-        subjectEditor.listLesson.subjectResults.l();
-        (subjectEditor.listLesson.subjectResults = subjectEditor.listLesson.realm.b(LetterItem.class).b())
-                .a(new ReloadListener(this));
+        subjectEditor.listLesson.subjectResults.removeAllChangeListeners();
+        (subjectEditor.listLesson.subjectResults = subjectEditor.listLesson.realm.where(LetterItem.class).findAllAsync())
+                .addChangeListener(new ReloadListener(this));
         String name2 = editText.getText().toString();
         if (name2.length() > 0 || checkBox.isChecked()) {
-            subjectEditor.listLesson.realm.a(new SaveSubjectTransaction(this, name2));
+            subjectEditor.listLesson.realm.executeTransaction(new SaveSubjectTransaction(this, name2));
         } else
             Toast.makeText(subjectEditor.listLesson.activity, R.string.info_sub_2, Toast.LENGTH_SHORT).show();
     }

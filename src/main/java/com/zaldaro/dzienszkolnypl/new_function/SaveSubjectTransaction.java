@@ -3,15 +3,15 @@ package com.zaldaro.dzienszkolnypl.new_function;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
 
-import io.realm.o;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmQuery;
 
 /**
  * With the checkbox ticked, the subject is removed: the list entries matching the old name, and
  * the database data under that name's subject id. Otherwise a non-empty new name is written under
  * the old identifier, and lessons are renamed from the old name to the new one.
  */
-class SaveSubjectTransaction implements o.b_2 {
+class SaveSubjectTransaction implements Realm.Transaction {
     final SaveListener saveListener;
     final String name2;
 
@@ -21,15 +21,15 @@ class SaveSubjectTransaction implements o.b_2 {
     }
 
     @Override
-    public void a(o realmn) {
+    public void execute(Realm realmn) {
         LetterItem user = new LetterItem();
         user.withText(saveListener.name);
         // The old identifier is reused, so the renamed item carries the edited entry's id.
         user.withIdentifier(saveListener.ID);
         if (saveListener.checkBox.isChecked()) {
-            z query = realmn.b(LetterItem.class);
-            query.a("text", saveListener.name);
-            query.a().i();
+            RealmQuery query = realmn.where(LetterItem.class);
+            query.equalTo("text", saveListener.name);
+            query.findAll().deleteAllFromRealm();
             saveListener.subjectEditor.listLesson.database.getLastUpdateLesson(saveListener.subjectEditor.listLesson.planId);
             saveListener.subjectEditor.listLesson.database.deleteSubjectData(saveListener.subjectEditor.listLesson.planId,
                     saveListener.subjectEditor.listLesson.database.getSubjectId(saveListener.subjectEditor.listLesson.planId, saveListener.name),
@@ -40,7 +40,7 @@ class SaveSubjectTransaction implements o.b_2 {
         } else {
             if (name2.length() > 0) {
                 user.withText(name2);
-                realmn.a(user);
+                realmn.copyToRealmOrUpdate(user);
                 saveListener.subjectEditor.listLesson.database.renameLesson(saveListener.subjectEditor.listLesson.planId, name2, saveListener.name);
                 Lesson.dataChanged = true;
             }
