@@ -2,21 +2,21 @@
 package io.realm;
 
 public interface DetailedLetterItemRealmProxyInterface {
-    String g();
+    String realmGet$text();
 
-    long h();
+    long realmGet$identifier();
 
-    String n();
+    String realmGet$date();
 
-    String o();
+    String realmGet$subject();
 
-    String p();
+    String realmGet$subtitle();
 
-    int q();
+    int realmGet$flag();
 
-    int s();
+    int realmGet$count();
 
-    int v();
+    int realmGet$order();
 
-    String w();
+    String realmGet$color();
 }

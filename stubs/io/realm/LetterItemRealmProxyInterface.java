@@ -2,7 +2,7 @@
 package io.realm;
 
 public interface LetterItemRealmProxyInterface {
-    String g();
+    String realmGet$text();
 
-    long h();
+    long realmGet$identifier();
 }

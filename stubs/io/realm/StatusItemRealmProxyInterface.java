@@ -2,15 +2,15 @@
 package io.realm;
 
 public interface StatusItemRealmProxyInterface {
-    String g();
+    String realmGet$text();
 
-    long h();
+    long realmGet$identifier();
 
-    String k();
+    String realmGet$room();
 
-    boolean l();
+    boolean realmGet$done();
 
-    String t();
+    String realmGet$subtitle();
 
-    long u();
+    long realmGet$time();
 }

@@ -2,11 +2,11 @@
 package io.realm;
 
 public interface TimedLetterItemRealmProxyInterface {
-    String g();
+    String realmGet$text();
 
-    long h();
+    long realmGet$identifier();
 
-    String m();
+    String realmGet$date();
 
-    String r();
+    String realmGet$subtitle();
 }

@@ -121,7 +121,7 @@ public class SchoolTests extends AppCompatActivity {
                 builder.a(new f_2.m() {
                     @Override
                     public void a(f_2 dialog, b_2 which) {
-                        database.deleteSchoolTest(classId, (int) item.h());
+                        database.deleteSchoolTest(classId, (int) item.realmGet$identifier());
                         reloadTests();
                     }
                 });
@@ -130,7 +130,7 @@ public class SchoolTests extends AppCompatActivity {
                     public void a(f_2 dialog, b_2 which) {
                         // As when adding, an empty description changes nothing.
                         if (desc.getText().length() > 0) {
-                            database.updateSchoolTest(classId, (int) item.h(), colorHolder[0], dateHolder[0].a("yyyy-MM-dd"), desc.getText().toString());
+                            database.updateSchoolTest(classId, (int) item.realmGet$identifier(), colorHolder[0], dateHolder[0].a("yyyy-MM-dd"), desc.getText().toString());
                             reloadTests();
                         } else
                             Toast.makeText(SchoolTests.this, "Podaj opis zdarzenia!", Toast.LENGTH_SHORT).show();

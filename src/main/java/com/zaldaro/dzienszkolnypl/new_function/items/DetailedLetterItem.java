@@ -39,7 +39,7 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
 
     public DetailedLetterItem() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).j();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Starts at -1 like the other items; unassigned items compare equal to each other.
         setIdentifier(-1L);
@@ -76,7 +76,7 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
 
     @Override
     public long getIdentifier() {
-        return h();
+        return realmGet$identifier();
     }
 
     @Override
@@ -85,22 +85,22 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
         if (other == null || getClass() != other.getClass()) return false;
 
         final AbstractItem countryItem = (AbstractItem) other;
-        return h() == countryItem.getIdentifier();
+        return realmGet$identifier() == countryItem.getIdentifier();
     }
 
     @Override
     public int hashCode() {
-        return Long.valueOf(h()).hashCode();
+        return Long.valueOf(realmGet$identifier()).hashCode();
     }
 
     @Override
-    public String g() {
+    public String realmGet$text() {
         return text;
     }
 
 
     @Override
-    public long h() {
+    public long realmGet$identifier() {
         return identifier;
     }
 
@@ -114,12 +114,12 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
     }
 
     @Override
-    public String n() {
+    public String realmGet$date() {
         return date;
     }
 
     public String getDate() {
-        return n();
+        return realmGet$date();
     }
 
     public void setDate(String date) {
@@ -132,12 +132,12 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
     }
 
     @Override
-    public String o() {
+    public String realmGet$subject() {
         return subject;
     }
 
     public String getSubject() {
-        return o();
+        return realmGet$subject();
     }
 
     public void setSubject(String subject) {
@@ -150,12 +150,12 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
     }
 
     @Override
-    public String p() {
+    public String realmGet$subtitle() {
         return subtitle;
     }
 
     public String getSubtitle() {
-        return p();
+        return realmGet$subtitle();
     }
 
     public void setSubtitle(String subtitle) {
@@ -168,12 +168,12 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
     }
 
     @Override
-    public String w() {
+    public String realmGet$color() {
         return color;
     }
 
     public String getColor() {
-        return w();
+        return realmGet$color();
     }
 
     public void setColor(String color) {
@@ -186,12 +186,12 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
     }
 
     @Override
-    public int v() {
+    public int realmGet$order() {
         return order;
     }
 
     public int getOrder() {
-        return v();
+        return realmGet$order();
     }
 
     public void setOrder(int order) {
@@ -204,12 +204,12 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
     }
 
     @Override
-    public int q() {
+    public int realmGet$flag() {
         return flag;
     }
 
     public int getFlag() {
-        return q();
+        return realmGet$flag();
     }
 
     public void setFlag(int flag) {
@@ -222,7 +222,7 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
     }
 
     @Override
-    public int s() {
+    public int realmGet$count() {
         return count;
     }
 
@@ -296,16 +296,16 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
 
         // color must hold a decimal int string such as "-16776961" (0xFF0000FF). A null or
         // non-numeric value makes parseInt throw NumberFormatException during binding.
-        holder.card.setCardBackgroundColor(Integer.parseInt(w()));
+        holder.card.setCardBackgroundColor(Integer.parseInt(realmGet$color()));
         // The title view shows the subject and the second line shows the subtitle; text itself is
         // never displayed here.
-        holder.titleView.setText(o());
-        holder.subjectView.setText(p());
+        holder.titleView.setText(realmGet$subject());
+        holder.subjectView.setText(realmGet$subtitle());
         // The stored date string is not shown as is. It is passed to m and rendered with this
         // pattern, so it must be in a form m accepts.
-        holder.dateView.setText(new m(n()).a("EEE, d MMMM yyyy"));
+        holder.dateView.setText(new m(realmGet$date()).a("EEE, d MMMM yyyy"));
         // Count is shown as plain decimal; 0 still shows "0" rather than hiding the view.
-        holder.countView.setText(String.valueOf(s()));
+        holder.countView.setText(String.valueOf(realmGet$count()));
 
         // Only flag 0 hides the container; any other value, negatives included, shows it. Both
         // branches set visibility because holders are reused across items.

@@ -30,7 +30,7 @@ public class LetterItem extends RealmObject implements IItem, LetterItemRealmPro
         // The instanceof check means this call happens only for subclasses that also implement
         // RealmObjectProxy. It runs before the defaults below are set.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).j();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Every item starts with identifier -1 until setIdentifier or withIdentifier runs. Because
         // equality goes by identifier, all such items compare equal.
@@ -68,7 +68,7 @@ public class LetterItem extends RealmObject implements IItem, LetterItemRealmPro
 
     @Override
     public long getIdentifier() {
-        return h();
+        return realmGet$identifier();
     }
 
     /**
@@ -81,23 +81,23 @@ public class LetterItem extends RealmObject implements IItem, LetterItemRealmPro
         if(other == null || getClass() != other.getClass()) return false;
 
         final AbstractItem countryItem = (AbstractItem) other;
-        if(h() != countryItem.getIdentifier()) return false;
+        if(realmGet$identifier() != countryItem.getIdentifier()) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        return Long.valueOf(h()).hashCode();
+        return Long.valueOf(realmGet$identifier()).hashCode();
     }
 
     @Override
-    public String g() {
+    public String realmGet$text() {
         return text;
     }
 
     public String getText() {
-        return g();
+        return realmGet$text();
     }
 
     public void setText(String text) {
@@ -110,7 +110,7 @@ public class LetterItem extends RealmObject implements IItem, LetterItemRealmPro
     }
 
     @Override
-    public long h() {
+    public long realmGet$identifier() {
         return identifier;
     }
 
@@ -199,7 +199,7 @@ public class LetterItem extends RealmObject implements IItem, LetterItemRealmPro
         holder.itemView.setSelected(isSelected());
         holder.itemView.setTag(this);
 
-        holder.textView.setText(g());
+        holder.textView.setText(realmGet$text());
     }
 
     public void attachToWindow(LetterViewHolder holder) {

@@ -34,7 +34,7 @@ public class StatusItem extends RealmObject implements IItem, StatusItemRealmPro
 
     public StatusItem() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).j();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // done starts false, so a new item with a subtitle binds blue until withDone(true) or
         // setDone(true) is called.
@@ -98,7 +98,7 @@ public class StatusItem extends RealmObject implements IItem, StatusItemRealmPro
 
     @Override
     public long getIdentifier() {
-        return h();
+        return realmGet$identifier();
     }
 
     /**
@@ -111,25 +111,25 @@ public class StatusItem extends RealmObject implements IItem, StatusItemRealmPro
         if (other == null || getClass() != other.getClass()) return false;
 
         final AbstractItem countryItem = (AbstractItem) other;
-        return h() == countryItem.getIdentifier();
+        return realmGet$identifier() == countryItem.getIdentifier();
     }
 
     @Override
     public int hashCode() {
-        return Long.valueOf(h()).hashCode();
+        return Long.valueOf(realmGet$identifier()).hashCode();
     }
 
     @Override
-    public String g() {
+    public String realmGet$text() {
         return text;
     }
 
     public String getText() {
-        return g();
+        return realmGet$text();
     }
 
     @Override
-    public long h() {
+    public long realmGet$identifier() {
         return identifier;
     }
 
@@ -143,12 +143,12 @@ public class StatusItem extends RealmObject implements IItem, StatusItemRealmPro
     }
 
     @Override
-    public String k() {
+    public String realmGet$room() {
         return room;
     }
 
     public String getRoom() {
-        return k();
+        return realmGet$room();
     }
 
     public void setRoom(String room) {
@@ -156,7 +156,7 @@ public class StatusItem extends RealmObject implements IItem, StatusItemRealmPro
     }
 
     @Override
-    public boolean l() {
+    public boolean realmGet$done() {
         return done;
     }
 
@@ -169,12 +169,12 @@ public class StatusItem extends RealmObject implements IItem, StatusItemRealmPro
     }
 
     @Override
-    public String t() {
+    public String realmGet$subtitle() {
         return subtitle;
     }
 
     public String getSubtitle() {
-        return t();
+        return realmGet$subtitle();
     }
 
     public void setSubtitle(String subtitle) {
@@ -182,7 +182,7 @@ public class StatusItem extends RealmObject implements IItem, StatusItemRealmPro
     }
 
     @Override
-    public long u() {
+    public long realmGet$time() {
         return time;
     }
 
@@ -272,14 +272,14 @@ public class StatusItem extends RealmObject implements IItem, StatusItemRealmPro
 
         // Only text and subtitle are displayed; room and time are stored but not bound to any
         // view.
-        holder.text.setText(g());
-        holder.subtitleView.setText(t());
+        holder.text.setText(realmGet$text());
+        holder.subtitleView.setText(realmGet$subtitle());
 
         // A null subtitle wins over done: the strip is yellow even when done is true. Only a
         // non-null subtitle, including an empty string, lets done choose between green and blue.
-        if (t() == null) {
+        if (realmGet$subtitle() == null) {
             holder.colorBackground.setBackgroundColor(Color.parseColor("#e5c21e")); // yellow
-        } else if (l()) {
+        } else if (realmGet$done()) {
             holder.colorBackground.setBackgroundColor(Color.parseColor("#60BC1E")); // green
         } else {
             holder.colorBackground.setBackgroundColor(Color.parseColor("#1e88e5")); // blue

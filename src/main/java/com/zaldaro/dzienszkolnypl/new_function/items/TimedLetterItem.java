@@ -30,7 +30,7 @@ public class TimedLetterItem extends RealmObject implements IItem, TimedLetterIt
 
     public TimedLetterItem() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).j();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Identifier -1 is shared by every unassigned item, and equals treats those items as the
         // same.
@@ -68,7 +68,7 @@ public class TimedLetterItem extends RealmObject implements IItem, TimedLetterIt
 
     @Override
     public long getIdentifier() {
-        return h();
+        return realmGet$identifier();
     }
 
     @Override
@@ -77,23 +77,23 @@ public class TimedLetterItem extends RealmObject implements IItem, TimedLetterIt
         if(other == null || getClass() != other.getClass()) return false;
 
         final AbstractItem countryItem = (AbstractItem) other;
-        if(h() != countryItem.getIdentifier()) return false;
+        if(realmGet$identifier() != countryItem.getIdentifier()) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        return Long.valueOf(h()).hashCode();
+        return Long.valueOf(realmGet$identifier()).hashCode();
     }
 
     @Override
-    public String g() {
+    public String realmGet$text() {
         return text;
     }
 
     @Override
-    public long h() {
+    public long realmGet$identifier() {
         return identifier;
     }
 
@@ -108,15 +108,15 @@ public class TimedLetterItem extends RealmObject implements IItem, TimedLetterIt
 
     /**
      * No setters exist for date or subtitle; they are assigned through the public fields and read
-     * back through m() and r().
+     * back through realmGet$date() and realmGet$subtitle().
      */
     @Override
-    public String m() {
+    public String realmGet$date() {
         return date;
     }
 
     @Override
-    public String r() {
+    public String realmGet$subtitle() {
         return subtitle;
     }
 
@@ -200,10 +200,10 @@ public class TimedLetterItem extends RealmObject implements IItem, TimedLetterIt
         holder.itemView.setSelected(isSelected());
         holder.itemView.setTag(this);
 
-        holder.text.setText(g());
-        holder.subtitleView.setText(r());
-        // m() is displayed unchanged; a null date leaves the view empty.
-        holder.dateView.setText(m());
+        holder.text.setText(realmGet$text());
+        holder.subtitleView.setText(realmGet$subtitle());
+        // realmGet$date() is displayed unchanged; a null date leaves the view empty.
+        holder.dateView.setText(realmGet$date());
     }
 
     public void attachToWindow(final TimedViewHolder holder) {
