@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's LikeView: keeps the object to like; without Facebook no like is sent.
+// Stand-in for the Facebook SDK's LikeView: keeps the object to like; without Facebook no like is sent (see
+// FacebookSdk for why not the real one).
 package com.facebook.share.widget;
 
 import android.content.Context;
@@ -7,9 +8,6 @@ import android.widget.TextView;
 
 public class LikeView extends TextView {
     public enum ObjectType {PAGE}
-
-    // The obfuscated spelling of ObjectType.
-    public enum g {PAGE}
 
     private String objectId;
     private String objectType;
@@ -28,11 +26,6 @@ public class LikeView extends TextView {
     }
 
     public void setObjectIdAndType(String objectId, ObjectType objectType) {
-        this.objectId = objectId;
-        this.objectType = objectType.name();
-    }
-
-    public void a(String objectId, g objectType) {
         this.objectId = objectId;
         this.objectType = objectType.name();
     }

@@ -1,14 +1,15 @@
-// Stand-in for the Facebook SDK's ShareButton: keeps the content to share; without Facebook nothing is posted.
+// Stand-in for the Facebook SDK's ShareButton: keeps the content to share; without Facebook nothing is posted
+// (see FacebookSdk for why not the real one).
 package com.facebook.share.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.facebook.share.content.f_2;
+import com.facebook.share.model.ShareLinkContent;
 
 public class ShareButton extends Button {
-    private f_2 shareContent;
+    private ShareLinkContent shareContent;
 
     public ShareButton(Context context) {
         this(context, null);
@@ -23,11 +24,11 @@ public class ShareButton extends Button {
         if (getText().length() == 0) setText("Share");
     }
 
-    public void setShareContent(f_2 shareContent) {
+    public void setShareContent(ShareLinkContent shareContent) {
         this.shareContent = shareContent;
     }
 
-    public f_2 getShareContent() {
+    public ShareLinkContent getShareContent() {
         return shareContent;
     }
 }

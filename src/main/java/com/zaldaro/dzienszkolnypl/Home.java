@@ -30,8 +30,8 @@ import c.g.d.s.l;
 import c.g.d.s.m;
 import c.g.d.s.n.d_2;
 
-import com.facebook.o;
-import com.facebook.share.content.f_2;
+import com.facebook.FacebookSdk;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
@@ -275,12 +275,12 @@ public class Home extends AppCompatActivity {
     public void showShareDialog() {
         View headerView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.fb_layout2, null);
         ((LikeView) headerView.findViewById(R.id.like)).setObjectIdAndType("https://www.facebook.com/examplepage", LikeView.ObjectType.PAGE);
-        f_2.b_2 builder = new f_2.b_2();
-        builder.e(getString(R.string.share_ti));
-        builder.d(getString(R.string.share_de));
-        builder.a(Uri.parse(getString(R.string.url_share_fb)));
-        builder.b(Uri.parse(getString(R.string.share_fb_i)));
-        f_2 shareContent = builder.a();
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+        builder.setContentTitle(getString(R.string.share_ti));
+        builder.setContentDescription(getString(R.string.share_de));
+        builder.setContentUrl(Uri.parse(getString(R.string.url_share_fb)));
+        builder.setImageUrl(Uri.parse(getString(R.string.share_fb_i)));
+        ShareLinkContent shareContent = builder.build();
         // The static field is replaced by the button of the latest dialog each time this is
         // called.
         shareButton = (ShareButton) headerView.findViewById(R.id.share);
@@ -326,7 +326,7 @@ public class Home extends AppCompatActivity {
         // on every launch, even when the user goes straight on to Lesson.
         this.tracker.f("Brak klasy");
         this.tracker.send(new com.google.android.gms.analytics.g().a());
-        o.d(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         // Cleared before the redirect, so Lesson starts without a carried-over current value.
         Lesson.current = null;
         final DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import c.g.d.c_2;
 import c.g.d.s.i;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.facebook.share.widget.ShareButton;
 import com.zaldaro.dzienszkolnypl.add_class.AddClassIdent;
 import com.zaldaro.dzienszkolnypl.colors.LessonFragment;
@@ -140,7 +140,7 @@ public class Lesson extends AppCompatActivity {
         context = appContext = this;
         refreshState();
         // The substitution pages take their colours through the SDK's context.
-        o.d(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         final DatabaseHelper databaseHelper = new DatabaseHelper(this);
         SharedPreferences preferences = getSharedPreferences("LessonsInfo", 0);
         // Set by the add, import and manager screens before they open Lesson; a Home left behind

@@ -16,7 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
-import com.facebook.share.content.f_2;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
 import com.zaldaro.dzienszkolnypl.new_function.ListLesson;
@@ -59,11 +59,11 @@ public class ShareAndLinksTest {
         assertEquals("https://www.facebook.com/examplepage", ReflectionHelpers.getField(like, "objectId"));
         assertEquals("PAGE", ReflectionHelpers.getField(like, "objectType"));
         ShareButton share = find(dialog, ShareButton.class);
-        f_2 post = share.getShareContent();
-        assertEquals(activity.getString(R.string.share_ti), post.contentTitle);
-        assertEquals(activity.getString(R.string.share_de), post.contentDescription);
-        assertEquals(Uri.parse(activity.getString(R.string.url_share_fb)), post.contentUrl);
-        assertEquals(Uri.parse(activity.getString(R.string.share_fb_i)), post.imageUrl);
+        ShareLinkContent post = share.getShareContent();
+        assertEquals(activity.getString(R.string.share_ti), post.getContentTitle());
+        assertEquals(activity.getString(R.string.share_de), post.getContentDescription());
+        assertEquals(Uri.parse(activity.getString(R.string.url_share_fb)), post.getContentUrl());
+        assertEquals(Uri.parse(activity.getString(R.string.share_fb_i)), post.getImageUrl());
         return share;
     }
 

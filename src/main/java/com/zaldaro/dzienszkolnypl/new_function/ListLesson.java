@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.e.a.b.c_2;
 
-import com.facebook.share.content.f_2;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
 import com.zaldaro.dzienszkolnypl.Lesson;
@@ -134,13 +134,13 @@ public class ListLesson extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.fb_layout2, null);
         LikeView likeView = dialogView.findViewById(R.id.like);
-        likeView.a("https://www.facebook.com/examplepage", LikeView.g.PAGE);
-        f_2.b_2 contentBuilder = new f_2.b_2();
-        contentBuilder.e(getString(R.string.share_ti));
-        contentBuilder.d(getString(R.string.share_de));
-        contentBuilder.a(Uri.parse(getString(R.string.url_share_fb)));
-        contentBuilder.b(Uri.parse(getString(R.string.share_fb_i)));
-        f_2 content = contentBuilder.a();
+        likeView.setObjectIdAndType("https://www.facebook.com/examplepage", LikeView.ObjectType.PAGE);
+        ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder();
+        contentBuilder.setContentTitle(getString(R.string.share_ti));
+        contentBuilder.setContentDescription(getString(R.string.share_de));
+        contentBuilder.setContentUrl(Uri.parse(getString(R.string.url_share_fb)));
+        contentBuilder.setImageUrl(Uri.parse(getString(R.string.share_fb_i)));
+        ShareLinkContent content = contentBuilder.build();
         shareButton = dialogView.findViewById(R.id.share);
         shareButton.setShareContent(content);
         c_2.b_2 dialogBuilder = new c_2.b_2(this);

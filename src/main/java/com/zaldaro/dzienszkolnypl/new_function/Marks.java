@@ -30,7 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import c.e.a.b.c_2;
 
-import com.facebook.share.content.f_2;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
 import com.zaldaro.dzienszkolnypl.Lesson;
@@ -919,12 +919,12 @@ public class Marks extends AppCompatActivity {
         LikeView likeView = addView.findViewById(R.id.like);
         likeView.setObjectIdAndType("https://www.facebook.com/examplepage", LikeView.ObjectType.PAGE);
 
-        f_2.b_2 builder = new f_2.b_2();
-        builder.e(getString(R.string.share_ti));
-        builder.d(getString(R.string.share_de));
-        builder.a(Uri.parse(getString(R.string.url_share_fb)));
-        builder.b(Uri.parse(getString(R.string.share_fb_i)));
-        f_2 content = builder.a();
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+        builder.setContentTitle(getString(R.string.share_ti));
+        builder.setContentDescription(getString(R.string.share_de));
+        builder.setContentUrl(Uri.parse(getString(R.string.url_share_fb)));
+        builder.setImageUrl(Uri.parse(getString(R.string.share_fb_i)));
+        ShareLinkContent content = builder.build();
 
         shareButton = addView.findViewById(R.id.share);
         shareButton.setShareContent(content);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.ColorPalette;
@@ -91,8 +91,8 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
         int posClass = database.getClassColor(Lesson.selectedClass);
 
         FloatingActionButton fab = (FloatingActionButton)rootView.findViewById(R.id.closes);
-        fab.setColorNormal(ContextCompat.getColor(o.e(),ColorPalette.getColor(posClass, 2)));
-        fab.setColorPressed(ContextCompat.getColor(o.e(),ColorPalette.getColor(posClass, 1)));
+        fab.setColorNormal(ContextCompat.getColor(FacebookSdk.getApplicationContext(),ColorPalette.getColor(posClass, 2)));
+        fab.setColorPressed(ContextCompat.getColor(FacebookSdk.getApplicationContext(),ColorPalette.getColor(posClass, 1)));
 
         // Tapping the button collapses the shared sliding panel rather than leaving the page.
         fab.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.zaldaro.dzienszkolnypl.ColorPalette;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -99,8 +99,8 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
         FloatingActionButton imageView = rootView.findViewById(R.id.closes);
         // The normal state uses palette shade 2 of the class color and the pressed state uses
         // shade 1.
-        imageView.setColorNormal(ContextCompat.getColor(o.e(), ColorPalette.getColor(cl, 2)));
-        imageView.setColorPressed(ContextCompat.getColor(o.e(), ColorPalette.getColor(cl, 1)));
+        imageView.setColorNormal(ContextCompat.getColor(FacebookSdk.getApplicationContext(), ColorPalette.getColor(cl, 2)));
+        imageView.setColorPressed(ContextCompat.getColor(FacebookSdk.getApplicationContext(), ColorPalette.getColor(cl, 1)));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

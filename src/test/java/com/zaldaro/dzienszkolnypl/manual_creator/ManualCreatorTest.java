@@ -205,7 +205,7 @@ public class ManualCreatorTest {
         drawer(lesson, R.string.shar_ap);
         app.follow();
         AppRun.settle(() -> Lesson.shareButton.getShareContent() != null);
-        String quote = Lesson.shareButton.getShareContent().quote;
+        String quote = Lesson.shareButton.getShareContent().getQuote();
         assertTrue(quote, quote.contains("\"2c\""));
         String code = quote.replaceAll(".*\"(\\w+)\"\\.$", "$1");
         assertEquals(code.toUpperCase(), code);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.facebook.share.content.f_2;
+import com.facebook.share.model.ShareLinkContent;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
@@ -63,15 +63,15 @@ public class ShareLessonTask extends AsyncTask<String, String, String> {
             // Any upload failure gives an empty reply, which throws here and is only logged, so
             // the share button keeps its earlier content.
             JSONObject obj = new JSONObject(res);
-            f_2.b_2 builder = new f_2.b_2();
-            builder.e(activity.getString(R.string.share_ti));
-            builder.d(activity.getString(R.string.share_de));
-            builder.a(Uri.parse(activity.getString(R.string.url_share_fb)));
+            ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+            builder.setContentTitle(activity.getString(R.string.share_ti));
+            builder.setContentDescription(activity.getString(R.string.share_de));
+            builder.setContentUrl(Uri.parse(activity.getString(R.string.url_share_fb)));
             // The reply must be a JSON object with a string field "data". Its value is shown
             // upper-cased in quotes after the class name.
-            builder.f(activity.getString(R.string.share_body_10) +" \"" + new DatabaseHelper(activity).getClassViewName(Lesson.selectedClassId) + "\"" + activity.getString(R.string.share_body_11) + " \"" + obj.getString("data").toUpperCase() + "\".");
-            builder.b(Uri.parse(activity.getString(R.string.share_fb_i)));
-            f_2 j = builder.a();
+            builder.setQuote(activity.getString(R.string.share_body_10) +" \"" + new DatabaseHelper(activity).getClassViewName(Lesson.selectedClassId) + "\"" + activity.getString(R.string.share_body_11) + " \"" + obj.getString("data").toUpperCase() + "\".");
+            builder.setImageUrl(Uri.parse(activity.getString(R.string.share_fb_i)));
+            ShareLinkContent j = builder.build();
             // With no share button the built content is dropped.
             if( Lesson.shareButton != null) Lesson.shareButton.setShareContent(j);
         } catch (Exception e) {
