@@ -44,6 +44,7 @@ import com.zaldaro.dzienszkolnypl.new_function.SchoolTests;
 import com.zaldaro.dzienszkolnypl.setting_classes.ManagerClasses;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.onesignal.OneSignal;
@@ -324,8 +325,8 @@ public class Home extends AppCompatActivity {
         this.tracker = ((AnalyticsApplication) getApplication()).getTracker();
         // The screen name is set and the hit is sent before the redirect check, so it is recorded
         // on every launch, even when the user goes straight on to Lesson.
-        this.tracker.f("Brak klasy");
-        this.tracker.send(new com.google.android.gms.analytics.g().a());
+        this.tracker.setScreenName("Brak klasy");
+        this.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         FacebookSdk.sdkInitialize(getApplicationContext());
         // Cleared before the redirect, so Lesson starts without a carried-over current value.
         Lesson.current = null;

@@ -24,6 +24,7 @@ import com.zaldaro.dzienszkolnypl.add_class.fragment.ClassListFragment;
 import com.zaldaro.dzienszkolnypl.add_class.fragment.SummaryFragment;
 import com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment;
 import com.zaldaro.dzienszkolnypl.manual_creator.ManualCreatorImport;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import d.a.a.a.g;
@@ -96,8 +97,8 @@ public class AddClass extends AppCompatActivity {
         // Obtain the shared Tracker instance.
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         analyticsTracker = application.getTracker();
-        analyticsTracker.f(getString(R.string.title_activity_add_class));
-        analyticsTracker.a(new com.google.android.gms.analytics.g().a());
+        analyticsTracker.setScreenName(getString(R.string.title_activity_add_class));
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         keyTable[0] = "KEY_ALPHABET_PLACEHOLDER_0";
         keyTable[1] = "KEY_ALPHABET_PLACEHOLDER_1";

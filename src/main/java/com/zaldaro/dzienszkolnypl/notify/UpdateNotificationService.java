@@ -10,13 +10,13 @@ import androidx.core.app.NotificationCompat;
 import com.zaldaro.dzienszkolnypl.AnalyticsApplication;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.sync.ScheduleUpdateTask;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 
 public class UpdateNotificationService extends IntentService {
-    private static j tracker;
+    private static Tracker tracker;
 
     protected UpdateNotificationService() {
         super(null);
@@ -71,10 +71,10 @@ public class UpdateNotificationService extends IntentService {
         AnalyticsApplication application = (AnalyticsApplication) context.getApplicationContext();
 
         tracker = application.getTracker();
-        d_2 event = new d_2();
-        event.b("Aktualizacja");
-        event.a("Zastępstwa dla klasy");
-        tracker.a(event.a());
+        HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+        event.setCategory("Aktualizacja");
+        event.setAction("Zastępstwa dla klasy");
+        tracker.send(event.build());
     }
 
     public static void notifyReplacements(Context context, NotificationCompat.Builder builder) {
@@ -85,9 +85,9 @@ public class UpdateNotificationService extends IntentService {
 
         tracker = application.getTracker();
         // Sends the same two strings as notifyUpdate.
-        d_2 event = new d_2();
-        event.b("Aktualizacja");
-        event.a("Zastępstwa dla klasy");
-        tracker.a(event.a());
+        HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+        event.setCategory("Aktualizacja");
+        event.setAction("Zastępstwa dla klasy");
+        tracker.send(event.build());
     }
 }

@@ -32,7 +32,8 @@ import com.zaldaro.dzienszkolnypl.manual_creator.ManualCreator;
 import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import d.a.a.a.g;
 
@@ -82,7 +83,7 @@ public class ManagerClasses extends AppCompatActivity
         super.attachBaseContext(g.a(newBase));
     }
 
-    j tracker;
+    Tracker tracker;
     ExpandableListView listView = null;
 
     /**
@@ -258,8 +259,8 @@ public class ManagerClasses extends AppCompatActivity
         activeInstance = this;
 
         tracker = ((AnalyticsApplication) getApplication()).getTracker();
-        tracker.f("Menadżer klas");
-        tracker.a(new com.google.android.gms.analytics.g().a());
+        tracker.setScreenName("Menadżer klas");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         final DatabaseHelper dh = new DatabaseHelper(this);
         listView = (ExpandableListView) findViewById(R.id.list);
