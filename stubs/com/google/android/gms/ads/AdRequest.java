@@ -1,7 +1,7 @@
-// Stand-in for AdMob's AdRequest (the named spelling of d_2) with its Builder.
+// Stand-in for AdMob's AdRequest with its Builder; no ad service is reached (see AdView).
 package com.google.android.gms.ads;
 
-public class AdRequest extends d_2 {
+public class AdRequest {
     public static class Builder {
         public AdRequest build() {
             return new AdRequest();

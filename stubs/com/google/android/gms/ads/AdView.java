@@ -1,4 +1,5 @@
-// Stand-in for AdMob's AdView: without an ad service no ad is loaded, so the view stays empty.
+// Stand-in for AdMob's AdView: without an ad service no ad is loaded, so the view stays empty. The real
+// Mobile Ads SDK isn't served on Maven Central.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,9 +20,5 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        a(request);
-    }
-
-    public void a(d_2 request) {
     }
 }

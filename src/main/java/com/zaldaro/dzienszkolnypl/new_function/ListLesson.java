@@ -33,6 +33,7 @@ import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.HourItem;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
@@ -200,7 +201,7 @@ public class ListLesson extends AppCompatActivity {
         database = new DatabaseHelper(this);
         planId = Lesson.currentPlanId;
         AdView mAdView = findViewById(R.id.ad_view);
-        mAdView.a(new com.google.android.gms.ads.d_2.a_2().a());
+        mAdView.loadAd(new AdRequest.Builder().build());
         ImageView fb = findViewById(R.id.fb);
         c.g.b.a_2 iconDrawable = new c.g.b.a_2(this);
         iconDrawable.a(CommunityMaterial.a_2.cmd_facebook_box);
