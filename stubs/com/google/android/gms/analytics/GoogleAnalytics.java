@@ -1,4 +1,6 @@
-// Stand-in for Google Analytics' GoogleAnalytics: hands out trackers that send nothing.
+// Stand-in for Google Analytics' GoogleAnalytics: hands out trackers that send nothing. Maven Central's
+// play-services-analytics 17.0.0 holds only the services; GoogleAnalytics, Tracker and HitBuilders are in
+// play-services-analytics-impl, which it doesn't serve.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
