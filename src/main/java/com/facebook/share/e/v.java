@@ -21,18 +21,18 @@ public final class v extends d_2<v, v.b_2> {
             return new v[size];
         }
     };
-    private final List<u> h;
+    private final List<u> photos;
 
     public static class b_2 extends d_2.a_2<v, b_2> {
-        private final List<u> g = new ArrayList();
+        private final List<u> photos = new ArrayList();
 
         /**
          * Appends every photo in the list; a null list leaves the builder unchanged.
          */
-        public b_2 b(List<u> list) {
+        public b_2 addPhotos(List<u> list) {
             if (list != null) {
                 for (u photo : list) {
-                    a(photo);
+                    addPhoto(photo);
                 }
             }
             return this;
@@ -41,16 +41,16 @@ public final class v extends d_2<v, v.b_2> {
         /**
          * Replaces the collected photos instead of appending to them.
          */
-        public b_2 c(List<u> list) {
-            this.g.clear();
-            b(list);
+        public b_2 setPhotos(List<u> list) {
+            this.photos.clear();
+            addPhotos(list);
             return this;
         }
 
-        public b_2 a(u photo) {
+        public b_2 addPhoto(u photo) {
             // Null photos are skipped.
             if (photo != null) {
-                this.g.add(new u.b_2().a(photo).a());
+                this.photos.add(new u.b_2().a(photo).a());
             }
             return this;
         }
@@ -65,12 +65,12 @@ public final class v extends d_2<v, v.b_2> {
             }
             // Base fields are copied first, then the photos are appended.
             super.a(content);
-            return b(content.g());
+            return addPhotos(content.getPhotos());
         }
     }
 
-    public List<u> g() {
-        return this.h;
+    public List<u> getPhotos() {
+        return this.photos;
     }
 
     public int describeContents() {
@@ -79,19 +79,19 @@ public final class v extends d_2<v, v.b_2> {
 
     public void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);
-        u.b_2.a(out, flags, this.h);
+        u.b_2.a(out, flags, this.photos);
     }
 
     private v(b_2 builder) {
         super(builder);
-        // This is a read-only view of builder.g, so later changes to that builder would show
+        // This is a read-only view of builder.photos, so later changes to that builder would show
         // through here.
-        this.h = Collections.unmodifiableList(builder.g);
+        this.photos = Collections.unmodifiableList(builder.photos);
     }
 
     v(Parcel in) {
         super(in);
         // The list is read in the same position and format that writeToParcel writes it.
-        this.h = Collections.unmodifiableList(u.b_2.c(in));
+        this.photos = Collections.unmodifiableList(u.b_2.c(in));
     }
 }

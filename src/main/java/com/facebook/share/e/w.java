@@ -23,18 +23,18 @@ public final class w extends d_2<w, Object> {
     };
     private final g h;
     private final u i;
-    private final List<String> j;
+    private final List<String> ids;
     private final String k;
 
     w(Parcel in) {
         super(in);
         this.h = (g) in.readParcelable(g.class.getClassLoader());
         this.i = (u) in.readParcelable(u.class.getClassLoader());
-        this.j = a(in);
+        this.ids = readIds(in);
         this.k = in.readString();
     }
 
-    private List<String> a(Parcel in) {
+    private List<String> readIds(Parcel in) {
         List<String> ids = new ArrayList();
         in.readStringList(ids);
         // A null or empty list written to the Parcel both come back as null.
@@ -49,9 +49,9 @@ public final class w extends d_2<w, Object> {
         return this.h;
     }
 
-    public List<String> i() {
+    public List<String> getIds() {
         // Returns null when no ids were read.
-        return this.j == null ? null : Collections.unmodifiableList(this.j);
+        return this.ids == null ? null : Collections.unmodifiableList(this.ids);
     }
 
     public u j() {
@@ -64,10 +64,10 @@ public final class w extends d_2<w, Object> {
 
     public void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);
-        // The order h, i, j, k must match the Parcel constructor.
+        // The order h, i, ids, k must match the Parcel constructor.
         out.writeParcelable(this.h, 0);
         out.writeParcelable(this.i, 0);
-        out.writeStringList(this.j);
+        out.writeStringList(this.ids);
         out.writeString(this.k);
     }
 }

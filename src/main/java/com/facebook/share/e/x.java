@@ -17,10 +17,10 @@ public final class x extends g {
             return new x[size];
         }
     };
-    private final Uri c;
+    private final Uri videoUri;
 
     public static final class b_2 extends g.a_2<x, b_2> {
-        private Uri b;
+        private Uri videoUri;
 
         /**
          * Reads a nested x and copies its fields into this builder; a null entry leaves the
@@ -30,8 +30,8 @@ public final class x extends g {
             return a((x) parcel.readParcelable(x.class.getClassLoader()));
         }
 
-        public b_2 a(Uri videoUri) {
-            this.b = videoUri;
+        public b_2 setVideoUri(Uri videoUri) {
+            this.videoUri = videoUri;
             return this;
         }
 
@@ -45,7 +45,7 @@ public final class x extends g {
                 return this;
             }
             super.a(video);
-            return a(video.c());
+            return setVideoUri(video.getVideoUri());
         }
     }
 
@@ -53,8 +53,8 @@ public final class x extends g {
         return g.b_2.VIDEO;
     }
 
-    public Uri c() {
-        return this.c;
+    public Uri getVideoUri() {
+        return this.videoUri;
     }
 
     public int describeContents() {
@@ -65,16 +65,16 @@ public final class x extends g {
         super.writeToParcel(out, flags);
         // The Uri comes after the base fields, and the Parcel constructor reads it in that same
         // order.
-        out.writeParcelable(this.c, 0);
+        out.writeParcelable(this.videoUri, 0);
     }
 
     private x(b_2 builder) {
         super(builder);
-        this.c = builder.b;
+        this.videoUri = builder.videoUri;
     }
 
     x(Parcel in) {
         super(in);
-        this.c = (Uri) in.readParcelable(Uri.class.getClassLoader());
+        this.videoUri = (Uri) in.readParcelable(Uri.class.getClassLoader());
     }
 }

@@ -14,27 +14,27 @@ public final class y extends d_2<y, Object> implements o {
         }
     };
     private final String i;
-    private final u j;
+    private final u photo;
     private final String h;
-    private final x k;
+    private final x video;
 
     y(Parcel in) {
         super(in);
-        u p;
+        u photo;
         this.h = in.readString();
         this.i = in.readString();
         // Reads the photo that writeToParcel writes third, after the two strings.
         u.b_2 photoBuilder = new u.b_2().b(in);
-        // A photo with neither c() nor b() set is treated as absent, so j becomes null.
+        // A photo with neither c() nor b() set is treated as absent, so photo becomes null.
         if (photoBuilder.c() == null && photoBuilder.b() == null) {
-            p = null;
+            photo = null;
         } else {
-            p = photoBuilder.a();
+            photo = photoBuilder.a();
         }
-        this.j = p;
-        // Because k is rebuilt through the builder, it is never null after reading, even when null
-        // was written.
-        this.k = new x.b_2().b(in).a();
+        this.photo = photo;
+        // Because video is rebuilt through the builder, it is never null after reading, even when
+        // null was written.
+        this.video = new x.b_2().b(in).a();
     }
 
     public String g() {
@@ -45,12 +45,12 @@ public final class y extends d_2<y, Object> implements o {
         return this.i;
     }
 
-    public u i() {
-        return this.j;
+    public u getPhoto() {
+        return this.photo;
     }
 
-    public x j() {
-        return this.k;
+    public x getVideo() {
+        return this.video;
     }
 
     public int describeContents() {
@@ -61,7 +61,7 @@ public final class y extends d_2<y, Object> implements o {
         super.writeToParcel(out, flags);
         out.writeString(this.h);
         out.writeString(this.i);
-        out.writeParcelable(this.j, 0);
-        out.writeParcelable(this.k, 0);
+        out.writeParcelable(this.photo, 0);
+        out.writeParcelable(this.video, 0);
     }
 }

@@ -12,19 +12,19 @@ import com.google.android.gms.internal.ads.ii2;
  */
 public final class i {
 
-    private final dm2 a;
+    private final dm2 delegate;
 
     public i(Context context) {
-        this.a = new dm2(context);
+        this.delegate = new dm2(context);
         t.a(context, "Context cannot be null");
     }
 
-    public final void a(d_2 request) {
-        this.a.a(request.a());
+    public final void a(AdRequest request) {
+        this.delegate.a(request.a());
     }
 
     public final void b() {
-        this.a.b();
+        this.delegate.b();
     }
 
     /**
@@ -32,35 +32,35 @@ public final class i {
      * type. Null clears both registrations.
      */
     public final void a(b_2 listener) {
-        this.a.a(listener);
+        this.delegate.a(listener);
         if (listener != null && (listener instanceof ii2)) {
-            this.a.a((ii2)listener);
+            this.delegate.a((ii2)listener);
         } else if (listener == null) {
-            this.a.a((ii2)null);
+            this.delegate.a((ii2)null);
         }
     }
 
     public final void b(boolean flag) {
-        this.a.b(flag);
+        this.delegate.b(flag);
     }
 
     public final void a(String s) {
-        this.a.a(s);
+        this.delegate.a(s);
     }
 
     public final void a(com.google.android.gms.ads.y.d_2 options) {
-        this.a.a(options);
+        this.delegate.a(options);
     }
 
     public final void a(com.google.android.gms.ads.y.a_2 handler) {
-        this.a.a(handler);
+        this.delegate.a(handler);
     }
 
     public final Bundle a() {
-        return this.a.a();
+        return this.delegate.a();
     }
 
     public final void a(boolean flag) {
-        this.a.a(flag);
+        this.delegate.a(flag);
     }
 }

@@ -13,39 +13,39 @@ import com.google.android.gms.internal.ads.rl2;
  */
 public final class q {
 
-    private rl2 b;
+    private rl2 controller;
 
-    private a_2 c;
-    private final Object a = new Object();
+    private VideoLifecycleCallbacks callbacks;
+    private final Object lock = new Object();
 
-    public final void a(rl2 controller) {
-        synchronized (this.a) {
-            this.b = controller;
-            // Java monitors are reentrant, so the nested synchronized block in a(a_2) does not
-            // deadlock here.
-            if (this.c != null) {
-                a(this.c);
+    public final void setController(rl2 controller) {
+        synchronized (this.lock) {
+            this.controller = controller;
+            // Java monitors are reentrant, so the nested synchronized block in
+            // setVideoLifecycleCallbacks does not deadlock here.
+            if (this.callbacks != null) {
+                setVideoLifecycleCallbacks(this.callbacks);
             }
         }
     }
 
-    public final rl2 a() {
+    public final rl2 getController() {
         rl2 controller;
-        synchronized (this.a) {
-            controller = this.b;
+        synchronized (this.lock) {
+            controller = this.controller;
         }
         return controller;
     }
 
-    public final void a(a_2 callbacks) {
+    public final void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
         // Null is rejected. A RemoteException is only logged, and the callbacks stay stored for
         // the next controller.
         t.a(callbacks, "VideoLifecycleCallbacks may not be null.");
-        synchronized (this.a) {
-            this.c = callbacks;
+        synchronized (this.lock) {
+            this.callbacks = callbacks;
             try {
-                if (this.b != null) {
-                    this.b.a(new gn2(callbacks));
+                if (this.controller != null) {
+                    this.controller.a(new gn2(callbacks));
                 }
             } catch (RemoteException e) {
                 nn.b("Unable to call setVideoLifecycleCallbacks on video controller.", e);
@@ -53,7 +53,7 @@ public final class q {
         }
     }
 
-    public static class a_2 {
+    public static class VideoLifecycleCallbacks {
         public void a() {
         }
 
