@@ -1,4 +1,5 @@
 // Stand-in for OneSignal's push setup: a device without the push service, so init subscribes to nothing.
+// OneSignal 3.x, whose setup this is, isn't served on Maven Central.
 package com.onesignal;
 
 import android.content.Context;
