@@ -19,8 +19,8 @@ import io.realm.RealmObject;
 import java.util.List;
 
 /**
- * One-line text row. The single-letter overrides forward to the named hooks below, casting the
- * holder to LetterViewHolder.
+ * One-line text row. The IItem overrides taking a RecyclerView.ViewHolder forward to the hooks
+ * below, casting the holder to LetterViewHolder.
  */
 public class LetterItem extends RealmObject implements IItem, LetterItemRealmProxyInterface {
     protected long identifier;
