@@ -23,7 +23,7 @@ import com.mikepenz.materialdrawer.DrawerBuilder;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.facebook.share.widget.ShareButton;
 import com.zaldaro.dzienszkolnypl.add_class.AddClassIdent;
 import com.zaldaro.dzienszkolnypl.colors.LessonFragment;
@@ -142,7 +142,7 @@ public class Lesson extends AppCompatActivity {
         context = appContext = this;
         refreshState();
         // The substitution pages take their colours through the SDK's context.
-        o.d(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         final DatabaseHelper databaseHelper = new DatabaseHelper(this);
         SharedPreferences preferences = getSharedPreferences("LessonsInfo", 0);
         // Set by the add, import and manager screens before they open Lesson; a Home left behind

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import c.a.a.b_2;
 import c.a.a.f_2;
-import c.g.a.c_2;
-import c.g.a.w.h;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -34,7 +34,7 @@ import java.util.Calendar;
  * Click handler for the hour list. It opens a dialog that edits or deletes the clicked hour, using
  * the screen's shared time fields.
  */
-class HourEditListener implements h<StatusItem> {
+class HourEditListener implements OnClickListener<StatusItem> {
     final ConfigureHours hours;
 
     HourEditListener(ConfigureHours hours2) {
@@ -42,7 +42,7 @@ class HourEditListener implements h<StatusItem> {
     }
 
     @Override
-    public boolean a(View v, c_2<StatusItem> adapter, final StatusItem item, final int i) {
+    public boolean onClick(View v, IAdapter<StatusItem> adapter, final StatusItem item, final int i) {
         View promptsView = ((LayoutInflater) this.hours.getSystemService("layout_inflater")).inflate(R.layout.edit_hour, null);
         final CheckBox checkBox = (CheckBox) promptsView.findViewById(R.id.checkBox3);
         // The item text must have the form "H:mm - H:mm". A missing "-" or ":" throws
@@ -183,13 +183,13 @@ class HourEditListener implements h<StatusItem> {
         builder.c(new f_2.m() {
             @Override
             public void a(f_2 dialog, b_2 dialogAction) {
-                HourEditListener.this.hours.hourResults.l();
-                (HourEditListener.this.hours.hourResults = HourEditListener.this.hours.realm.b(StatusItem.class).b()).a(new RealmChangeListener<RealmResults<StatusItem>>() {
+                HourEditListener.this.hours.hourResults.removeAllChangeListeners();
+                (HourEditListener.this.hours.hourResults = HourEditListener.this.hours.realm.where(StatusItem.class).findAllAsync()).addChangeListener(new RealmChangeListener<RealmResults<StatusItem>>() {
                     @Override
                     public void onChange(RealmResults<StatusItem> items) {
                         // Replaces the earlier listeners with one that sorts by "time", so the
                         // list stays in start-time order after the change.
-                        HourEditListener.this.hours.hourAdapter.a(items.sort("time", Sort.ASCENDING));
+                        HourEditListener.this.hours.hourAdapter.setNewList(items.sort("time", Sort.ASCENDING));
                         if (items.size() > 0) {
                             ((LinearLayout) HourEditListener.this.hours.findViewById(R.id.info_layout)).setVisibility(8);
                         } else {
@@ -201,7 +201,7 @@ class HourEditListener implements h<StatusItem> {
                 // Saving needs either start text or a ticked checkbox. If the box is ticked, it
                 // decides the action even when text is present.
                 if (val.length() > 0 || checkBox.isChecked()) {
-                    HourEditListener.this.hours.realm.a(new Realm.Transaction() {
+                    HourEditListener.this.hours.realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             StatusItem statusItem = new StatusItem();
@@ -221,12 +221,12 @@ class HourEditListener implements h<StatusItem> {
                                 // Refuses to delete when this is the only hour. A toast is shown
                                 // instead and nothing is removed.
                                 if (HourEditListener.this.hours.db.hasMultipleHours(HourEditListener.this.hours.lessonId)) {
-                                    RealmQuery<StatusItem> lesson_hours = realm.b(StatusItem.class);
+                                    RealmQuery<StatusItem> lesson_hours = realm.where(StatusItem.class);
                                     // preview is the text before editing. The query matches it
                                     // against "text", so Realm entries with that text are the ones
                                     // affected.
-                                    lesson_hours.a("text", preview);
-                                    lesson_hours.a().i();
+                                    lesson_hours.equalTo("text", preview);
+                                    lesson_hours.findAll().deleteAllFromRealm();
                                     // Deletes the database lessons tied to this hour's parent id.
                                     HourEditListener.this.hours.db.deleteHourLessons(HourEditListener.this.hours.lessonId, parent);
                                     Lesson.lessonsChanged = true;
@@ -236,7 +236,7 @@ class HourEditListener implements h<StatusItem> {
                                 }
                                 Toast.makeText(HourEditListener.this.hours.activity, (int) R.string.p_ch, Toast.LENGTH_SHORT).show();
                             } else if (val.length() > 0) {
-                                realm.a(statusItem);
+                                realm.copyToRealmOrUpdate(statusItem);
                                 // The key is taken from the new start time and moved past taken
                                 // keys in the same way as in ConfigureHours.addHour.
                                 Integer hourcontrol = HourEditListener.this.hours.parseStartTime(hour_str).c();

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.e.a.b.c_2;
 
-import com.facebook.share.content.f_2;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
 import com.zaldaro.dzienszkolnypl.Lesson;
@@ -33,16 +33,18 @@ import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.SubjectItem;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.mikepenz.iconics.IconicsDrawable;
 
-import io.realm.a0;
-import io.realm.d0;
-import io.realm.o;
-import io.realm.r;
-import io.realm.s;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,17 +66,17 @@ public class ListLesson extends AppCompatActivity {
     // click, which comes after onCreate has finished.
     Activity activity;
 
-    o realm;
+    Realm realm;
     // The entries whose listener keeps the list in step; held so that the next reload removes
     // that listener and not one of a fresh result.
-    a0<LetterItem> subjectResults;
-    c.g.a.t.a.a_2<LetterItem> itemAdapter;
+    RealmResults<LetterItem> subjectResults;
+    FastItemAdapter<LetterItem> itemAdapter;
 
     public static ShareButton shareButton;
 
-    // Runs from onDestroy; close is skipped when realm.l() returns true.
+    // Runs from onDestroy; close is skipped when realm.isClosed() returns true.
     private void closeRealm() {
-        if (!realm.l())
+        if (!realm.isClosed())
             realm.close();
     }
 
@@ -82,12 +84,12 @@ public class ListLesson extends AppCompatActivity {
     // first, so identifiers follow name order starting at 1; for example, [Math, Art] becomes
     // Art=1, Math=2.
     private void reloadSubjects() {
-        subjectResults.l();
-        (subjectResults = realm.b(LetterItem.class).b())
-                .a(new r<a0<LetterItem>>() {
+        subjectResults.removeAllChangeListeners();
+        (subjectResults = realm.where(LetterItem.class).findAllAsync())
+                .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void a(a0<LetterItem> element) {
-                        itemAdapter.a(element.a("text", d0.ASCENDING));
+                    public void onChange(RealmResults<LetterItem> element) {
+                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
                         // The info layout is shown only when there are no entries.
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
@@ -98,10 +100,10 @@ public class ListLesson extends AppCompatActivity {
         DatabaseHelper database = new DatabaseHelper(this);
         final ArrayList<String> subjectNames = database.getSubjectNames(planId);
         Collections.sort(subjectNames);
-        realm.a(new o.b_2() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(o realmn) {
-                realmn.f();
+            public void execute(Realm realmn) {
+                realmn.deleteAll();
                 List<LetterItem> items = new LinkedList<>();
                 for (int i = 0; i < subjectNames.size(); i++) {
                     LetterItem userLetter = new LetterItem();
@@ -109,7 +111,7 @@ public class ListLesson extends AppCompatActivity {
                     userLetter.withIdentifier(i + 1);
                     items.add(userLetter);
                 }
-                realmn.a(items);
+                realmn.copyToRealm(items);
             }
         });
     }
@@ -134,13 +136,13 @@ public class ListLesson extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.fb_layout2, null);
         LikeView likeView = dialogView.findViewById(R.id.like);
-        likeView.a("https://www.facebook.com/examplepage", LikeView.g.PAGE);
-        f_2.b_2 contentBuilder = new f_2.b_2();
-        contentBuilder.e(getString(R.string.share_ti));
-        contentBuilder.d(getString(R.string.share_de));
-        contentBuilder.a(Uri.parse(getString(R.string.url_share_fb)));
-        contentBuilder.b(Uri.parse(getString(R.string.share_fb_i)));
-        f_2 content = contentBuilder.a();
+        likeView.setObjectIdAndType("https://www.facebook.com/examplepage", LikeView.ObjectType.PAGE);
+        ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder();
+        contentBuilder.setContentTitle(getString(R.string.share_ti));
+        contentBuilder.setContentDescription(getString(R.string.share_de));
+        contentBuilder.setContentUrl(Uri.parse(getString(R.string.url_share_fb)));
+        contentBuilder.setImageUrl(Uri.parse(getString(R.string.share_fb_i)));
+        ShareLinkContent content = contentBuilder.build();
         shareButton = dialogView.findViewById(R.id.share);
         shareButton.setShareContent(content);
         c_2.b_2 dialogBuilder = new c_2.b_2(this);
@@ -200,7 +202,7 @@ public class ListLesson extends AppCompatActivity {
         database = new DatabaseHelper(this);
         planId = Lesson.currentPlanId;
         AdView mAdView = findViewById(R.id.ad_view);
-        mAdView.a(new com.google.android.gms.ads.d_2.a_2().a());
+        mAdView.loadAd(new AdRequest.Builder().build());
         ImageView fb = findViewById(R.id.fb);
         IconicsDrawable iconDrawable = new IconicsDrawable(this);
         iconDrawable.icon(CommunityMaterial.Icon.cmd_facebook_box);
@@ -244,23 +246,23 @@ public class ListLesson extends AppCompatActivity {
         activity = this;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         new GridLayoutManager(this, 2);
-        itemAdapter = new c.g.a.t.a.a_2<>();
-        itemAdapter.a(new SubjectEditor(this));
+        itemAdapter = new FastItemAdapter<>();
+        itemAdapter.withOnClickListener(new SubjectEditor(this));
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setItemAnimator(new c.g.c.a_2());
         rv.setAdapter(itemAdapter);
         // This setup has to come before realm is opened below and before reloadSubjects uses it.
-        o.b(this);
-        s.a_2 configBuilder = new s.a_2();
-        configBuilder.b();
-        o.c(configBuilder.a());
-        realm = o.o();
-        (subjectResults = realm.b(LetterItem.class).b())
-                .a(new r<a0<LetterItem>>() {
+        Realm.init(this);
+        RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
+        configBuilder.deleteRealmIfMigrationNeeded();
+        Realm.setDefaultConfiguration(configBuilder.build());
+        realm = Realm.getDefaultInstance();
+        (subjectResults = realm.where(LetterItem.class).findAllAsync())
+                .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void a(a0<LetterItem> element) {
-                        itemAdapter.a(element.a("text", d0.ASCENDING));
+                    public void onChange(RealmResults<LetterItem> element) {
+                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
                         } else ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
@@ -271,7 +273,7 @@ public class ListLesson extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Restores the adapter state saved in onSaveInstanceState; savedInstanceState is null on a
         // first launch.
-        itemAdapter.b(savedInstanceState);
+        itemAdapter.withSavedInstanceState(savedInstanceState);
         // Fills free slots right away, so the plan already has a lesson in every slot whichever
         // way the user leaves.
         createMissingGrades();
@@ -303,18 +305,18 @@ public class ListLesson extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Paired with the restore call in onCreate.
-        itemAdapter.a(outState);
+        itemAdapter.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     // Adds a subject both as a list entry and as a database row, and marks the data as changed.
     private void addSubject(final String name) {
-        subjectResults.l();
-        (subjectResults = realm.b(LetterItem.class).b())
-                .a(new r<a0<LetterItem>>() {
+        subjectResults.removeAllChangeListeners();
+        (subjectResults = realm.where(LetterItem.class).findAllAsync())
+                .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void a(a0<LetterItem> element) {
-                        itemAdapter.a(element.a("text", d0.ASCENDING));
+                    public void onChange(RealmResults<LetterItem> element) {
+                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
                         if (element.size() > 0) {
                             ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
                         } else {
@@ -322,26 +324,26 @@ public class ListLesson extends AppCompatActivity {
                         }
                     }
                 });
-        realm.b(LetterItem.class).b()
-                .a(new r<a0<LetterItem>>() {
+        realm.where(LetterItem.class).findAllAsync()
+                .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void a(a0<LetterItem> element) {
-                        element.b(this);
+                    public void onChange(RealmResults<LetterItem> element) {
+                        element.removeChangeListener(this);
                         long userID;
                         try {
-                            // The new identifier is one more than the identifier from element.j().
+                            // The new identifier is one more than the identifier from element.last().
                             // If that call throws, a random value from 0 to 999 is used instead,
                             // and this value can equal an existing identifier.
-                            userID = element.j().getIdentifier() + 1;
+                            userID = element.last().getIdentifier() + 1;
                         } catch (Exception e) {
                             Random r = new Random();
                             userID = Long.parseLong(String.valueOf(r.nextInt(1000)));
                         }
                         final long finalUserID = userID;
-                        realm.a(new o.b_2() {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void a(o realmn) {
-                                LetterItem user = realmn.a(LetterItem.class, finalUserID);
+                            public void execute(Realm realmn) {
+                                LetterItem user = realmn.createObject(LetterItem.class, finalUserID);
                                 user.withText(name);
                             }
                         });

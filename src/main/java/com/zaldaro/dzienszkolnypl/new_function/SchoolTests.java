@@ -14,8 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.a.a.b_2;
 import c.a.a.f_2;
-import c.g.a.c_2;
-import c.g.a.w.h;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -38,7 +39,7 @@ public class SchoolTests extends AppCompatActivity {
 
     DatabaseHelper database;
     int classId;
-    c.g.a.t.a.a_2<DetailedLetterItem> itemAdapter;
+    FastItemAdapter<DetailedLetterItem> itemAdapter;
 
     // Rows are {subject id, topic, date "yyyy-MM-dd", colour, id}; such dates sort as text.
     void reloadTests() {
@@ -59,7 +60,7 @@ public class SchoolTests extends AppCompatActivity {
             item.withColor(test[3]);
             items.add(item);
         }
-        itemAdapter.a(items);
+        itemAdapter.setNewList(items);
         findViewById(R.id.info_layout).setVisibility(items.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -71,10 +72,10 @@ public class SchoolTests extends AppCompatActivity {
         classId = Lesson.selectedClass;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        itemAdapter = new c.g.a.t.a.a_2<>();
-        itemAdapter.a(new h<DetailedLetterItem>() {
+        itemAdapter = new FastItemAdapter<>();
+        itemAdapter.withOnClickListener(new OnClickListener<DetailedLetterItem>() {
             @Override
-            public boolean a(View v, c_2<DetailedLetterItem> adapter, final DetailedLetterItem item, int position) {
+            public boolean onClick(View v, IAdapter<DetailedLetterItem> adapter, final DetailedLetterItem item, int position) {
                 View dialogView = getLayoutInflater().inflate(R.layout.add_test, null);
                 final EditText desc = dialogView.findViewById(R.id.desc);
                 final EditText date = dialogView.findViewById(R.id.date);
@@ -120,7 +121,7 @@ public class SchoolTests extends AppCompatActivity {
                 builder.a(new f_2.m() {
                     @Override
                     public void a(f_2 dialog, b_2 which) {
-                        database.deleteSchoolTest(classId, (int) item.h());
+                        database.deleteSchoolTest(classId, (int) item.realmGet$identifier());
                         reloadTests();
                     }
                 });
@@ -129,7 +130,7 @@ public class SchoolTests extends AppCompatActivity {
                     public void a(f_2 dialog, b_2 which) {
                         // As when adding, an empty description changes nothing.
                         if (desc.getText().length() > 0) {
-                            database.updateSchoolTest(classId, (int) item.h(), colorHolder[0], dateHolder[0].a("yyyy-MM-dd"), desc.getText().toString());
+                            database.updateSchoolTest(classId, (int) item.realmGet$identifier(), colorHolder[0], dateHolder[0].a("yyyy-MM-dd"), desc.getText().toString());
                             reloadTests();
                         } else
                             Toast.makeText(SchoolTests.this, "Podaj opis zdarzenia!", Toast.LENGTH_SHORT).show();

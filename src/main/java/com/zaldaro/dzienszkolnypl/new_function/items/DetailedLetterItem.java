@@ -9,15 +9,16 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.l;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
 import f.a.a.m;
 
-import io.realm.f0;
-import io.realm.internal.o;
-import io.realm.w;
+import io.realm.DetailedLetterItemRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ import java.util.List;
  * Card row showing subject, subtitle, a formatted date and a count on a background built from
  * color. A flag decides whether the inner container is shown.
  */
-public class DetailedLetterItem extends w implements l, f0 {
+public class DetailedLetterItem extends RealmObject implements IItem, DetailedLetterItemRealmProxyInterface {
     private long identifier;
     public String text;
     public String date;
@@ -37,8 +38,8 @@ public class DetailedLetterItem extends w implements l, f0 {
     public int count;
 
     public DetailedLetterItem() {
-        if (this instanceof o) {
-            ((o) this).j();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Starts at -1 like the other items; unassigned items compare equal to each other.
         setIdentifier(-1L);
@@ -49,33 +50,33 @@ public class DetailedLetterItem extends w implements l, f0 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void attachToWindow(RecyclerView.ViewHolder holder) {
         attachToWindow((DetailedViewHolder) holder);
     }
 
     @Override
-    public boolean b(RecyclerView.ViewHolder holder) {
+    public boolean failedToRecycle(RecyclerView.ViewHolder holder) {
         return failedToRecycle((DetailedViewHolder) holder);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void unbindView(RecyclerView.ViewHolder holder) {
         unbindView((DetailedViewHolder) holder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void detachFromWindow(RecyclerView.ViewHolder holder) {
         detachFromWindow((DetailedViewHolder) holder);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, List list) {
+    public void bindView(RecyclerView.ViewHolder holder, List list) {
         bindView((DetailedViewHolder) holder, list);
     }
 
     @Override
-    public long e() {
-        return h();
+    public long getIdentifier() {
+        return realmGet$identifier();
     }
 
     @Override
@@ -83,23 +84,23 @@ public class DetailedLetterItem extends w implements l, f0 {
         if (this == other) return true;
         if (other == null || getClass() != other.getClass()) return false;
 
-        final c.g.a.v.a_2 countryItem = (c.g.a.v.a_2) other;
-        return h() == countryItem.e();
+        final AbstractItem countryItem = (AbstractItem) other;
+        return realmGet$identifier() == countryItem.getIdentifier();
     }
 
     @Override
     public int hashCode() {
-        return Long.valueOf(h()).hashCode();
+        return Long.valueOf(realmGet$identifier()).hashCode();
     }
 
     @Override
-    public String g() {
+    public String realmGet$text() {
         return text;
     }
 
 
     @Override
-    public long h() {
+    public long realmGet$identifier() {
         return identifier;
     }
 
@@ -113,18 +114,12 @@ public class DetailedLetterItem extends w implements l, f0 {
     }
 
     @Override
-    public Object a(long identifier) {
-        withIdentifier(identifier);
-        return this;
-    }
-
-    @Override
-    public String n() {
+    public String realmGet$date() {
         return date;
     }
 
     public String getDate() {
-        return n();
+        return realmGet$date();
     }
 
     public void setDate(String date) {
@@ -137,12 +132,12 @@ public class DetailedLetterItem extends w implements l, f0 {
     }
 
     @Override
-    public String o() {
+    public String realmGet$subject() {
         return subject;
     }
 
     public String getSubject() {
-        return o();
+        return realmGet$subject();
     }
 
     public void setSubject(String subject) {
@@ -155,12 +150,12 @@ public class DetailedLetterItem extends w implements l, f0 {
     }
 
     @Override
-    public String p() {
+    public String realmGet$subtitle() {
         return subtitle;
     }
 
     public String getSubtitle() {
-        return p();
+        return realmGet$subtitle();
     }
 
     public void setSubtitle(String subtitle) {
@@ -173,12 +168,12 @@ public class DetailedLetterItem extends w implements l, f0 {
     }
 
     @Override
-    public String w() {
+    public String realmGet$color() {
         return color;
     }
 
     public String getColor() {
-        return w();
+        return realmGet$color();
     }
 
     public void setColor(String color) {
@@ -191,12 +186,12 @@ public class DetailedLetterItem extends w implements l, f0 {
     }
 
     @Override
-    public int v() {
+    public int realmGet$order() {
         return order;
     }
 
     public int getOrder() {
-        return v();
+        return realmGet$order();
     }
 
     public void setOrder(int order) {
@@ -209,12 +204,12 @@ public class DetailedLetterItem extends w implements l, f0 {
     }
 
     @Override
-    public int q() {
+    public int realmGet$flag() {
         return flag;
     }
 
     public int getFlag() {
-        return q();
+        return realmGet$flag();
     }
 
     public void setFlag(int flag) {
@@ -227,7 +222,7 @@ public class DetailedLetterItem extends w implements l, f0 {
     }
 
     @Override
-    public int s() {
+    public int realmGet$count() {
         return count;
     }
 
@@ -250,13 +245,13 @@ public class DetailedLetterItem extends w implements l, f0 {
     protected boolean selected;
 
     @Override
-    public Object a(final boolean selected) {
+    public Object withSetSelected(final boolean selected) {
         withSelected(selected);
         return this;
     }
 
     @Override
-    public boolean d() {
+    public boolean isSelected() {
         return selected;
     }
 
@@ -268,17 +263,17 @@ public class DetailedLetterItem extends w implements l, f0 {
     protected boolean visible;
 
     @Override
-    public boolean a() {
+    public boolean isSelectable() {
         return visible;
     }
 
     @Override
-    public int f() {
+    public int getType() {
         return R.id.fastadapter_realm_sample_user_item_id;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.letter_item2;
     }
 
@@ -296,21 +291,21 @@ public class DetailedLetterItem extends w implements l, f0 {
     }
 
     public void bindView(final DetailedViewHolder holder, final List<Object> payloads) {
-        holder.itemView.setSelected(d());
+        holder.itemView.setSelected(isSelected());
         holder.itemView.setTag(this);
 
         // color must hold a decimal int string such as "-16776961" (0xFF0000FF). A null or
         // non-numeric value makes parseInt throw NumberFormatException during binding.
-        holder.card.setCardBackgroundColor(Integer.parseInt(w()));
+        holder.card.setCardBackgroundColor(Integer.parseInt(realmGet$color()));
         // The title view shows the subject and the second line shows the subtitle; text itself is
         // never displayed here.
-        holder.titleView.setText(o());
-        holder.subjectView.setText(p());
+        holder.titleView.setText(realmGet$subject());
+        holder.subjectView.setText(realmGet$subtitle());
         // The stored date string is not shown as is. It is passed to m and rendered with this
         // pattern, so it must be in a form m accepts.
-        holder.dateView.setText(new m(n()).a("EEE, d MMMM yyyy"));
+        holder.dateView.setText(new m(realmGet$date()).a("EEE, d MMMM yyyy"));
         // Count is shown as plain decimal; 0 still shows "0" rather than hiding the view.
-        holder.countView.setText(String.valueOf(s()));
+        holder.countView.setText(String.valueOf(realmGet$count()));
 
         // Only flag 0 hides the container; any other value, negatives included, shows it. Both
         // branches set visibility because holders are reused across items.
@@ -322,8 +317,8 @@ public class DetailedLetterItem extends w implements l, f0 {
     }
 
     @Override
-    public DetailedViewHolder a(ViewGroup group) {
-        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(b(), group, false));
+    public DetailedViewHolder getViewHolder(ViewGroup group) {
+        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(getLayoutRes(), group, false));
     }
 
     private DetailedViewHolder newViewHolder(View view) {

@@ -7,29 +7,30 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.l;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
-import io.realm.internal.o;
-import io.realm.l0;
-import io.realm.w;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.LetterItemRealmProxyInterface;
+import io.realm.RealmObject;
 
 import java.util.List;
 
 /**
- * One-line text row. The single-letter overrides forward to the named hooks below, casting the
- * holder to LetterViewHolder.
+ * One-line text row. The IItem overrides taking a RecyclerView.ViewHolder forward to the hooks
+ * below, casting the holder to LetterViewHolder.
  */
-public class LetterItem extends w implements l, l0 {
+public class LetterItem extends RealmObject implements IItem, LetterItemRealmProxyInterface {
     protected long identifier;
     public String text;
 
     public LetterItem() {
-        // The instanceof check means this call happens only for subclasses that also implement o.
-        // It runs before the defaults below are set.
-        if (this instanceof o) {
-            ((o) this).j();
+        // The instanceof check means this call happens only for subclasses that also implement
+        // RealmObjectProxy. It runs before the defaults below are set.
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Every item starts with identifier -1 until setIdentifier or withIdentifier runs. Because
         // equality goes by identifier, all such items compare equal.
@@ -41,33 +42,33 @@ public class LetterItem extends w implements l, l0 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void attachToWindow(RecyclerView.ViewHolder holder) {
         attachToWindow((LetterViewHolder) holder);
     }
 
     @Override
-    public boolean b(RecyclerView.ViewHolder holder) {
+    public boolean failedToRecycle(RecyclerView.ViewHolder holder) {
         return failedToRecycle((LetterViewHolder) holder);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void unbindView(RecyclerView.ViewHolder holder) {
         unbindView((LetterViewHolder) holder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void detachFromWindow(RecyclerView.ViewHolder holder) {
         detachFromWindow((LetterViewHolder) holder);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, List list) {
+    public void bindView(RecyclerView.ViewHolder holder, List list) {
         bindView((LetterViewHolder) holder, list);
     }
 
     @Override
-    public long e() {
-        return h();
+    public long getIdentifier() {
+        return realmGet$identifier();
     }
 
     /**
@@ -79,24 +80,24 @@ public class LetterItem extends w implements l, l0 {
         if(this == other) return true;
         if(other == null || getClass() != other.getClass()) return false;
 
-        final c.g.a.v.a_2 countryItem = (c.g.a.v.a_2) other;
-        if(h() != countryItem.e()) return false;
+        final AbstractItem countryItem = (AbstractItem) other;
+        if(realmGet$identifier() != countryItem.getIdentifier()) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        return Long.valueOf(h()).hashCode();
+        return Long.valueOf(realmGet$identifier()).hashCode();
     }
 
     @Override
-    public String g() {
+    public String realmGet$text() {
         return text;
     }
 
     public String getText() {
-        return g();
+        return realmGet$text();
     }
 
     public void setText(String text) {
@@ -109,7 +110,7 @@ public class LetterItem extends w implements l, l0 {
     }
 
     @Override
-    public long h() {
+    public long realmGet$identifier() {
         return identifier;
     }
 
@@ -119,12 +120,6 @@ public class LetterItem extends w implements l, l0 {
 
     public LetterItem withIdentifier(final long id) {
         this.identifier = id;
-        return this;
-    }
-
-    @Override
-    public Object a(long identifier) {
-        withIdentifier(identifier);
         return this;
     }
 
@@ -138,13 +133,13 @@ public class LetterItem extends w implements l, l0 {
     protected boolean selected;
 
     @Override
-    public Object a(final boolean selected) {
+    public Object withSetSelected(final boolean selected) {
         withSelected(selected);
         return this;
     }
 
     @Override
-    public boolean d() {
+    public boolean isSelected() {
         return selected;
     }
 
@@ -156,7 +151,7 @@ public class LetterItem extends w implements l, l0 {
     protected boolean visible;
 
     @Override
-    public boolean a() {
+    public boolean isSelectable() {
         return visible;
     }
 
@@ -164,12 +159,12 @@ public class LetterItem extends w implements l, l0 {
      * All four item classes here return this same id.
      */
     @Override
-    public int f() {
+    public int getType() {
         return R.id.fastadapter_realm_sample_user_item_id;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.letter_item;
     }
 
@@ -190,8 +185,8 @@ public class LetterItem extends w implements l, l0 {
     }
 
     @Override
-    public LetterViewHolder a(ViewGroup group) {
-        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(b(), group, false));
+    public LetterViewHolder getViewHolder(ViewGroup group) {
+        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(getLayoutRes(), group, false));
     }
 
     private LetterViewHolder newViewHolder(View view) {
@@ -201,10 +196,10 @@ public class LetterItem extends w implements l, l0 {
     public void bindView(LetterViewHolder holder, final List<Object> payloads) {
         // Selection state and a back-reference to this item are put on the row view, so code
         // holding only the view can reach the item.
-        holder.itemView.setSelected(d());
+        holder.itemView.setSelected(isSelected());
         holder.itemView.setTag(this);
 
-        holder.textView.setText(g());
+        holder.textView.setText(realmGet$text());
     }
 
     public void attachToWindow(LetterViewHolder holder) {

@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.l;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
-import io.realm.internal.o;
-import io.realm.j0;
-import io.realm.w;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.StatusItemRealmProxyInterface;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ import java.util.List;
  * Status row that reuses the letter_item3 layout and adds a color strip whose color reflects
  * subtitle and done.
  */
-public class StatusItem extends w implements l, j0 {
+public class StatusItem extends RealmObject implements IItem, StatusItemRealmProxyInterface {
     protected long identifier;
     public String text;
     public String subtitle;
@@ -32,8 +33,8 @@ public class StatusItem extends w implements l, j0 {
     public boolean done;
 
     public StatusItem() {
-        if (this instanceof o) {
-            ((o) this).j();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // done starts false, so a new item with a subtitle binds blue until withDone(true) or
         // setDone(true) is called.
@@ -46,27 +47,27 @@ public class StatusItem extends w implements l, j0 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void attachToWindow(RecyclerView.ViewHolder holder) {
         attachToWindow((StatusViewHolder) holder);
     }
 
     @Override
-    public boolean b(RecyclerView.ViewHolder holder) {
+    public boolean failedToRecycle(RecyclerView.ViewHolder holder) {
         return failedToRecycle((StatusViewHolder) holder);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void unbindView(RecyclerView.ViewHolder holder) {
         unbindView((StatusViewHolder) holder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void detachFromWindow(RecyclerView.ViewHolder holder) {
         detachFromWindow((StatusViewHolder) holder);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, List list) {
+    public void bindView(RecyclerView.ViewHolder holder, List list) {
         bindView((StatusViewHolder) holder, list);
     }
 
@@ -96,8 +97,8 @@ public class StatusItem extends w implements l, j0 {
     }
 
     @Override
-    public long e() {
-        return h();
+    public long getIdentifier() {
+        return realmGet$identifier();
     }
 
     /**
@@ -109,26 +110,26 @@ public class StatusItem extends w implements l, j0 {
         if (this == other) return true;
         if (other == null || getClass() != other.getClass()) return false;
 
-        final c.g.a.v.a_2 countryItem = (c.g.a.v.a_2) other;
-        return h() == countryItem.e();
+        final AbstractItem countryItem = (AbstractItem) other;
+        return realmGet$identifier() == countryItem.getIdentifier();
     }
 
     @Override
     public int hashCode() {
-        return Long.valueOf(h()).hashCode();
+        return Long.valueOf(realmGet$identifier()).hashCode();
     }
 
     @Override
-    public String g() {
+    public String realmGet$text() {
         return text;
     }
 
     public String getText() {
-        return g();
+        return realmGet$text();
     }
 
     @Override
-    public long h() {
+    public long realmGet$identifier() {
         return identifier;
     }
 
@@ -142,18 +143,12 @@ public class StatusItem extends w implements l, j0 {
     }
 
     @Override
-    public Object a(long identifier) {
-        withIdentifier(identifier);
-        return this;
-    }
-
-    @Override
-    public String k() {
+    public String realmGet$room() {
         return room;
     }
 
     public String getRoom() {
-        return k();
+        return realmGet$room();
     }
 
     public void setRoom(String room) {
@@ -161,7 +156,7 @@ public class StatusItem extends w implements l, j0 {
     }
 
     @Override
-    public boolean l() {
+    public boolean realmGet$done() {
         return done;
     }
 
@@ -174,12 +169,12 @@ public class StatusItem extends w implements l, j0 {
     }
 
     @Override
-    public String t() {
+    public String realmGet$subtitle() {
         return subtitle;
     }
 
     public String getSubtitle() {
-        return t();
+        return realmGet$subtitle();
     }
 
     public void setSubtitle(String subtitle) {
@@ -187,7 +182,7 @@ public class StatusItem extends w implements l, j0 {
     }
 
     @Override
-    public long u() {
+    public long realmGet$time() {
         return time;
     }
 
@@ -210,30 +205,30 @@ public class StatusItem extends w implements l, j0 {
     }
 
     @Override
-    public Object a(final boolean selected) {
+    public Object withSetSelected(final boolean selected) {
         withSelected(selected);
         return this;
     }
 
     @Override
-    public boolean d() {
+    public boolean isSelected() {
         return selected;
     }
 
     protected boolean visible;
 
     @Override
-    public boolean a() {
+    public boolean isSelectable() {
         return visible;
     }
 
     @Override
-    public int f() {
+    public int getType() {
         return R.id.fastadapter_realm_sample_user_item_id;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         // This layout is shared with TimedLetterItem. StatusViewHolder also expects color_bg in
         // it, so a layout change must keep that id.
         return R.layout.letter_item3;
@@ -263,8 +258,8 @@ public class StatusItem extends w implements l, j0 {
     }
 
     @Override
-    public StatusViewHolder a(ViewGroup group) {
-        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(b(), group, false));
+    public StatusViewHolder getViewHolder(ViewGroup group) {
+        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(getLayoutRes(), group, false));
     }
 
     private StatusViewHolder newViewHolder(View view) {
@@ -272,19 +267,19 @@ public class StatusItem extends w implements l, j0 {
     }
 
     public void bindView(final StatusViewHolder holder, final List<Object> payloads) {
-        holder.itemView.setSelected(d());
+        holder.itemView.setSelected(isSelected());
         holder.itemView.setTag(this);
 
         // Only text and subtitle are displayed; room and time are stored but not bound to any
         // view.
-        holder.text.setText(g());
-        holder.subtitleView.setText(t());
+        holder.text.setText(realmGet$text());
+        holder.subtitleView.setText(realmGet$subtitle());
 
         // A null subtitle wins over done: the strip is yellow even when done is true. Only a
         // non-null subtitle, including an empty string, lets done choose between green and blue.
-        if (t() == null) {
+        if (realmGet$subtitle() == null) {
             holder.colorBackground.setBackgroundColor(Color.parseColor("#e5c21e")); // yellow
-        } else if (l()) {
+        } else if (realmGet$done()) {
             holder.colorBackground.setBackgroundColor(Color.parseColor("#60BC1E")); // green
         } else {
             holder.colorBackground.setBackgroundColor(Color.parseColor("#1e88e5")); // blue

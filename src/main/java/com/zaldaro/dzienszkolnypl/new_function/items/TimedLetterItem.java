@@ -7,13 +7,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.l;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
-import io.realm.h0;
-import io.realm.internal.o;
-import io.realm.w;
+import io.realm.TimedLetterItemRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -21,15 +22,15 @@ import java.util.List;
  * Row built from letter_item3 showing text, subtitle and date. The date text is shown exactly as
  * stored, with no formatting.
  */
-public class TimedLetterItem extends w implements l, h0 {
+public class TimedLetterItem extends RealmObject implements IItem, TimedLetterItemRealmProxyInterface {
     protected long identifier;
     public String text;
     public String subtitle;
     public String date;
 
     public TimedLetterItem() {
-        if (this instanceof o) {
-            ((o) this).j();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Identifier -1 is shared by every unassigned item, and equals treats those items as the
         // same.
@@ -41,33 +42,33 @@ public class TimedLetterItem extends w implements l, h0 {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void attachToWindow(RecyclerView.ViewHolder holder) {
         attachToWindow((TimedViewHolder) holder);
     }
 
     @Override
-    public boolean b(RecyclerView.ViewHolder holder) {
+    public boolean failedToRecycle(RecyclerView.ViewHolder holder) {
         return failedToRecycle((TimedViewHolder) holder);
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void unbindView(RecyclerView.ViewHolder holder) {
         unbindView((TimedViewHolder) holder);
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void detachFromWindow(RecyclerView.ViewHolder holder) {
         detachFromWindow((TimedViewHolder) holder);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, List list) {
+    public void bindView(RecyclerView.ViewHolder holder, List list) {
         bindView((TimedViewHolder) holder, list);
     }
 
     @Override
-    public long e() {
-        return h();
+    public long getIdentifier() {
+        return realmGet$identifier();
     }
 
     @Override
@@ -75,24 +76,24 @@ public class TimedLetterItem extends w implements l, h0 {
         if(this == other) return true;
         if(other == null || getClass() != other.getClass()) return false;
 
-        final c.g.a.v.a_2 countryItem = (c.g.a.v.a_2) other;
-        if(h() != countryItem.e()) return false;
+        final AbstractItem countryItem = (AbstractItem) other;
+        if(realmGet$identifier() != countryItem.getIdentifier()) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        return Long.valueOf(h()).hashCode();
+        return Long.valueOf(realmGet$identifier()).hashCode();
     }
 
     @Override
-    public String g() {
+    public String realmGet$text() {
         return text;
     }
 
     @Override
-    public long h() {
+    public long realmGet$identifier() {
         return identifier;
     }
 
@@ -105,23 +106,17 @@ public class TimedLetterItem extends w implements l, h0 {
         return this;
     }
 
-    @Override
-    public Object a(long identifier) {
-        withIdentifier(identifier);
-        return this;
-    }
-
     /**
      * No setters exist for date or subtitle; they are assigned through the public fields and read
-     * back through m() and r().
+     * back through realmGet$date() and realmGet$subtitle().
      */
     @Override
-    public String m() {
+    public String realmGet$date() {
         return date;
     }
 
     @Override
-    public String r() {
+    public String realmGet$subtitle() {
         return subtitle;
     }
 
@@ -135,13 +130,13 @@ public class TimedLetterItem extends w implements l, h0 {
     protected boolean selected;
 
     @Override
-    public Object a(final boolean selected) {
+    public Object withSetSelected(final boolean selected) {
         withSelected(selected);
         return this;
     }
 
     @Override
-    public boolean d() {
+    public boolean isSelected() {
         return selected;
     }
 
@@ -153,17 +148,17 @@ public class TimedLetterItem extends w implements l, h0 {
     protected boolean visible;
 
     @Override
-    public boolean a() {
+    public boolean isSelectable() {
         return visible;
     }
 
     @Override
-    public int f() {
+    public int getType() {
         return R.id.fastadapter_realm_sample_user_item_id;
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.letter_item3;
     }
 
@@ -193,8 +188,8 @@ public class TimedLetterItem extends w implements l, h0 {
     }
 
     @Override
-    public TimedViewHolder a(ViewGroup group) {
-        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(b(), group, false));
+    public TimedViewHolder getViewHolder(ViewGroup group) {
+        return newViewHolder(LayoutInflater.from(group.getContext()).inflate(getLayoutRes(), group, false));
     }
 
     private TimedViewHolder newViewHolder(View view) {
@@ -202,13 +197,13 @@ public class TimedLetterItem extends w implements l, h0 {
     }
 
     public void bindView(final TimedViewHolder holder, final List<Object> payloads) {
-        holder.itemView.setSelected(d());
+        holder.itemView.setSelected(isSelected());
         holder.itemView.setTag(this);
 
-        holder.text.setText(g());
-        holder.subtitleView.setText(r());
-        // m() is displayed unchanged; a null date leaves the view empty.
-        holder.dateView.setText(m());
+        holder.text.setText(realmGet$text());
+        holder.subtitleView.setText(realmGet$subtitle());
+        // realmGet$date() is displayed unchanged; a null date leaves the view empty.
+        holder.dateView.setText(realmGet$date());
     }
 
     public void attachToWindow(final TimedViewHolder holder) {

@@ -1,5 +1,6 @@
-// Stand-in for FastAdapter commons' FastItemAdapter: a RecyclerView adapter over IItem items.
-package c.g.a.t.a;
+// Stand-in for FastAdapter commons' FastItemAdapter: a RecyclerView adapter over IItem items (the real one
+// goes with the real IItem, see IItem).
+package com.mikepenz.fastadapter.commons.adapters;
 
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -8,45 +9,43 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.a.c_2;
-import c.g.a.l;
-import c.g.a.w.h;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
-public class a_2<Item extends l> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements c_2<Item> {
+public class FastItemAdapter<Item extends IItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements IAdapter<Item> {
     private static final String KEY_SELECTIONS = "bundle_selections";
     private final List<Item> items = new ArrayList<>();
     private final SparseArray<Item> typeInstances = new SparseArray<>();
     private final WeakHashMap<RecyclerView.ViewHolder, Item> bound = new WeakHashMap<>();
-    private h<Item> onClickListener;
+    private OnClickListener<Item> onClickListener;
 
-    /** withOnClickListener */
-    public a_2<Item> a(h<Item> listener) {
+    public FastItemAdapter<Item> withOnClickListener(OnClickListener<Item> listener) {
         onClickListener = listener;
         return this;
     }
 
-    /** setNewList */
-    public a_2<Item> a(List<Item> list) {
+    public FastItemAdapter<Item> setNewList(List<Item> list) {
         items.clear();
         items.addAll(list);
         typeInstances.clear();
         for (Item item : items) {
-            if (typeInstances.get(item.f()) == null) typeInstances.put(item.f(), item);
+            if (typeInstances.get(item.getType()) == null) typeInstances.put(item.getType(), item);
         }
         notifyDataSetChanged();
         return this;
     }
 
-    /** saveInstanceState: the identifiers of the selected items */
-    public Bundle a(Bundle bundle) {
+    /** Saves the identifiers of the selected items. */
+    public Bundle saveInstanceState(Bundle bundle) {
         if (bundle == null) return null;
         ArrayList<Long> selected = new ArrayList<>();
         for (Item item : items) {
-            if (item.d()) selected.add(item.e());
+            if (item.isSelected()) selected.add(item.getIdentifier());
         }
         long[] ids = new long[selected.size()];
         for (int i = 0; i < ids.length; i++) ids[i] = selected.get(i);
@@ -54,14 +53,14 @@ public class a_2<Item extends l> extends RecyclerView.Adapter<RecyclerView.ViewH
         return bundle;
     }
 
-    /** withSavedInstanceState: selects the items saved by a(Bundle) */
-    public a_2<Item> b(Bundle bundle) {
+    /** Selects the items saved by saveInstanceState. */
+    public FastItemAdapter<Item> withSavedInstanceState(Bundle bundle) {
         if (bundle == null) return this;
         long[] ids = bundle.getLongArray(KEY_SELECTIONS);
         if (ids == null) return this;
         for (Item item : items) {
             for (long id : ids) {
-                if (item.e() == id) item.a(true);
+                if (item.getIdentifier() == id) item.withSetSelected(true);
             }
         }
         notifyDataSetChanged();
@@ -75,12 +74,12 @@ public class a_2<Item extends l> extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).f();
+        return items.get(position).getType();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final RecyclerView.ViewHolder holder = typeInstances.get(viewType).a(parent);
+        final RecyclerView.ViewHolder holder = typeInstances.get(viewType).getViewHolder(parent);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +87,7 @@ public class a_2<Item extends l> extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (position == RecyclerView.NO_POSITION || position >= items.size()) return;
                 Item item = items.get(position);
                 if (item.isEnabled() && onClickListener != null) {
-                    onClickListener.a(v, a_2.this, item, position);
+                    onClickListener.onClick(v, FastItemAdapter.this, item, position);
                 }
             }
         });
@@ -103,31 +102,31 @@ public class a_2<Item extends l> extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         Item item = items.get(position);
-        item.a(holder, payloads);
+        item.bindView(holder, payloads);
         bound.put(holder, item);
     }
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         Item item = bound.remove(holder);
-        if (item != null) item.c(holder);
+        if (item != null) item.unbindView(holder);
     }
 
     @Override
     public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
         Item item = bound.get(holder);
-        return item != null && item.b(holder);
+        return item != null && item.failedToRecycle(holder);
     }
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         Item item = bound.get(holder);
-        if (item != null) item.a(holder);
+        if (item != null) item.attachToWindow(holder);
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         Item item = bound.get(holder);
-        if (item != null) item.d(holder);
+        if (item != null) item.detachFromWindow(holder);
     }
 }
