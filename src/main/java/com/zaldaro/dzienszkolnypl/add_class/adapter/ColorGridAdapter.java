@@ -75,11 +75,11 @@ public class ColorGridAdapter extends BaseAdapter {
             convertView.setAlpha(1f);
             convertView.setEnabled(true);
         }
-        txtView = (TextView)convertView.findViewById(R.id.textView51);
+        txtView = convertView.findViewById(R.id.textView51);
         if (null != txtView) {
             txtView.setText(items.get(groupIndex).get(position)[0]);
 
-            RelativeLayout color = (RelativeLayout) convertView.findViewById(R.id.color);
+            RelativeLayout color = convertView.findViewById(R.id.color);
             color.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -99,13 +98,13 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
         nextStartOffset += 100;
 
 
-        TextView tv_category = (TextView) convertView.findViewById(R.id.tv_headder);
+        TextView tv_category = convertView.findViewById(R.id.tv_headder);
 
 
-        ImageView school = (ImageView) convertView.findViewById(R.id.school);
+        ImageView school = convertView.findViewById(R.id.school);
 
 
-        LinearLayout header  = (LinearLayout) convertView.findViewById(R.id.header);
+        LinearLayout header  = convertView.findViewById(R.id.header);
 
         // each group header is animated only once, and only when there is more than one group
         if (!animatedGroups.contains(groupPosition) && getGroupCount() > 1) {
@@ -131,7 +130,7 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.ac_ad_view, null);
         }
-        GridView grid = (ExpandableHeightGridView) convertView.findViewById(R.id.GridView_toolbar);
+        ExpandableHeightGridView grid = convertView.findViewById(R.id.GridView_toolbar);
         grid.setBackgroundDrawable(createChildBackground(groupPosition));
         // The longest lesson name (entry[1]) sets the column count: under 4 characters gives 4
         // columns, under 10 gives 3, otherwise 2. For example, a longest name of 7 gives 3
@@ -141,10 +140,10 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
             if (maxLength < entry[1].length()) maxLength = entry[1].length();
         }
         grid.setAdapter(new ColorGridAdapter(context, LessonFetchTask.lessons, groupPosition));
-        ((ExpandableHeightGridView) grid).setExpanded(true);
-        if (maxLength < 4) ((ExpandableHeightGridView) grid).setNumColumns(4);
-        else if(maxLength < 10) ((ExpandableHeightGridView) grid).setNumColumns(3);
-        else ((ExpandableHeightGridView) grid).setNumColumns(2);
+        grid.setExpanded(true);
+        if (maxLength < 4) grid.setNumColumns(4);
+        else if(maxLength < 10) grid.setNumColumns(3);
+        else grid.setNumColumns(2);
 
         return convertView;
     }

@@ -95,16 +95,16 @@ public class IdentityListAdapter extends BaseAdapter {
          */
         View vi = inflater.inflate(R.layout.ac_row_uidfromphone, null);
         // Here we get the components
-        holder.nameView = (TextView) vi.findViewById(R.id.textView1);
-        holder.dateView = (TextView) vi.findViewById(R.id.textView14);
-        holder.officialIcon = (ImageView) vi.findViewById(R.id.imageView13);
-        holder.lessonIcon = (ImageView) vi.findViewById(R.id.imageView15);
-        holder.replaceIcon = (ImageView) vi.findViewById(R.id.imageView14);
+        holder.nameView = vi.findViewById(R.id.textView1);
+        holder.dateView = vi.findViewById(R.id.textView14);
+        holder.officialIcon = vi.findViewById(R.id.imageView13);
+        holder.lessonIcon = vi.findViewById(R.id.imageView15);
+        holder.replaceIcon = vi.findViewById(R.id.imageView14);
 
         // Checked separately, so the official badge can appear together with any of the icons
         // below.
         if (items.get(position)[1].contains("official")) {
-            holder.officialLayout = (LinearLayout) vi.findViewById(R.id.official);
+            holder.officialLayout = vi.findViewById(R.id.official);
             holder.officialLayout.setVisibility(View.VISIBLE);
             holder.officialIcon.setColorFilter(Color.parseColor("#40C4FF"));
         }

@@ -263,7 +263,7 @@ public class ScheduleParser {
                                 lessonName = dayName.replace(dateIF,"");
 
                                 DateFormat dateF = null;
-                                switch ((int) formatNum) {
+                                switch (formatNum) {
                                     case 0:
                                         dateF = dateFM1;
                                         break;
