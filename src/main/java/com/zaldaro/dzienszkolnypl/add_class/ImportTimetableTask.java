@@ -124,7 +124,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
         } else {
             // The return value is not used here.
             ManagerActivity.getSelectedTermId(c);
-            SharedPreferences mPrefs1 = c.getSharedPreferences("LessonsInfo", 0);
+            SharedPreferences mPrefs1 = c.getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE);
             // Set before Lesson starts, so the new activity can read the flag.
             mPrefs1.edit().putBoolean("afterDeleteLastLesson2", true).apply();
             c.startActivity(new Intent(c.getApplicationContext(), Lesson.class));
@@ -157,9 +157,9 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
         // If nothing can handle the fb_ds_id link, startActivity throws and the fb_ds link is
         // opened instead.
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(context.getString(R.string.fb_ds_id))));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.fb_ds_id))));
         } catch (Exception e) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(context.getString(R.string.fb_ds))));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.fb_ds))));
         }
     }
 

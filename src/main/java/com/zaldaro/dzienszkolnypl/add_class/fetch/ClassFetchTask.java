@@ -12,10 +12,12 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
+import com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment;
 
 import f.a.a.m;
 
@@ -66,22 +69,21 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         // Shown for a manual-type response, with the class name and add date in yellow. setting1
         // opens the manual creator, and settingb clears the password field.
         final Dialog dialog = new Dialog(context);
-        // 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_alert3, null);
         dialog.setContentView(alertView);
         // The window is transparent so only the rounded shape set below is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.parseColor("#2b2c39"));
         shape.setCornerRadius(5);
 
         Spannable spannable = new SpannableString(LessonData.className);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole text.
-        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, spannable.length(), 33);
+        // The span covers the whole text.
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Spannable spannable2 = new SpannableString(LessonData.dataAdd);
-        spannable2.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, spannable2.length(), 33);
+        spannable2.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, spannable2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         alertView.findViewById(R.id.background).setBackgroundDrawable(shape);
         ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_uid), " ", spannable, "\n", activity.getString(R.string.date_add), " ", spannable2));
@@ -101,7 +103,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         alertView.findViewById(R.id.settingb)
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment.passwordField.setText("");
+                        UidInputFragment.passwordField.setText("");
                         dialog.cancel();
                     }
                 });
@@ -115,10 +117,10 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
     public void showUidError() {
         try {
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_error_uid, null);
             dialog.setContentView(alertView);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.parseColor("#2b2c39"));
@@ -160,10 +162,10 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
 
     public void showLoading(Context context) {
         loadingDialog = new Dialog(context);
-        loadingDialog.requestWindowFeature(1);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View inflate = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
         loadingDialog.setContentView(inflate);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setCancelable(false);
 
         GradientDrawable shape = new GradientDrawable();
@@ -187,7 +189,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         // Order matters. A fetch or JSON failure wins over noData. parseFailed, set only for a
         // manual-type response, picks the info dialog over the normal result.
         if (manualMode && activity != null) {
-            com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment.showConnectionError();
+            UidInputFragment.showConnectionError();
         } else if (noData) {
             showUidError();
         } else if (activity != null) {
@@ -336,10 +338,10 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         // A non-Vulcan account gets an error dialog whose only button clears the password field.
         if (!AddClassState.isVulcan) {
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_alert, null);
             dialog.setContentView(alertView);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.parseColor("#2b2c39"));
@@ -352,7 +354,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             alertView.findViewById(R.id.setting1)
                     .setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment.passwordField.setText("");
+                            UidInputFragment.passwordField.setText("");
                             dialog.cancel();
                         }
                     });
@@ -363,10 +365,10 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             // Vulcan account: the status is shown in light blue with the app name appended. The
             // badge appears only for account types containing "official".
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_alert2, null);
             dialog.setContentView(alertView);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.parseColor("#2b2c39"));
@@ -374,7 +376,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
 
 
             Spannable spannable = new SpannableString(AddClassState.status);
-            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#80D8FF")), 0, spannable.length(), 33);
+            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#80D8FF")), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             alertView.findViewById(R.id.background).setBackgroundDrawable(shape);
             ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_u_uid), " ", spannable, " ", activity.getString(R.string.users_u_uid2) + " ", activity.getString(R.string.app_name)));
@@ -399,7 +401,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             alertView.findViewById(R.id.settingb)
                     .setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment.passwordField.setText("");
+                            UidInputFragment.passwordField.setText("");
                             dialog.cancel();
                         }
                     });

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -62,10 +63,10 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
 
     public void showLoading(Context context) {
         loadingDialog = new Dialog(context);
-        loadingDialog.requestWindowFeature(1);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View inflate = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
         loadingDialog.setContentView(inflate);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setCancelable(false);
 
         GradientDrawable shape = new GradientDrawable();
@@ -77,10 +78,10 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
 
     public void showErrorDialog() {
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_error, null);
         dialog.setContentView(alertView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.parseColor("#2b2c39"));

@@ -52,7 +52,7 @@ public class UidInputFragment extends Fragment {
         dialog.setContentView(view2);
         // A transparent window background lets only the rounded drawable below show as the
         // dialog's edge.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(Color.parseColor("#2b2c39"));
@@ -164,7 +164,7 @@ public class UidInputFragment extends Fragment {
                 Toast.makeText(getContext(), getString(R.string.redirect),
                         Toast.LENGTH_SHORT).show();
 
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_project))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_project))));
             }
         });
 
