@@ -168,7 +168,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
         hasError = false;
         SQLiteDatabase transaction = null;
         try {
-            AccountInfo accountInfo = (new AccountInfo(AddClassState.uid,
+            db.insertUid(new AccountInfo(AddClassState.uid,
                     AddClassState.isVulcan,
                     AddClassState.domain,
                     AddClassState.accountType,
@@ -177,7 +177,6 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                     AddClassState.status,
                     AddClassState.dateSummary)
             );
-            db.insertUid(accountInfo);
 
             // Details must be read before deleteClassRecords, because allClassInfo[3] is reused
             // below when the edited class is inserted again.
@@ -221,12 +220,11 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         }
                     }
                     if (hasReplaces) {
-                        ClassInfo replace = (new ClassInfo(AddClassState.uid,
+                        db.insertReplace(new ClassInfo(AddClassState.uid,
                                 AddClassState.bannerText,
                                 i,
                                 AddClassState.hours.get(i))
                         );
-                        db.insertReplace(replace);
 
                     }
                 }
@@ -239,7 +237,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                             posList[i2] = AddClassState.lessonRows.get(i).get(i2);
                         }
 
-                        ReplaceAllItem replaceAllItem = (new ReplaceAllItem(
+                        db.insertReplaceAll(new ReplaceAllItem(
                                 AddClassState.uid,
                                 posList[0],
                                 posList[1],
@@ -250,7 +248,6 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                                 posList[6],
                                 posList[7],
                                 posList[8]));
-                        db.insertReplaceAll(replaceAllItem);
                     }
 
                 }
@@ -258,7 +255,6 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
 
                 if (hasReplaces) {
 
-                    GradeRecord toClass;
                     for (int i = 0; i < AddClassState.lessonRows.size(); i++) {
                         String[] posList = {"", "", "", "", "", "", "", "", ""};
                         for (int i2 = 0; i2 < AddClassState.lessonRows.get(i).size(); i2++) {  //fill all plist by data from lessonRows
@@ -300,7 +296,6 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         } else {
                             subjectFin = classText;
                         }
-                        String text = subjectFin;
                         System.out.println(subjectFin);
 
                         Integer subjectIf = null;
@@ -309,11 +304,11 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         // prefix never reaches the full text, so a character always follows it.
                         // With noteText "2a", "2ab" stops at 2 and finds 'b', while "2a" alone
                         // finds nothing.
-                        for (int i2 = 0; i2 < text.length(); i2++) {
-                            if (text.substring(0, i2).toLowerCase().contains(AddClassState.noteText.toLowerCase())) {
+                        for (int i2 = 0; i2 < subjectFin.length(); i2++) {
+                            if (subjectFin.substring(0, i2).toLowerCase().contains(AddClassState.noteText.toLowerCase())) {
                                 subjectIf = i2;
                                 break;
-                            } else if (text.substring(0, i2).toUpperCase().contains(AddClassState.noteText.toUpperCase())) {
+                            } else if (subjectFin.substring(0, i2).toUpperCase().contains(AddClassState.noteText.toUpperCase())) {
                                 subjectIf = i2;
                                 break;
                             }
@@ -322,8 +317,8 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         // With noteText "2a", "2ab" is skipped, while "2a gr1" and "2a" are
                         // checked.
                         if (subjectIf != null) {
-                            if (text.substring(subjectIf, subjectIf + 1).matches("[a-zA-Z0-9]+")) {
-                                System.out.println(text.substring(subjectIf, subjectIf + 1));
+                            if (subjectFin.substring(subjectIf, subjectIf + 1).matches("[a-zA-Z0-9]+")) {
+                                System.out.println(subjectFin.substring(subjectIf, subjectIf + 1));
                             } else subjectTrueBool = false;
                         } else subjectTrueBool = false;
 
@@ -332,11 +327,10 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         String checkMask = abbreviate(AddClassState.noteText);
                         String[] toCheck = {abbreviate(posList[5]), abbreviate(posList[6]), abbreviate(posList[7]), abbreviate(posList[8])};
 
-                        String toCheckCompress = String.format("%s, %s, %s, %s", toCheck[0], toCheck[1], toCheck[2], toCheck[3]);
                         //skip rows where the class name is directly followed by another letter or digit
                         if (!subjectTrueBool) {
                             if (posList[2].toLowerCase().contains(AddClassState.noteText.toLowerCase()) || subjectFin.toUpperCase().contains(AddClassState.noteText.toUpperCase())) {
-                                toClass = new GradeRecord(lastClassId,
+                                db.insertReplaceClass(new GradeRecord(lastClassId,
                                         AddClassState.uid,
                                         posList[0],
                                         posList[1],
@@ -346,16 +340,15 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                                         posList[5],
                                         posList[6],
                                         posList[7],
-                                        posList[8]);
-                                db.insertReplaceClass(toClass);
+                                        posList[8]));
                             } else if (toCheck[0].contains(checkMask) || toCheck[1].contains(checkMask) || toCheck[2].contains(checkMask) || toCheck[3].contains(checkMask)) {
                                 Log.e("toCheckName", checkMask);
-                                Log.e("toCheck", toCheckCompress);
+                                Log.e("toCheck", String.format("%s, %s, %s, %s", toCheck[0], toCheck[1], toCheck[2], toCheck[3]));
                                 db.insertReplaceClass(new GradeRecord(lastClassId, AddClassState.uid, posList[0], posList[1], posList[2], posList[3], posList[4], posList[5], posList[6], posList[7], posList[8]));
                             } else if (AddClassState.noteText.contains(" ")) {
                                 String firstWordOfPrefs = AddClassState.noteText.split(" ")[0];
                                 if (posList[2].toLowerCase().contains(firstWordOfPrefs.toLowerCase()) || subjectFin.toUpperCase().contains(firstWordOfPrefs.toUpperCase())) {
-                                    toClass = new GradeRecord(lastClassId,
+                                    db.insertReplaceClass(new GradeRecord(lastClassId,
                                             AddClassState.uid,
                                             posList[0],
                                             posList[1],
@@ -365,8 +358,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                                             posList[5],
                                             posList[6],
                                             posList[7],
-                                            posList[8]);
-                                    db.insertReplaceClass(toClass);
+                                            posList[8]));
                                 }
                             }
                         }
@@ -376,13 +368,12 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
 
             db.getNotificationLessonClassIds().size();
             Random rand = new Random();
-            String className = AddClassState.noteText;
             if (Lesson.editedClassId != null) {
                 db.insertClass(new LessonGroup(
                         AddClassState.uid,
                         lastClassId,  //classId
                         true,
-                        className,
+                        AddClassState.noteText,
                         AddClassState.accountType,
                         AddClassState.headerText,
                         AddClassState.footerText,
@@ -393,7 +384,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         3,
                         AddClassState.pageCount,
                         Integer.parseInt(allClassInfo[3]),
-                        className
+                        AddClassState.noteText
                 ));
 
             } else {
@@ -401,7 +392,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         AddClassState.uid,
                         lastClassId,  //classId
                         true,
-                        className,
+                        AddClassState.noteText,
                         AddClassState.accountType,
                         AddClassState.headerText,
                         AddClassState.footerText,
@@ -412,7 +403,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         3,
                         AddClassState.pageCount,
                         (db.countClasses() > 0) ? rand.nextInt(10) : 6,
-                        className));
+                        AddClassState.noteText));
                 Lesson.addedClassId = lastClassId;
             }
 
@@ -507,16 +498,14 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
             transaction.setTransactionSuccessful();
             transaction.endTransaction();
 
-            java.util.List<Integer> activeClasses = db.getActiveNormalClassIds();
             // Reminders, updates and the pending timestamp are set up only when this is the only
             // active normal class.
-            if (activeClasses.size() == 1) {
+            if (db.getActiveNormalClassIds().size() == 1) {
                 db.setLastUpdateReplaces(String.valueOf(new b_2().m()));
                 ReminderReceiver.scheduleReminder(c);
                 UpdateReceiver.startUpdate(c);
                 UpdateNotificationService.cancelSync(c);
-                DatabaseHelper databaseHelper = new DatabaseHelper(c);
-                databaseHelper.updatePending(0, String.valueOf(truncateToMinute(new Date())));
+                new DatabaseHelper(c).updatePending(0, String.valueOf(truncateToMinute(new Date())));
                 Home.finishHome();
             }
 

@@ -94,8 +94,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
         GradientDrawable plus = new GradientDrawable();
         plus.setColor(Color.parseColor("#2b2c39"));
         plus.setCornerRadius(5);
-        View dialogBackgroundColor = loadingDialogLayout.findViewById(R.id.background);
-        dialogBackgroundColor.setBackgroundDrawable(plus);
+        loadingDialogLayout.findViewById(R.id.background).setBackgroundDrawable(plus);
     }
 
     /**
@@ -104,8 +103,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
      * doInBackground marks the task failed.
      */
     public n parseTime(String timeText) {
-        String times = timeText.replaceAll(" ", "").split("-")[0];
-        String[] reversed = times.split(":");
+        String[] reversed = timeText.replaceAll(" ", "").split("-")[0].split(":");
         return new n(toInt(reversed[0]), toInt(reversed[1]));
     }
 
@@ -118,12 +116,9 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
         GradientDrawable plus = new GradientDrawable();
         plus.setColor(Color.parseColor("#2b2c39"));
         plus.setCornerRadius(5);
-        View dialogBackgroundColor = alertDialogLayout.findViewById(R.id.background);
-        dialogBackgroundColor.setBackgroundDrawable(plus);
+        alertDialogLayout.findViewById(R.id.background).setBackgroundDrawable(plus);
 
-        View fb = alertDialogLayout.findViewById(R.id.fb2);
-
-        fb.setOnClickListener(new View.OnClickListener() {
+        alertDialogLayout.findViewById(R.id.fb2).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Toast.makeText(context, activity.getString(R.string.redirect), Toast.LENGTH_SHORT).show();
                 openFacebookPage(activity);
@@ -371,8 +366,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                                 if(replace[2].toLowerCase().contains(checkForSpace.toLowerCase()) ||
                                         checkAdapter.toUpperCase().contains(checkForSpace.toUpperCase())) {
 
-                                    GradeRecord newClass = new GradeRecord(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]);
-                                    database.insertReplaceClass(newClass);
+                                    database.insertReplaceClass(new GradeRecord(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
 
                                 }
                             }
@@ -385,15 +379,13 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
             Random r = new Random();
 
-            String toName = AddClassState.noteText;
-
             // An edited class keeps its stored value from data[3]; a new one gets a random 0 to 9
             // when other classes exist, else 6. Only new classes set Lesson.newClassId.
             if(Lesson.editedClassId != null) {
-                database.insertClass(new LessonGroup(AddClassState.uid, id2, true, toName, AddClassState.accountType, AddClassState.headerText, AddClassState.footerText, AddClassState.bannerText, id2, true, true, 3, AddClassState.pageCount, Integer.parseInt(data[3]), toName));
+                database.insertClass(new LessonGroup(AddClassState.uid, id2, true, AddClassState.noteText, AddClassState.accountType, AddClassState.headerText, AddClassState.footerText, AddClassState.bannerText, id2, true, true, 3, AddClassState.pageCount, Integer.parseInt(data[3]), AddClassState.noteText));
             }
             else {
-                database.insertClass(new LessonGroup(AddClassState.uid, id2, true, toName, AddClassState.accountType, AddClassState.headerText, AddClassState.footerText, AddClassState.bannerText, id2, true, true, 3, AddClassState.pageCount, (database.countClasses() > 0) ? r.nextInt(10) : 6, toName));
+                database.insertClass(new LessonGroup(AddClassState.uid, id2, true, AddClassState.noteText, AddClassState.accountType, AddClassState.headerText, AddClassState.footerText, AddClassState.bannerText, id2, true, true, 3, AddClassState.pageCount, (database.countClasses() > 0) ? r.nextInt(10) : 6, AddClassState.noteText));
                 Lesson.newClassId = id2;
             }
 
@@ -498,8 +490,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                 ReminderReceiver.scheduleReminder(context);
                 UpdateReceiver.startUpdate(context);
                 UpdateNotificationService.cancelSync(context);
-                DatabaseHelper db = new DatabaseHelper(context);
-                db.updatePending(0, String.valueOf(truncateSeconds(new Date())));
+                new DatabaseHelper(context).updatePending(0, String.valueOf(truncateSeconds(new Date())));
                 Home.finishHome();
             }
         } catch (Exception e) {

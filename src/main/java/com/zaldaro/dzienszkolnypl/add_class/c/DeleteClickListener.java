@@ -17,9 +17,8 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DatabaseHelper db = new DatabaseHelper(IdentityListAdapter.activity);
         // The row is deleted before populateList, so the rebuilt list no longer contains it.
-        db.deleteUid(longClickListener.adapter.items.get(longClickListener.position)[6]);
+        new DatabaseHelper(IdentityListAdapter.activity).deleteUid(longClickListener.adapter.items.get(longClickListener.position)[6]);
         dialog.cancel();
         UidSelectFragment.populateList(IdentityListAdapter.activity);
     }

@@ -150,10 +150,9 @@ public class IdentityListAdapter extends BaseAdapter {
         /**
          * This listener controlls if user can delete the item.
          */
-        final int position2 = position;
         // Each row gets its own listener holding that row's position, so delete acts on the
         // pressed row.
-        vi.setOnLongClickListener(new IdentityLongClickListener(this,position2));
+        vi.setOnLongClickListener(new IdentityLongClickListener(this,position));
         return vi;
     }
 

@@ -207,8 +207,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         // execute once.
         parseFailed = false;
         manualMode = false;
-        ServerRequest responseFromUrl = new ServerRequest();
-        String responseString = responseFromUrl.getResponse(sourceUrl);
+        String responseString = new ServerRequest().getResponse(sourceUrl);
 
         try {
             // A response that is not valid JSON sets manualMode and stores nothing.
@@ -322,7 +321,6 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
                     // Kept on the instance so the confirm button in showResult can pass it to
                     // LessonFetchTask.
                     lessonUrl = AddClassState.lessonUrl;
-                    String replaceUrl = AddClassState.replaceUrl;
                 }
             }
         } catch (JSONException e) {

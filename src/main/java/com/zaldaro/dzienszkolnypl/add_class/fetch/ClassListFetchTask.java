@@ -182,10 +182,6 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
         }
     }
 
-    static {
-        String[][][] replaceCompilation = new String[10][150][2];
-    }
-
 
     /**
      * This runs off the UI thread. The params are ignored; url and classId come from the

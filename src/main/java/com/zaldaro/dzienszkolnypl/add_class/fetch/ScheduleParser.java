@@ -120,9 +120,7 @@ public class ScheduleParser {
                     // row holding it, which may be the header row itself.
                     if (wasHours == true) {
                         for (Element trInside : tr.select("tr")) {
-                            Elements tds = trInside.children();
-
-                            for (Element tdInside : tds) {
+                            for (Element tdInside : trInside.children()) {
                                 hours.add(tdInside.text());
                             }
                         }
@@ -305,8 +303,7 @@ public class ScheduleParser {
 
                             log("%s |$| %s |$| %s", lessonName, dateString, tr.text());
 
-                            Elements children = tr.children();
-                            for (Element e : children) {
+                            for (Element e : tr.children()) {
                                 lessonData.add(e.text());
 
                                 log("---: %s", e.text());

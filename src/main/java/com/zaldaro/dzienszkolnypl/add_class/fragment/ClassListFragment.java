@@ -42,8 +42,7 @@ public class ClassListFragment extends Fragment {
         Animation anim1 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.cat_one);
         // A 100 ms delay; this animation only plays when the list has exactly one group.
         anim1.setStartOffset(100);
-        DatabaseHelper mDatabaseHelper = new DatabaseHelper(fcontext);
-        AddClassState.subjects = mDatabaseHelper.getClassNamesByUid(AddClassState.uid.toLowerCase());
+        AddClassState.subjects = new DatabaseHelper(fcontext).getClassNamesByUid(AddClassState.uid.toLowerCase());
 
         adapter = new ExpandableGroupAdapter(fcontext);
         listView.setAdapter(adapter);

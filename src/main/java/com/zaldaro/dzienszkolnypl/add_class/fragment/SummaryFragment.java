@@ -32,7 +32,6 @@ public class SummaryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.ac_summary, container, false);
-        rootView.getContext();
 
         // anim1 has no delay, and the others start at 500, 600 and 700 ms, so the panels and
         // button enter in sequence.

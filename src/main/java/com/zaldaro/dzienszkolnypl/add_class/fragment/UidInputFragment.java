@@ -64,8 +64,7 @@ public class UidInputFragment extends Fragment {
         TextView mEdit = view2.findViewById(R.id.header);
         mEdit.setText(activity.getString(R.string.connection_error_header));
 
-        View viewid = view2.findViewById(R.id.background);
-        viewid.setBackgroundDrawable(gd);
+        view2.findViewById(R.id.background).setBackgroundDrawable(gd);
 
         view2.findViewById(R.id.setting1).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,9 +175,7 @@ public class UidInputFragment extends Fragment {
                     try {
                         // getCurrentFocus can return null. The exception is caught so the request
                         // below is still sent.
-                        View view2 = getActivity().getCurrentFocus();
-
-                        imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }

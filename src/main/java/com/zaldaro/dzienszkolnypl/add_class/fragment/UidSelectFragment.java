@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -35,9 +34,7 @@ public class UidSelectFragment extends Fragment {
         ListView uidListView = rootView.findViewById(R.id.listView);
         DatabaseHelper mDatabaseHelper = new DatabaseHelper(activity);
         ArrayList rows = mDatabaseHelper.getUidRows();
-        ListAdapter mClassesAdapter = new IdentityListAdapter(activity, rows);
-
-        uidListView.setAdapter(mClassesAdapter);
+        uidListView.setAdapter(new IdentityListAdapter(activity, rows));
         uidListView.setDivider(null);
         uidListView.setDividerHeight(0);
     }
