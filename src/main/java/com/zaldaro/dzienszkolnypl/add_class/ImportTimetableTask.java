@@ -221,7 +221,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                     }
                     if (hasReplaces) {
                         db.insertReplace(new ClassInfo(AddClassState.uid,
-                                AddClassState.bannerText,
+                                AddClassState.lastUpdateReplace,
                                 i,
                                 AddClassState.hours.get(i))
                         );
@@ -300,21 +300,21 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
 
                         Integer subjectIf = null;
                         boolean subjectTrueBool = true;
-                        // Finds the shortest prefix that contains noteText, ignoring case. The
+                        // Finds the shortest prefix that contains className, ignoring case. The
                         // prefix never reaches the full text, so a character always follows it.
-                        // With noteText "2a", "2ab" stops at 2 and finds 'b', while "2a" alone
+                        // With className "2a", "2ab" stops at 2 and finds 'b', while "2a" alone
                         // finds nothing.
                         for (int i2 = 0; i2 < subjectFin.length(); i2++) {
-                            if (subjectFin.substring(0, i2).toLowerCase().contains(AddClassState.noteText.toLowerCase())) {
+                            if (subjectFin.substring(0, i2).toLowerCase().contains(AddClassState.className.toLowerCase())) {
                                 subjectIf = i2;
                                 break;
-                            } else if (subjectFin.substring(0, i2).toUpperCase().contains(AddClassState.noteText.toUpperCase())) {
+                            } else if (subjectFin.substring(0, i2).toUpperCase().contains(AddClassState.className.toUpperCase())) {
                                 subjectIf = i2;
                                 break;
                             }
                         }
                         // Stays true only when the first match is followed by a letter or digit.
-                        // With noteText "2a", "2ab" is skipped, while "2a gr1" and "2a" are
+                        // With className "2a", "2ab" is skipped, while "2a gr1" and "2a" are
                         // checked.
                         if (subjectIf != null) {
                             if (subjectFin.substring(subjectIf, subjectIf + 1).matches("[a-zA-Z0-9]+")) {
@@ -324,12 +324,12 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
 
                         // Abbreviations let a short form in columns 5–8 match the class name, for
                         // example "Art History" against "AH".
-                        String checkMask = abbreviate(AddClassState.noteText);
+                        String checkMask = abbreviate(AddClassState.className);
                         String[] toCheck = {abbreviate(posList[5]), abbreviate(posList[6]), abbreviate(posList[7]), abbreviate(posList[8])};
 
                         //skip rows where the class name is directly followed by another letter or digit
                         if (!subjectTrueBool) {
-                            if (posList[2].toLowerCase().contains(AddClassState.noteText.toLowerCase()) || subjectFin.toUpperCase().contains(AddClassState.noteText.toUpperCase())) {
+                            if (posList[2].toLowerCase().contains(AddClassState.className.toLowerCase()) || subjectFin.toUpperCase().contains(AddClassState.className.toUpperCase())) {
                                 db.insertReplaceClass(new GradeRecord(lastClassId,
                                         AddClassState.uid,
                                         posList[0],
@@ -345,8 +345,8 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                                 Log.e("toCheckName", checkMask);
                                 Log.e("toCheck", String.format("%s, %s, %s, %s", toCheck[0], toCheck[1], toCheck[2], toCheck[3]));
                                 db.insertReplaceClass(new GradeRecord(lastClassId, AddClassState.uid, posList[0], posList[1], posList[2], posList[3], posList[4], posList[5], posList[6], posList[7], posList[8]));
-                            } else if (AddClassState.noteText.contains(" ")) {
-                                String firstWordOfPrefs = AddClassState.noteText.split(" ")[0];
+                            } else if (AddClassState.className.contains(" ")) {
+                                String firstWordOfPrefs = AddClassState.className.split(" ")[0];
                                 if (posList[2].toLowerCase().contains(firstWordOfPrefs.toLowerCase()) || subjectFin.toUpperCase().contains(firstWordOfPrefs.toUpperCase())) {
                                     db.insertReplaceClass(new GradeRecord(lastClassId,
                                             AddClassState.uid,
@@ -373,18 +373,18 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         AddClassState.uid,
                         lastClassId,  //classId
                         true,
-                        AddClassState.noteText,
+                        AddClassState.className,
                         AddClassState.accountType,
-                        AddClassState.headerText,
-                        AddClassState.footerText,
-                        AddClassState.bannerText,
+                        AddClassState.lastUpdateLesson,
+                        AddClassState.classUrl,
+                        AddClassState.lastUpdateReplace,
                         lastClassId,
                         true,
                         true,
                         3,
-                        AddClassState.pageCount,
+                        AddClassState.typeExtend,
                         Integer.parseInt(allClassInfo[3]),
-                        AddClassState.noteText
+                        AddClassState.className
                 ));
 
             } else {
@@ -392,46 +392,46 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         AddClassState.uid,
                         lastClassId,  //classId
                         true,
-                        AddClassState.noteText,
+                        AddClassState.className,
                         AddClassState.accountType,
-                        AddClassState.headerText,
-                        AddClassState.footerText,
-                        AddClassState.bannerText,
+                        AddClassState.lastUpdateLesson,
+                        AddClassState.classUrl,
+                        AddClassState.lastUpdateReplace,
                         lastClassId,
                         true,
                         true,
                         3,
-                        AddClassState.pageCount,
+                        AddClassState.typeExtend,
                         (db.countClasses() > 0) ? rand.nextInt(10) : 6,
-                        AddClassState.noteText));
+                        AddClassState.className));
                 Lesson.addedClassId = lastClassId;
             }
 
-            // A negative dayIndex counts as 0. Otherwise it shifts the hour index and the lesson
+            // A negative firstLessonNumber counts as 0. Otherwise it shifts the hour index and the lesson
             // column index below.
             Integer backDays = 0;
-            if (AddClassState.dayIndex >= 0) {
-                backDays = AddClassState.dayIndex;
+            if (AddClassState.firstLessonNumber >= 0) {
+                backDays = AddClassState.firstLessonNumber;
             }
 
             //import lessons, days and hours to database -----------------------------------------
-            for (int i = 0; i < AddClassState.hourIndex; i++)
+            for (int i = 0; i < AddClassState.dayCount; i++)
                 db.insertLessonDay(new DayItem(
                         i,
                         lastClassId,
                         activity.getString(AddClassState.dayNameIds[i]),
-                        AddClassState.headerText));
-            for (int i = 0; i < AddClassState.dayNames.length; i++)
+                        AddClassState.lastUpdateLesson));
+            for (int i = 0; i < AddClassState.lessonHours.length; i++)
                 db.insertLessonHour(new GradeItem(
                         lastClassId, //classId
                         i + backDays,
-                        AddClassState.dayNames[i],
-                        String.valueOf(parseTimeRange(AddClassState.dayNames[i]).c()),
-                        AddClassState.headerText));
+                        AddClassState.lessonHours[i],
+                        String.valueOf(parseTimeRange(AddClassState.lessonHours[i]).c()),
+                        AddClassState.lastUpdateLesson));
 
             // Each schedule cell may hold several entries separated by ";;". Each position across
             // the cells of one slot becomes one lesson row.
-            for (int i = 0; i < AddClassState.hourIndex; i++)
+            for (int i = 0; i < AddClassState.dayCount; i++)
                 for (int i2 = 0; i2 < AddClassState.schedule.get(i).size(); i2++) {
 
                     ArrayList<ArrayList<String>> posItems1 = new ArrayList<>();
@@ -479,9 +479,9 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                             fItem.add("");
                         }
 
-                        // At most three fields exist. A pageIndex above 3, or above the number of
+                        // At most three fields exist. A slotCount above 3, or above the number of
                         // cells, throws into the catch.
-                        for (int i4 = 0; i4 < AddClassState.pageIndex; i4++) {
+                        for (int i4 = 0; i4 < AddClassState.slotCount; i4++) {
                             fItem.set(i4, posItems1.get(i4).get(i3));
                         }
 
@@ -492,7 +492,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                                 fItem.get(0),
                                 fItem.get(1),
                                 fItem.get(2),
-                                AddClassState.headerText));
+                                AddClassState.lastUpdateLesson));
                     }
                 }
             transaction.setTransactionSuccessful();

@@ -244,7 +244,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
 
 
-                // Second pass: only rows that match noteText are stored as replacements for this
+                // Second pass: only rows that match className are stored as replacements for this
                 // class.
                 if (lettersPresent) {
 
@@ -304,22 +304,22 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
                         boolean next = true;
 
-                        // Finds the shortest prefix of checkAdapter that contains noteText,
+                        // Finds the shortest prefix of checkAdapter that contains className,
                         // ignoring case, so startLetters is the index just past the match. The
                         // prefix never spans the whole string, so a match ending on the last
                         // character leaves startLetters null.
                         for(int ix = 0; ix < checkAdapter.length(); ix++) {
 
-                            if(checkAdapter.substring(0, ix).toLowerCase().contains(AddClassState.noteText.toLowerCase())) {
+                            if(checkAdapter.substring(0, ix).toLowerCase().contains(AddClassState.className.toLowerCase())) {
                                 startLetters = ix;
                                 break;
-                            } else if(checkAdapter.substring(0, ix).toUpperCase().contains(AddClassState.noteText.toUpperCase())) {
+                            } else if(checkAdapter.substring(0, ix).toUpperCase().contains(AddClassState.className.toUpperCase())) {
                                 startLetters = ix;
                                 break;
                             }
                         }
 
-                        // A letter or digit right after the match means noteText is followed by
+                        // A letter or digit right after the match means className is followed by
                         // more of the same token, e.g. "3a" inside "3ab"; such rows are skipped.
                         if(startLetters != null &&
                                 checkAdapter.substring(startLetters, startLetters + 1).matches("[a-zA-Z0-9]+")) {
@@ -327,24 +327,24 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                             System.out.println(checkAdapter.substring(startLetters, startLetters + 1));
                         }
 
-                        printFormatted("ZastChecker: %s, %s", replace[2], AddClassState.noteText);
-                        printFormatted("ZastChecker: %s, %s", checkAdapter, AddClassState.noteText.toUpperCase());
+                        printFormatted("ZastChecker: %s, %s", replace[2], AddClassState.className);
+                        printFormatted("ZastChecker: %s, %s", checkAdapter, AddClassState.className.toUpperCase());
 
-                        String toCheckName = abbreviate(AddClassState.noteText);
+                        String toCheckName = abbreviate(AddClassState.className);
                         String[] toCheck = new String[] {abbreviate(replace[5]),
                                 abbreviate(replace[6]),
                                 abbreviate(replace[7]),
                                 abbreviate(replace[8])};
 
-                        // A row is stored when replace[2] or checkAdapter contains noteText, when
+                        // A row is stored when replace[2] or checkAdapter contains className, when
                         // an abbreviation of replace[5] to replace[8] contains the abbreviation of
-                        // noteText, or when noteText has a space and its first word appears in
+                        // className, or when className has a space and its first word appears in
                         // replace[2] or checkAdapter.
                         if(next) {
 
 
-                            if (replace[2].toLowerCase().contains(AddClassState.noteText.toLowerCase()) ||
-                                    checkAdapter.toUpperCase().contains(AddClassState.noteText.toUpperCase())) {
+                            if (replace[2].toLowerCase().contains(AddClassState.className.toLowerCase()) ||
+                                    checkAdapter.toUpperCase().contains(AddClassState.className.toUpperCase())) {
 
                                 database.insertReplaceClass(new GradeRecord(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
 
@@ -358,10 +358,10 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
                                 database.insertReplaceClass(new GradeRecord(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
 
-                            } else if(AddClassState.noteText.contains(" ")) {
+                            } else if(AddClassState.className.contains(" ")) {
 
 
-                                String checkForSpace = AddClassState.noteText.split(" ")[0];
+                                String checkForSpace = AddClassState.className.split(" ")[0];
 
                                 if(replace[2].toLowerCase().contains(checkForSpace.toLowerCase()) ||
                                         checkAdapter.toUpperCase().contains(checkForSpace.toUpperCase())) {
@@ -382,36 +382,36 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
             // An edited class keeps its stored value from data[3]; a new one gets a random 0 to 9
             // when other classes exist, else 6. Only new classes set Lesson.newClassId.
             if(Lesson.editedClassId != null) {
-                database.insertClass(new LessonGroup(AddClassState.uid, id2, true, AddClassState.noteText, AddClassState.accountType, AddClassState.headerText, AddClassState.footerText, AddClassState.bannerText, id2, true, true, 3, AddClassState.pageCount, Integer.parseInt(data[3]), AddClassState.noteText));
+                database.insertClass(new LessonGroup(AddClassState.uid, id2, true, AddClassState.className, AddClassState.accountType, AddClassState.lastUpdateLesson, AddClassState.classUrl, AddClassState.lastUpdateReplace, id2, true, true, 3, AddClassState.typeExtend, Integer.parseInt(data[3]), AddClassState.className));
             }
             else {
-                database.insertClass(new LessonGroup(AddClassState.uid, id2, true, AddClassState.noteText, AddClassState.accountType, AddClassState.headerText, AddClassState.footerText, AddClassState.bannerText, id2, true, true, 3, AddClassState.pageCount, (database.countClasses() > 0) ? r.nextInt(10) : 6, AddClassState.noteText));
+                database.insertClass(new LessonGroup(AddClassState.uid, id2, true, AddClassState.className, AddClassState.accountType, AddClassState.lastUpdateLesson, AddClassState.classUrl, AddClassState.lastUpdateReplace, id2, true, true, 3, AddClassState.typeExtend, (database.countClasses() > 0) ? r.nextInt(10) : 6, AddClassState.className));
                 Lesson.newClassId = id2;
             }
 
-            // Shifts the positions of both the hour rows and the lessons by dayIndex when it is
+            // Shifts the positions of both the hour rows and the lessons by firstLessonNumber when it is
             // not negative.
             int offsetIndex = 0;
 
-            if(AddClassState.dayIndex >= 0)
-                offsetIndex = AddClassState.dayIndex;
+            if(AddClassState.firstLessonNumber >= 0)
+                offsetIndex = AddClassState.firstLessonNumber;
 
-            // dayNameIds needs at least hourIndex entries.
-            for(int i1 = 0; i1 < AddClassState.hourIndex; i1++) {
-                database.insertLessonDay(new DayItem(i1, id2, activity.getString(AddClassState.dayNameIds[i1]), AddClassState.headerText));
+            // dayNameIds needs at least dayCount entries.
+            for(int i1 = 0; i1 < AddClassState.dayCount; i1++) {
+                database.insertLessonDay(new DayItem(i1, id2, activity.getString(AddClassState.dayNameIds[i1]), AddClassState.lastUpdateLesson));
             }
 
-            for(int c1 = 0; c1 < AddClassState.dayNames.length; c1++) {
+            for(int c1 = 0; c1 < AddClassState.lessonHours.length; c1++) {
 
 
-                database.insertLessonHour(new GradeItem(id2, c1 + offsetIndex, AddClassState.dayNames[c1], String.valueOf(parseTime(AddClassState.dayNames[c1]).c()), AddClassState.headerText));
+                database.insertLessonHour(new GradeItem(id2, c1 + offsetIndex, AddClassState.lessonHours[c1], String.valueOf(parseTime(AddClassState.lessonHours[c1]).c()), AddClassState.lastUpdateLesson));
             }
 
-            Log.e("eror", String.valueOf(AddClassState.hourIndex));
+            Log.e("eror", String.valueOf(AddClassState.dayCount));
 
             // schedule is indexed by day, then slot, then page; each page cell may hold several
             // ";;"-separated entries, and one lesson row is written per entry position.
-            for(int i2 = 0; i2 < AddClassState.hourIndex; i2++) {
+            for(int i2 = 0; i2 < AddClassState.dayCount; i2++) {
 
                 for (int i3 = 0; i3 < AddClassState.schedule.get(i2).size(); i3++) {
 
@@ -469,13 +469,13 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                         for (int g = 0; g < 3; g++) {
                             info.add("");
                         }
-                        // pageIndex must be at most 3 and at most the number of page cells in this
+                        // slotCount must be at most 3 and at most the number of page cells in this
                         // slot, or set/get throws and the task fails.
-                        for (int yu = 0; yu < AddClassState.pageIndex; yu++) {
+                        for (int yu = 0; yu < AddClassState.slotCount; yu++) {
                             info.set(yu, testing.get(yu).get(x));
                         }
 
-                        database.insertLesson(new LessonItem(id2, i2, i3 + offsetIndex, info.get(0), info.get(1), info.get(2), AddClassState.headerText));
+                        database.insertLesson(new LessonItem(id2, i2, i3 + offsetIndex, info.get(0), info.get(1), info.get(2), AddClassState.lastUpdateLesson));
                     }
                 }
             }

@@ -66,9 +66,9 @@ public class ColorGridAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.grid_item, parent, false);
         }
-        // Lessons whose [0] is already in AddClassState.subjects are dimmed to half alpha and
+        // Lessons whose [0] is already in AddClassState.addedClassNames are dimmed to half alpha and
         // disabled; the others are set back, since a recycled cell may come dimmed.
-        if (AddClassState.subjects.contains(items.get(groupIndex).get(position)[0])){
+        if (AddClassState.addedClassNames.contains(items.get(groupIndex).get(position)[0])){
             convertView.setAlpha(0.5f);
             convertView.setEnabled(false);
         } else {

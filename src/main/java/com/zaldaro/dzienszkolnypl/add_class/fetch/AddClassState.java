@@ -11,11 +11,11 @@ import java.util.ArrayList;
 public class AddClassState {
     public static String[][][] timetableGrid;
     public static ArrayList<ArrayList<String>> lessonRows;
-    public static Integer hourIndex;
+    public static Integer dayCount;
     public static ArrayList<ArrayList<ArrayList<String>>> schedule;
     public static ArrayList<String> hours;
-    public static ArrayList<String> subjects;
-    public static Integer dayIndex = 0;
+    public static ArrayList<String> addedClassNames;
+    public static Integer firstLessonNumber = 0;
 
     public static String uid = "";
     public static boolean isVulcan = false;
@@ -31,18 +31,18 @@ public class AddClassState {
      */
     public static String status = "";
     public static String dateSummary = "";
-    public static String noteText = "";
-    public static String labelText = "";
-    public static String headerText = "";
-    public static String footerText = "";
-    public static String bannerText = "";
+    public static String className = "";
+    public static String loadedClassName = "";
+    public static String lastUpdateLesson = "";
+    public static String classUrl = "";
+    public static String lastUpdateReplace = "";
 
-    public static int pageIndex = 0;
-    public static int pageCount = 0;
+    public static int slotCount = 0;
+    public static int typeExtend = 0;
 
-    public static String[] dayNames = new String[0];
+    public static String[] lessonHours = new String[0];
     /**
-     * String resources for dayNames, kept in this fixed order.
+     * String resources for the day names, kept in this fixed order.
      */
     public static Integer[] dayNameIds = {
             R.string.pon,

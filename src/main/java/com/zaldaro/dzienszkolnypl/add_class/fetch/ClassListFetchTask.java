@@ -39,7 +39,7 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
     public static boolean useErrorDialog = false;
     public static boolean usePlainDialog = false;
     public static boolean fromIdent = false;
-    String classId;
+    String className;
     String url;
     private FragmentActivity activity;
     /**
@@ -48,14 +48,14 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
     static Dialog loadingDialog;
     private Context context;
 
-    public ClassListFetchTask(FragmentActivity activity, String classId, String url, boolean isFromIdent) {
+    public ClassListFetchTask(FragmentActivity activity, String className, String url, boolean isFromIdent) {
         this.activity = activity;
         this.context = activity;
         // This must come after activity is assigned, because createLoadingDialog inflates its
         // layout through activity.
         createLoadingDialog(context);
         this.url = url;
-        this.classId = classId;
+        this.className = className;
         fromIdent = isFromIdent;
     }
 
@@ -184,7 +184,7 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
 
 
     /**
-     * This runs off the UI thread. The params are ignored; url and classId come from the
+     * This runs off the UI thread. The params are ignored; url and className come from the
      * constructor.
      */
     @Override
@@ -202,11 +202,11 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
 
             // The parser instance is discarded; its result is read from the static
             // TimetableParser.entries.
-            new TimetableParser(classId, url, doc);
+            new TimetableParser(className, url, doc);
 
             // This is reached only when the fetch and parse did not throw, so a failure leaves the
             // previous AddClassState values in place.
-            AddClassState.labelText = classId;
+            AddClassState.loadedClassName = className;
             AddClassState.timetableGrid = TimetableParser.entries;
 
         } catch (Exception e) {

@@ -332,7 +332,7 @@ public class ScheduleParser {
             AddClassState.hours = temp;
 
             // Timestamp of this parse, formatted in the default locale.
-            AddClassState.bannerText = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            AddClassState.lastUpdateReplace = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         } catch (Exception ex) {
             ex.printStackTrace();
             LessonFetchTask.hasWarning = true;

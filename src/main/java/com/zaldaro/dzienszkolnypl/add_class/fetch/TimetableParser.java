@@ -27,9 +27,9 @@ public class TimetableParser {
      */
     public static int groupIndex;
 
-    public TimetableParser(String url, String webUrl, Document doc) {
-        // footerText is set before parsing, so it is kept even if parsing fails.
-        AddClassState.footerText = webUrl;
+    public TimetableParser(String className, String classUrl, Document doc) {
+        // classUrl is set before parsing, so it is kept even if parsing fails.
+        AddClassState.classUrl = classUrl;
         parseTimetable(doc);
     }
 
@@ -45,7 +45,7 @@ public class TimetableParser {
             ArrayList<String[]> dutDay6 = new ArrayList<>();
             ArrayList<String[]> dutDay7 = new ArrayList<>();
 
-            AddClassState.pageIndex = 0;
+            AddClassState.slotCount = 0;
 
             // This is an exact attribute match: a table whose class is "tabela" plus another class
             // is not selected.
@@ -62,8 +62,8 @@ public class TimetableParser {
             for (Element t : dayTest) {
                 days.add(t.text());
             }
-            AddClassState.dayNames = new String[days.size()];
-            days.toArray(AddClassState.dayNames);
+            AddClassState.lessonHours = new String[days.size()];
+            days.toArray(AddClassState.lessonHours);
 
             for (Element t : classes) {
                 boolean allow = true;
@@ -146,10 +146,10 @@ public class TimetableParser {
                         }
                     }
                 }
-                // This pads headerItemsTable to exactly three entries. For now pageIndex counts
+                // This pads headerItemsTable to exactly three entries. For now slotCount counts
                 // the padding; it is overwritten at the end.
                 for (int i = headerItemsTable.size(); i < 3; i++) {
-                    AddClassState.pageIndex++;
+                    AddClassState.slotCount++;
                     headerItemsTable.add(new String[]{"", ""});
                 }
 
@@ -188,17 +188,17 @@ public class TimetableParser {
 
             // A table with no nr cell, or a non-numeric first one, throws here and ends in the
             // catch block.
-            AddClassState.dayIndex = Integer.parseInt(table.select("tr").select("td[class=nr]").first().text());
+            AddClassState.firstLessonNumber = Integer.parseInt(table.select("tr").select("td[class=nr]").first().text());
             // The header row's th count minus two: seven th cells give 5. Anything outside 6..7
-            // becomes 5, so hourIndex is always 5, 6 or 7 and sets how many lesson cells per row
+            // becomes 5, so dayCount is always 5, 6 or 7 and sets how many lesson cells per row
             // entries can hold.
-            AddClassState.hourIndex = table.select("tr").eq(0).select("th").size() - 2;
+            AddClassState.dayCount = table.select("tr").eq(0).select("th").size() - 2;
 
-            if (AddClassState.hourIndex < 6 || AddClassState.hourIndex > 7) {
-                AddClassState.hourIndex = 5;
-                entries = new String[AddClassState.hourIndex][table.select("tr").select("td[class=nr]").size()][3];
+            if (AddClassState.dayCount < 6 || AddClassState.dayCount > 7) {
+                AddClassState.dayCount = 5;
+                entries = new String[AddClassState.dayCount][table.select("tr").select("td[class=nr]").size()][3];
             } else {
-                entries = new String[AddClassState.hourIndex][table.select("tr").select("td[class=nr]").size()][3];
+                entries = new String[AddClassState.dayCount][table.select("tr").select("td[class=nr]").size()][3];
             }
             // Rows whose nr cell has text are lesson rows. groupIndex counts these rows, and
             // lessonNumber counts the l cells left to right within one row.
@@ -484,12 +484,12 @@ public class TimetableParser {
             dutListCombined.add(dutDay3);
             dutListCombined.add(dutDay4);
             dutListCombined.add(dutDay5);
-            // Lists 6 and 7 join only when hourIndex is 6 or 7, so dutListCombined holds hourIndex
+            // Lists 6 and 7 join only when dayCount is 6 or 7, so dutListCombined holds dayCount
             // lists.
-            if (AddClassState.hourIndex >= 6) {
+            if (AddClassState.dayCount >= 6) {
                 dutListCombined.add(dutDay6);
             }
-            if (AddClassState.hourIndex >= 7) {
+            if (AddClassState.dayCount >= 7) {
                 dutListCombined.add(dutDay7);
             }
 
@@ -525,16 +525,16 @@ public class TimetableParser {
             // 1, otherwise 2. One or three chosen slots give 0.
             if (sortedView.size() < 3 && sortedView.size() > 1) {
                 if (otherSpice[sortedView.get(sortedView.size() - 1)][1] > otherSpice[sortedView.get(sortedView.size() - 1)][2]) {
-                    AddClassState.pageCount = 1;
+                    AddClassState.typeExtend = 1;
                 } else if (otherSpice[sortedView.get(sortedView.size() - 1)][1] <= otherSpice[sortedView.get(sortedView.size() - 1)][2]) {
-                    AddClassState.pageCount = 2;
+                    AddClassState.typeExtend = 2;
                 }
             } else {
-                AddClassState.pageCount = 0;
+                AddClassState.typeExtend = 0;
             }
 
 
-            log("Checking %s", AddClassState.pageCount);
+            log("Checking %s", AddClassState.typeExtend);
 
             ArrayList<ArrayList<ArrayList<String>>> randomlySortedList = new ArrayList<>();
 
@@ -725,9 +725,9 @@ public class TimetableParser {
 
             }
 
-            // pageIndex ends as the number of slots shown per entry; 0 means no slot was
+            // slotCount ends as the number of slots shown per entry; 0 means no slot was
             // classified and triggers useErrorDialog below.
-            AddClassState.pageIndex = sortedView.size();
+            AddClassState.slotCount = sortedView.size();
             AddClassState.schedule = randomlySortedList;
 
             String[] lessonHeaders = new String[20];
@@ -748,11 +748,11 @@ public class TimetableParser {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date();
 
-            if (AddClassState.pageIndex == 0) {
+            if (AddClassState.slotCount == 0) {
                 ClassListFetchTask.useErrorDialog = true;
             }
             // Local time of parsing, formatted as year-month-day hour:minute:second.
-            AddClassState.headerText = String.valueOf(dateFormat.format(date));
+            AddClassState.lastUpdateLesson = String.valueOf(dateFormat.format(date));
 
         } catch (Exception e) {
             ClassListFetchTask.usePlainDialog = true;

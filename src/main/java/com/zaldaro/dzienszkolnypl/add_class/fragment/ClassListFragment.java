@@ -28,23 +28,23 @@ public class ClassListFragment extends Fragment {
     static FragmentActivity activity;
     private static AnimatedExpandableListView listView;
     private static ExpandableGroupAdapter adapter;
-    static String uid, auth;
-    static boolean reload;
+    static String className, classUrl;
+    static boolean fromIdent;
 
     /**
      * Needs onCreateView to have run first, since rootView and listView are read here, and
      * AddClassState.uid must be non-null. The uid is lowercased before the lookup, matching how
      * UidInputFragment lowercases it.
      */
-    public static void setupList(Context fcontext, boolean freload) {
-        reload = freload;
+    public static void setupList(Context context, boolean ident) {
+        fromIdent = ident;
 
         Animation anim1 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.cat_one);
         // A 100 ms delay; this animation only plays when the list has exactly one group.
         anim1.setStartOffset(100);
-        AddClassState.subjects = new DatabaseHelper(fcontext).getClassNamesByUid(AddClassState.uid.toLowerCase());
+        AddClassState.addedClassNames = new DatabaseHelper(context).getClassNamesByUid(AddClassState.uid.toLowerCase());
 
-        adapter = new ExpandableGroupAdapter(fcontext);
+        adapter = new ExpandableGroupAdapter(context);
         listView.setAdapter(adapter);
 
         // Returning true consumes the click, so the list's own instant expand/collapse never runs
@@ -86,8 +86,8 @@ public class ClassListFragment extends Fragment {
     }
 
     /**
-     * Not cancelable, so retrying is the only way out. The retry reuses the uid, auth and reload
-     * last stored by fetchData and setupList, and needs activity set by onCreateView.
+     * Not cancelable, so retrying is the only way out. The retry reuses the className, classUrl and
+     * fromIdent last stored by fetchData and setupList, and needs activity set by onCreateView.
      */
     public static void showNoConnectionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppTheme_Dark_DialogNew);
@@ -97,7 +97,7 @@ public class ClassListFragment extends Fragment {
                 .setNegativeButton("Spróbuj ponownie",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                new ClassListFetchTask(activity, uid, auth, reload).execute();
+                                new ClassListFetchTask(activity, className, classUrl, fromIdent).execute();
                                 dialog.cancel();
                             }
                         });
@@ -120,14 +120,14 @@ public class ClassListFragment extends Fragment {
     }
 
     /**
-     * Stores uid and auth so the no-connection retry can repeat the same request. reload is
-     * whatever setupList last set, false before its first call.
+     * Stores className and classUrl so the no-connection retry can repeat the same request.
+     * fromIdent is whatever setupList last set, false before its first call.
      */
-    public static void fetchData(String at, String au) {
-        uid = at;
-        auth = au;
-        AddClassState.noteText = at;
-        new ClassListFetchTask(activity, at, au, reload).execute();
+    public static void fetchData(String name, String url) {
+        className = name;
+        classUrl = url;
+        AddClassState.className = name;
+        new ClassListFetchTask(activity, name, url, fromIdent).execute();
     }
 
 

@@ -114,7 +114,7 @@ public class SummaryFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            classNameView.setText(AddClassState.labelText);
+            classNameView.setText(AddClassState.loadedClassName);
             urlView.setText(AddClassState.domain);
 
             classPanel.startAnimation(anim1);
