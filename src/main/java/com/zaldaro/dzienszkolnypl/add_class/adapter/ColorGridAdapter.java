@@ -83,10 +83,10 @@ public class ColorGridAdapter extends BaseAdapter {
             color.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads [1] from LessonFetchTask.lessons rather than from items, at the same
+                    // Reads [1] from LessonFetchTask.links rather than from items, at the same
                     // group and position.
                     ClassListFragment.fetchData(items.get(groupIndex).get(position)[0],
-                            LessonFetchTask.lessons.get(groupIndex).get(position)[1]);
+                            LessonFetchTask.links.get(groupIndex).get(position)[1]);
                 }
             });
         }

@@ -20,7 +20,7 @@ import com.zaldaro.dzienszkolnypl.add_class.list_class.ExpandableHeightGridView;
 import java.util.ArrayList;
 
 /**
- * Each group comes from LessonFetchTask.pendingNames and has exactly one child: a grid of that
+ * Each group comes from LessonFetchTask.categoryNames and has exactly one child: a grid of that
  * group's lessons.
  */
 public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroupAdapter {
@@ -75,7 +75,7 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
     }
     @Override
     public int getGroupCount() {
-        return LessonFetchTask.pendingNames.size();
+        return LessonFetchTask.categoryNames.size();
     }
     @Override
     public long getGroupId(int groupPosition) {
@@ -89,7 +89,7 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
     @Override
     public View getGroupView(final int groupPosition, final boolean isExpanded,
                              View convertView, final ViewGroup parent) {
-        String groupName = LessonFetchTask.pendingNames.get(groupPosition);
+        String groupName = LessonFetchTask.categoryNames.get(groupPosition);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.expandablelist_group, null);
         }
@@ -136,10 +136,10 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
         // columns, under 10 gives 3, otherwise 2. For example, a longest name of 7 gives 3
         // columns.
         int maxLength = 0;
-        for(String[] entry : LessonFetchTask.lessons.get(groupPosition)){
+        for(String[] entry : LessonFetchTask.links.get(groupPosition)){
             if (maxLength < entry[1].length()) maxLength = entry[1].length();
         }
-        grid.setAdapter(new ColorGridAdapter(context, LessonFetchTask.lessons, groupPosition));
+        grid.setAdapter(new ColorGridAdapter(context, LessonFetchTask.links, groupPosition));
         grid.setExpanded(true);
         if (maxLength < 4) grid.setNumColumns(4);
         else if(maxLength < 10) grid.setNumColumns(3);
@@ -165,10 +165,10 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
 
     @Override
     public Object getGroup(int groupPosition) {
-        return LessonFetchTask.pendingNames.get(groupPosition);
+        return LessonFetchTask.categoryNames.get(groupPosition);
     }
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return LessonFetchTask.lessons.get(groupPosition).size();
+        return LessonFetchTask.links.get(groupPosition).size();
     }
 }

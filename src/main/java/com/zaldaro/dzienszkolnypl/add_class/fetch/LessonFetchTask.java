@@ -35,10 +35,10 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
     String url;
     /**
      * These statics are shared by every instance. Each run resets the flags and overwrites
-     * lessons.
+     * links.
      */
-    public static ArrayList<ArrayList<String[]>> lessons;
-    public static ArrayList<String> pendingNames;
+    public static ArrayList<ArrayList<String[]>> links;
+    public static ArrayList<String> categoryNames;
     public static boolean hasError = false;
     public static boolean hasWarning = false;
     boolean isIdent;
@@ -167,7 +167,7 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
         hasWarning = false;
 
         try {
-            lessons = TimetableLinks.collectLinks(url, activity);
+            links = TimetableLinks.collectLinks(url, activity);
 
 
             // The replacement schedule is skipped for account types containing "lesson".

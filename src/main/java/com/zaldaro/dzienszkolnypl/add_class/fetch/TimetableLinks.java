@@ -23,7 +23,7 @@ public class TimetableLinks {
      */
     public static ArrayList<ArrayList<String[]>> collectLinks(String url, Activity activity) {
 
-        ArrayList<ArrayList<String[]>> objectCategories = null;
+        ArrayList<ArrayList<String[]>> categories = null;
 
         String baseUrl = url;
 
@@ -43,31 +43,31 @@ public class TimetableLinks {
             Log.e("LinkRepair", baseUrl);
 
             // Reset here because buildCategories appends one name per non-empty category, which
-            // keeps pendingNames index-aligned with the returned list.
-            LessonFetchTask.pendingNames = new ArrayList<>();
+            // keeps categoryNames index-aligned with the returned list.
+            LessonFetchTask.categoryNames = new ArrayList<>();
 
-            ArrayList<String> connectionPoints = new ArrayList<>();
-            ArrayList<Document> pageData = new ArrayList<>();
+            ArrayList<String> listUrls = new ArrayList<>();
+            ArrayList<Document> listPages = new ArrayList<>();
 
             // A frameset points at its "list" frame and a menu page lists its links in div.menu.
             // Otherwise the start page itself is scanned for links.
             if (!doc.select("frame[name=list]").isEmpty()) {
                 for (Element e : doc.select("frame[name=list]")) {
-                    connectionPoints.add(e.attr("abs:src"));
+                    listUrls.add(e.attr("abs:src"));
                 }
             } else if (!doc.select("div[class=menu] > a").isEmpty()) {
                 for (Element e : doc.select("div[class=menu] > a")) {
-                    connectionPoints.add(e.attr("abs:href"));
+                    listUrls.add(e.attr("abs:href"));
                 }
             } else
-                connectionPoints.add(url);
+                listUrls.add(url);
 
             // Any failed fetch here, not only the first one, sends control to the retry below.
-            for (String cp : connectionPoints) {
-                pageData.add(Jsoup.connect(cp).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").get());
+            for (String listUrl : listUrls) {
+                listPages.add(Jsoup.connect(listUrl).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").get());
             }
 
-            objectCategories = buildCategories(pageData, baseUrl, activity);
+            categories = buildCategories(listPages, baseUrl, activity);
         } catch (Exception ex) {
             // Retry treating url as a directory: from here on url is its index page, so baseUrl
             // is the directory and the fallback connection point is the index page.
@@ -85,56 +85,56 @@ public class TimetableLinks {
                 }
                 Log.e("LinkRepair", baseUrl);
 
-                LessonFetchTask.pendingNames = new ArrayList<>();
+                LessonFetchTask.categoryNames = new ArrayList<>();
 
-                ArrayList<String> connectionPoints = new ArrayList<>();
-                ArrayList<Document> pageData = new ArrayList<>();
+                ArrayList<String> listUrls = new ArrayList<>();
+                ArrayList<Document> listPages = new ArrayList<>();
 
                 if (!doc.select("frame[name=list]").isEmpty()) {
                     for (Element e : doc.select("frame[name=list]")) {
-                        connectionPoints.add(e.attr("abs:src"));
+                        listUrls.add(e.attr("abs:src"));
                     }
                 } else if (!doc.select("div[class=menu] > a").isEmpty()) {
                     for (Element e : doc.select("div[class=menu] > a")) {
-                        connectionPoints.add(e.attr("abs:href"));
+                        listUrls.add(e.attr("abs:href"));
                     }
                 } else
-                    connectionPoints.add(url);
+                    listUrls.add(url);
 
-                for (String cp : connectionPoints) {
-                    pageData.add(Jsoup.connect(cp).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").get());
+                for (String listUrl : listUrls) {
+                    listPages.add(Jsoup.connect(listUrl).userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36").get());
                 }
 
-                objectCategories = buildCategories(pageData, baseUrl, activity);
-            } catch (Exception exx) {
+                categories = buildCategories(listPages, baseUrl, activity);
+            } catch (Exception retryError) {
                 LessonFetchTask.hasError = true;
                 // Prints the first failure, not the retry's.
                 ex.printStackTrace();
-                objectCategories = null;
+                categories = null;
             }
         }
-        return objectCategories;
+        return categories;
     }
     /**
      * Splits links into classes, teachers and rooms. Each page is read from its anchors or, if it
      * has none, from its select lists. Returns an empty list when nothing matches, and null with
      * hasError set if any step throws.
      */
-    public static ArrayList<ArrayList<String[]>> buildCategories(ArrayList<Document> pageData, String baseUrl, Activity activity) {
-        ArrayList<ArrayList<String[]>> objectCategories = new ArrayList<>();
+    public static ArrayList<ArrayList<String[]>> buildCategories(ArrayList<Document> listPages, String baseUrl, Activity activity) {
+        ArrayList<ArrayList<String[]>> categories = new ArrayList<>();
 
-        ArrayList<String[]> classrooms = new ArrayList<>();
+        ArrayList<String[]> classes = new ArrayList<>();
         ArrayList<String[]> teachers = new ArrayList<>();
         ArrayList<String[]> rooms = new ArrayList<>();
 
         try {
-            for (Document doc : pageData) {
+            for (Document doc : listPages) {
                 if (!doc.select("a[href]").isEmpty()) {
                     for (Element e : doc.select("a[href]")) {
                         // Only the page's own name counts, as in ".../plany/o12.html", so the
                         // host and the folders around it don't.
                         if (e.attr("abs:href").matches(".*/o\\d+\\.html")) {
-                            classrooms.add(new String[]{e.text(), e.attr("abs:href")});
+                            classes.add(new String[]{e.text(), e.attr("abs:href")});
                         } else if (e.attr("abs:href").matches(".*/n\\d+\\.html")) {
                             teachers.add(new String[]{e.text(), e.attr("abs:href")});
                         } else if (e.attr("abs:href").matches(".*/s\\d+\\.html")) {
@@ -146,9 +146,9 @@ public class TimetableLinks {
                         // getAllElements includes the select itself. Only elements with a value
                         // attribute that resolves to an absolute URL are kept.
                         if (e.attr("abs:name").contains("oddzialy")) {
-                            for (Element s : e.getAllElements()) {
-                                if (s.hasAttr("abs:value")) {
-                                    String value = s.attr("abs:value");
+                            for (Element option : e.getAllElements()) {
+                                if (option.hasAttr("abs:value")) {
+                                    String value = option.attr("abs:value");
                                     // Keeps the text after the last '/' of the resolved value. For
                                     // example, ".../x/12" gives "12" and the link baseUrl +
                                     // "/plany/o12.html". A value with no slash after index 0 is
@@ -159,33 +159,33 @@ public class TimetableLinks {
                                             break;
                                         }
                                     }
-                                    classrooms.add(new String[]{s.text(), baseUrl + "/plany/o" + value+".html"});
+                                    classes.add(new String[]{option.text(), baseUrl + "/plany/o" + value+".html"});
                                 }
                             }
                         } else if (e.attr("abs:name").contains("nauczyciele")) {
-                            for (Element s : e.getAllElements()) {
-                                if (s.hasAttr("abs:value")) {
-                                    String value = s.attr("abs:value");
+                            for (Element option : e.getAllElements()) {
+                                if (option.hasAttr("abs:value")) {
+                                    String value = option.attr("abs:value");
                                     for (int i = value.length()-1; i > 0; i--) {
                                         if (String.valueOf(value.charAt(i-1)).equals("/")) {
                                             value = value.substring(i, value.length());
                                             break;
                                         }
                                     }
-                                    teachers.add(new String[]{s.text(), baseUrl + "/plany/n" + value+".html"});
+                                    teachers.add(new String[]{option.text(), baseUrl + "/plany/n" + value+".html"});
                                 }
                             }
                         } else if (e.attr("abs:name").contains("sale")) {
-                            for (Element s : e.getAllElements()) {
-                                if (s.hasAttr("abs:value")) {
-                                    String value = s.attr("abs:value");
+                            for (Element option : e.getAllElements()) {
+                                if (option.hasAttr("abs:value")) {
+                                    String value = option.attr("abs:value");
                                     for (int i = value.length()-1; i > 0; i--) {
                                         if (String.valueOf(value.charAt(i-1)).equals("/")) {
                                             value = value.substring(i, value.length());
                                             break;
                                         }
                                     }
-                                    rooms.add(new String[]{s.text(), baseUrl + "/plany/s" + value+".html"});
+                                    rooms.add(new String[]{option.text(), baseUrl + "/plany/s" + value+".html"});
                                 }
                             }
                         }
@@ -194,24 +194,24 @@ public class TimetableLinks {
             }
             // Categories and their names are appended in the same fixed order and only when
             // non-empty, so a page with no teachers yields two entries, not three.
-            if (classrooms.size() > 0) {
-                objectCategories.add(classrooms);
-                LessonFetchTask.pendingNames.add(activity.getString(R.string.classroom));
+            if (classes.size() > 0) {
+                categories.add(classes);
+                LessonFetchTask.categoryNames.add(activity.getString(R.string.classroom));
             }
             if (teachers.size() > 0) {
-                objectCategories.add(teachers);
-                LessonFetchTask.pendingNames.add(activity.getString(R.string.teacher));
+                categories.add(teachers);
+                LessonFetchTask.categoryNames.add(activity.getString(R.string.teacher));
             }
             if (rooms.size() > 0) {
-                objectCategories.add(rooms);
-                LessonFetchTask.pendingNames.add(activity.getString(R.string.room));
+                categories.add(rooms);
+                LessonFetchTask.categoryNames.add(activity.getString(R.string.room));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             LessonFetchTask.hasError = true;
-            objectCategories = null;
+            categories = null;
         }
 
-        return objectCategories;
+        return categories;
     }
 }
