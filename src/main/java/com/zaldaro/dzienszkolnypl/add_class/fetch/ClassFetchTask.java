@@ -46,9 +46,9 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
     static JSONObject json;
     String lessonUrl = "";
     String uid = "";
-    boolean manualMode = false;
+    boolean requestFailed = false;
     boolean noData = false;
-    boolean parseFailed = false;
+    boolean manualType = false;
     static Dialog loadingDialog;
     static Context context;
 
@@ -79,14 +79,14 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         shape.setColor(Color.parseColor("#2b2c39"));
         shape.setCornerRadius(5);
 
-        Spannable spannable = new SpannableString(LessonData.className);
+        Spannable classNameText = new SpannableString(LessonData.className);
         // The span covers the whole text.
-        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Spannable spannable2 = new SpannableString(LessonData.dataAdd);
-        spannable2.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, spannable2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        classNameText.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, classNameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Spannable dateText = new SpannableString(LessonData.dataAdd);
+        dateText.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, dateText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         alertView.findViewById(R.id.background).setBackgroundDrawable(shape);
-        ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_uid), " ", spannable, "\n", activity.getString(R.string.date_add), " ", spannable2));
+        ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_uid), " ", classNameText, "\n", activity.getString(R.string.date_add), " ", dateText));
 
         ((TextView) alertView.findViewById(R.id.header)).setText(activity.getString(R.string.users_info));
 
@@ -137,8 +137,8 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
                         }
                     });
             dialog.show();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -163,8 +163,8 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
     public void showLoading(Context context) {
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View inflate = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
-        loadingDialog.setContentView(inflate);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
+        loadingDialog.setContentView(dialogView);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setCancelable(false);
 
@@ -172,7 +172,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         shape.setColor(Color.parseColor("#2b2c39"));
         shape.setCornerRadius(5);
 
-        inflate.findViewById(R.id.background).setBackgroundDrawable(shape);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(shape);
     }
 
     @Override
@@ -186,14 +186,14 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             e.printStackTrace();
         }
 
-        // Order matters. A fetch or JSON failure wins over noData. parseFailed, set only for a
+        // Order matters. A fetch or JSON failure wins over noData. manualType, set only for a
         // manual-type response, picks the info dialog over the normal result.
-        if (manualMode && activity != null) {
+        if (requestFailed && activity != null) {
             UidInputFragment.showConnectionError();
         } else if (noData) {
             showUidError();
         } else if (activity != null) {
-            if (parseFailed) {
+            if (manualType) {
                 showUidInfo();
             } else {
                 showResult();
@@ -205,16 +205,16 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         // Only these two flags are reset. noData keeps its initial false because an AsyncTask can
         // execute once.
-        parseFailed = false;
-        manualMode = false;
+        manualType = false;
+        requestFailed = false;
         String responseString = new ServerRequest().getResponse(sourceUrl);
 
         try {
-            // A response that is not valid JSON sets manualMode and stores nothing.
+            // A response that is not valid JSON sets requestFailed and stores nothing.
             json = new JSONObject(responseString);
         } catch (Exception e) {
             Log.e("JSON Parser", "Error parsing data " + e.toString());
-            manualMode = true;
+            requestFailed = true;
             return null;
         }
 
@@ -223,16 +223,16 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
 
         try {
 
-            // A missing key anywhere below throws JSONException and ends in manualMode, keeping
+            // A missing key anywhere below throws JSONException and ends in requestFailed, keeping
             // whatever was stored before the throw.
             if ((String.valueOf(json.get("type"))).contains("manual")) {
                 LessonData.lessonJson = new JSONArray(String.valueOf(json.get("lesson_json")));
                 String uid = String.valueOf(json.get("uid"));
                 LessonData.dataAdd = String.valueOf(json.get("data_add"));
 
-                // An empty lesson_json has no element 0, so this throws and manualMode is set.
+                // An empty lesson_json has no element 0, so this throws and requestFailed is set.
                 LessonData.className = String.valueOf(LessonData.lessonJson.getJSONObject(0).getString("name_class"));
-                parseFailed = true;
+                manualType = true;
             } else {
                 // Only "yes" marks a Vulcan account. Any other value except "nul" still continues
                 // here and leads to the error dialog in showResult.
@@ -256,68 +256,68 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
                     }
                     Log.e("CheckStatus", AddClassState.status);
 
-                    m helperFunction = new m();
-                    int day = helperFunction.a();
-                    String current = "";
+                    m today = new m();
+                    int day = today.a();
+                    String monthName = "";
 
-                    // d() selects one of m1 to m12. Any other value leaves current empty, so the
+                    // d() selects one of m1 to m12. Any other value leaves monthName empty, so the
                     // summary gets two spaces in a row.
-                    switch (helperFunction.d()) {
+                    switch (today.d()) {
                         case 1: {
-                            current = activity.getString(R.string.m1);
+                            monthName = activity.getString(R.string.m1);
                             break;
                         }
                         case 2: {
-                            current = activity.getString(R.string.m2);
+                            monthName = activity.getString(R.string.m2);
                             break;
                         }
                         case 3: {
-                            current = activity.getString(R.string.m3);
+                            monthName = activity.getString(R.string.m3);
                             break;
                         }
                         case 4: {
-                            current = activity.getString(R.string.m4);
+                            monthName = activity.getString(R.string.m4);
                             break;
                         }
                         case 5: {
-                            current = activity.getString(R.string.m5);
+                            monthName = activity.getString(R.string.m5);
                             break;
                         }
                         case 6: {
-                            current = activity.getString(R.string.m6);
+                            monthName = activity.getString(R.string.m6);
                             break;
                         }
                         case 7: {
-                            current = activity.getString(R.string.m7);
+                            monthName = activity.getString(R.string.m7);
                             break;
                         }
                         case 8: {
-                            current = activity.getString(R.string.m8);
+                            monthName = activity.getString(R.string.m8);
                             break;
                         }
                         case 9: {
-                            current = activity.getString(R.string.m9);
+                            monthName = activity.getString(R.string.m9);
                             break;
                         }
                         case 10: {
-                            current = activity.getString(R.string.m10);
+                            monthName = activity.getString(R.string.m10);
                             break;
                         }
                         case 11: {
-                            current = activity.getString(R.string.m11);
+                            monthName = activity.getString(R.string.m11);
                             break;
                         }
                         case 12: {
-                            current = activity.getString(R.string.m12);
+                            monthName = activity.getString(R.string.m12);
                             break;
                         }
                     }
 
                     // toLowerCase uses the device's default locale.
-                    current = current.toLowerCase();
+                    monthName = monthName.toLowerCase();
 
                     // Built as "<a()> <lowercased name> <e()>".
-                    AddClassState.dateSummary = String.valueOf(day) + " " + current + " " + helperFunction.e();
+                    AddClassState.dateSummary = String.valueOf(day) + " " + monthName + " " + today.e();
                     // Kept on the instance so the confirm button in showResult can pass it to
                     // LessonFetchTask.
                     lessonUrl = AddClassState.lessonUrl;
@@ -325,7 +325,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            manualMode = true;
+            requestFailed = true;
         }
         return null;
     }
@@ -373,11 +373,11 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             shape.setCornerRadius(5);
 
 
-            Spannable spannable = new SpannableString(AddClassState.status);
-            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#80D8FF")), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            Spannable statusText = new SpannableString(AddClassState.status);
+            statusText.setSpan(new ForegroundColorSpan(Color.parseColor("#80D8FF")), 0, statusText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             alertView.findViewById(R.id.background).setBackgroundDrawable(shape);
-            ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_u_uid), " ", spannable, " ", activity.getString(R.string.users_u_uid2) + " ", activity.getString(R.string.app_name)));
+            ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_u_uid), " ", statusText, " ", activity.getString(R.string.users_u_uid2) + " ", activity.getString(R.string.app_name)));
 
             ((TextView) alertView.findViewById(R.id.header)).setText(activity.getString(R.string.users_info));
 

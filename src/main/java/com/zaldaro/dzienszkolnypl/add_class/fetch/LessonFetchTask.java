@@ -64,8 +64,8 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
     public void showLoading(Context context) {
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View inflate = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
-        loadingDialog.setContentView(inflate);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
+        loadingDialog.setContentView(dialogView);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setCancelable(false);
 
@@ -73,7 +73,7 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
         shape.setColor(Color.parseColor("#2b2c39"));
         shape.setCornerRadius(5);
 
-        inflate.findViewById(R.id.background).setBackgroundDrawable(shape);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(shape);
     }
 
     public void showErrorDialog() {
