@@ -103,7 +103,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         alertView.findViewById(R.id.settingb)
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        UidInputFragment.passwordField.setText("");
+                        UidInputFragment.uidField.setText("");
                         dialog.cancel();
                     }
                 });
@@ -352,7 +352,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             alertView.findViewById(R.id.setting1)
                     .setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            UidInputFragment.passwordField.setText("");
+                            UidInputFragment.uidField.setText("");
                             dialog.cancel();
                         }
                     });
@@ -399,7 +399,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             alertView.findViewById(R.id.settingb)
                     .setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            UidInputFragment.passwordField.setText("");
+                            UidInputFragment.uidField.setText("");
                             dialog.cancel();
                         }
                     });

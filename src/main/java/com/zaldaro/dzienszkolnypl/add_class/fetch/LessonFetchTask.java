@@ -143,7 +143,7 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
             builder.a(new c.e.a.a.a_2.d_2() {
                 @Override
                 public void a(c.e.a.a.a_2 dialog) {
-                    UidInputFragment.passwordField.setText("");
+                    UidInputFragment.uidField.setText("");
                 }
             });
             builder.b();

@@ -39,9 +39,9 @@ public class ClassListFragment extends Fragment {
     public static void setupList(Context context, boolean ident) {
         fromIdent = ident;
 
-        Animation anim1 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.cat_one);
+        Animation animation = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.cat_one);
         // A 100 ms delay; this animation only plays when the list has exactly one group.
-        anim1.setStartOffset(100);
+        animation.setStartOffset(100);
         AddClassState.addedClassNames = new DatabaseHelper(context).getClassNamesByUid(AddClassState.uid.toLowerCase());
 
         adapter = new ExpandableGroupAdapter(context);
@@ -79,7 +79,7 @@ public class ClassListFragment extends Fragment {
         // instead.
         if (adapter.getGroupCount() == 1) {
             listView.expandGroup(0);
-            listView.startAnimation(anim1);
+            listView.startAnimation(animation);
         }
 
 

@@ -26,23 +26,23 @@ public class SummaryFragment extends Fragment {
     static TextView classNameView, urlView;
     LinearLayout classPanel, planPanel, replacePanel;
     FloatingActionButton addButton;
-    Animation anim1, anim2, anim3, anim4;
+    Animation classPanelAnimation, planPanelAnimation, replacePanelAnimation, addButtonAnimation;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.ac_summary, container, false);
 
-        // anim1 has no delay, and the others start at 500, 600 and 700 ms, so the panels and
-        // button enter in sequence.
-        anim1 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.other_move);
-        anim2 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.social_button);
-        anim3 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.social_button);
-        anim4 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.social_button);
+        // classPanelAnimation has no delay, and the others start at 500, 600 and 700 ms, so the
+        // panels and button enter in sequence.
+        classPanelAnimation = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.other_move);
+        planPanelAnimation = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.social_button);
+        replacePanelAnimation = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.social_button);
+        addButtonAnimation = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.social_button);
 
-        anim2.setStartOffset(500);
-        anim3.setStartOffset(600);
-        anim4.setStartOffset(700);
+        planPanelAnimation.setStartOffset(500);
+        replacePanelAnimation.setStartOffset(600);
+        addButtonAnimation.setStartOffset(700);
 
         classPanel = rootView.findViewById(R.id.class_actually);
         planPanel = rootView.findViewById(R.id.plan);
@@ -74,10 +74,10 @@ public class SummaryFragment extends Fragment {
         addButton = rootView.findViewById(R.id.add);
 
         // All three panels animate even if they were not made visible above.
-        classPanel.startAnimation(anim1);
-        planPanel.startAnimation(anim2);
-        replacePanel.startAnimation(anim3);
-        addButton.startAnimation(anim4);
+        classPanel.startAnimation(classPanelAnimation);
+        planPanel.startAnimation(planPanelAnimation);
+        replacePanel.startAnimation(replacePanelAnimation);
+        addButton.startAnimation(addButtonAnimation);
 
         classNameView = rootView.findViewById(R.id.klasa);
         urlView = rootView.findViewById(R.id.url);
@@ -117,10 +117,10 @@ public class SummaryFragment extends Fragment {
             classNameView.setText(AddClassState.loadedClassName);
             urlView.setText(AddClassState.domain);
 
-            classPanel.startAnimation(anim1);
-            planPanel.startAnimation(anim2);
-            replacePanel.startAnimation(anim3);
-            addButton.startAnimation(anim4);
+            classPanel.startAnimation(classPanelAnimation);
+            planPanel.startAnimation(planPanelAnimation);
+            replacePanel.startAnimation(replacePanelAnimation);
+            addButton.startAnimation(addButtonAnimation);
 
         }
     }

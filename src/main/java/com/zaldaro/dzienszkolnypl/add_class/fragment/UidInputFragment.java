@@ -35,7 +35,7 @@ import com.github.clans.fab.FloatingActionButton;
 public class UidInputFragment extends Fragment {
 
     public static Activity activity;
-    public static EditText passwordField;
+    public static EditText uidField;
     public static TextInputLayoutFix inputLayout;
     static View rootView;
 
@@ -48,25 +48,25 @@ public class UidInputFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        View view2 = inflater.inflate(R.layout.dialog_alert, null);
-        dialog.setContentView(view2);
+        View dialogView = inflater.inflate(R.layout.dialog_alert, null);
+        dialog.setContentView(dialogView);
         // A transparent window background lets only the rounded drawable below show as the
         // dialog's edge.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        GradientDrawable gd = new GradientDrawable();
-        gd.setColor(Color.parseColor("#2b2c39"));
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.parseColor("#2b2c39"));
         // The corner radius is in pixels, not dp, so it looks smaller on dense screens.
-        gd.setCornerRadius(5);
+        background.setCornerRadius(5);
 
-        TextView subjectsRation = view2.findViewById(R.id.edit);
-        subjectsRation.setText(activity.getString(R.string.connection_error_info));
-        TextView mEdit = view2.findViewById(R.id.header);
-        mEdit.setText(activity.getString(R.string.connection_error_header));
+        TextView messageView = dialogView.findViewById(R.id.edit);
+        messageView.setText(activity.getString(R.string.connection_error_info));
+        TextView headerView = dialogView.findViewById(R.id.header);
+        headerView.setText(activity.getString(R.string.connection_error_header));
 
-        view2.findViewById(R.id.background).setBackgroundDrawable(gd);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(background);
 
-        view2.findViewById(R.id.setting1).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.setting1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UidInputFragment.requestUid();
@@ -74,7 +74,7 @@ public class UidInputFragment extends Fragment {
             }
         });
 
-        view2.findViewById(R.id.settingb).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.settingb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -90,10 +90,10 @@ public class UidInputFragment extends Fragment {
      */
     public static void requestUid() {
 
-        String password = passwordField.getText().toString().toLowerCase();
-        String auth = AuthUID.encode(password.toLowerCase());
+        String uid = uidField.getText().toString().toLowerCase();
+        String auth = AuthUID.encode(uid.toLowerCase());
 
-        new ClassFetchTask((FragmentActivity) activity, AddClass.uidCheckUrl + "uid=" + password + "&auth=" + auth, password).execute();
+        new ClassFetchTask((FragmentActivity) activity, AddClass.uidCheckUrl + "uid=" + uid + "&auth=" + auth, uid).execute();
 
     }
 
@@ -103,12 +103,12 @@ public class UidInputFragment extends Fragment {
      * exactly 6 characters pass.
      */
     public boolean validateInput() {
-        String passString = passwordField.getText().toString();
+        String uidText = uidField.getText().toString();
         DatabaseHelper mDatabaseHelper = new DatabaseHelper(getActivity());
         boolean result = false;
         // The lookup uses the lowercased text because stored identifiers are saved from lowercased
         // input.
-        if (mDatabaseHelper.hasRootUid(passString.toLowerCase())) {
+        if (mDatabaseHelper.hasRootUid(uidText.toLowerCase())) {
             // The second child is shown only when the layout has exactly two children, and it is
             // hidden again on success.
             if (inputLayout.getChildCount() == 2)
@@ -116,7 +116,7 @@ public class UidInputFragment extends Fragment {
 
             inputLayout.setError(getString(R.string.add_ident_fail));
             inputLayout.setErrorEnabled(true);
-        } else if (passString.isEmpty() || passString.length() < 6) {
+        } else if (uidText.isEmpty() || uidText.length() < 6) {
             if (inputLayout.getChildCount() == 2)
                 inputLayout.getChildAt(1).setVisibility(View.VISIBLE);
 
@@ -137,25 +137,25 @@ public class UidInputFragment extends Fragment {
         rootView = inflater.inflate(R.layout.ac_getuid, container, false);
 
         FloatingActionButton addFab = rootView.findViewById(R.id.done);
-        Animation anim1 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.social_button);
+        Animation addAnimation = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.social_button);
         // The add button starts after 400 ms and the website button at 600 ms, so they appear one
         // after the other.
-        anim1.setStartOffset(400);
-        Animation anim2 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.social_button);
-        anim2.setStartOffset(600);
+        addAnimation.setStartOffset(400);
+        Animation websiteAnimation = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.social_button);
+        websiteAnimation.setStartOffset(600);
         FloatingActionButton websiteFab = rootView.findViewById(R.id.website);
-        websiteFab.startAnimation(anim2);
-        addFab.startAnimation(anim1);
+        websiteFab.startAnimation(websiteAnimation);
+        addFab.startAnimation(addAnimation);
 
         // These statics must be set before requestUid or showConnectionError is called from
         // anywhere.
         activity = getActivity();
         inputLayout = rootView.findViewById(R.id.layoutMaterial);
         inputLayout.setErrorEnabled(true);
-        passwordField = rootView.findViewById(R.id.password);
+        uidField = rootView.findViewById(R.id.password);
         // A 6-character cap together with the minimum of 6 in validateInput means an identifier is
         // always exactly 6 characters.
-        passwordField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6), new InputFilter.AllCaps()});
+        uidField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6), new InputFilter.AllCaps()});
 
         rootView.findViewById(R.id.website).setOnClickListener(new View.OnClickListener() {
             @Override

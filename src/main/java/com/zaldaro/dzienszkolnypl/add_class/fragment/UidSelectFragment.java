@@ -43,11 +43,11 @@ public class UidSelectFragment extends Fragment {
         rootView = inflater.inflate(R.layout.ac_selectuid, container, false);
         ListView uidListView = rootView.findViewById(R.id.listView);
 
-        View extra = inflater.inflate(R.layout.ac_selectuid_extra, null);
-        View headerExtra = inflater.inflate(R.layout.ac_selectuid_extra2, null);
-        FloatingActionButton websiteFab = extra.findViewById(R.id.website);
+        View footer = inflater.inflate(R.layout.ac_selectuid_extra, null);
+        View header = inflater.inflate(R.layout.ac_selectuid_extra2, null);
+        FloatingActionButton newCodeFab = footer.findViewById(R.id.website);
 
-        websiteFab.setOnClickListener(new View.OnClickListener() {
+        newCodeFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), AddClass.class));
@@ -56,8 +56,8 @@ public class UidSelectFragment extends Fragment {
 
         // Header and footer are added before populateList sets the adapter; older Android versions
         // reject addHeaderView after setAdapter.
-        uidListView.addHeaderView(headerExtra);
-        uidListView.addFooterView(extra);
+        uidListView.addHeaderView(header);
+        uidListView.addFooterView(footer);
 
         activity = getActivity();
 
