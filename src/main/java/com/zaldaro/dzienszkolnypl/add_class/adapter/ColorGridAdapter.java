@@ -37,10 +37,10 @@ public class ColorGridAdapter extends BaseAdapter {
 
     };
 
-    public ColorGridAdapter(Context context, ArrayList<ArrayList<String[]>> items, int i) {
+    public ColorGridAdapter(Context context, ArrayList<ArrayList<String[]>> items, int groupIndex) {
         this.context = context;
         this.items = items;
-        groupIndex = i;
+        this.groupIndex = groupIndex;
 
     }
 
@@ -61,7 +61,7 @@ public class ColorGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        TextView txtView = null;
+        TextView nameView = null;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.grid_item, parent, false);
@@ -75,9 +75,9 @@ public class ColorGridAdapter extends BaseAdapter {
             convertView.setAlpha(1f);
             convertView.setEnabled(true);
         }
-        txtView = convertView.findViewById(R.id.textView51);
-        if (null != txtView) {
-            txtView.setText(items.get(groupIndex).get(position)[0]);
+        nameView = convertView.findViewById(R.id.textView51);
+        if (null != nameView) {
+            nameView.setText(items.get(groupIndex).get(position)[0]);
 
             RelativeLayout color = convertView.findViewById(R.id.color);
             color.setOnClickListener(new View.OnClickListener() {

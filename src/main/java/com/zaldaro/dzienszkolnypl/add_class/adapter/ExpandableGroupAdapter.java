@@ -48,25 +48,25 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
      * position must stay below 3.
      */
     private Drawable createGroupBackground(int index, boolean expanded) {
-        GradientDrawable items = new GradientDrawable();
-        items.setColor(ColorGridAdapter.colors[index][3]);
-        if (!expanded)  items.setCornerRadius(4);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(ColorGridAdapter.colors[index][3]);
+        if (!expanded)  background.setCornerRadius(4);
         else {
             // The pairs run top-left, top-right, bottom-right, bottom-left. An expanded header
             // rounds only its top, so it joins the child below it.
             float[] radii = {4,4,4,4,0f,0f,0f,0f};
-            items.setCornerRadii(radii);
+            background.setCornerRadii(radii);
         }
 
-        return items;
+        return background;
     }
-    private Drawable createChildBackground(int i) {
-        GradientDrawable items = new GradientDrawable();
-        items.setColor(ColorGridAdapter.colors[i][3]);
+    private Drawable createChildBackground(int index) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(ColorGridAdapter.colors[index][3]);
         // Only the bottom corners are rounded, which closes the shape under an expanded header.
         float[] radii = {0f,0f,0f,0f,4,4,4,4};
-        items.setCornerRadii(radii);
-        return items;
+        background.setCornerRadii(radii);
+        return background;
     }
     @Override
     public void notifyGroupExpanded(int groupPosition) {
@@ -98,10 +98,10 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
         nextStartOffset += 100;
 
 
-        TextView tv_category = convertView.findViewById(R.id.tv_headder);
+        TextView groupNameView = convertView.findViewById(R.id.tv_headder);
 
 
-        ImageView school = convertView.findViewById(R.id.school);
+        ImageView schoolIcon = convertView.findViewById(R.id.school);
 
 
         LinearLayout header  = convertView.findViewById(R.id.header);
@@ -113,14 +113,14 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
         }
 
 
-        if (isExpanded) school.setAlpha(0.75f);
+        if (isExpanded) schoolIcon.setAlpha(0.75f);
         else {
-            school.setAlpha(1f);
+            schoolIcon.setAlpha(1f);
         }
         header.setBackgroundDrawable(createGroupBackground(groupPosition, isExpanded));
-        school.setColorFilter(ColorGridAdapter.colors[groupPosition][0]);
+        schoolIcon.setColorFilter(ColorGridAdapter.colors[groupPosition][0]);
 
-        tv_category.setText(groupName);
+        groupNameView.setText(groupName);
         return convertView;
     }
 

@@ -36,18 +36,18 @@ public class IdentityListAdapter extends BaseAdapter {
      * Static, so the listeners can reach it. Every new adapter replaces it.
      */
     static Activity activity;
-    public IdentityListAdapter(Activity a, ArrayList<String[]> data) {
+    public IdentityListAdapter(Activity activity, ArrayList<String[]> data) {
         /**
          * Here items are passed. You can pass them as other types of data as well.
          */
         items = data;
-        context = a;
+        context = activity;
         /**
          * This item loads custom ui desing from files.
          */
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        activity = a;
+        IdentityListAdapter.activity = activity;
 
 
     }
@@ -91,20 +91,20 @@ public class IdentityListAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         /**
          * We infate(loads) the ac_row_uidfromphone config file, and we can use it to find elements inside.
-         * vi holds whole interface now.
+         * row holds whole interface now.
          */
-        View vi = inflater.inflate(R.layout.ac_row_uidfromphone, null);
+        View row = inflater.inflate(R.layout.ac_row_uidfromphone, null);
         // Here we get the components
-        holder.nameView = vi.findViewById(R.id.textView1);
-        holder.dateView = vi.findViewById(R.id.textView14);
-        holder.officialIcon = vi.findViewById(R.id.imageView13);
-        holder.lessonIcon = vi.findViewById(R.id.imageView15);
-        holder.replaceIcon = vi.findViewById(R.id.imageView14);
+        holder.nameView = row.findViewById(R.id.textView1);
+        holder.dateView = row.findViewById(R.id.textView14);
+        holder.officialIcon = row.findViewById(R.id.imageView13);
+        holder.lessonIcon = row.findViewById(R.id.imageView15);
+        holder.replaceIcon = row.findViewById(R.id.imageView14);
 
         // Checked separately, so the official badge can appear together with any of the icons
         // below.
         if (items.get(position)[1].contains("official")) {
-            holder.officialLayout = vi.findViewById(R.id.official);
+            holder.officialLayout = row.findViewById(R.id.official);
             holder.officialLayout.setVisibility(View.VISIBLE);
             holder.officialIcon.setColorFilter(Color.parseColor("#40C4FF"));
         }
@@ -132,7 +132,7 @@ public class IdentityListAdapter extends BaseAdapter {
             holder.replaceIcon.setColorFilter(Color.parseColor("#CCFF90"));
         }
 
-        vi.setOnClickListener(new View.OnClickListener() {
+        row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 /**
@@ -152,8 +152,8 @@ public class IdentityListAdapter extends BaseAdapter {
          */
         // Each row gets its own listener holding that row's position, so delete acts on the
         // pressed row.
-        vi.setOnLongClickListener(new IdentityLongClickListener(this,position));
-        return vi;
+        row.setOnLongClickListener(new IdentityLongClickListener(this,position));
+        return row;
     }
 
 }

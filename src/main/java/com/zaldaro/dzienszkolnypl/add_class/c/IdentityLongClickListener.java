@@ -26,19 +26,19 @@ class IdentityLongClickListener implements View.OnLongClickListener {
         final Dialog dialog = new Dialog(adapter.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View mContentView = IdentityListAdapter.activity.getLayoutInflater().inflate(R.layout.dialog_del_ident, null);
-        dialog.setContentView(mContentView);
+        View dialogView = IdentityListAdapter.activity.getLayoutInflater().inflate(R.layout.dialog_del_ident, null);
+        dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Delete is wired only when hasClassUid is false for [6]. Otherwise the button is disabled
         // and the info text is shown.
         if (!new DatabaseHelper(IdentityListAdapter.activity).hasClassUid(adapter.items.get(position)[6]))
-            mContentView.findViewById(R.id.delete).setOnClickListener(new DeleteClickListener(this, dialog));
+            dialogView.findViewById(R.id.delete).setOnClickListener(new DeleteClickListener(this, dialog));
         else {
-            mContentView.findViewById(R.id.delete).setEnabled(false);
-            mContentView.findViewById(R.id.info).setVisibility(View.VISIBLE);
+            dialogView.findViewById(R.id.delete).setEnabled(false);
+            dialogView.findViewById(R.id.info).setVisibility(View.VISIBLE);
         }
-        mContentView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
