@@ -24,21 +24,21 @@ public class ScheduleParser {
     /**
      * The constructor sets it; parseSchedule takes its URL as a parameter instead.
      */
-    static String baseUrl;
+    static String pageUrl;
     /**
      * Static results of the last parseSchedule call: grid rows filled, widest row's cell count and
      * day headers seen. All three are reset at the start of every call.
      */
     public static int rowIndex;
     public static int maxColumns;
-    public static int groupCount;
+    public static int dayCount;
 
     /**
      * The returned grid is discarded; callers read the static fields and AddClassState.
      */
     public ScheduleParser(String url) {
-        baseUrl = url;
-        parseSchedule(baseUrl);
+        pageUrl = url;
+        parseSchedule(pageUrl);
     }
 
     private static void log(String msg, Object... args) {
@@ -52,14 +52,14 @@ public class ScheduleParser {
      * partial grid.
      */
     public static String[][] parseSchedule(String url) {
-        String[][] lessonsFromWeek = new String[1000][10];
-        String[] days = new String[10];
+        String[][] grid = new String[1000][10];
+        String[] columnTitles = new String[10];
 
         //0: Date
         //1: Name
         //2: FULL_TEXT
         //rest: texts of the row's cells
-        ArrayList<ArrayList<String>> noWeek = new ArrayList<>();
+        ArrayList<ArrayList<String>> rows = new ArrayList<>();
 
         ArrayList<String> hours = new ArrayList<>();
 
@@ -71,30 +71,30 @@ public class ScheduleParser {
             String dayName = "";
             // 1: day header row, 2: row after it, 3: lesson rows
             int rowsSinceDay = 0;
-            boolean first = true;
-            boolean wasHours = false;
-            Integer wasDate = null;
-            String dateI = null;
+            boolean firstDay = true;
+            boolean readHours = false;
+            Integer pageDateFormat = null;
+            String pageDate = null;
 
             rowIndex = 0;
             maxColumns = 0;
-            groupCount = 0;
+            dayCount = 0;
             for (Element tr : trElements) {
                 // Searches rows for a page-wide date until one is found. It is later used for day
-                // headers that carry no date of their own. wasDate keeps the matched format index:
-                // 0 yyyy-MM-dd, 1 yyyy.MM.dd, 2 dd-MM-yyyy, 3 dd.MM.yyyy.
-                if (dateI == null) {
-                    String zastText = tr.getElementsByIndexEquals(0).text();
+                // headers that carry no date of their own. pageDateFormat keeps the matched format
+                // index: 0 yyyy-MM-dd, 1 yyyy.MM.dd, 2 dd-MM-yyyy, 3 dd.MM.yyyy.
+                if (pageDate == null) {
+                    String firstCellText = tr.getElementsByIndexEquals(0).text();
 
                     Pattern pattern1 = Pattern.compile("\\d{4}\\-\\d{2}\\-\\d{2}");
                     Pattern pattern2 = Pattern.compile("\\d{4}\\.\\d{2}\\.\\d{2}");
                     Pattern pattern3 = Pattern.compile("\\d{2}\\-\\d{2}\\-\\d{4}");
                     Pattern pattern4 = Pattern.compile("\\d{2}\\.\\d{2}\\.\\d{4}");
 
-                    Matcher matcher1 = pattern1.matcher(zastText);
-                    Matcher matcher2 = pattern2.matcher(zastText);
-                    Matcher matcher3 = pattern3.matcher(zastText);
-                    Matcher matcher4 = pattern4.matcher(zastText);
+                    Matcher matcher1 = pattern1.matcher(firstCellText);
+                    Matcher matcher2 = pattern2.matcher(firstCellText);
+                    Matcher matcher3 = pattern3.matcher(firstCellText);
+                    Matcher matcher4 = pattern4.matcher(firstCellText);
 
                     Matcher[] matchers = {matcher1, matcher2, matcher3, matcher4};
 
@@ -102,8 +102,8 @@ public class ScheduleParser {
                     for (int i = 0; i <= 3; i++) {
                         if (matchers[i].find()) {
                             Log.e("DateZast", " Found: " + matchers[i].group());
-                            wasDate = i;
-                            dateI = matchers[i].group();
+                            pageDateFormat = i;
+                            pageDate = matchers[i].group();
                         }
                     }
                 }
@@ -118,29 +118,29 @@ public class ScheduleParser {
                     // Set by the first st1 header while no hours exist, so hours are read only
                     // once. That happens at the next td processed, from every child cell of the
                     // row holding it, which may be the header row itself.
-                    if (wasHours == true) {
+                    if (readHours == true) {
                         for (Element trInside : tr.select("tr")) {
                             for (Element tdInside : trInside.children()) {
                                 hours.add(tdInside.text());
                             }
                         }
-                        wasHours = false;
+                        readHours = false;
                     }
 
                     if (td.attr("class").equals("st1")) {
                         dayName = td.text();
-                        groupCount++;
+                        dayCount++;
                         rowsSinceDay = 1;
                         isDay = true;
 
                         if (hours.size() == 0) {
-                            wasHours = true;
+                            readHours = true;
                         }
-                    } else if (rowsSinceDay == 1 & first) {
-                        days[columnNumber] = td.text();
+                    } else if (rowsSinceDay == 1 & firstDay) {
+                        columnTitles[columnNumber] = td.text();
                         columnNumber++;
                     } else if (rowsSinceDay == 2) {
-                        first = false;
+                        firstDay = false;
                     }
                 }
                 try {
@@ -164,12 +164,12 @@ public class ScheduleParser {
                     // Runs even when the empty-row check above throws. Rows are stored only after
                     // a day header has been seen and from the third row of its block on; header
                     // rows never are.
-                    if (groupCount > 0 && !isDay && rowsSinceDay == 3) {
-                        lessonsFromWeek[rowIndex][0] = dayName;
+                    if (dayCount > 0 && !isDay && rowsSinceDay == 3) {
+                        grid[rowIndex][0] = dayName;
 
                         int columnNum = 1;
                         for (Element td : tr.select("td")) {
-                            lessonsFromWeek[rowIndex][columnNum] = td.text();
+                            grid[rowIndex][columnNum] = td.text();
 
                             if (maxColumns < columnNum) {
                                 maxColumns = columnNum;
@@ -181,19 +181,19 @@ public class ScheduleParser {
 
                         // The grid receives every such row, but lessonRows only receives rows
                         // containing an ASCII letter or digit.
-                        boolean wasLetter = false;
-                        char charTemp;
-                        int ii = 0;
-                        while (wasLetter == false && ii < tr.text().length()) {
-                            charTemp = tr.text().charAt(ii);
+                        boolean hasAlnum = false;
+                        char c;
+                        int charIndex = 0;
+                        while (hasAlnum == false && charIndex < tr.text().length()) {
+                            c = tr.text().charAt(charIndex);
 
-                            if (String.valueOf(charTemp).matches("[a-zA-Z0-9]+")) {
-                                wasLetter = true;
+                            if (String.valueOf(c).matches("[a-zA-Z0-9]+")) {
+                                hasAlnum = true;
                             }
-                            ii++;
+                            charIndex++;
                         }
 
-                        if (wasLetter == true) {
+                        if (hasAlnum == true) {
                             Pattern pattern1 = Pattern.compile("\\d{4}\\-\\d{2}\\-\\d{2}");
                             Pattern pattern2 = Pattern.compile("\\d{4}\\.\\d{2}\\.\\d{2}");
                             Pattern pattern3 = Pattern.compile("\\d{2}\\-\\d{2}\\-\\d{4}");
@@ -211,44 +211,44 @@ public class ScheduleParser {
                             DateFormat dateFM3 = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                             DateFormat dateFM4 = new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH);
 
-                            Integer formatNum = null;
-                            String dateIF = null;
+                            Integer headerDateFormat = null;
+                            String headerDate = null;
 
                             // As with the page-wide date, the last matching format wins, and its
                             // index picks the parser below.
                             for (int i = 0; i <= 3; i++) {
                                 if (matchers[i].find()) {
-                                    formatNum = i;
-                                    dateIF = matchers[i].group();
+                                    headerDateFormat = i;
+                                    headerDate = matchers[i].group();
                                 }
                             }
 
-                            String dateString = dateIF;
-                            String lessonName;
+                            String dateString = headerDate;
+                            String dayLabel;
                             // Date precedence is a date in the day header, then the page-wide one,
                             // then today, always output as yyyy-MM-dd. If parsing fails,
                             // dateString keeps the raw header match, or null when the page-wide
                             // date failed.
-                            if (dateIF == null) {
-                                if (dateI != null) {
-                                    DateFormat dateaI = null;
-                                    switch (wasDate) {
+                            if (headerDate == null) {
+                                if (pageDate != null) {
+                                    DateFormat pageDateParser = null;
+                                    switch (pageDateFormat) {
                                         case 0:
-                                            dateaI = dateFM1;
+                                            pageDateParser = dateFM1;
                                             break;
                                         case 1:
-                                            dateaI = dateFM2;
+                                            pageDateParser = dateFM2;
                                             break;
                                         case 2:
-                                            dateaI = dateFM3;
+                                            pageDateParser = dateFM3;
                                             break;
                                         case 3:
-                                            dateaI = dateFM4;
+                                            pageDateParser = dateFM4;
                                             break;
                                     }
                                     try {
-                                        Date dateI2 = dateaI.parse(dateI);
-                                        dateString = String.valueOf(dateFM1.format(dateI2));
+                                        Date parsedPageDate = pageDateParser.parse(pageDate);
+                                        dateString = String.valueOf(dateFM1.format(parsedPageDate));
                                     } catch (ParseException e2) {
                                         e2.printStackTrace();
                                     }
@@ -256,29 +256,29 @@ public class ScheduleParser {
                                     Date now = new Date();
                                     dateString = String.valueOf(dateFM1.format(now));
                                 }
-                                lessonName = dayName;
+                                dayLabel = dayName;
                             } else {
-                                lessonName = dayName.replace(dateIF,"");
+                                dayLabel = dayName.replace(headerDate,"");
 
-                                DateFormat dateF = null;
-                                switch (formatNum) {
+                                DateFormat headerDateParser = null;
+                                switch (headerDateFormat) {
                                     case 0:
-                                        dateF = dateFM1;
+                                        headerDateParser = dateFM1;
                                         break;
                                     case 1:
-                                        dateF = dateFM2;
+                                        headerDateParser = dateFM2;
                                         break;
                                     case 2:
-                                        dateF = dateFM3;
+                                        headerDateParser = dateFM3;
                                         break;
                                     case 3:
-                                        dateF = dateFM4;
+                                        headerDateParser = dateFM4;
                                         break;
                                 }
 
                                 try {
-                                    Date date2 = dateF.parse(dateIF);
-                                    dateString = String.valueOf(dateFM1.format(date2));
+                                    Date parsedHeaderDate = headerDateParser.parse(headerDate);
+                                    dateString = String.valueOf(dateFM1.format(parsedHeaderDate));
                                 } catch (ParseException e3) {
                                     e3.printStackTrace();
                                 }
@@ -287,28 +287,28 @@ public class ScheduleParser {
                             // Trims trailing characters outside a-z, A-Z and 0-9, so "Wtorek - "
                             // becomes "Wtorek" and a trailing non-ASCII letter is cut too. If no
                             // such character is found past index 0, the name is kept whole.
-                            int numberOfIdx = lessonName.length() - 1;
-                            for (int i = lessonName.length() - 1; i > 0; i--) {
-                                if (String.valueOf(lessonName.charAt(i)).matches("[a-zA-Z0-9]+")) {
-                                    numberOfIdx = i;
+                            int lastAlnum = dayLabel.length() - 1;
+                            for (int i = dayLabel.length() - 1; i > 0; i--) {
+                                if (String.valueOf(dayLabel.charAt(i)).matches("[a-zA-Z0-9]+")) {
+                                    lastAlnum = i;
                                     break;
                                 }
                             }
-                            lessonName = lessonName.substring(0, numberOfIdx + 1);
+                            dayLabel = dayLabel.substring(0, lastAlnum + 1);
 
-                            ArrayList<String> lessonData = new ArrayList<>();
-                            lessonData.add(dateString);
-                            lessonData.add(lessonName);
-                            lessonData.add(tr.text());
+                            ArrayList<String> row = new ArrayList<>();
+                            row.add(dateString);
+                            row.add(dayLabel);
+                            row.add(tr.text());
 
-                            log("%s |$| %s |$| %s", lessonName, dateString, tr.text());
+                            log("%s |$| %s |$| %s", dayLabel, dateString, tr.text());
 
                             for (Element e : tr.children()) {
-                                lessonData.add(e.text());
+                                row.add(e.text());
 
                                 log("---: %s", e.text());
                             }
-                            noWeek.add(lessonData);
+                            rows.add(row);
                         }
                     }
                 }
@@ -320,16 +320,16 @@ public class ScheduleParser {
 
             // Outputs are published only if the whole page parsed; an exception leaves the
             // previous values in place.
-            AddClassState.lessonRows = noWeek;
+            AddClassState.lessonRows = rows;
 
             log("%s, %s", rowIndex, maxColumns);
 
-            ArrayList<String> temp = new ArrayList<>();
+            ArrayList<String> hoursCopy = new ArrayList<>();
             for (int i = 0; i < hours.size(); i++) {
-                temp.add(hours.get(i));
+                hoursCopy.add(hours.get(i));
                 log("Category [%s]: %s", i, hours.get(i));
             }
-            AddClassState.hours = temp;
+            AddClassState.hours = hoursCopy;
 
             // Timestamp of this parse, formatted in the default locale.
             AddClassState.lastUpdateReplace = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -337,6 +337,6 @@ public class ScheduleParser {
             ex.printStackTrace();
             LessonFetchTask.hasWarning = true;
         }
-        return lessonsFromWeek;
+        return grid;
     }
 }
