@@ -49,7 +49,7 @@ import java.util.Random;
  */
 public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
     private Activity activity;
-    private Context c;
+    private Context context;
     private DatabaseHelper db;
     /**
      * Static, so every new task replaces the dialog that onPreExecute and onPostExecute use.
@@ -63,12 +63,12 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
 
 
     public ImportTimetableTask(Activity activity) {
-        this.c = activity;
+        this.context = activity;
         this.activity = activity;
 
         // Must run after activity is assigned, because createAlertLoading inflates through that
         // field.
-        createAlertLoading(c);
+        createAlertLoading(context);
 
         this.db = new DatabaseHelper(activity);
 
@@ -77,8 +77,8 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
     /**
      * Throws NumberFormatException on non-numeric text, for example a space left inside the value.
      */
-    public Integer toInteger(String nr) {
-        return Integer.parseInt(nr);
+    public Integer toInteger(String text) {
+        return Integer.parseInt(text);
 
     }
 
@@ -87,8 +87,8 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
         alertLoading.show();
     }
 
-    public void createAlertLoading(Context c) {
-        alertLoading = new Dialog(c);
+    public void createAlertLoading(Context context) {
+        alertLoading = new Dialog(context);
         alertLoading.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View alertLoadingLayout = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
         alertLoading.setContentView(alertLoadingLayout);
@@ -110,8 +110,8 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
      * ArrayIndexOutOfBoundsException, which doInBackground's catch turns into hasError.
      */
     public n parseTimeRange(String timeRange) {
-        String[] formattedTimes = timeRange.replaceAll(" ", "").split("-")[0].split(":");
-        return new n(toInteger(formattedTimes[0]), toInteger(formattedTimes[1]));
+        String[] hourAndMinute = timeRange.replaceAll(" ", "").split("-")[0].split(":");
+        return new n(toInteger(hourAndMinute[0]), toInteger(hourAndMinute[1]));
     }
 
     @Override
@@ -123,29 +123,29 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
             showErrorDialog();
         } else {
             // The return value is not used here.
-            ManagerActivity.getSelectedTermId(c);
-            SharedPreferences mPrefs1 = c.getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE);
+            ManagerActivity.getSelectedTermId(context);
+            SharedPreferences prefs = context.getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE);
             // Set before Lesson starts, so the new activity can read the flag.
-            mPrefs1.edit().putBoolean("afterDeleteLastLesson2", true).apply();
-            c.startActivity(new Intent(c.getApplicationContext(), Lesson.class));
+            prefs.edit().putBoolean("afterDeleteLastLesson2", true).apply();
+            context.startActivity(new Intent(context.getApplicationContext(), Lesson.class));
 
         }
     }
 
     public void showErrorDialog() {
-        Dialog alertDialog = new Dialog(c);
+        Dialog alertDialog = new Dialog(context);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View layoutAlert = activity.getLayoutInflater().inflate(R.layout.dialog_error, null);
-        alertDialog.setContentView(layoutAlert);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_error, null);
+        alertDialog.setContentView(dialogView);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#2b2c39"));
         gradientDrawable.setCornerRadius(5);
-        layoutAlert.findViewById(R.id.background).setBackgroundDrawable(gradientDrawable);
-        layoutAlert.findViewById(R.id.fb2).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(gradientDrawable);
+        dialogView.findViewById(R.id.fb2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(c, activity.getString(R.string.redirect), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, activity.getString(R.string.redirect), Toast.LENGTH_SHORT).show();
                 openFacebookPage(activity);
                 alertDialog.cancel();
             }
@@ -178,11 +178,11 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                     AddClassState.dateSummary)
             );
 
-            // Details must be read before deleteClassRecords, because allClassInfo[3] is reused
+            // Details must be read before deleteClassRecords, because classDetails[3] is reused
             // below when the edited class is inserted again.
-            String[] allClassInfo = null;
+            String[] classDetails = null;
             if (Lesson.editedClassId != null) {
-                allClassInfo = db.getClassDetails(Lesson.editedClassId);
+                classDetails = db.getClassDetails(Lesson.editedClassId);
             }
             // From the delete to the last lesson row the writes are one transaction, so a step that
             // throws leaves the edited class as it was.
@@ -193,13 +193,13 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                 db.deleteClassRecords(Lesson.editedClassId);
             }
 
-            int lastClassId;
+            int classId;
             // An edited class keeps its id; a new class takes the highest existing id plus one.
             if (Lesson.editedClassId != null) { //if class with this id already exists...
-                lastClassId = Lesson.editedClassId;
+                classId = Lesson.editedClassId;
             } else {
-                lastClassId = db.getLastClassId();
-                lastClassId++;
+                classId = db.getLastClassId();
+                classId++;
             }
 
             // Replacement rows are stored only for account types containing "all".
@@ -211,8 +211,8 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                 // stored.
                 for (int i = 0; i < AddClassState.hours.size(); i++) {
                     if (!hasReplaces) {
-                        for (int i2 = 0; i2 < AddClassState.hours.get(i).length(); i2++) {
-                            String ch = String.valueOf(AddClassState.hours.get(i).charAt(i2));
+                        for (int pos = 0; pos < AddClassState.hours.get(i).length(); pos++) {
+                            String ch = String.valueOf(AddClassState.hours.get(i).charAt(pos));
                             if (ch.matches("[a-zA-Z0-9]+")) {
                                 hasReplaces = true;
                                 break;
@@ -232,22 +232,22 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                     for (int i = 0; i < AddClassState.lessonRows.size(); i++) {
                         // Nine fixed slots: shorter rows are padded with "", and a row of more
                         // than nine cells throws into the catch.
-                        String[] posList = {"", "", "", "", "", "", "", "", ""};
-                        for (int i2 = 0; i2 < AddClassState.lessonRows.get(i).size(); i2++) {
-                            posList[i2] = AddClassState.lessonRows.get(i).get(i2);
+                        String[] cells = {"", "", "", "", "", "", "", "", ""};
+                        for (int field = 0; field < AddClassState.lessonRows.get(i).size(); field++) {
+                            cells[field] = AddClassState.lessonRows.get(i).get(field);
                         }
 
                         db.insertReplaceAll(new ReplaceAllItem(
                                 AddClassState.uid,
-                                posList[0],
-                                posList[1],
-                                posList[2],
-                                posList[3],
-                                posList[4],
-                                posList[5],
-                                posList[6],
-                                posList[7],
-                                posList[8]));
+                                cells[0],
+                                cells[1],
+                                cells[2],
+                                cells[3],
+                                cells[4],
+                                cells[5],
+                                cells[6],
+                                cells[7],
+                                cells[8]));
                     }
 
                 }
@@ -256,109 +256,109 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                 if (hasReplaces) {
 
                     for (int i = 0; i < AddClassState.lessonRows.size(); i++) {
-                        String[] posList = {"", "", "", "", "", "", "", "", ""};
-                        for (int i2 = 0; i2 < AddClassState.lessonRows.get(i).size(); i2++) {  //fill all plist by data from lessonRows
-                            posList[i2] = AddClassState.lessonRows.get(i).get(i2);
+                        String[] cells = {"", "", "", "", "", "", "", "", ""};
+                        for (int field = 0; field < AddClassState.lessonRows.get(i).size(); field++) {  //fill all cells by data from lessonRows
+                            cells[field] = AddClassState.lessonRows.get(i).get(field);
                         }
                         //join the leading class number with the letters after its separator
-                        log("toClass: %s", posList[4]);
-                        String classText = posList[4];
-                        String subjectFin;
+                        log("toClass: %s", cells[4]);
+                        String classText = cells[4];
+                        String joinedClassText;
                         // Joins the first digit run with the alphanumerics after its first
                         // separator: "2-a" gives "2" + "a" = "2a", and "2 TE" gives "2TE"; a letter
                         // right after the digits leaves the text as it is ("3cd"). Text
                         // starting with a letter, such as "a2b", yields a start after the end.
                         // substring then throws, and the catch keeps the text unchanged.
-                        Integer[][] htmlSpecialCharIf = {{null, null}, {null, null}};
-                        for (int i2 = 0; i2 < classText.length(); i2++) {
-                            String ch = String.valueOf(classText.charAt(i2));
-                            if (ch.matches("[0-9]+") && htmlSpecialCharIf[0][0] == null) {
-                                htmlSpecialCharIf[0][0] = i2;
-                            } else if (ch.matches("[0-9]+") && htmlSpecialCharIf[0][1] == null) {
+                        Integer[][] spans = {{null, null}, {null, null}};
+                        for (int pos = 0; pos < classText.length(); pos++) {
+                            String ch = String.valueOf(classText.charAt(pos));
+                            if (ch.matches("[0-9]+") && spans[0][0] == null) {
+                                spans[0][0] = pos;
+                            } else if (ch.matches("[0-9]+") && spans[0][1] == null) {
                                 // a later digit of the leading number, as the 0 of "10 a"
-                            } else if (!ch.matches("[0-9]+") && htmlSpecialCharIf[0][1] == null) {
-                                htmlSpecialCharIf[0][1] = i2;
-                                if (htmlSpecialCharIf[0][0] != null && ch.matches("[a-zA-Z]+")) break;
-                            } else if (ch.matches("[a-zA-Z0-9]+") && htmlSpecialCharIf[1][0] == null) {
-                                htmlSpecialCharIf[1][0] = i2;
-                                htmlSpecialCharIf[1][1] = classText.length();
+                            } else if (!ch.matches("[0-9]+") && spans[0][1] == null) {
+                                spans[0][1] = pos;
+                                if (spans[0][0] != null && ch.matches("[a-zA-Z]+")) break;
+                            } else if (ch.matches("[a-zA-Z0-9]+") && spans[1][0] == null) {
+                                spans[1][0] = pos;
+                                spans[1][1] = classText.length();
                             } else {
                                 break;
                             }
                         }
-                        if (htmlSpecialCharIf[0][0] != null && htmlSpecialCharIf[0][1] != null && htmlSpecialCharIf[1][0] != null && htmlSpecialCharIf[1][1] != null) {
+                        if (spans[0][0] != null && spans[0][1] != null && spans[1][0] != null && spans[1][1] != null) {
                             try {
-                                subjectFin = classText.substring(htmlSpecialCharIf[0][0], htmlSpecialCharIf[0][1]) + classText.substring(htmlSpecialCharIf[1][0], htmlSpecialCharIf[1][1]);
+                                joinedClassText = classText.substring(spans[0][0], spans[0][1]) + classText.substring(spans[1][0], spans[1][1]);
                             } catch (StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
-                                subjectFin = classText;
+                                joinedClassText = classText;
                             }
                         } else {
-                            subjectFin = classText;
+                            joinedClassText = classText;
                         }
-                        System.out.println(subjectFin);
+                        System.out.println(joinedClassText);
 
-                        Integer subjectIf = null;
-                        boolean subjectTrueBool = true;
+                        Integer matchEnd = null;
+                        boolean skipRow = true;
                         // Finds the shortest prefix that contains className, ignoring case. The
                         // prefix never reaches the full text, so a character always follows it.
                         // With className "2a", "2ab" stops at 2 and finds 'b', while "2a" alone
                         // finds nothing.
-                        for (int i2 = 0; i2 < subjectFin.length(); i2++) {
-                            if (subjectFin.substring(0, i2).toLowerCase().contains(AddClassState.className.toLowerCase())) {
-                                subjectIf = i2;
+                        for (int end = 0; end < joinedClassText.length(); end++) {
+                            if (joinedClassText.substring(0, end).toLowerCase().contains(AddClassState.className.toLowerCase())) {
+                                matchEnd = end;
                                 break;
-                            } else if (subjectFin.substring(0, i2).toUpperCase().contains(AddClassState.className.toUpperCase())) {
-                                subjectIf = i2;
+                            } else if (joinedClassText.substring(0, end).toUpperCase().contains(AddClassState.className.toUpperCase())) {
+                                matchEnd = end;
                                 break;
                             }
                         }
                         // Stays true only when the first match is followed by a letter or digit.
                         // With className "2a", "2ab" is skipped, while "2a gr1" and "2a" are
                         // checked.
-                        if (subjectIf != null) {
-                            if (subjectFin.substring(subjectIf, subjectIf + 1).matches("[a-zA-Z0-9]+")) {
-                                System.out.println(subjectFin.substring(subjectIf, subjectIf + 1));
-                            } else subjectTrueBool = false;
-                        } else subjectTrueBool = false;
+                        if (matchEnd != null) {
+                            if (joinedClassText.substring(matchEnd, matchEnd + 1).matches("[a-zA-Z0-9]+")) {
+                                System.out.println(joinedClassText.substring(matchEnd, matchEnd + 1));
+                            } else skipRow = false;
+                        } else skipRow = false;
 
                         // Abbreviations let a short form in columns 5–8 match the class name, for
                         // example "Art History" against "AH".
-                        String checkMask = abbreviate(AddClassState.className);
-                        String[] toCheck = {abbreviate(posList[5]), abbreviate(posList[6]), abbreviate(posList[7]), abbreviate(posList[8])};
+                        String classAbbreviation = abbreviate(AddClassState.className);
+                        String[] cellAbbreviations = {abbreviate(cells[5]), abbreviate(cells[6]), abbreviate(cells[7]), abbreviate(cells[8])};
 
                         //skip rows where the class name is directly followed by another letter or digit
-                        if (!subjectTrueBool) {
-                            if (posList[2].toLowerCase().contains(AddClassState.className.toLowerCase()) || subjectFin.toUpperCase().contains(AddClassState.className.toUpperCase())) {
-                                db.insertReplaceClass(new GradeRecord(lastClassId,
+                        if (!skipRow) {
+                            if (cells[2].toLowerCase().contains(AddClassState.className.toLowerCase()) || joinedClassText.toUpperCase().contains(AddClassState.className.toUpperCase())) {
+                                db.insertReplaceClass(new GradeRecord(classId,
                                         AddClassState.uid,
-                                        posList[0],
-                                        posList[1],
-                                        posList[2],
-                                        posList[3],
-                                        posList[4],
-                                        posList[5],
-                                        posList[6],
-                                        posList[7],
-                                        posList[8]));
-                            } else if (toCheck[0].contains(checkMask) || toCheck[1].contains(checkMask) || toCheck[2].contains(checkMask) || toCheck[3].contains(checkMask)) {
-                                Log.e("toCheckName", checkMask);
-                                Log.e("toCheck", String.format("%s, %s, %s, %s", toCheck[0], toCheck[1], toCheck[2], toCheck[3]));
-                                db.insertReplaceClass(new GradeRecord(lastClassId, AddClassState.uid, posList[0], posList[1], posList[2], posList[3], posList[4], posList[5], posList[6], posList[7], posList[8]));
+                                        cells[0],
+                                        cells[1],
+                                        cells[2],
+                                        cells[3],
+                                        cells[4],
+                                        cells[5],
+                                        cells[6],
+                                        cells[7],
+                                        cells[8]));
+                            } else if (cellAbbreviations[0].contains(classAbbreviation) || cellAbbreviations[1].contains(classAbbreviation) || cellAbbreviations[2].contains(classAbbreviation) || cellAbbreviations[3].contains(classAbbreviation)) {
+                                Log.e("toCheckName", classAbbreviation);
+                                Log.e("toCheck", String.format("%s, %s, %s, %s", cellAbbreviations[0], cellAbbreviations[1], cellAbbreviations[2], cellAbbreviations[3]));
+                                db.insertReplaceClass(new GradeRecord(classId, AddClassState.uid, cells[0], cells[1], cells[2], cells[3], cells[4], cells[5], cells[6], cells[7], cells[8]));
                             } else if (AddClassState.className.contains(" ")) {
-                                String firstWordOfPrefs = AddClassState.className.split(" ")[0];
-                                if (posList[2].toLowerCase().contains(firstWordOfPrefs.toLowerCase()) || subjectFin.toUpperCase().contains(firstWordOfPrefs.toUpperCase())) {
-                                    db.insertReplaceClass(new GradeRecord(lastClassId,
+                                String firstWord = AddClassState.className.split(" ")[0];
+                                if (cells[2].toLowerCase().contains(firstWord.toLowerCase()) || joinedClassText.toUpperCase().contains(firstWord.toUpperCase())) {
+                                    db.insertReplaceClass(new GradeRecord(classId,
                                             AddClassState.uid,
-                                            posList[0],
-                                            posList[1],
-                                            posList[2],
-                                            posList[3],
-                                            posList[4],
-                                            posList[5],
-                                            posList[6],
-                                            posList[7],
-                                            posList[8]));
+                                            cells[0],
+                                            cells[1],
+                                            cells[2],
+                                            cells[3],
+                                            cells[4],
+                                            cells[5],
+                                            cells[6],
+                                            cells[7],
+                                            cells[8]));
                                 }
                             }
                         }
@@ -367,131 +367,131 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
             }
 
             db.getNotificationLessonClassIds().size();
-            Random rand = new Random();
+            Random random = new Random();
             if (Lesson.editedClassId != null) {
                 db.insertClass(new LessonGroup(
                         AddClassState.uid,
-                        lastClassId,  //classId
+                        classId,  //classId
                         true,
                         AddClassState.className,
                         AddClassState.accountType,
                         AddClassState.lastUpdateLesson,
                         AddClassState.classUrl,
                         AddClassState.lastUpdateReplace,
-                        lastClassId,
+                        classId,
                         true,
                         true,
                         3,
                         AddClassState.typeExtend,
-                        Integer.parseInt(allClassInfo[3]),
+                        Integer.parseInt(classDetails[3]),
                         AddClassState.className
                 ));
 
             } else {
                 db.insertClass(new LessonGroup(
                         AddClassState.uid,
-                        lastClassId,  //classId
+                        classId,  //classId
                         true,
                         AddClassState.className,
                         AddClassState.accountType,
                         AddClassState.lastUpdateLesson,
                         AddClassState.classUrl,
                         AddClassState.lastUpdateReplace,
-                        lastClassId,
+                        classId,
                         true,
                         true,
                         3,
                         AddClassState.typeExtend,
-                        (db.countClasses() > 0) ? rand.nextInt(10) : 6,
+                        (db.countClasses() > 0) ? random.nextInt(10) : 6,
                         AddClassState.className));
-                Lesson.addedClassId = lastClassId;
+                Lesson.addedClassId = classId;
             }
 
             // A negative firstLessonNumber counts as 0. Otherwise it shifts the hour index and the lesson
             // column index below.
-            Integer backDays = 0;
+            Integer hourOffset = 0;
             if (AddClassState.firstLessonNumber >= 0) {
-                backDays = AddClassState.firstLessonNumber;
+                hourOffset = AddClassState.firstLessonNumber;
             }
 
             //import lessons, days and hours to database -----------------------------------------
             for (int i = 0; i < AddClassState.dayCount; i++)
                 db.insertLessonDay(new DayItem(
                         i,
-                        lastClassId,
+                        classId,
                         activity.getString(AddClassState.dayNameIds[i]),
                         AddClassState.lastUpdateLesson));
             for (int i = 0; i < AddClassState.lessonHours.length; i++)
                 db.insertLessonHour(new GradeItem(
-                        lastClassId, //classId
-                        i + backDays,
+                        classId, //classId
+                        i + hourOffset,
                         AddClassState.lessonHours[i],
                         String.valueOf(parseTimeRange(AddClassState.lessonHours[i]).c()),
                         AddClassState.lastUpdateLesson));
 
             // Each schedule cell may hold several entries separated by ";;". Each position across
             // the cells of one slot becomes one lesson row.
-            for (int i = 0; i < AddClassState.dayCount; i++)
-                for (int i2 = 0; i2 < AddClassState.schedule.get(i).size(); i2++) {
+            for (int day = 0; day < AddClassState.dayCount; day++)
+                for (int hour = 0; hour < AddClassState.schedule.get(day).size(); hour++) {
 
-                    ArrayList<ArrayList<String>> posItems1 = new ArrayList<>();
-                    for (int i3 = 0; i3 < AddClassState.schedule.get(i).get(i2).size(); i3++) {
-                        posItems1.add(new ArrayList<>());
+                    ArrayList<ArrayList<String>> slotEntries = new ArrayList<>();
+                    for (int slot = 0; slot < AddClassState.schedule.get(day).get(hour).size(); slot++) {
+                        slotEntries.add(new ArrayList<>());
 
-                        String cell = AddClassState.schedule.get(i).get(i2).get(i3);
-                        int startoff = 0;
+                        String cell = AddClassState.schedule.get(day).get(hour).get(slot);
+                        int start = 0;
                         //split the cell on ";;" separators
                         if (cell.contains(";;")) {
                             // "ab;;c" gives ["ab", "c"]. A trailing separator adds an empty last
                             // entry, so "A;;" gives ["A", ""].
-                            for (int i4 = 0; i4 < cell.length() - 1; i4++) {
-                                String pair = String.valueOf(cell.charAt(i4)) + String.valueOf(cell.charAt(i4 + 1));
+                            for (int pos = 0; pos < cell.length() - 1; pos++) {
+                                String pair = String.valueOf(cell.charAt(pos)) + String.valueOf(cell.charAt(pos + 1));
                                 if (pair.equals(";;")) {
-                                    posItems1.get(i3).add(cell.substring(startoff, i4));
-                                    startoff = i4 + 2;
+                                    slotEntries.get(slot).add(cell.substring(start, pos));
+                                    start = pos + 2;
                                 }
-                                if (i4 == cell.length() - 2) {
-                                    posItems1.get(i3).add(cell.substring(startoff, cell.length()));
+                                if (pos == cell.length() - 2) {
+                                    slotEntries.get(slot).add(cell.substring(start, cell.length()));
                                 }
                             }
                         } else {
-                            posItems1.get(i3).add(cell);
+                            slotEntries.get(slot).add(cell);
                         }
 
                     }
 
                     //if some lessons_subj, lessons_note has multiple items, add empty strings to it
-                    int maxSize = 0;
-                    for (int i3 = 0; i3 < posItems1.size(); i3++) {
-                        if (posItems1.get(i3).size() > maxSize) maxSize = posItems1.get(i3).size();
+                    int entryCount = 0;
+                    for (int slot = 0; slot < slotEntries.size(); slot++) {
+                        if (slotEntries.get(slot).size() > entryCount) entryCount = slotEntries.get(slot).size();
                     }
-                    // Pads every cell to the longest one, so index i3 exists in each. For
+                    // Pads every cell to the longest one, so every entry index exists in each. For
                     // [["Math","Art"], ["101"]], the second becomes ["101", ""].
-                    for (int i3 = 0; i3 < posItems1.size(); i3++) {
-                        for (int i4 = posItems1.get(i3).size(); i4 < maxSize; i4++) {
-                            posItems1.get(i3).add("");
+                    for (int slot = 0; slot < slotEntries.size(); slot++) {
+                        for (int entry = slotEntries.get(slot).size(); entry < entryCount; entry++) {
+                            slotEntries.get(slot).add("");
                         }
                     }
 
-                    for (int i3 = 0; i3 < maxSize; i3++) {
-                        ArrayList<String> fItem = new ArrayList<>();
-                        for (int i4 = 0; i4 < 3; i4++) {
-                            fItem.add("");
+                    for (int entry = 0; entry < entryCount; entry++) {
+                        ArrayList<String> fields = new ArrayList<>();
+                        for (int slot = 0; slot < 3; slot++) {
+                            fields.add("");
                         }
 
                         // At most three fields exist. A slotCount above 3, or above the number of
                         // cells, throws into the catch.
-                        for (int i4 = 0; i4 < AddClassState.slotCount; i4++) {
-                            fItem.set(i4, posItems1.get(i4).get(i3));
+                        for (int slot = 0; slot < AddClassState.slotCount; slot++) {
+                            fields.set(slot, slotEntries.get(slot).get(entry));
                         }
 
                         db.insertLesson(new LessonItem(
-                                lastClassId,
-                                i,
-                                i2 + backDays,
-                                fItem.get(0),
-                                fItem.get(1),
-                                fItem.get(2),
+                                classId,
+                                day,
+                                hour + hourOffset,
+                                fields.get(0),
+                                fields.get(1),
+                                fields.get(2),
                                 AddClassState.lastUpdateLesson));
                     }
                 }
@@ -502,10 +502,10 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
             // active normal class.
             if (db.getActiveNormalClassIds().size() == 1) {
                 db.setLastUpdateReplaces(String.valueOf(new b_2().m()));
-                ReminderReceiver.scheduleReminder(c);
-                UpdateReceiver.startUpdate(c);
-                UpdateNotificationService.cancelSync(c);
-                new DatabaseHelper(c).updatePending(0, String.valueOf(truncateToMinute(new Date())));
+                ReminderReceiver.scheduleReminder(context);
+                UpdateReceiver.startUpdate(context);
+                UpdateNotificationService.cancelSync(context);
+                new DatabaseHelper(context).updatePending(0, String.valueOf(truncateToMinute(new Date())));
                 Home.finishHome();
             }
 
@@ -531,46 +531,46 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
      */
     public String abbreviate(String subjectName) {
         String text = subjectName;
-        String[] splitItems = null;
-        for (int i2 = 0; i2 < text.length(); i2++) {
-            if (String.valueOf(text.charAt(i2)).equals(".")) {
-                splitItems = new String[]{"\\.", " "};
+        String[] separators = null;
+        for (int i = 0; i < text.length(); i++) {
+            if (String.valueOf(text.charAt(i)).equals(".")) {
+                separators = new String[]{"\\.", " "};
                 break;
-            } else if (String.valueOf(text.charAt(i2)).equals(" ")) {
-                splitItems = new String[]{" ", "\\."};
+            } else if (String.valueOf(text.charAt(i)).equals(" ")) {
+                separators = new String[]{" ", "\\."};
                 break;
             }
         }
-        if (splitItems != null) {
-            String[] splitWords = text.split(splitItems[0]);
-            String numItemId = "";
+        if (separators != null) {
+            String[] splitWords = text.split(separators[0]);
+            String initials = "";
             for (String splitWord : splitWords) {
-                if (numItemId.length() > 2) {
+                if (initials.length() > 2) {
                     break;
                 }
-                for (int i3 = 0; i3 < splitWord.length(); i3++) {
-                    if (String.valueOf(splitWord.charAt(i3)).matches("[a-zA-Z]+")) {
-                        numItemId = numItemId + String.valueOf(splitWord.charAt(i3));
+                for (int i = 0; i < splitWord.length(); i++) {
+                    if (String.valueOf(splitWord.charAt(i)).matches("[a-zA-Z]+")) {
+                        initials = initials + String.valueOf(splitWord.charAt(i));
                         break;
                     }
                 }
             }
-            if (numItemId.length() < 2) numItemId = "";
-            if (numItemId.equals("")) {
-                splitWords = text.split(splitItems[1]);
+            if (initials.length() < 2) initials = "";
+            if (initials.equals("")) {
+                splitWords = text.split(separators[1]);
                 for (String splitWord : splitWords) {
-                    if (numItemId.length() > 2) {
+                    if (initials.length() > 2) {
                         break;
                     }
-                    for (int i3 = 0; i3 < splitWord.length(); i3++) {
-                        if (String.valueOf(splitWord.charAt(i3)).matches("[a-zA-Z]+")) {
-                            numItemId = numItemId + String.valueOf(splitWord.charAt(i3));
+                    for (int i = 0; i < splitWord.length(); i++) {
+                        if (String.valueOf(splitWord.charAt(i)).matches("[a-zA-Z]+")) {
+                            initials = initials + String.valueOf(splitWord.charAt(i));
                             break;
                         }
                     }
                 }
             }
-            text = numItemId.toUpperCase();
+            text = initials.toUpperCase();
         }
         return text;
     }

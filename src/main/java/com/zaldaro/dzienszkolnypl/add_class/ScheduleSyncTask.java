@@ -71,8 +71,8 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
         database = new DatabaseHelper(activity);
     }
 
-    public Integer toInt(String s2) {
-        return Integer.parseInt(s2);
+    public Integer toInt(String text) {
+        return Integer.parseInt(text);
     }
 
     @Override
@@ -91,10 +91,10 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
         // Not cancelable, so the user can't dismiss it while the task writes; onPostExecute closes
         // it.
         loadingDialog.setCancelable(false);
-        GradientDrawable plus = new GradientDrawable();
-        plus.setColor(Color.parseColor("#2b2c39"));
-        plus.setCornerRadius(5);
-        loadingDialogLayout.findViewById(R.id.background).setBackgroundDrawable(plus);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.parseColor("#2b2c39"));
+        background.setCornerRadius(5);
+        loadingDialogLayout.findViewById(R.id.background).setBackgroundDrawable(background);
     }
 
     /**
@@ -103,8 +103,8 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
      * doInBackground marks the task failed.
      */
     public n parseTime(String timeText) {
-        String[] reversed = timeText.replaceAll(" ", "").split("-")[0].split(":");
-        return new n(toInt(reversed[0]), toInt(reversed[1]));
+        String[] hourAndMinute = timeText.replaceAll(" ", "").split("-")[0].split(":");
+        return new n(toInt(hourAndMinute[0]), toInt(hourAndMinute[1]));
     }
 
     public void showErrorDialog() {
@@ -113,10 +113,10 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
         View alertDialogLayout = this.activity.getLayoutInflater().inflate(R.layout.dialog_error, null);
         alertDialog.setContentView(alertDialogLayout);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        GradientDrawable plus = new GradientDrawable();
-        plus.setColor(Color.parseColor("#2b2c39"));
-        plus.setCornerRadius(5);
-        alertDialogLayout.findViewById(R.id.background).setBackgroundDrawable(plus);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.parseColor("#2b2c39"));
+        background.setCornerRadius(5);
+        alertDialogLayout.findViewById(R.id.background).setBackgroundDrawable(background);
 
         alertDialogLayout.findViewById(R.id.fb2).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... s) {
+    protected Void doInBackground(String... params) {
         failed = false;
         SQLiteDatabase transaction = null;
 
@@ -172,12 +172,12 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
         // and sets failed; the writes from the delete to the last lesson row are one transaction,
         // which is rolled back.
         try {
-            String[] data = null;
+            String[] classDetails = null;
 
-            // Read before the delete below because data[3] is passed again when the edited class
-            // is re-inserted.
+            // Read before the delete below because classDetails[3] is passed again when the edited
+            // class is re-inserted.
             if(Lesson.editedClassId != null) {
-                data = database.getClassDetails(Lesson.editedClassId);
+                classDetails = database.getClassDetails(Lesson.editedClassId);
             }
 
             
@@ -189,7 +189,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                 database.deleteClassRecords(Lesson.editedClassId);
 
             // New classes take the next id after the last one.
-            int id2 = Lesson.editedClassId != null ? Lesson.editedClassId : database.getLastClassId() + 1;
+            int classId = Lesson.editedClassId != null ? Lesson.editedClassId : database.getLastClassId() + 1;
 
 
             if(AddClassState.accountType.contains("all")) {
@@ -203,8 +203,8 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                 for(int i = 0; i < AddClassState.hours.size(); i++) {
 
                     if(!lettersPresent) {
-                        for (int b = 0; b < AddClassState.hours.get(i).length(); b++) {
-                            if (String.valueOf(AddClassState.hours.get(i).charAt(b)).matches("[a-zA-Z0-9]+")) {
+                        for (int pos = 0; pos < AddClassState.hours.get(i).length(); pos++) {
+                            if (String.valueOf(AddClassState.hours.get(i).charAt(pos)).matches("[a-zA-Z0-9]+")) {
                                 lettersPresent = true;
                                 break;
                             }
@@ -222,17 +222,17 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                 // Every row goes into the replace-all table unless hasReplaceAll is true for uid,
                 // replace[0] and replace[2]. Rows are padded to nine fields with ""; a row longer
                 // than nine throws and fails the task.
-                for(int ii = 0; ii < AddClassState.lessonRows.size(); ii++) {
+                for(int row = 0; row < AddClassState.lessonRows.size(); row++) {
 
 
                     String[] replace = new String[9];
                     Log.e("login", "ok2");
-                    for(int iz = 0; iz < 9; iz++) {
-                        replace[iz] = "";
+                    for(int field = 0; field < 9; field++) {
+                        replace[field] = "";
                     }
 
-                    for(int iz = 0; iz < AddClassState.lessonRows.get(ii).size(); iz++) {
-                        replace[iz] = AddClassState.lessonRows.get(ii).get(iz);
+                    for(int field = 0; field < AddClassState.lessonRows.get(row).size(); field++) {
+                        replace[field] = AddClassState.lessonRows.get(row).get(field);
                     }
 
                     if(!database.hasReplaceAll(AddClassState.uid, replace[0], replace[2])) {
@@ -248,125 +248,125 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
                 // class.
                 if (lettersPresent) {
 
-                    for(int ii = 0; ii < AddClassState.lessonRows.size(); ii++) {
+                    for(int row = 0; row < AddClassState.lessonRows.size(); row++) {
 
                         String[] replace = new String[9];
 
-                        for(int iz = 0; iz < 9; iz++) {
-                            replace[iz] = "";
+                        for(int field = 0; field < 9; field++) {
+                            replace[field] = "";
                         }
 
-                        for(int iz = 0; iz < AddClassState.lessonRows.get(ii).size(); iz++) {
-                            replace[iz] = AddClassState.lessonRows.get(ii).get(iz);
+                        for(int field = 0; field < AddClassState.lessonRows.get(row).size(); field++) {
+                            replace[field] = AddClassState.lessonRows.get(row).get(field);
                         }
 
-                        String checkAdapter = replace[4];
+                        String classText = replace[4];
 
                         // Marks a leading run of digits in [0] and, after one non-digit, the next
                         // letter or digit up to the end in [1]. Only when all four marks are set
                         // are the two spans joined, so "3 b" becomes "3b"; any other shape, such as
                         // a letter right after the digits ("3cd"), is left as it was.
-                        Integer bracketsCheck[][] = new Integer[][] {new Integer[] {null, null},
+                        Integer spans[][] = new Integer[][] {new Integer[] {null, null},
                                 new Integer[] {null, null}};
 
-                        for(int i3 = 0; i3 < checkAdapter.length(); i3++) {
+                        for(int pos = 0; pos < classText.length(); pos++) {
 
-                            if (String.valueOf(checkAdapter.charAt(i3)).matches("[0-9]+") && bracketsCheck[0][0] == null) {
-                                bracketsCheck[0][0] = i3;
-                            } else if (String.valueOf(checkAdapter.charAt(i3)).matches("[0-9]+") && bracketsCheck[0][1] == null) {
+                            if (String.valueOf(classText.charAt(pos)).matches("[0-9]+") && spans[0][0] == null) {
+                                spans[0][0] = pos;
+                            } else if (String.valueOf(classText.charAt(pos)).matches("[0-9]+") && spans[0][1] == null) {
                                 // a later digit of the leading number, as the 0 of "10 a"
-                            } else if (!String.valueOf(checkAdapter.charAt(i3)).matches("[0-9]+") && bracketsCheck[0][1] == null) {
-                                bracketsCheck[0][1] = i3;
-                                if (bracketsCheck[0][0] != null && String.valueOf(checkAdapter.charAt(i3)).matches("[a-zA-Z]+")) break;
-                            } else if (String.valueOf(checkAdapter.charAt(i3)).matches("[a-zA-Z0-9]+") && bracketsCheck[1][0] == null) {
-                                bracketsCheck[1][0] = i3;
-                                bracketsCheck[1][1] = checkAdapter.length();
+                            } else if (!String.valueOf(classText.charAt(pos)).matches("[0-9]+") && spans[0][1] == null) {
+                                spans[0][1] = pos;
+                                if (spans[0][0] != null && String.valueOf(classText.charAt(pos)).matches("[a-zA-Z]+")) break;
+                            } else if (String.valueOf(classText.charAt(pos)).matches("[a-zA-Z0-9]+") && spans[1][0] == null) {
+                                spans[1][0] = pos;
+                                spans[1][1] = classText.length();
                             } else {
                                 break;
                             }
                         }
 
-                        if (bracketsCheck[0][0] != null && bracketsCheck[0][1] != null && bracketsCheck[1][0] != null && bracketsCheck[1][1] != null) {
+                        if (spans[0][0] != null && spans[0][1] != null && spans[1][0] != null && spans[1][1] != null) {
 
                             try {
 
-                                checkAdapter = checkAdapter.substring(bracketsCheck[0][0], bracketsCheck[0][1]) +
-                                        checkAdapter.substring(bracketsCheck[1][0], bracketsCheck[1][1]);
+                                classText = classText.substring(spans[0][0], spans[0][1]) +
+                                        classText.substring(spans[1][0], spans[1][1]);
 
                             } catch(StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        System.out.println(checkAdapter);
+                        System.out.println(classText);
 
-                        Integer startLetters = null;
+                        Integer matchEnd = null;
 
-                        boolean next = true;
+                        boolean checkRow = true;
 
-                        // Finds the shortest prefix of checkAdapter that contains className,
-                        // ignoring case, so startLetters is the index just past the match. The
+                        // Finds the shortest prefix of classText that contains className,
+                        // ignoring case, so matchEnd is the index just past the match. The
                         // prefix never spans the whole string, so a match ending on the last
-                        // character leaves startLetters null.
-                        for(int ix = 0; ix < checkAdapter.length(); ix++) {
+                        // character leaves matchEnd null.
+                        for(int end = 0; end < classText.length(); end++) {
 
-                            if(checkAdapter.substring(0, ix).toLowerCase().contains(AddClassState.className.toLowerCase())) {
-                                startLetters = ix;
+                            if(classText.substring(0, end).toLowerCase().contains(AddClassState.className.toLowerCase())) {
+                                matchEnd = end;
                                 break;
-                            } else if(checkAdapter.substring(0, ix).toUpperCase().contains(AddClassState.className.toUpperCase())) {
-                                startLetters = ix;
+                            } else if(classText.substring(0, end).toUpperCase().contains(AddClassState.className.toUpperCase())) {
+                                matchEnd = end;
                                 break;
                             }
                         }
 
                         // A letter or digit right after the match means className is followed by
                         // more of the same token, e.g. "3a" inside "3ab"; such rows are skipped.
-                        if(startLetters != null &&
-                                checkAdapter.substring(startLetters, startLetters + 1).matches("[a-zA-Z0-9]+")) {
-                            next = false;
-                            System.out.println(checkAdapter.substring(startLetters, startLetters + 1));
+                        if(matchEnd != null &&
+                                classText.substring(matchEnd, matchEnd + 1).matches("[a-zA-Z0-9]+")) {
+                            checkRow = false;
+                            System.out.println(classText.substring(matchEnd, matchEnd + 1));
                         }
 
                         printFormatted("ZastChecker: %s, %s", replace[2], AddClassState.className);
-                        printFormatted("ZastChecker: %s, %s", checkAdapter, AddClassState.className.toUpperCase());
+                        printFormatted("ZastChecker: %s, %s", classText, AddClassState.className.toUpperCase());
 
-                        String toCheckName = abbreviate(AddClassState.className);
-                        String[] toCheck = new String[] {abbreviate(replace[5]),
+                        String classAbbreviation = abbreviate(AddClassState.className);
+                        String[] cellAbbreviations = new String[] {abbreviate(replace[5]),
                                 abbreviate(replace[6]),
                                 abbreviate(replace[7]),
                                 abbreviate(replace[8])};
 
-                        // A row is stored when replace[2] or checkAdapter contains className, when
+                        // A row is stored when replace[2] or classText contains className, when
                         // an abbreviation of replace[5] to replace[8] contains the abbreviation of
                         // className, or when className has a space and its first word appears in
-                        // replace[2] or checkAdapter.
-                        if(next) {
+                        // replace[2] or classText.
+                        if(checkRow) {
 
 
                             if (replace[2].toLowerCase().contains(AddClassState.className.toLowerCase()) ||
-                                    checkAdapter.toUpperCase().contains(AddClassState.className.toUpperCase())) {
+                                    classText.toUpperCase().contains(AddClassState.className.toUpperCase())) {
 
-                                database.insertReplaceClass(new GradeRecord(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
+                                database.insertReplaceClass(new GradeRecord(classId, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
 
-                            } else if (toCheck[0].contains(toCheckName) ||
-                                       toCheck[1].contains(toCheckName) ||
-                                       toCheck[2].contains(toCheckName) ||
-                                       toCheck[3].contains(toCheckName)) {
+                            } else if (cellAbbreviations[0].contains(classAbbreviation) ||
+                                       cellAbbreviations[1].contains(classAbbreviation) ||
+                                       cellAbbreviations[2].contains(classAbbreviation) ||
+                                       cellAbbreviations[3].contains(classAbbreviation)) {
 
-                                Log.e("toCheckName", toCheckName);
-                                Log.e("toCheck", String.format("%s, %s, %s, %s", toCheck[0], toCheck[1], toCheck[2], toCheck[3]));
+                                Log.e("toCheckName", classAbbreviation);
+                                Log.e("toCheck", String.format("%s, %s, %s, %s", cellAbbreviations[0], cellAbbreviations[1], cellAbbreviations[2], cellAbbreviations[3]));
 
-                                database.insertReplaceClass(new GradeRecord(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
+                                database.insertReplaceClass(new GradeRecord(classId, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
 
                             } else if(AddClassState.className.contains(" ")) {
 
 
-                                String checkForSpace = AddClassState.className.split(" ")[0];
+                                String firstWord = AddClassState.className.split(" ")[0];
 
-                                if(replace[2].toLowerCase().contains(checkForSpace.toLowerCase()) ||
-                                        checkAdapter.toUpperCase().contains(checkForSpace.toUpperCase())) {
+                                if(replace[2].toLowerCase().contains(firstWord.toLowerCase()) ||
+                                        classText.toUpperCase().contains(firstWord.toUpperCase())) {
 
-                                    database.insertReplaceClass(new GradeRecord(id2, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
+                                    database.insertReplaceClass(new GradeRecord(classId, AddClassState.uid, replace[0], replace[1], replace[2], replace[3], replace[4], replace[5], replace[6], replace[7], replace[8]));
 
                                 }
                             }
@@ -377,105 +377,105 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
             database.getNotificationLessonClassIds().size();
 
-            Random r = new Random();
+            Random random = new Random();
 
-            // An edited class keeps its stored value from data[3]; a new one gets a random 0 to 9
-            // when other classes exist, else 6. Only new classes set Lesson.newClassId.
+            // An edited class keeps its stored value from classDetails[3]; a new one gets a random 0
+            // to 9 when other classes exist, else 6. Only new classes set Lesson.newClassId.
             if(Lesson.editedClassId != null) {
-                database.insertClass(new LessonGroup(AddClassState.uid, id2, true, AddClassState.className, AddClassState.accountType, AddClassState.lastUpdateLesson, AddClassState.classUrl, AddClassState.lastUpdateReplace, id2, true, true, 3, AddClassState.typeExtend, Integer.parseInt(data[3]), AddClassState.className));
+                database.insertClass(new LessonGroup(AddClassState.uid, classId, true, AddClassState.className, AddClassState.accountType, AddClassState.lastUpdateLesson, AddClassState.classUrl, AddClassState.lastUpdateReplace, classId, true, true, 3, AddClassState.typeExtend, Integer.parseInt(classDetails[3]), AddClassState.className));
             }
             else {
-                database.insertClass(new LessonGroup(AddClassState.uid, id2, true, AddClassState.className, AddClassState.accountType, AddClassState.lastUpdateLesson, AddClassState.classUrl, AddClassState.lastUpdateReplace, id2, true, true, 3, AddClassState.typeExtend, (database.countClasses() > 0) ? r.nextInt(10) : 6, AddClassState.className));
-                Lesson.newClassId = id2;
+                database.insertClass(new LessonGroup(AddClassState.uid, classId, true, AddClassState.className, AddClassState.accountType, AddClassState.lastUpdateLesson, AddClassState.classUrl, AddClassState.lastUpdateReplace, classId, true, true, 3, AddClassState.typeExtend, (database.countClasses() > 0) ? random.nextInt(10) : 6, AddClassState.className));
+                Lesson.newClassId = classId;
             }
 
-            // Shifts the positions of both the hour rows and the lessons by firstLessonNumber when it is
-            // not negative.
+            // Shifts the positions of both the hour rows and the lessons by firstLessonNumber when it
+            // is not negative.
             int offsetIndex = 0;
 
             if(AddClassState.firstLessonNumber >= 0)
                 offsetIndex = AddClassState.firstLessonNumber;
 
             // dayNameIds needs at least dayCount entries.
-            for(int i1 = 0; i1 < AddClassState.dayCount; i1++) {
-                database.insertLessonDay(new DayItem(i1, id2, activity.getString(AddClassState.dayNameIds[i1]), AddClassState.lastUpdateLesson));
+            for(int day = 0; day < AddClassState.dayCount; day++) {
+                database.insertLessonDay(new DayItem(day, classId, activity.getString(AddClassState.dayNameIds[day]), AddClassState.lastUpdateLesson));
             }
 
-            for(int c1 = 0; c1 < AddClassState.lessonHours.length; c1++) {
+            for(int hour = 0; hour < AddClassState.lessonHours.length; hour++) {
 
 
-                database.insertLessonHour(new GradeItem(id2, c1 + offsetIndex, AddClassState.lessonHours[c1], String.valueOf(parseTime(AddClassState.lessonHours[c1]).c()), AddClassState.lastUpdateLesson));
+                database.insertLessonHour(new GradeItem(classId, hour + offsetIndex, AddClassState.lessonHours[hour], String.valueOf(parseTime(AddClassState.lessonHours[hour]).c()), AddClassState.lastUpdateLesson));
             }
 
             Log.e("eror", String.valueOf(AddClassState.dayCount));
 
             // schedule is indexed by day, then slot, then page; each page cell may hold several
             // ";;"-separated entries, and one lesson row is written per entry position.
-            for(int i2 = 0; i2 < AddClassState.dayCount; i2++) {
+            for(int day = 0; day < AddClassState.dayCount; day++) {
 
-                for (int i3 = 0; i3 < AddClassState.schedule.get(i2).size(); i3++) {
+                for (int hour = 0; hour < AddClassState.schedule.get(day).size(); hour++) {
 
 
-                    ArrayList<List<String>> testing = new ArrayList<List<String>>();
-                    for (int i4 = 0; i4 < AddClassState.schedule.get(i2).get(i3).size(); i4++) {
+                    ArrayList<List<String>> slotEntries = new ArrayList<List<String>>();
+                    for (int slot = 0; slot < AddClassState.schedule.get(day).get(hour).size(); slot++) {
 
-                        testing.add(new ArrayList<String>());
-                        String toSet4 = AddClassState.schedule.get(i2).get(i3).get(i4);
+                        slotEntries.add(new ArrayList<String>());
+                        String cell = AddClassState.schedule.get(day).get(hour).get(slot);
 
                         // a cell may hold several entries separated by ";;"
-                        if (toSet4.contains(";;")) {
+                        if (cell.contains(";;")) {
 
-                            int i = 0;
+                            int start = 0;
 
                             // Cuts at each ";;": "a;;b" gives "a" and "b". The final piece is
                             // added when the loop reaches the last pair, so a trailing ";;" adds
                             // an empty entry.
-                            for (int i5 = 0; i5 < toSet4.length() - 1; i5++) {
+                            for (int pos = 0; pos < cell.length() - 1; pos++) {
 
-                                if ((String.valueOf(toSet4.charAt(i5)) + String.valueOf(toSet4.charAt(i5 + 1))).equals(";;")) {
+                                if ((String.valueOf(cell.charAt(pos)) + String.valueOf(cell.charAt(pos + 1))).equals(";;")) {
 
-                                    testing.get(i4).add(toSet4.substring(i, i5));
-                                    i = i5 + 2;
+                                    slotEntries.get(slot).add(cell.substring(start, pos));
+                                    start = pos + 2;
                                 }
 
-                                if (i5 == toSet4.length() - 2) {
-                                    testing.get(i4).add(toSet4.substring(i, toSet4.length()));
+                                if (pos == cell.length() - 2) {
+                                    slotEntries.get(slot).add(cell.substring(start, cell.length()));
                                 }
                             }
                         } else {
-                            testing.get(i4).add(toSet4);
+                            slotEntries.get(slot).add(cell);
                         }
                     }
 
-                    int length = 0;
+                    int entryCount = 0;
 
-                    for(int i8 = 0; i8 < testing.size(); i8++) {
-                        if(testing.get(i8).size() > length) {
-                            length = testing.get(i8).size();
+                    for(int slot = 0; slot < slotEntries.size(); slot++) {
+                        if(slotEntries.get(slot).size() > entryCount) {
+                            entryCount = slotEntries.get(slot).size();
                         }
                     }
 
                     // Pads every page list with "" to the longest, so index x below exists in
                     // each.
-                    for(int i8 = 0; i8 < testing.size(); i8++) {
-                        for(int x = testing.get(i8).size(); x < length; x++) {
-                            testing.get(i8).add("");
+                    for(int slot = 0; slot < slotEntries.size(); slot++) {
+                        for(int entry = slotEntries.get(slot).size(); entry < entryCount; entry++) {
+                            slotEntries.get(slot).add("");
                         }
                     }
 
-                    for (int x = 0; x < length; x++) {
+                    for (int entry = 0; entry < entryCount; entry++) {
 
-                        ArrayList<String> info = new ArrayList<String>();
+                        ArrayList<String> fields = new ArrayList<String>();
                         for (int g = 0; g < 3; g++) {
-                            info.add("");
+                            fields.add("");
                         }
                         // slotCount must be at most 3 and at most the number of page cells in this
                         // slot, or set/get throws and the task fails.
-                        for (int yu = 0; yu < AddClassState.slotCount; yu++) {
-                            info.set(yu, testing.get(yu).get(x));
+                        for (int slot = 0; slot < AddClassState.slotCount; slot++) {
+                            fields.set(slot, slotEntries.get(slot).get(entry));
                         }
 
-                        database.insertLesson(new LessonItem(id2, i2, i3 + offsetIndex, info.get(0), info.get(1), info.get(2), AddClassState.lastUpdateLesson));
+                        database.insertLesson(new LessonItem(classId, day, hour + offsetIndex, fields.get(0), fields.get(1), fields.get(2), AddClassState.lastUpdateLesson));
                     }
                 }
             }
@@ -511,32 +511,32 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
      * whichever of the two appears first and the first ASCII letter of each piece is taken, up to
      * three, then uppercased: "ab cd ef gh" gives "ACE".
      */
-    public String abbreviate(String get) {
-        String toSet = get;
-        String[] toSplit = null;
+    public String abbreviate(String text) {
+        String result = text;
+        String[] separators = null;
 
-        for(int i = 0; i < toSet.length(); i++) {
-            if(String.valueOf(toSet.charAt(i)).equals(".")) {
-                toSplit = new String[]{"\\.", " "};
+        for(int i = 0; i < result.length(); i++) {
+            if(String.valueOf(result.charAt(i)).equals(".")) {
+                separators = new String[]{"\\.", " "};
                 break;
-            } else if(String.valueOf(toSet.charAt(i)).equals(" ")) {
-                toSplit = new String[]{" ", "\\."};
+            } else if(String.valueOf(result.charAt(i)).equals(" ")) {
+                separators = new String[]{" ", "\\."};
                 break;
             }
         }
 
-        if(toSplit != null) {
-            String[] toSeparate = toSet.split(toSplit[0]);
-            String toSet2 = "";
+        if(separators != null) {
+            String[] pieces = result.split(separators[0]);
+            String initials = "";
 
-            for(String get2 : toSeparate) {
+            for(String piece : pieces) {
 
-                if(toSet2.length() > 2)
+                if(initials.length() > 2)
                     break;
 
-                for (int i = 0; i < get2.length(); i++) {
-                    if (String.valueOf(get2.charAt(i)).matches("[a-zA-Z]+")) {
-                        toSet2 += String.valueOf(get2.charAt(i));
+                for (int i = 0; i < piece.length(); i++) {
+                    if (String.valueOf(piece.charAt(i)).matches("[a-zA-Z]+")) {
+                        initials += String.valueOf(piece.charAt(i));
                         break;
                     }
                 }
@@ -544,39 +544,39 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
             // Fewer than two initials counts as a miss so the other separator is tried; "abc."
             // gets "a" from the "." split, is cleared, and ends as "A" after the space split.
-            toSet2 = toSet2.length() < 2 ? "" : toSet2;
+            initials = initials.length() < 2 ? "" : initials;
 
             //easy split didn't work
-            if(toSet2.equals("")) {
-                for(String get2 : toSet.split(toSplit[1])) {
+            if(initials.equals("")) {
+                for(String piece : result.split(separators[1])) {
 
-                    if(toSet2.length() > 2)
+                    if(initials.length() > 2)
                         break;
 
-                    for(int i = 0; i < get2.length(); i++) {
-                        if(String.valueOf(get2.charAt(i)).matches("[a-zA-Z]+")) {
-                            toSet2 += String.valueOf(get2.charAt(i));
+                    for(int i = 0; i < piece.length(); i++) {
+                        if(String.valueOf(piece.charAt(i)).matches("[a-zA-Z]+")) {
+                            initials += String.valueOf(piece.charAt(i));
                             break;
                         }
                     }
                 }
             }
 
-            toSet = toSet2.toUpperCase();
+            result = initials.toUpperCase();
 
         }
-        return toSet;
+        return result;
     }
 
     /**
      * Zeroes the seconds and milliseconds, so 10:15:42.300 becomes 10:15:00.000.
      */
     private static long truncateSeconds(Date date) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     private static void printFormatted(String pattern, Object ... args) {
