@@ -74,12 +74,12 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
         // included.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        GradientDrawable popupSaveBg = new GradientDrawable();
-        popupSaveBg.setColor(Color.parseColor("#2b2c39"));
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.parseColor("#2b2c39"));
         // The corner radius is in pixels, not dp.
-        popupSaveBg.setCornerRadius(5);
+        shape.setCornerRadius(5);
 
-        dialogView.findViewById(R.id.background).setBackgroundDrawable(popupSaveBg);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(shape);
 
         ((TextView) dialogView.findViewById(R.id.header)).setText(activity.getString(R.string.lesson_error));
 
@@ -111,11 +111,11 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
         dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        GradientDrawable popupSaveBg = new GradientDrawable();
-        popupSaveBg.setColor(Color.parseColor("#2b2c39"));
-        popupSaveBg.setCornerRadius(5);
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.parseColor("#2b2c39"));
+        shape.setCornerRadius(5);
 
-        dialogView.findViewById(R.id.background).setBackgroundDrawable(popupSaveBg);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(shape);
 
         dialogView.findViewById(R.id.fb2).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,11 +152,11 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
         // Back presses and outside taps cannot dismiss it; only onPostExecute closes it.
         loadingDialog.setCancelable(false);
 
-        GradientDrawable popupSaveBg = new GradientDrawable();
-        popupSaveBg.setColor(Color.parseColor("#2b2c39"));
-        popupSaveBg.setCornerRadius(5);
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.parseColor("#2b2c39"));
+        shape.setCornerRadius(5);
 
-        dialogView.findViewById(R.id.background).setBackgroundDrawable(popupSaveBg);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(shape);
 
     }
 
