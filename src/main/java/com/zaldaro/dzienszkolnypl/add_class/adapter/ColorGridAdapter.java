@@ -37,10 +37,10 @@ public class ColorGridAdapter extends BaseAdapter {
 
     };
 
-    public ColorGridAdapter(Context context, ArrayList<ArrayList<String[]>> items, int i) {
+    public ColorGridAdapter(Context context, ArrayList<ArrayList<String[]>> items, int groupIndex) {
         this.context = context;
         this.items = items;
-        groupIndex = i;
+        this.groupIndex = groupIndex;
 
     }
 
@@ -61,32 +61,32 @@ public class ColorGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        TextView txtView = null;
+        TextView nameView = null;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.grid_item, parent, false);
         }
-        // Lessons whose [0] is already in AddClassState.subjects are dimmed to half alpha and
+        // Lessons whose [0] is already in AddClassState.addedClassNames are dimmed to half alpha and
         // disabled; the others are set back, since a recycled cell may come dimmed.
-        if (AddClassState.subjects.contains(items.get(groupIndex).get(position)[0])){
+        if (AddClassState.addedClassNames.contains(items.get(groupIndex).get(position)[0])){
             convertView.setAlpha(0.5f);
             convertView.setEnabled(false);
         } else {
             convertView.setAlpha(1f);
             convertView.setEnabled(true);
         }
-        txtView = (TextView)convertView.findViewById(R.id.textView51);
-        if (null != txtView) {
-            txtView.setText(items.get(groupIndex).get(position)[0]);
+        nameView = convertView.findViewById(R.id.textView51);
+        if (null != nameView) {
+            nameView.setText(items.get(groupIndex).get(position)[0]);
 
-            RelativeLayout color = (RelativeLayout) convertView.findViewById(R.id.color);
+            RelativeLayout color = convertView.findViewById(R.id.color);
             color.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads [1] from LessonFetchTask.lessons rather than from items, at the same
+                    // Reads [1] from LessonFetchTask.links rather than from items, at the same
                     // group and position.
                     ClassListFragment.fetchData(items.get(groupIndex).get(position)[0],
-                            LessonFetchTask.lessons.get(groupIndex).get(position)[1]);
+                            LessonFetchTask.links.get(groupIndex).get(position)[1]);
                 }
             });
         }

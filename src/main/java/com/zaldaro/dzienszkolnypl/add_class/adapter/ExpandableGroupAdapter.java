@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +20,7 @@ import com.zaldaro.dzienszkolnypl.add_class.list_class.ExpandableHeightGridView;
 import java.util.ArrayList;
 
 /**
- * Each group comes from LessonFetchTask.pendingNames and has exactly one child: a grid of that
+ * Each group comes from LessonFetchTask.categoryNames and has exactly one child: a grid of that
  * group's lessons.
  */
 public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroupAdapter {
@@ -49,25 +48,25 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
      * position must stay below 3.
      */
     private Drawable createGroupBackground(int index, boolean expanded) {
-        GradientDrawable items = new GradientDrawable();
-        items.setColor(ColorGridAdapter.colors[index][3]);
-        if (!expanded)  items.setCornerRadius(4);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(ColorGridAdapter.colors[index][3]);
+        if (!expanded)  background.setCornerRadius(4);
         else {
             // The pairs run top-left, top-right, bottom-right, bottom-left. An expanded header
             // rounds only its top, so it joins the child below it.
             float[] radii = {4,4,4,4,0f,0f,0f,0f};
-            items.setCornerRadii(radii);
+            background.setCornerRadii(radii);
         }
 
-        return items;
+        return background;
     }
-    private Drawable createChildBackground(int i) {
-        GradientDrawable items = new GradientDrawable();
-        items.setColor(ColorGridAdapter.colors[i][3]);
+    private Drawable createChildBackground(int index) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(ColorGridAdapter.colors[index][3]);
         // Only the bottom corners are rounded, which closes the shape under an expanded header.
         float[] radii = {0f,0f,0f,0f,4,4,4,4};
-        items.setCornerRadii(radii);
-        return items;
+        background.setCornerRadii(radii);
+        return background;
     }
     @Override
     public void notifyGroupExpanded(int groupPosition) {
@@ -76,7 +75,7 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
     }
     @Override
     public int getGroupCount() {
-        return LessonFetchTask.pendingNames.size();
+        return LessonFetchTask.categoryNames.size();
     }
     @Override
     public long getGroupId(int groupPosition) {
@@ -90,7 +89,7 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
     @Override
     public View getGroupView(final int groupPosition, final boolean isExpanded,
                              View convertView, final ViewGroup parent) {
-        String groupName = LessonFetchTask.pendingNames.get(groupPosition);
+        String groupName = LessonFetchTask.categoryNames.get(groupPosition);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.expandablelist_group, null);
         }
@@ -99,13 +98,13 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
         nextStartOffset += 100;
 
 
-        TextView tv_category = (TextView) convertView.findViewById(R.id.tv_headder);
+        TextView groupNameView = convertView.findViewById(R.id.tv_headder);
 
 
-        ImageView school = (ImageView) convertView.findViewById(R.id.school);
+        ImageView schoolIcon = convertView.findViewById(R.id.school);
 
 
-        LinearLayout header  = (LinearLayout) convertView.findViewById(R.id.header);
+        LinearLayout header  = convertView.findViewById(R.id.header);
 
         // each group header is animated only once, and only when there is more than one group
         if (!animatedGroups.contains(groupPosition) && getGroupCount() > 1) {
@@ -114,14 +113,14 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
         }
 
 
-        if (isExpanded) school.setAlpha(0.75f);
+        if (isExpanded) schoolIcon.setAlpha(0.75f);
         else {
-            school.setAlpha(1f);
+            schoolIcon.setAlpha(1f);
         }
         header.setBackgroundDrawable(createGroupBackground(groupPosition, isExpanded));
-        school.setColorFilter(ColorGridAdapter.colors[groupPosition][0]);
+        schoolIcon.setColorFilter(ColorGridAdapter.colors[groupPosition][0]);
 
-        tv_category.setText(groupName);
+        groupNameView.setText(groupName);
         return convertView;
     }
 
@@ -131,20 +130,20 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.ac_ad_view, null);
         }
-        GridView grid = (ExpandableHeightGridView) convertView.findViewById(R.id.GridView_toolbar);
+        ExpandableHeightGridView grid = convertView.findViewById(R.id.GridView_toolbar);
         grid.setBackgroundDrawable(createChildBackground(groupPosition));
         // The longest lesson name (entry[1]) sets the column count: under 4 characters gives 4
         // columns, under 10 gives 3, otherwise 2. For example, a longest name of 7 gives 3
         // columns.
         int maxLength = 0;
-        for(String[] entry : LessonFetchTask.lessons.get(groupPosition)){
+        for(String[] entry : LessonFetchTask.links.get(groupPosition)){
             if (maxLength < entry[1].length()) maxLength = entry[1].length();
         }
-        grid.setAdapter(new ColorGridAdapter(context, LessonFetchTask.lessons, groupPosition));
-        ((ExpandableHeightGridView) grid).setExpanded(true);
-        if (maxLength < 4) ((ExpandableHeightGridView) grid).setNumColumns(4);
-        else if(maxLength < 10) ((ExpandableHeightGridView) grid).setNumColumns(3);
-        else ((ExpandableHeightGridView) grid).setNumColumns(2);
+        grid.setAdapter(new ColorGridAdapter(context, LessonFetchTask.links, groupPosition));
+        grid.setExpanded(true);
+        if (maxLength < 4) grid.setNumColumns(4);
+        else if(maxLength < 10) grid.setNumColumns(3);
+        else grid.setNumColumns(2);
 
         return convertView;
     }
@@ -166,10 +165,10 @@ public class ExpandableGroupAdapter extends AnimatedExpandableListView.BaseGroup
 
     @Override
     public Object getGroup(int groupPosition) {
-        return LessonFetchTask.pendingNames.get(groupPosition);
+        return LessonFetchTask.categoryNames.get(groupPosition);
     }
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return LessonFetchTask.lessons.get(groupPosition).size();
+        return LessonFetchTask.links.get(groupPosition).size();
     }
 }

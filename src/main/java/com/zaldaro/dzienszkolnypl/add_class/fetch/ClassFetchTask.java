@@ -12,10 +12,12 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
+import com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment;
 
 import f.a.a.m;
 
@@ -43,9 +46,9 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
     static JSONObject json;
     String lessonUrl = "";
     String uid = "";
-    boolean manualMode = false;
+    boolean requestFailed = false;
     boolean noData = false;
-    boolean parseFailed = false;
+    boolean manualType = false;
     static Dialog loadingDialog;
     static Context context;
 
@@ -66,25 +69,24 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         // Shown for a manual-type response, with the class name and add date in yellow. setting1
         // opens the manual creator, and settingb clears the password field.
         final Dialog dialog = new Dialog(context);
-        // 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_alert3, null);
         dialog.setContentView(alertView);
         // The window is transparent so only the rounded shape set below is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.parseColor("#2b2c39"));
         shape.setCornerRadius(5);
 
-        Spannable spannable = new SpannableString(LessonData.className);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole text.
-        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, spannable.length(), 33);
-        Spannable spannable2 = new SpannableString(LessonData.dataAdd);
-        spannable2.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, spannable2.length(), 33);
+        Spannable classNameText = new SpannableString(LessonData.className);
+        // The span covers the whole text.
+        classNameText.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, classNameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Spannable dateText = new SpannableString(LessonData.dataAdd);
+        dateText.setSpan(new ForegroundColorSpan(Color.parseColor("#FFE57F")), 0, dateText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         alertView.findViewById(R.id.background).setBackgroundDrawable(shape);
-        ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_uid), " ", spannable, "\n", activity.getString(R.string.date_add), " ", spannable2));
+        ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_uid), " ", classNameText, "\n", activity.getString(R.string.date_add), " ", dateText));
 
         ((TextView) alertView.findViewById(R.id.header)).setText(activity.getString(R.string.users_info));
 
@@ -101,7 +103,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         alertView.findViewById(R.id.settingb)
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment.passwordField.setText("");
+                        UidInputFragment.uidField.setText("");
                         dialog.cancel();
                     }
                 });
@@ -115,10 +117,10 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
     public void showUidError() {
         try {
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_error_uid, null);
             dialog.setContentView(alertView);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.parseColor("#2b2c39"));
@@ -135,8 +137,8 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
                         }
                     });
             dialog.show();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -160,17 +162,17 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
 
     public void showLoading(Context context) {
         loadingDialog = new Dialog(context);
-        loadingDialog.requestWindowFeature(1);
-        View inflate = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
-        loadingDialog.setContentView(inflate);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
+        loadingDialog.setContentView(dialogView);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setCancelable(false);
 
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.parseColor("#2b2c39"));
         shape.setCornerRadius(5);
 
-        inflate.findViewById(R.id.background).setBackgroundDrawable(shape);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(shape);
     }
 
     @Override
@@ -184,14 +186,14 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             e.printStackTrace();
         }
 
-        // Order matters. A fetch or JSON failure wins over noData. parseFailed, set only for a
+        // Order matters. A fetch or JSON failure wins over noData. manualType, set only for a
         // manual-type response, picks the info dialog over the normal result.
-        if (manualMode && activity != null) {
-            com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment.showConnectionError();
+        if (requestFailed && activity != null) {
+            UidInputFragment.showConnectionError();
         } else if (noData) {
             showUidError();
         } else if (activity != null) {
-            if (parseFailed) {
+            if (manualType) {
                 showUidInfo();
             } else {
                 showResult();
@@ -203,17 +205,16 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         // Only these two flags are reset. noData keeps its initial false because an AsyncTask can
         // execute once.
-        parseFailed = false;
-        manualMode = false;
-        ServerRequest responseFromUrl = new ServerRequest();
-        String responseString = responseFromUrl.getResponse(sourceUrl);
+        manualType = false;
+        requestFailed = false;
+        String responseString = new ServerRequest().getResponse(sourceUrl);
 
         try {
-            // A response that is not valid JSON sets manualMode and stores nothing.
+            // A response that is not valid JSON sets requestFailed and stores nothing.
             json = new JSONObject(responseString);
         } catch (Exception e) {
             Log.e("JSON Parser", "Error parsing data " + e.toString());
-            manualMode = true;
+            requestFailed = true;
             return null;
         }
 
@@ -222,16 +223,16 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
 
         try {
 
-            // A missing key anywhere below throws JSONException and ends in manualMode, keeping
+            // A missing key anywhere below throws JSONException and ends in requestFailed, keeping
             // whatever was stored before the throw.
             if ((String.valueOf(json.get("type"))).contains("manual")) {
                 LessonData.lessonJson = new JSONArray(String.valueOf(json.get("lesson_json")));
                 String uid = String.valueOf(json.get("uid"));
                 LessonData.dataAdd = String.valueOf(json.get("data_add"));
 
-                // An empty lesson_json has no element 0, so this throws and manualMode is set.
+                // An empty lesson_json has no element 0, so this throws and requestFailed is set.
                 LessonData.className = String.valueOf(LessonData.lessonJson.getJSONObject(0).getString("name_class"));
-                parseFailed = true;
+                manualType = true;
             } else {
                 // Only "yes" marks a Vulcan account. Any other value except "nul" still continues
                 // here and leads to the error dialog in showResult.
@@ -255,77 +256,76 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
                     }
                     Log.e("CheckStatus", AddClassState.status);
 
-                    m helperFunction = new m();
-                    int day = helperFunction.a();
-                    String current = "";
+                    m today = new m();
+                    int day = today.a();
+                    String monthName = "";
 
-                    // d() selects one of m1 to m12. Any other value leaves current empty, so the
+                    // d() selects one of m1 to m12. Any other value leaves monthName empty, so the
                     // summary gets two spaces in a row.
-                    switch (helperFunction.d()) {
+                    switch (today.d()) {
                         case 1: {
-                            current = activity.getString(R.string.m1);
+                            monthName = activity.getString(R.string.m1);
                             break;
                         }
                         case 2: {
-                            current = activity.getString(R.string.m2);
+                            monthName = activity.getString(R.string.m2);
                             break;
                         }
                         case 3: {
-                            current = activity.getString(R.string.m3);
+                            monthName = activity.getString(R.string.m3);
                             break;
                         }
                         case 4: {
-                            current = activity.getString(R.string.m4);
+                            monthName = activity.getString(R.string.m4);
                             break;
                         }
                         case 5: {
-                            current = activity.getString(R.string.m5);
+                            monthName = activity.getString(R.string.m5);
                             break;
                         }
                         case 6: {
-                            current = activity.getString(R.string.m6);
+                            monthName = activity.getString(R.string.m6);
                             break;
                         }
                         case 7: {
-                            current = activity.getString(R.string.m7);
+                            monthName = activity.getString(R.string.m7);
                             break;
                         }
                         case 8: {
-                            current = activity.getString(R.string.m8);
+                            monthName = activity.getString(R.string.m8);
                             break;
                         }
                         case 9: {
-                            current = activity.getString(R.string.m9);
+                            monthName = activity.getString(R.string.m9);
                             break;
                         }
                         case 10: {
-                            current = activity.getString(R.string.m10);
+                            monthName = activity.getString(R.string.m10);
                             break;
                         }
                         case 11: {
-                            current = activity.getString(R.string.m11);
+                            monthName = activity.getString(R.string.m11);
                             break;
                         }
                         case 12: {
-                            current = activity.getString(R.string.m12);
+                            monthName = activity.getString(R.string.m12);
                             break;
                         }
                     }
 
                     // toLowerCase uses the device's default locale.
-                    current = current.toLowerCase();
+                    monthName = monthName.toLowerCase();
 
                     // Built as "<a()> <lowercased name> <e()>".
-                    AddClassState.dateSummary = String.valueOf(day) + " " + current + " " + helperFunction.e();
+                    AddClassState.dateSummary = String.valueOf(day) + " " + monthName + " " + today.e();
                     // Kept on the instance so the confirm button in showResult can pass it to
                     // LessonFetchTask.
                     lessonUrl = AddClassState.lessonUrl;
-                    String replaceUrl = AddClassState.replaceUrl;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            manualMode = true;
+            requestFailed = true;
         }
         return null;
     }
@@ -336,10 +336,10 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
         // A non-Vulcan account gets an error dialog whose only button clears the password field.
         if (!AddClassState.isVulcan) {
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_alert, null);
             dialog.setContentView(alertView);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.parseColor("#2b2c39"));
@@ -352,7 +352,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             alertView.findViewById(R.id.setting1)
                     .setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment.passwordField.setText("");
+                            UidInputFragment.uidField.setText("");
                             dialog.cancel();
                         }
                     });
@@ -363,21 +363,21 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             // Vulcan account: the status is shown in light blue with the app name appended. The
             // badge appears only for account types containing "official".
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_alert2, null);
             dialog.setContentView(alertView);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(Color.parseColor("#2b2c39"));
             shape.setCornerRadius(5);
 
 
-            Spannable spannable = new SpannableString(AddClassState.status);
-            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#80D8FF")), 0, spannable.length(), 33);
+            Spannable statusText = new SpannableString(AddClassState.status);
+            statusText.setSpan(new ForegroundColorSpan(Color.parseColor("#80D8FF")), 0, statusText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             alertView.findViewById(R.id.background).setBackgroundDrawable(shape);
-            ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_u_uid), " ", spannable, " ", activity.getString(R.string.users_u_uid2) + " ", activity.getString(R.string.app_name)));
+            ((TextView) alertView.findViewById(R.id.edit)).setText(TextUtils.concat(activity.getString(R.string.users_u_uid), " ", statusText, " ", activity.getString(R.string.users_u_uid2) + " ", activity.getString(R.string.app_name)));
 
             ((TextView) alertView.findViewById(R.id.header)).setText(activity.getString(R.string.users_info));
 
@@ -399,7 +399,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
             alertView.findViewById(R.id.settingb)
                     .setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment.passwordField.setText("");
+                            UidInputFragment.uidField.setText("");
                             dialog.cancel();
                         }
                     });

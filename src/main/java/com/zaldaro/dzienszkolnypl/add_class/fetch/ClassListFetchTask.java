@@ -39,7 +39,7 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
     public static boolean useErrorDialog = false;
     public static boolean usePlainDialog = false;
     public static boolean fromIdent = false;
-    String classId;
+    String className;
     String url;
     private FragmentActivity activity;
     /**
@@ -48,14 +48,14 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
     static Dialog loadingDialog;
     private Context context;
 
-    public ClassListFetchTask(FragmentActivity activity, String classId, String url, boolean isFromIdent) {
+    public ClassListFetchTask(FragmentActivity activity, String className, String url, boolean isFromIdent) {
         this.activity = activity;
         this.context = activity;
         // This must come after activity is assigned, because createLoadingDialog inflates its
         // layout through activity.
         createLoadingDialog(context);
         this.url = url;
-        this.classId = classId;
+        this.className = className;
         fromIdent = isFromIdent;
     }
 
@@ -74,12 +74,12 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
         // included.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        GradientDrawable popupSaveBg = new GradientDrawable();
-        popupSaveBg.setColor(Color.parseColor("#2b2c39"));
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.parseColor("#2b2c39"));
         // The corner radius is in pixels, not dp.
-        popupSaveBg.setCornerRadius(5);
+        shape.setCornerRadius(5);
 
-        dialogView.findViewById(R.id.background).setBackgroundDrawable(popupSaveBg);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(shape);
 
         ((TextView) dialogView.findViewById(R.id.header)).setText(activity.getString(R.string.lesson_error));
 
@@ -111,11 +111,11 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
         dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        GradientDrawable popupSaveBg = new GradientDrawable();
-        popupSaveBg.setColor(Color.parseColor("#2b2c39"));
-        popupSaveBg.setCornerRadius(5);
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.parseColor("#2b2c39"));
+        shape.setCornerRadius(5);
 
-        dialogView.findViewById(R.id.background).setBackgroundDrawable(popupSaveBg);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(shape);
 
         dialogView.findViewById(R.id.fb2).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,11 +152,11 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
         // Back presses and outside taps cannot dismiss it; only onPostExecute closes it.
         loadingDialog.setCancelable(false);
 
-        GradientDrawable popupSaveBg = new GradientDrawable();
-        popupSaveBg.setColor(Color.parseColor("#2b2c39"));
-        popupSaveBg.setCornerRadius(5);
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(Color.parseColor("#2b2c39"));
+        shape.setCornerRadius(5);
 
-        dialogView.findViewById(R.id.background).setBackgroundDrawable(popupSaveBg);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(shape);
 
     }
 
@@ -182,13 +182,9 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
         }
     }
 
-    static {
-        String[][][] replaceCompilation = new String[10][150][2];
-    }
-
 
     /**
-     * This runs off the UI thread. The params are ignored; url and classId come from the
+     * This runs off the UI thread. The params are ignored; url and className come from the
      * constructor.
      */
     @Override
@@ -206,11 +202,11 @@ public class ClassListFetchTask extends AsyncTask<String, Void, Void> {
 
             // The parser instance is discarded; its result is read from the static
             // TimetableParser.entries.
-            new TimetableParser(classId, url, doc);
+            new TimetableParser(className, url, doc);
 
             // This is reached only when the fetch and parse did not throw, so a failure leaves the
             // previous AddClassState values in place.
-            AddClassState.labelText = classId;
+            AddClassState.loadedClassName = className;
             AddClassState.timetableGrid = TimetableParser.entries;
 
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,10 +35,10 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
     String url;
     /**
      * These statics are shared by every instance. Each run resets the flags and overwrites
-     * lessons.
+     * links.
      */
-    public static ArrayList<ArrayList<String[]>> lessons;
-    public static ArrayList<String> pendingNames;
+    public static ArrayList<ArrayList<String[]>> links;
+    public static ArrayList<String> categoryNames;
     public static boolean hasError = false;
     public static boolean hasWarning = false;
     boolean isIdent;
@@ -62,25 +63,25 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
 
     public void showLoading(Context context) {
         loadingDialog = new Dialog(context);
-        loadingDialog.requestWindowFeature(1);
-        View inflate = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
-        loadingDialog.setContentView(inflate);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.alert_loading, null);
+        loadingDialog.setContentView(dialogView);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setCancelable(false);
 
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.parseColor("#2b2c39"));
         shape.setCornerRadius(5);
 
-        inflate.findViewById(R.id.background).setBackgroundDrawable(shape);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(shape);
     }
 
     public void showErrorDialog() {
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View alertView = activity.getLayoutInflater().inflate(R.layout.dialog_error, null);
         dialog.setContentView(alertView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.parseColor("#2b2c39"));
@@ -142,7 +143,7 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
             builder.a(new c.e.a.a.a_2.d_2() {
                 @Override
                 public void a(c.e.a.a.a_2 dialog) {
-                    UidInputFragment.passwordField.setText("");
+                    UidInputFragment.uidField.setText("");
                 }
             });
             builder.b();
@@ -166,7 +167,7 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
         hasWarning = false;
 
         try {
-            lessons = TimetableLinks.collectLinks(url, activity);
+            links = TimetableLinks.collectLinks(url, activity);
 
 
             // The replacement schedule is skipped for account types containing "lesson".

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -35,9 +34,7 @@ public class UidSelectFragment extends Fragment {
         ListView uidListView = rootView.findViewById(R.id.listView);
         DatabaseHelper mDatabaseHelper = new DatabaseHelper(activity);
         ArrayList rows = mDatabaseHelper.getUidRows();
-        ListAdapter mClassesAdapter = new IdentityListAdapter(activity, rows);
-
-        uidListView.setAdapter(mClassesAdapter);
+        uidListView.setAdapter(new IdentityListAdapter(activity, rows));
         uidListView.setDivider(null);
         uidListView.setDividerHeight(0);
     }
@@ -46,11 +43,11 @@ public class UidSelectFragment extends Fragment {
         rootView = inflater.inflate(R.layout.ac_selectuid, container, false);
         ListView uidListView = rootView.findViewById(R.id.listView);
 
-        View extra = inflater.inflate(R.layout.ac_selectuid_extra, null);
-        View headerExtra = inflater.inflate(R.layout.ac_selectuid_extra2, null);
-        FloatingActionButton websiteFab = extra.findViewById(R.id.website);
+        View footer = inflater.inflate(R.layout.ac_selectuid_extra, null);
+        View header = inflater.inflate(R.layout.ac_selectuid_extra2, null);
+        FloatingActionButton newCodeFab = footer.findViewById(R.id.website);
 
-        websiteFab.setOnClickListener(new View.OnClickListener() {
+        newCodeFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), AddClass.class));
@@ -59,8 +56,8 @@ public class UidSelectFragment extends Fragment {
 
         // Header and footer are added before populateList sets the adapter; older Android versions
         // reject addHeaderView after setAdapter.
-        uidListView.addHeaderView(headerExtra);
-        uidListView.addFooterView(extra);
+        uidListView.addHeaderView(header);
+        uidListView.addFooterView(footer);
 
         activity = getActivity();
 
