@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class c_2 extends f_2 {
+public class c_2 extends MaterialDialog {
 
-    c_2(f_2.d_2 builder) {
+    c_2(MaterialDialog.Builder builder) {
         super(builder);
     }
 
@@ -22,7 +22,7 @@ public class c_2 extends f_2 {
         private boolean dialogAnimation = true, iconAnimation = true, cancelable = true;
         private CharSequence title, description, positiveText, negativeText;
         private View customView;
-        private f_2.m onPositive, onNegative;
+        private MaterialDialog.SingleButtonCallback onPositive, onNegative;
 
         public b_2(Context context) {
             this.context = context;
@@ -73,12 +73,12 @@ public class c_2 extends f_2 {
             return this;
         }
 
-        public b_2 b(f_2.m onPositive) {
+        public b_2 b(MaterialDialog.SingleButtonCallback onPositive) {
             this.onPositive = onPositive;
             return this;
         }
 
-        public b_2 a(f_2.m onNegative) {
+        public b_2 a(MaterialDialog.SingleButtonCallback onNegative) {
             this.onNegative = onNegative;
             return this;
         }
@@ -112,9 +112,9 @@ public class c_2 extends f_2 {
             content.addView(descriptionView);
             if (customView != null) content.addView(customView);
 
-            f_2.d_2 builder = new f_2.d_2(context).a(content, true).b(cancelable).c(onPositive).a(onNegative);
-            if (positiveText != null) builder.c(positiveText);
-            if (negativeText != null) builder.a(negativeText);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context).customView(content, true).cancelable(cancelable).onPositive(onPositive).onNegative(onNegative);
+            if (positiveText != null) builder.positiveText(positiveText);
+            if (negativeText != null) builder.negativeText(negativeText);
             c_2 dialog = new c_2(builder);
             if (!dialogAnimation) dialog.getWindow().setWindowAnimations(0);
             dialog.show();

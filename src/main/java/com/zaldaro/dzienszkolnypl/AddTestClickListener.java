@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.new_function.ListLesson;
@@ -75,15 +75,15 @@ class AddTestClickListener implements View.OnClickListener {
                 spinner.setText(u);
             else
                 spinner.setText(temp_rr[0]);
-            f_2.d_2 builder = new f_2.d_2(Lesson.context);
-            builder.d("Dodaj wydarzenie");
-            builder.a(dialogView, true);
-            builder.a("Anuluj");
-            builder.c("Dodaj");
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(Lesson.context);
+            builder.title("Dodaj wydarzenie");
+            builder.customView(dialogView, true);
+            builder.negativeText("Anuluj");
+            builder.positiveText("Dodaj");
             // The callback receives the holder arrays, not their values, so it sees a date or
             // colour chosen after this point.
-            builder.c(new AddTestDialogCallback(this, desc, editor, spinner, dateHolder, colorHolder));
-            builder.c();
+            builder.onPositive(new AddTestDialogCallback(this, desc, editor, spinner, dateHolder, colorHolder));
+            builder.show();
         } else {
             // The toast also runs just before switching to the subject list.
             Toast.makeText(Lesson.context, "Dodaj przedmioty lekcyjne, aby m\u00f3c korzysta\u0107 z modu\u0142u sprawdzian\u00f3w", Toast.LENGTH_SHORT).show();

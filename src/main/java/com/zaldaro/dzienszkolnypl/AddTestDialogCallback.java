@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.zaldaro.dzienszkolnypl.data.Event;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
@@ -16,7 +16,7 @@ import f.a.a.m;
  * Save callback for the add-event dialog; it stores an event only when the description is not
  * empty.
  */
-class AddTestDialogCallback implements f_2.m {
+class AddTestDialogCallback implements MaterialDialog.SingleButtonCallback {
     final AddTestClickListener addTestListener;
     final EditText descField;
     final SharedPreferences.Editor editor;
@@ -34,7 +34,7 @@ class AddTestDialogCallback implements f_2.m {
     }
 
     @Override
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         String desc = descField.getText().toString();
         int desc_corr = desc.length();
         // An empty description shows a toast and adds nothing.

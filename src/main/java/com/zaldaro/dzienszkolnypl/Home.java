@@ -30,6 +30,8 @@ import c.g.d.s.l;
 import c.g.d.s.m;
 import c.g.d.s.n.d_2;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.o;
 import com.facebook.share.content.f_2;
 import com.facebook.share.widget.LikeView;
@@ -294,8 +296,8 @@ public class Home extends AppCompatActivity {
         shareBuilder.a(headerView);
         shareBuilder.a((int) R.string.like_it_d);
         shareBuilder.c(R.string.ads_ok);
-        shareBuilder.b(new c.a.a.f_2.m() {
-            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+        shareBuilder.b(new MaterialDialog.SingleButtonCallback() {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
             }
         });
         shareBuilder.b();
@@ -625,8 +627,8 @@ public class Home extends AppCompatActivity {
             b2.a((int) R.string.info_yt_2);
             b2.c(R.string.info_yt_3);
             b2.a(v);
-            b2.b(new c.a.a.f_2.m() {
-                public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+            b2.b(new MaterialDialog.SingleButtonCallback() {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The first button turns the dialog off for good and opens the video. It does
                     // not open the creator.
                     editor.putBoolean("yt_creator", false).apply();
@@ -634,8 +636,8 @@ public class Home extends AppCompatActivity {
                 }
             });
             b2.b((int) R.string.info_yt_4);
-            b2.a(new c.a.a.f_2.m() {
-                public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+            b2.a(new MaterialDialog.SingleButtonCallback() {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The other button turns the dialog off only when the box is ticked. It then
                     // opens the creator under the four-class limit, so the caller must not open it
                     // a second time.

@@ -42,8 +42,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.zaldaro.dzienszkolnypl.ColorPalette;
 import com.zaldaro.dzienszkolnypl.Lesson;
@@ -1164,19 +1164,19 @@ public class LessonFragment extends Fragment {
                 spinner.setText(subject);
             else
                 spinner.setText(subjects[0]);
-            f_2.d_2 builder = new f_2.d_2(Lesson.appContext);
-            builder.e(R.string.edit_sub23);
-            builder.a(detail_input, true);
-            builder.d(R.string.next_ds);
-            builder.c(new f_2.m() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(Lesson.appContext);
+            builder.title(R.string.edit_sub23);
+            builder.customView(detail_input, true);
+            builder.positiveText(R.string.next_ds);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 materialDialog, b_2 action) {
+                public void onClick(MaterialDialog materialDialog, DialogAction action) {
                     editText.setText(spinner.getText().toString());
                     editText.clearFocus();
                     editor.putString("lessons", spinner.getText().toString()).apply();
                 }
             });
-            final f_2 dialog = builder.c();
+            final MaterialDialog dialog = builder.show();
             // Picking an item applies it at once and dismisses the dialog, doing the same as the
             // button callback above.
             spinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {

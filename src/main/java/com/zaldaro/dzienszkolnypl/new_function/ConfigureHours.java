@@ -19,7 +19,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -280,14 +281,14 @@ public class ConfigureHours extends AppCompatActivity {
                 });
                 // this.activity is set further down in onCreate. It is already assigned before any
                 // click can run this listener.
-                f_2.d_2 builder = new f_2.d_2(ConfigureHours.this.activity);
-                builder.d("Dodaj godzinę");
-                builder.a(promptsView, true);
-                builder.d(R.string.add_sub);
-                builder.b(R.string.cancel_sub);
-                builder.c(new f_2.m() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(ConfigureHours.this.activity);
+                builder.title("Dodaj godzinę");
+                builder.customView(promptsView, true);
+                builder.positiveText(R.string.add_sub);
+                builder.negativeText(R.string.cancel_sub);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, c.a.a.b_2 dialogAction) {
+                    public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                         // The start text is set only by onTimeSet, which fills all four fields at
                         // once, so non-empty text means the fields passed to addHour are set.
                         if (editText.getText().toString().length() > 0) {
@@ -298,7 +299,7 @@ public class ConfigureHours extends AppCompatActivity {
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
         this.activity = this;

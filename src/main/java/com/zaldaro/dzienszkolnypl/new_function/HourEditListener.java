@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import c.g.a.c_2;
 import c.g.a.w.h;
 
@@ -176,13 +176,13 @@ class HourEditListener implements h<StatusItem> {
         // Passed to the database as the hour's key for deleting and updating.
         final String parent = item.getRoom();
         final long identifier = item.getIdentifier();
-        f_2.d_2 builder = new f_2.d_2(this.hours.activity);
-        builder.d("Edytuj godzinę");
-        builder.a(promptsView, true);
-        builder.d(R.string.update_sub);
-        builder.c(new f_2.m() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.hours.activity);
+        builder.title("Edytuj godzinę");
+        builder.customView(promptsView, true);
+        builder.positiveText(R.string.update_sub);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 dialogAction) {
+            public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 HourEditListener.this.hours.hourResults.l();
                 (HourEditListener.this.hours.hourResults = HourEditListener.this.hours.realm.b(StatusItem.class).b()).a(new RealmChangeListener<RealmResults<StatusItem>>() {
                     @Override
@@ -255,7 +255,7 @@ class HourEditListener implements h<StatusItem> {
                 Toast.makeText(HourEditListener.this.hours.activity, (int) R.string.info_sub_3, Toast.LENGTH_SHORT).show();
             }
         });
-        builder.c();
+        builder.show();
         // Returns false after opening the dialog.
         return false;
     }

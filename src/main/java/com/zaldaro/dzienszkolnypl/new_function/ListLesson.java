@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.e.a.b.c_2;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.share.content.f_2;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
@@ -153,9 +155,9 @@ public class ListLesson extends AppCompatActivity {
         dialogBuilder.a(R.string.like_it_d);
         dialogBuilder.c(R.string.ads_ok);
         // The button callback is empty, so pressing it runs no extra code.
-        dialogBuilder.b(new c.a.a.f_2.m() {
+        dialogBuilder.b(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f_2 materialDialog, c.a.a.b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
             }
         });
         dialogBuilder.b();
@@ -223,21 +225,21 @@ public class ListLesson extends AppCompatActivity {
                 View dialogView = inflater.inflate(R.layout.edit_lesson2, null);
                 CheckBox checkBox = dialogView.findViewById(R.id.checkBox3);
                 final EditText editText = dialogView.findViewById(R.id.editText4);
-                c.a.a.f_2.d_2 dialogBuilder = new c.a.a.f_2.d_2(activity);
-                dialogBuilder.e(R.string.add_subject);
-                dialogBuilder.a(dialogView, true);
-                dialogBuilder.d(R.string.add_sub);
-                dialogBuilder.b(R.string.cancel_sub);
-                dialogBuilder.c(new c.a.a.f_2.m() {
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
+                dialogBuilder.title(R.string.add_subject);
+                dialogBuilder.customView(dialogView, true);
+                dialogBuilder.positiveText(R.string.add_sub);
+                dialogBuilder.negativeText(R.string.cancel_sub);
+                dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (editText.getText().toString().length() > 0) {
                             addSubject(editText.getText().toString());
                         } else
                             Toast.makeText(activity, R.string.info_sub, Toast.LENGTH_SHORT).show();
                     }
                 });
-                dialogBuilder.c();
+                dialogBuilder.show();
             }
         });
         activity = this;

@@ -30,6 +30,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import c.e.a.b.c_2;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.share.content.f_2;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
@@ -166,16 +168,16 @@ public class Marks extends AppCompatActivity {
                 }
 
 
-                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                        .e(R.string.add_mark)
-                        .b(true)
-                        .a(v15, true)
-                        .b(R.string.cancel_mark)
-                        .d(R.string.add_mark_button)
-                        .c(new c.a.a.f_2.m() {
+                final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                        .title(R.string.add_mark)
+                        .cancelable(true)
+                        .customView(v15, true)
+                        .negativeText(R.string.cancel_mark)
+                        .positiveText(R.string.add_mark_button)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                             @Override
-                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 // Only the grade is required. Weight and description may be empty
                                 // strings.
@@ -197,7 +199,7 @@ public class Marks extends AppCompatActivity {
                             }
                         });
 
-                editNameDialog.c();
+                editNameDialog.show();
 
             }
         });
@@ -230,22 +232,22 @@ public class Marks extends AppCompatActivity {
 
             materialDesignSpinner.setText(cars[0]);
 
-            final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                    .e(R.string.add_school_year)
-                    .b(false)
-                    .a(v, true)
-                    .b(R.string.school_year_back)
-                    .a(new c.a.a.f_2.m() {
+            final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                    .title(R.string.add_school_year)
+                    .cancelable(false)
+                    .customView(v, true)
+                    .negativeText(R.string.school_year_back)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             finish();
                         }
                     })
-                    .d(R.string.add_school_year_button)
-                    .c(new c.a.a.f_2.m() {
+                    .positiveText(R.string.add_school_year_button)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                         @Override
-                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Empty start or end closes the whole screen rather than re-asking,
                             // because the screen cannot work without a year.
                             if (!(yearS.getText().toString().length() > 0)
@@ -269,7 +271,7 @@ public class Marks extends AppCompatActivity {
                         }
                     });
 
-            editNameDialog.c();
+            editNameDialog.show();
 
         }
 
@@ -334,15 +336,15 @@ public class Marks extends AppCompatActivity {
                 materialDesignSpinner2.setText(getString(R.string.sem) + " " + String.valueOf(Integer.parseInt(server[1])+1));
 
 
-                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                        .e(R.string.add_school_year)
-                        .a(v15, true)
-                        .c(R.string.add_school_year_button)
-                        .b(R.string.year_button_re)
-                        .d(R.string.update_year)
-                        .b(new c.a.a.f_2.m() {
+                final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                        .title(R.string.add_school_year)
+                        .customView(v15, true)
+                        .neutralText(R.string.add_school_year_button)
+                        .negativeText(R.string.year_button_re)
+                        .positiveText(R.string.update_year)
+                        .onNeutral(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 LayoutInflater li2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                 final View v2 = li2.inflate(R.layout.add_semestr, null);
 
@@ -358,16 +360,16 @@ public class Marks extends AppCompatActivity {
 
                                 materialDesignSpinner.setText(cars[0]);
 
-                                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                                        .e(R.string.add_school_year)
-                                        .b(false)
-                                        .a(v2, true)
-                                        .b(R.string.school_year_back)
-                                        .d(R.string.add_school_year_button)
-                                        .c(new c.a.a.f_2.m() {
+                                final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                                        .title(R.string.add_school_year)
+                                        .cancelable(false)
+                                        .customView(v2, true)
+                                        .negativeText(R.string.school_year_back)
+                                        .positiveText(R.string.add_school_year_button)
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                                             @Override
-                                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                                 if (!(yearS.getText().toString().length() > 0)
                                                         || !(yearE.getText().toString().length() > 0)) {
                                                     Toast.makeText(activity, R.string.error_year_2, Toast.LENGTH_SHORT).show();
@@ -388,12 +390,12 @@ public class Marks extends AppCompatActivity {
                                             }
                                         });
 
-                                editNameDialog.c();
+                                editNameDialog.show();
                             }
                         })
-                        .a(new c.a.a.f_2.m() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(activity);
                                 builder.g(R.string.info_delete_year);
                                 builder.a(getString(R.string.info_delete_year_desc) + " " + materialDesignSpinnerServer.getText().toString() + "?");
@@ -441,22 +443,22 @@ public class Marks extends AppCompatActivity {
 
                                             materialDesignSpinner.setText(cars[0]);
 
-                                            final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                                                    .e(R.string.add_year_s)
-                                                    .b(false)
-                                                    .a(v, true)
-                                                    .b(R.string.year_back_2)
-                                                    .a(new c.a.a.f_2.m() {
+                                            final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                                                    .title(R.string.add_year_s)
+                                                    .cancelable(false)
+                                                    .customView(v, true)
+                                                    .negativeText(R.string.year_back_2)
+                                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                         @Override
-                                                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                                        public void onClick(MaterialDialog dialog, DialogAction which) {
                                                             finish();
                                                         }
                                                     })
-                                                    .d(R.string.year_add_2)
-                                                    .c(new c.a.a.f_2.m() {
+                                                    .positiveText(R.string.year_add_2)
+                                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                                                         @Override
-                                                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                                        public void onClick(MaterialDialog dialog, DialogAction which) {
                                                             if (!(yearS.getText().toString().length() > 0)
                                                                     || !(yearE.getText().toString().length() > 0)) {
                                                                 Toast.makeText(activity, R.string.error_year_3, Toast.LENGTH_SHORT).show();
@@ -476,7 +478,7 @@ public class Marks extends AppCompatActivity {
                                                         }
                                                     });
 
-                                            editNameDialog.c();
+                                            editNameDialog.show();
                                         }
 
                                     }
@@ -493,10 +495,10 @@ public class Marks extends AppCompatActivity {
                             }
                         });
 
-                editNameDialog.c(new c.a.a.f_2.m() {
+                editNameDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Confirming switches the active year and semester without creating
                         // anything.
                         String yearS = materialDesignSpinnerServer.getText().toString().split("/")[0];
@@ -509,7 +511,7 @@ public class Marks extends AppCompatActivity {
                     }
                 });
 
-                editNameDialog.c();
+                editNameDialog.show();
                 break;
             case android.R.id.home:
                 onBackPressed();
@@ -766,17 +768,17 @@ public class Marks extends AppCompatActivity {
                 weight.setText(record[1]);
                 desc.setText(record[2]);
 
-                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                        .e(R.string.edit_mark)
-                        .b(false)
-                        .a(v, true)
-                        .b(R.string.cancel_mark_2)
-                        .d(R.string.update_mark2)
-                        .c(new GradeEditListener(delete, grade, weight, desc));
-                editNameDialog.c();
+                final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                        .title(R.string.edit_mark)
+                        .cancelable(false)
+                        .customView(v, true)
+                        .negativeText(R.string.cancel_mark_2)
+                        .positiveText(R.string.update_mark2)
+                        .onPositive(new GradeEditListener(delete, grade, weight, desc));
+                editNameDialog.show();
             }
 
-            class GradeEditListener implements c.a.a.f_2.m {
+            class GradeEditListener implements MaterialDialog.SingleButtonCallback {
 
                 final CheckBox delete;
                 final EditText grade;
@@ -791,7 +793,7 @@ public class Marks extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Deleting takes precedence, so any edits made in the fields are ignored when
                     // the box is ticked.
                     if (delete.isChecked()) {
@@ -938,9 +940,9 @@ public class Marks extends AppCompatActivity {
         fs.a(addView);
         fs.a(R.string.like_it_d);
         fs.c(R.string.ads_ok);
-        fs.b(new c.a.a.f_2.m() {
+        fs.b(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
             }
         });
         fs.b();

@@ -4,8 +4,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
@@ -14,7 +14,7 @@ import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
  * Confirm action of the edit dialog. It saves only when the new text is non-empty or the checkbox
  * is ticked; an empty name with the box unticked shows a toast and changes nothing.
  */
-class SaveListener implements f_2.m {
+class SaveListener implements MaterialDialog.SingleButtonCallback {
     final EditText editText;
     final CheckBox checkBox;
     final String name;
@@ -30,7 +30,7 @@ class SaveListener implements f_2.m {
     }
 
     @Override
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         subjectEditor.listLesson.subjectResults.l();
         (subjectEditor.listLesson.subjectResults = subjectEditor.listLesson.realm.b(LetterItem.class).b())
                 .a(new ReloadListener(this));

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import c.g.a.c_2;
 import c.g.a.w.h;
 
@@ -112,21 +112,21 @@ public class SchoolTests extends AppCompatActivity {
                         }
                     }
                 });
-                f_2.d_2 builder = new f_2.d_2(SchoolTests.this);
-                builder.d("Edytuj wydarzenie");
-                builder.a(dialogView, true);
-                builder.a("Usuń");
-                builder.c("Zapisz");
-                builder.a(new f_2.m() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(SchoolTests.this);
+                builder.title("Edytuj wydarzenie");
+                builder.customView(dialogView, true);
+                builder.negativeText("Usuń");
+                builder.positiveText("Zapisz");
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         database.deleteSchoolTest(classId, (int) item.h());
                         reloadTests();
                     }
                 });
-                builder.c(new f_2.m() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // As when adding, an empty description changes nothing.
                         if (desc.getText().length() > 0) {
                             database.updateSchoolTest(classId, (int) item.h(), colorHolder[0], dateHolder[0].a("yyyy-MM-dd"), desc.getText().toString());
@@ -135,7 +135,7 @@ public class SchoolTests extends AppCompatActivity {
                             Toast.makeText(SchoolTests.this, "Podaj opis zdarzenia!", Toast.LENGTH_SHORT).show();
                     }
                 });
-                builder.c();
+                builder.show();
                 return false;
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import c.g.a.c_2;
 import c.g.a.w.h;
 
@@ -34,12 +34,12 @@ class SubjectEditor implements h<LetterItem> {
         editText.setText(item.getText());
         final String name = item.getText();
         final long ID = item.getIdentifier();
-        f_2.d_2 dialogBuilder = new f_2.d_2(listLesson.activity);
-        dialogBuilder.e(R.string.edit_sub);
-        dialogBuilder.a(dialogView, true);
-        dialogBuilder.d(R.string.update_sub);
-        dialogBuilder.c(new SaveListener(this, editText, checkBox, name, ID));
-        dialogBuilder.c();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(listLesson.activity);
+        dialogBuilder.title(R.string.edit_sub);
+        dialogBuilder.customView(dialogView, true);
+        dialogBuilder.positiveText(R.string.update_sub);
+        dialogBuilder.onPositive(new SaveListener(this, editText, checkBox, name, ID));
+        dialogBuilder.show();
         return false;
     }
 }

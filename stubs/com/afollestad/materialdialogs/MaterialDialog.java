@@ -1,5 +1,5 @@
-// Stand-in for material-dialogs' MaterialDialog, with its Builder (d_2) and SingleButtonCallback (m).
-package c.a.a;
+// Stand-in for material-dialogs' MaterialDialog, with its Builder and SingleButtonCallback, as an AlertDialog.
+package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -7,13 +7,13 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ScrollView;
 
-public class f_2 extends AlertDialog {
+public class MaterialDialog extends AlertDialog {
 
-    public interface m {
-        void a(f_2 dialog, b_2 which);
+    public interface SingleButtonCallback {
+        void onClick(MaterialDialog dialog, DialogAction which);
     }
 
-    protected f_2(d_2 builder) {
+    protected MaterialDialog(Builder builder) {
         super(builder.context);
         if (builder.title != null) setTitle(builder.title);
         if (builder.customView != null) {
@@ -25,95 +25,95 @@ public class f_2 extends AlertDialog {
             }
             setView(view);
         }
-        button(BUTTON_POSITIVE, builder.positiveText, builder.onPositive, b_2.POSITIVE);
-        button(BUTTON_NEUTRAL, builder.neutralText, builder.onNeutral, b_2.NEUTRAL);
-        button(BUTTON_NEGATIVE, builder.negativeText, builder.onNegative, b_2.NEGATIVE);
+        button(BUTTON_POSITIVE, builder.positiveText, builder.onPositive, DialogAction.POSITIVE);
+        button(BUTTON_NEUTRAL, builder.neutralText, builder.onNeutral, DialogAction.NEUTRAL);
+        button(BUTTON_NEGATIVE, builder.negativeText, builder.onNegative, DialogAction.NEGATIVE);
         setCancelable(builder.cancelable);
     }
 
     // A button is shown only when it has a text; pressing it runs its callback and closes the dialog.
-    private void button(int which, CharSequence text, final m callback, final b_2 action) {
+    private void button(int which, CharSequence text, final SingleButtonCallback callback, final DialogAction action) {
         if (text == null) return;
         setButton(which, text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
-                if (callback != null) callback.a(f_2.this, action);
+                if (callback != null) callback.onClick(MaterialDialog.this, action);
             }
         });
     }
 
-    public static class d_2 {
+    public static class Builder {
         final Context context;
         CharSequence title, positiveText, neutralText, negativeText;
         View customView;
         boolean wrapInScrollView;
         boolean cancelable = true;
-        m onPositive, onNeutral, onNegative;
+        SingleButtonCallback onPositive, onNeutral, onNegative;
 
-        public d_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public d_2 e(int titleRes) {
-            return d(context.getText(titleRes));
+        public Builder title(int titleRes) {
+            return title(context.getText(titleRes));
         }
 
-        public d_2 d(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        public d_2 a(View view, boolean wrapInScrollView) {
+        public Builder customView(View view, boolean wrapInScrollView) {
             this.customView = view;
             this.wrapInScrollView = wrapInScrollView;
             return this;
         }
 
-        public d_2 d(int positiveRes) {
-            return c(context.getText(positiveRes));
+        public Builder positiveText(int positiveRes) {
+            return positiveText(context.getText(positiveRes));
         }
 
-        public d_2 c(CharSequence positiveText) {
+        public Builder positiveText(CharSequence positiveText) {
             this.positiveText = positiveText;
             return this;
         }
 
-        public d_2 c(int neutralRes) {
+        public Builder neutralText(int neutralRes) {
             this.neutralText = context.getText(neutralRes);
             return this;
         }
 
-        public d_2 b(int negativeRes) {
-            return a(context.getText(negativeRes));
+        public Builder negativeText(int negativeRes) {
+            return negativeText(context.getText(negativeRes));
         }
 
-        public d_2 a(CharSequence negativeText) {
+        public Builder negativeText(CharSequence negativeText) {
             this.negativeText = negativeText;
             return this;
         }
 
-        public d_2 b(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public d_2 c(m onPositive) {
+        public Builder onPositive(SingleButtonCallback onPositive) {
             this.onPositive = onPositive;
             return this;
         }
 
-        public d_2 b(m onNeutral) {
+        public Builder onNeutral(SingleButtonCallback onNeutral) {
             this.onNeutral = onNeutral;
             return this;
         }
 
-        public d_2 a(m onNegative) {
+        public Builder onNegative(SingleButtonCallback onNegative) {
             this.onNegative = onNegative;
             return this;
         }
 
-        public f_2 c() {
-            f_2 dialog = new f_2(this);
+        public MaterialDialog show() {
+            MaterialDialog dialog = new MaterialDialog(this);
             dialog.show();
             return dialog;
         }
