@@ -32,6 +32,7 @@ import c.g.d.s.n.d_2;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.facebook.o;
 import com.facebook.share.content.f_2;
 import com.facebook.share.widget.LikeView;
@@ -263,15 +264,15 @@ public class Home extends AppCompatActivity {
     }
 
     public void showChangelog() {
-        c.e.a.b.c_2.b_2 changelogBuilder = new c.e.a.b.c_2.b_2(this);
-        changelogBuilder.a(Integer.valueOf(R.drawable.changer));
-        changelogBuilder.b(Boolean.valueOf(true));
-        changelogBuilder.c(Boolean.valueOf(false));
-        changelogBuilder.d(R.string.changelog_t);
-        changelogBuilder.a(Boolean.valueOf(false));
-        changelogBuilder.a((int) R.string.changelog_des);
-        changelogBuilder.c(R.string.ads_ok);
-        changelogBuilder.b();
+        MaterialStyledDialog.Builder changelogBuilder = new MaterialStyledDialog.Builder(this);
+        changelogBuilder.setHeaderDrawable(R.drawable.changer);
+        changelogBuilder.withDialogAnimation(true);
+        changelogBuilder.withIconAnimation(false);
+        changelogBuilder.setTitle(R.string.changelog_t);
+        changelogBuilder.setCancelable(false);
+        changelogBuilder.setDescription(R.string.changelog_des);
+        changelogBuilder.setPositiveText(R.string.ads_ok);
+        changelogBuilder.show();
     }
 
     public void showShareDialog() {
@@ -287,20 +288,20 @@ public class Home extends AppCompatActivity {
         // called.
         shareButton = (ShareButton) headerView.findViewById(R.id.share);
         shareButton.setShareContent(shareContent);
-        c.e.a.b.c_2.b_2 shareBuilder = new c.e.a.b.c_2.b_2(this);
-        shareBuilder.a(Integer.valueOf(R.drawable.fb_back_min));
-        shareBuilder.b(Boolean.valueOf(true));
-        shareBuilder.c(Boolean.valueOf(false));
-        shareBuilder.d(R.string.like_it_t);
-        shareBuilder.a(Boolean.valueOf(false));
-        shareBuilder.a(headerView);
-        shareBuilder.a((int) R.string.like_it_d);
-        shareBuilder.c(R.string.ads_ok);
-        shareBuilder.b(new MaterialDialog.SingleButtonCallback() {
+        MaterialStyledDialog.Builder shareBuilder = new MaterialStyledDialog.Builder(this);
+        shareBuilder.setHeaderDrawable(R.drawable.fb_back_min);
+        shareBuilder.withDialogAnimation(true);
+        shareBuilder.withIconAnimation(false);
+        shareBuilder.setTitle(R.string.like_it_t);
+        shareBuilder.setCancelable(false);
+        shareBuilder.setCustomView(headerView);
+        shareBuilder.setDescription(R.string.like_it_d);
+        shareBuilder.setPositiveText(R.string.ads_ok);
+        shareBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             public void onClick(MaterialDialog dialog, DialogAction which) {
             }
         });
-        shareBuilder.b();
+        shareBuilder.show();
     }
 
     public void onBackPressed() {
@@ -618,16 +619,16 @@ public class Home extends AppCompatActivity {
         if (sharedPreferences.getBoolean("yt_creator", true)) {
             View v = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.info_creator_yt, null);
             final CheckBox box = (CheckBox) v.findViewById(R.id.checkBox3);
-            c.e.a.b.c_2.b_2 b2 = new c.e.a.b.c_2.b_2(mContext);
-            b2.a(Integer.valueOf(R.drawable.yt_2));
-            b2.b(Boolean.valueOf(true));
-            b2.c(Boolean.valueOf(false));
-            b2.d(R.string.info_yt);
-            b2.a(Boolean.valueOf(false));
-            b2.a((int) R.string.info_yt_2);
-            b2.c(R.string.info_yt_3);
-            b2.a(v);
-            b2.b(new MaterialDialog.SingleButtonCallback() {
+            MaterialStyledDialog.Builder b2 = new MaterialStyledDialog.Builder(mContext);
+            b2.setHeaderDrawable(R.drawable.yt_2);
+            b2.withDialogAnimation(true);
+            b2.withIconAnimation(false);
+            b2.setTitle(R.string.info_yt);
+            b2.setCancelable(false);
+            b2.setDescription(R.string.info_yt_2);
+            b2.setPositiveText(R.string.info_yt_3);
+            b2.setCustomView(v);
+            b2.onPositive(new MaterialDialog.SingleButtonCallback() {
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The first button turns the dialog off for good and opens the video. It does
                     // not open the creator.
@@ -635,8 +636,8 @@ public class Home extends AppCompatActivity {
                     Home.openYoutube(mContext, mContext.getString(R.string.yt));
                 }
             });
-            b2.b((int) R.string.info_yt_4);
-            b2.a(new MaterialDialog.SingleButtonCallback() {
+            b2.setNegativeText(R.string.info_yt_4);
+            b2.onNegative(new MaterialDialog.SingleButtonCallback() {
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The other button turns the dialog off only when the box is ticked. It then
                     // opens the creator under the four-class limit, so the caller must not open it
@@ -651,7 +652,7 @@ public class Home extends AppCompatActivity {
                     }
                 }
             });
-            b2.b();
+            b2.show();
             return false;
         }
         return true;

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import c.g.d.c_2;
 import c.g.d.s.i;
 
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.facebook.o;
 import com.facebook.share.widget.ShareButton;
 import com.zaldaro.dzienszkolnypl.add_class.AddClassIdent;
@@ -303,13 +304,13 @@ public class Lesson extends AppCompatActivity {
     public void showShareDialog() {
         View headerView = getLayoutInflater().inflate(R.layout.fb_layout2, null);
         shareButton = (ShareButton) headerView.findViewById(R.id.share);
-        c.e.a.b.c_2.b_2 shareBuilder = new c.e.a.b.c_2.b_2(this);
-        shareBuilder.a(Integer.valueOf(R.drawable.fb_back_min));
-        shareBuilder.d(R.string.like_it_t);
-        shareBuilder.a(headerView);
-        shareBuilder.a((int) R.string.like_it_d);
-        shareBuilder.c(R.string.ads_ok);
-        shareBuilder.b();
+        MaterialStyledDialog.Builder shareBuilder = new MaterialStyledDialog.Builder(this);
+        shareBuilder.setHeaderDrawable(R.drawable.fb_back_min);
+        shareBuilder.setTitle(R.string.like_it_t);
+        shareBuilder.setCustomView(headerView);
+        shareBuilder.setDescription(R.string.like_it_d);
+        shareBuilder.setPositiveText(R.string.ads_ok);
+        shareBuilder.show();
         new UploadTask(this, selectedClass).execute();
     }
 

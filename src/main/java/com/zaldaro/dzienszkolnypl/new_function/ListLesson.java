@@ -22,10 +22,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.b.c_2;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.facebook.share.content.f_2;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
@@ -144,23 +143,22 @@ public class ListLesson extends AppCompatActivity {
         f_2 content = contentBuilder.a();
         shareButton = dialogView.findViewById(R.id.share);
         shareButton.setShareContent(content);
-        c_2.b_2 dialogBuilder = new c_2.b_2(this);
-        dialogBuilder.a(Integer.valueOf(R.drawable.fb_back_min));
-        dialogBuilder.b(Boolean.valueOf(true));
-        Boolean wantToCloseDialog = false;
-        dialogBuilder.c(wantToCloseDialog);
-        dialogBuilder.d(R.string.like_it_t);
-        dialogBuilder.a(wantToCloseDialog);
-        dialogBuilder.a(dialogView);
-        dialogBuilder.a(R.string.like_it_d);
-        dialogBuilder.c(R.string.ads_ok);
+        MaterialStyledDialog.Builder dialogBuilder = new MaterialStyledDialog.Builder(this);
+        dialogBuilder.setHeaderDrawable(R.drawable.fb_back_min);
+        dialogBuilder.withDialogAnimation(true);
+        dialogBuilder.withIconAnimation(false);
+        dialogBuilder.setTitle(R.string.like_it_t);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setCustomView(dialogView);
+        dialogBuilder.setDescription(R.string.like_it_d);
+        dialogBuilder.setPositiveText(R.string.ads_ok);
         // The button callback is empty, so pressing it runs no extra code.
-        dialogBuilder.b(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
             }
         });
-        dialogBuilder.b();
+        dialogBuilder.show();
     }
 
     // Creates an empty lesson in every free day/hour slot.

@@ -28,10 +28,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.b.c_2;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.facebook.share.content.f_2;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
@@ -931,21 +930,21 @@ public class Marks extends AppCompatActivity {
         shareButton = addView.findViewById(R.id.share);
         shareButton.setShareContent(content);
 
-        c_2.b_2 fs = new c_2.b_2(this);
-        fs.a(Integer.valueOf(R.drawable.fb_back_min));
-        fs.b(true);
-        fs.c(false);
-        fs.d(R.string.like_it_t);
-        fs.a(false);
-        fs.a(addView);
-        fs.a(R.string.like_it_d);
-        fs.c(R.string.ads_ok);
-        fs.b(new MaterialDialog.SingleButtonCallback() {
+        MaterialStyledDialog.Builder fs = new MaterialStyledDialog.Builder(this);
+        fs.setHeaderDrawable(R.drawable.fb_back_min);
+        fs.withDialogAnimation(true);
+        fs.withIconAnimation(false);
+        fs.setTitle(R.string.like_it_t);
+        fs.setCancelable(false);
+        fs.setCustomView(addView);
+        fs.setDescription(R.string.like_it_d);
+        fs.setPositiveText(R.string.ads_ok);
+        fs.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
             }
         });
-        fs.b();
+        fs.show();
     }
 
     public void loadMarks() {

@@ -1,5 +1,6 @@
-// Stand-in for MaterialStyledDialogs' MaterialStyledDialog (a material dialog under a header image) and its Builder (b_2).
-package c.e.a.b;
+// Stand-in for MaterialStyledDialogs' MaterialStyledDialog (a material dialog under a header image) and its Builder:
+// the library (com.github.javiersantos:MaterialStyledDialogs) is not on Maven Central.
+package com.github.javiersantos.materialstyleddialogs;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -10,13 +11,13 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-public class c_2 extends MaterialDialog {
+public class MaterialStyledDialog extends MaterialDialog {
 
-    c_2(MaterialDialog.Builder builder) {
+    MaterialStyledDialog(MaterialDialog.Builder builder) {
         super(builder);
     }
 
-    public static class b_2 {
+    public static class Builder {
         private final Context context;
         private Integer header;
         private boolean dialogAnimation = true, iconAnimation = true, cancelable = true;
@@ -24,66 +25,66 @@ public class c_2 extends MaterialDialog {
         private View customView;
         private MaterialDialog.SingleButtonCallback onPositive, onNegative;
 
-        public b_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public b_2 a(Integer headerDrawable) {
+        public Builder setHeaderDrawable(Integer headerDrawable) {
             this.header = headerDrawable;
             return this;
         }
 
-        public b_2 b(Boolean dialogAnimation) {
+        public Builder withDialogAnimation(Boolean dialogAnimation) {
             this.dialogAnimation = dialogAnimation;
             return this;
         }
 
-        public b_2 c(Boolean iconAnimation) {
+        public Builder withIconAnimation(Boolean iconAnimation) {
             this.iconAnimation = iconAnimation;
             return this;
         }
 
-        public b_2 a(Boolean cancelable) {
+        public Builder setCancelable(Boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public b_2 d(int titleRes) {
+        public Builder setTitle(int titleRes) {
             this.title = context.getText(titleRes);
             return this;
         }
 
-        public b_2 a(int descriptionRes) {
+        public Builder setDescription(int descriptionRes) {
             this.description = context.getText(descriptionRes);
             return this;
         }
 
-        public b_2 a(View customView) {
+        public Builder setCustomView(View customView) {
             this.customView = customView;
             return this;
         }
 
-        public b_2 c(int positiveRes) {
+        public Builder setPositiveText(int positiveRes) {
             this.positiveText = context.getText(positiveRes);
             return this;
         }
 
-        public b_2 b(int negativeRes) {
+        public Builder setNegativeText(int negativeRes) {
             this.negativeText = context.getText(negativeRes);
             return this;
         }
 
-        public b_2 b(MaterialDialog.SingleButtonCallback onPositive) {
+        public Builder onPositive(MaterialDialog.SingleButtonCallback onPositive) {
             this.onPositive = onPositive;
             return this;
         }
 
-        public b_2 a(MaterialDialog.SingleButtonCallback onNegative) {
+        public Builder onNegative(MaterialDialog.SingleButtonCallback onNegative) {
             this.onNegative = onNegative;
             return this;
         }
 
-        public c_2 b() {
+        public MaterialStyledDialog show() {
             float dp = context.getResources().getDisplayMetrics().density;
             int pad = (int) (24 * dp);
             LinearLayout content = new LinearLayout(context);
@@ -115,7 +116,7 @@ public class c_2 extends MaterialDialog {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context).customView(content, true).cancelable(cancelable).onPositive(onPositive).onNegative(onNegative);
             if (positiveText != null) builder.positiveText(positiveText);
             if (negativeText != null) builder.negativeText(negativeText);
-            c_2 dialog = new c_2(builder);
+            MaterialStyledDialog dialog = new MaterialStyledDialog(builder);
             if (!dialogAnimation) dialog.getWindow().setWindowAnimations(0);
             dialog.show();
             return dialog;
