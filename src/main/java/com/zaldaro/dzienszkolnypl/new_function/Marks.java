@@ -30,6 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 import com.facebook.share.content.f_2;
 import com.facebook.share.widget.LikeView;
@@ -395,16 +396,16 @@ public class Marks extends AppCompatActivity {
                         .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
-                                c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(activity);
-                                builder.g(R.string.info_delete_year);
-                                builder.a(getString(R.string.info_delete_year_desc) + " " + materialDesignSpinnerServer.getText().toString() + "?");
-                                builder.e(R.string.info_delete_year_del);
-                                builder.a(true);
-                                builder.d(androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent));
-                                builder.f(R.color.white);
-                                builder.b(new c.e.a.a.a_2.d_2() {
+                                BottomDialog.Builder builder = new BottomDialog.Builder(activity);
+                                builder.setTitle(R.string.info_delete_year);
+                                builder.setContent(getString(R.string.info_delete_year_desc) + " " + materialDesignSpinnerServer.getText().toString() + "?");
+                                builder.setPositiveText(R.string.info_delete_year_del);
+                                builder.autoDismiss(true);
+                                builder.setPositiveBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent));
+                                builder.setPositiveTextColorResource(R.color.white);
+                                builder.onPositive(new BottomDialog.ButtonCallback() {
                                     @Override
-                                    public void a(c.e.a.a.a_2 sweetAlertDialog) {
+                                    public void onClick(BottomDialog dialog) {
                                         String yearSelected = materialDesignSpinnerServer.getText().toString();
                                         // Year labels must contain "/". A label without it makes
                                         // index [1] throw.
@@ -482,15 +483,15 @@ public class Marks extends AppCompatActivity {
 
                                     }
                                 });
-                                builder.b(R.string.error_year_cancel);
-                                builder.c(R.color.colorAccent);
-                                builder.a(new c.e.a.a.a_2.d_2() {
+                                builder.setNegativeText(R.string.error_year_cancel);
+                                builder.setNegativeTextColorResource(R.color.colorAccent);
+                                builder.onNegative(new BottomDialog.ButtonCallback() {
                                     @Override
-                                    public void a(c.e.a.a.a_2 sweetAlertDialog) {
+                                    public void onClick(BottomDialog dialog) {
 
                                     }
                                 });
-                                builder.b();
+                                builder.show();
                             }
                         });
 

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import c.d.b.b_2;
 import c.d.b.c_2;
 
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.zaldaro.dzienszkolnypl.AnalyticsApplication;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.ManagerActivity;
@@ -343,36 +344,36 @@ public class ManagerClasses extends AppCompatActivity
                     // toast is shown instead. The code button applies the same check.
                     if (databaseHelper.getClassSummaries().size() < 4)
                     {
-                        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(activity);
-                        builder.g(R.string.b_dialog_t);
-                        builder.a(R.string.b_dialog_desc);
-                        builder.e(R.string.b_dialog_y);
-                        builder.a(true);
-                        builder.d(androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent));
-                        builder.f(R.color.white);
-                        builder.b(new c.e.a.a.a_2.d_2()
+                        BottomDialog.Builder builder = new BottomDialog.Builder(activity);
+                        builder.setTitle(R.string.b_dialog_t);
+                        builder.setContent(R.string.b_dialog_desc);
+                        builder.setPositiveText(R.string.b_dialog_y);
+                        builder.autoDismiss(true);
+                        builder.setPositiveBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent));
+                        builder.setPositiveTextColorResource(R.color.white);
+                        builder.onPositive(new BottomDialog.ButtonCallback()
                         {
                             @Override
-                            public void a(c.e.a.a.a_2 dialog)
+                            public void onClick(BottomDialog dialog)
                             {
                                 editor.putBoolean("state_info", true).apply();
                                 startActivity(
                                         new Intent(ManagerClasses.this, ManualCreator.class));
                             }
                         });
-                        builder.b(R.string.b_dialog_no);
-                        builder.c(R.color.colorAccent);
-                        builder.a(new c.e.a.a.a_2.d_2()
+                        builder.setNegativeText(R.string.b_dialog_no);
+                        builder.setNegativeTextColorResource(R.color.colorAccent);
+                        builder.onNegative(new BottomDialog.ButtonCallback()
                         {
                             @Override
-                            public void a(c.e.a.a.a_2 dialog)
+                            public void onClick(BottomDialog dialog)
                             {
                                 editor.putBoolean("state_info", false).apply();
                                 startActivity(
                                         new Intent(ManagerClasses.this, ManualCreator.class));
                             }
                         });
-                        builder.b();
+                        builder.show();
                     } else
                     {
                         Toast.makeText(getApplicationContext(), getString(R.string.only_four_class), Toast.LENGTH_SHORT).show();

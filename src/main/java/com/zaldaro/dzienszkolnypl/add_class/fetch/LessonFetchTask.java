@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
 import com.zaldaro.dzienszkolnypl.add_class.AddClassIdent;
@@ -115,17 +116,17 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
         // A warning without an error asks the user first. Confirming changes "_all" to "_lesson"
         // in accountType and then continues. Declining clears the password field.
         if (hasWarning && !hasError) {
-            c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(activity);
-            builder.g(R.string.zast_error);
-            builder.a(R.string.zast_desc);
-            builder.e(R.string.b_dialog_y);
-            builder.a(true);
-            builder.d(androidx.core.content.ContextCompat.getColor(activity,
+            BottomDialog.Builder builder = new BottomDialog.Builder(activity);
+            builder.setTitle(R.string.zast_error);
+            builder.setContent(R.string.zast_desc);
+            builder.setPositiveText(R.string.b_dialog_y);
+            builder.autoDismiss(true);
+            builder.setPositiveBackgroundColor(androidx.core.content.ContextCompat.getColor(activity,
                     R.color.colorAccent));
-            builder.f(R.color.white);
-            builder.b(new c.e.a.a.a_2.d_2() {
+            builder.setPositiveTextColorResource(R.color.white);
+            builder.onPositive(new BottomDialog.ButtonCallback() {
                 @Override
-                public void a(c.e.a.a.a_2 dialog) {
+                public void onClick(BottomDialog dialog) {
                     AddClassState.accountType = AddClassState.accountType.replace("_all", "_lesson");
 
                     if (isIdent) {
@@ -137,15 +138,15 @@ public class LessonFetchTask extends AsyncTask<String, Void, Void> {
                     }
                 }
             });
-            builder.b(R.string.b_dialog_no);
-            builder.c(R.color.colorAccent);
-            builder.a(new c.e.a.a.a_2.d_2() {
+            builder.setNegativeText(R.string.b_dialog_no);
+            builder.setNegativeTextColorResource(R.color.colorAccent);
+            builder.onNegative(new BottomDialog.ButtonCallback() {
                 @Override
-                public void a(c.e.a.a.a_2 dialog) {
+                public void onClick(BottomDialog dialog) {
                     UidInputFragment.passwordField.setText("");
                 }
             });
-            builder.b();
+            builder.show();
         } else if (!hasError) {
             if (isIdent) {
                 AddClassIdent.viewPager.setCurrentItem(1, true);

@@ -1,5 +1,6 @@
-// Stand-in for BottomDialogs' BottomDialog (a dialog along the bottom of the screen), its Builder (c_2) and ButtonCallback (d_2).
-package c.e.a.a;
+// Stand-in for BottomDialogs' BottomDialog (a dialog along the bottom of the screen), its Builder and ButtonCallback:
+// the library (com.github.javiersantos:BottomDialogs) is not on Maven Central.
+package com.github.javiersantos.bottomdialogs;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,13 +15,13 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-public class a_2 extends Dialog {
+public class BottomDialog extends Dialog {
 
-    public interface d_2 {
-        void a(a_2 dialog);
+    public interface ButtonCallback {
+        void onClick(BottomDialog dialog);
     }
 
-    a_2(c_2 builder) {
+    BottomDialog(Builder builder) {
         super(builder.context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context context = builder.context;
@@ -63,87 +64,87 @@ public class a_2 extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    private Button button(Context context, CharSequence text, final d_2 callback, final boolean autoDismiss) {
+    private Button button(Context context, CharSequence text, final ButtonCallback callback, final boolean autoDismiss) {
         Button button = new Button(context);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callback != null) callback.a(a_2.this);
+                if (callback != null) callback.onClick(BottomDialog.this);
                 if (autoDismiss) dismiss();
             }
         });
         return button;
     }
 
-    public static class c_2 {
+    public static class Builder {
         final Context context;
         CharSequence title, content, positiveText, negativeText;
         Integer positiveBackgroundColor;
         int positiveTextColor, negativeTextColor;
         boolean autoDismiss = true;
-        d_2 onPositive, onNegative;
+        ButtonCallback onPositive, onNegative;
 
-        public c_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public c_2 g(int titleRes) {
+        public Builder setTitle(int titleRes) {
             this.title = context.getText(titleRes);
             return this;
         }
 
-        public c_2 a(int contentRes) {
-            return a(context.getText(contentRes));
+        public Builder setContent(int contentRes) {
+            return setContent(context.getText(contentRes));
         }
 
-        public c_2 a(CharSequence content) {
+        public Builder setContent(CharSequence content) {
             this.content = content;
             return this;
         }
 
-        public c_2 e(int positiveRes) {
+        public Builder setPositiveText(int positiveRes) {
             this.positiveText = context.getText(positiveRes);
             return this;
         }
 
-        public c_2 b(int negativeRes) {
+        public Builder setNegativeText(int negativeRes) {
             this.negativeText = context.getText(negativeRes);
             return this;
         }
 
-        public c_2 a(boolean autoDismiss) {
+        public Builder autoDismiss(boolean autoDismiss) {
             this.autoDismiss = autoDismiss;
             return this;
         }
 
-        public c_2 d(int positiveBackgroundColor) {
+        public Builder setPositiveBackgroundColor(int positiveBackgroundColor) {
             this.positiveBackgroundColor = positiveBackgroundColor;
             return this;
         }
 
-        public c_2 f(int positiveTextColorRes) {
+        public Builder setPositiveTextColorResource(int positiveTextColorRes) {
             this.positiveTextColor = positiveTextColorRes;
             return this;
         }
 
-        public c_2 c(int negativeTextColorRes) {
+        public Builder setNegativeTextColorResource(int negativeTextColorRes) {
             this.negativeTextColor = negativeTextColorRes;
             return this;
         }
 
-        public c_2 b(d_2 onPositive) {
+        public Builder onPositive(ButtonCallback onPositive) {
             this.onPositive = onPositive;
             return this;
         }
 
-        public c_2 a(d_2 onNegative) {
+        public Builder onNegative(ButtonCallback onNegative) {
             this.onNegative = onNegative;
             return this;
         }
 
-        public a_2 b() {
-            a_2 dialog = new a_2(this);
+        public BottomDialog show() {
+            BottomDialog dialog = new BottomDialog(this);
             dialog.show();
             return dialog;
         }
