@@ -3,6 +3,7 @@ package com.zaldaro.dzienszkolnypl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.manual_creator.JsonUploader;
@@ -20,6 +22,7 @@ import com.zaldaro.dzienszkolnypl.setting_classes.tasks.ShareLessonTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -156,6 +159,15 @@ public class AppRun {
                 if (found != null)
                     return found;
             }
+        return null;
+    }
+
+    /** The material dialog shown last, or null. */
+    public static MaterialDialog materialDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i) instanceof MaterialDialog)
+                return (MaterialDialog) shown.get(i);
         return null;
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +23,8 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
@@ -128,8 +129,8 @@ public class HomeTest {
         activity.findViewById(id).performClick();
     }
 
-    static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    static void press(DialogAction button) {
+        AppRun.materialDialog().getActionButton(button).performClick();
         idle();
     }
 
@@ -186,9 +187,9 @@ public class HomeTest {
         Activity subjects = app.follow();
         assertEquals(ListLesson.class, subjects.getClass());
         subjects.findViewById(R.id.fab).performClick();
-        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog add = AppRun.materialDialog();
         ((EditText) add.findViewById(R.id.editText4)).setText("biologia");
-        press(AlertDialog.BUTTON_POSITIVE);
+        press(DialogAction.POSITIVE);
         assertTrue(db.hasSubjects(Lesson.currentPlanId));
         subjects.onBackPressed();
         assertEquals(home, app.follow());
@@ -214,11 +215,11 @@ public class HomeTest {
 
         ShadowToast.reset();
         tapFab(home, R.id.add_class_down);
-        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog info = AppRun.materialDialog();
         assertTrue(dialogTexts().contains(home.getString(R.string.info_yt)));
         assertNull(toast());
         ((android.widget.CheckBox) info.findViewById(R.id.checkBox3)).setChecked(true);
-        press(AlertDialog.BUTTON_NEGATIVE);
+        press(DialogAction.NEGATIVE);
         assertEquals(home.getString(R.string.only_four_class), toast());
         assertNull(started());
 
@@ -255,13 +256,13 @@ public class HomeTest {
     public void addByHandShowsTheTutorialDialogUntilItIsTurnedOff() {
         Activity home = app.start();
         tapFab(home, R.id.add_class_down);
-        press(AlertDialog.BUTTON_NEGATIVE);
+        press(DialogAction.NEGATIVE);
         assertEquals(ManualCreator.class, app.follow().getClass());
         app.screens.get(app.screens.size() - 1).finish();
 
         tapFab(home, R.id.add_class_down);
-        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
-        press(AlertDialog.BUTTON_POSITIVE);
+        MaterialDialog info = AppRun.materialDialog();
+        press(DialogAction.POSITIVE);
         assertEquals("vnd.youtube:" + home.getString(R.string.yt), started().getDataString());
 
         tapFab(home, R.id.add_class_down);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +20,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zaldaro.dzienszkolnypl.data.ClassInfo;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.DayItem;
@@ -165,9 +166,9 @@ public class LessonTest {
         dialog.findViewById(R.id.add_position).performClick();
         // The lesson field opens the subject picker.
         rows.getChildAt(1).findViewById(R.id.lesson).requestFocus();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog picker = AppRun.materialDialog();
         assertEquals("chemia", ((TextView) picker.findViewById(R.id.android_material_design_spinner)).getText().toString());
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        picker.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         ((EditText) rows.getChildAt(1).findViewById(R.id.room)).setText("7");
         // A row with no letter or digit is dropped.
@@ -192,9 +193,9 @@ public class LessonTest {
         db.insertSubject(new HourItem(0, 2, "biologia"));
         Lesson lesson = start();
         lesson.findViewById(R.id.add_test).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = AppRun.materialDialog();
         ((EditText) dialog.findViewById(R.id.desc)).setText("sprawdzian z działu 3");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         ArrayList<String[]> tests = db.getSchoolTests(2);
@@ -205,8 +206,8 @@ public class LessonTest {
         assertEquals(String.valueOf(0xFF9E9E9E), tests.get(0)[3]);
 
         lesson.findViewById(R.id.add_test).performClick();
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog = AppRun.materialDialog();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Podaj opis zdarzenia, aby je dodać!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.getSchoolTests(2).size());

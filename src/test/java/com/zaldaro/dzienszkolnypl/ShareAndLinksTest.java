@@ -9,13 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.facebook.share.content.f_2;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
@@ -73,7 +73,7 @@ public class ShareAndLinksTest {
         tapDrawer(home, 6);
         ShareButton fromDrawer = shareDialog(home);
         assertEquals(fromDrawer, Home.shareButton);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.materialDialog().getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(home).clickMenuItem(R.id.share_app);
         assertEquals(shareDialog(home), Home.shareButton);
         assertNotSame(fromDrawer, Home.shareButton);
@@ -116,7 +116,7 @@ public class ShareAndLinksTest {
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(browser, info);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         HomeTest.tapFab(home, R.id.add_class_down);
-        HomeTest.press(AlertDialog.BUTTON_POSITIVE);
+        HomeTest.press(DialogAction.POSITIVE);
         assertEquals(browser.getDataString(), link());
     }
 }

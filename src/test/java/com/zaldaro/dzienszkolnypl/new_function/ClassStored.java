@@ -3,12 +3,13 @@ package com.zaldaro.dzienszkolnypl.new_function;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zaldaro.dzienszkolnypl.AppRun;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -19,7 +20,6 @@ import com.zaldaro.dzienszkolnypl.data.LessonGroup;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -63,24 +63,24 @@ class ClassStored {
 
     /** Answers the school year dialog. */
     static void year(String start, String end) {
-        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText4)).setText(start);
+        ((EditText) AppRun.materialDialog().findViewById(R.id.editText4)).setText(start);
         confirm(R.id.editText6, end);
     }
 
     static void addMark(Activity marks, String subject, String grade, String weight) {
         marks.findViewById(R.id.fab).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        MaterialDialog dialog = AppRun.materialDialog();
         ((EditText) dialog.findViewById(R.id.android_material_design_spinner)).setText(subject);
         ((EditText) dialog.findViewById(R.id.weight)).setText(weight);
         confirm(R.id.grade, grade);
     }
 
     /** The latest dialog, with this text typed into the field of this id (when not 0), confirmed. */
-    static AlertDialog confirm(int field, String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    static MaterialDialog confirm(int field, String text) {
+        MaterialDialog dialog = AppRun.materialDialog();
         if (field != 0)
             ((EditText) dialog.findViewById(field)).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         return dialog;
     }

@@ -21,7 +21,6 @@ import com.zaldaro.dzienszkolnypl.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +31,7 @@ public class ConfigureHoursTest {
 
     /** Focuses a time field of the latest dialog and sets this time in the picker it opens. */
     static void pick(Activity screen, int field, int hour, int minute) {
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(field).requestFocus();
+        AppRun.materialDialog().findViewById(field).requestFocus();
         ShadowLooper.idleMainLooper();
         TimePickerDialog picker = (TimePickerDialog) ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag("Timepickerdialog");
         AppRun.find(picker.getView(), RadialPickerLayout.class).setTime(new Timepoint(hour, minute));
@@ -49,7 +48,7 @@ public class ConfigureHoursTest {
         hours.findViewById(R.id.fab).performClick();
         pick(hours, R.id.editText4, 10, 0);
         // The end follows the start by 45 minutes until it is picked itself.
-        assertEquals("10:45", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editText6)).getText().toString());
+        assertEquals("10:45", ((EditText) AppRun.materialDialog().findViewById(R.id.editText6)).getText().toString());
         pick(hours, R.id.editText6, 10, 40);
         ClassStored.confirm(0, null);
 
@@ -80,14 +79,14 @@ public class ConfigureHoursTest {
         assertEquals("8:50 - 9:40", c.db.getHourRanges(7).get(1)[1]);
 
         ClassStored.tapRow(rows, "8:00 - 8:45");
-        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.checkBox3)).setChecked(true);
+        ((CheckBox) AppRun.materialDialog().findViewById(R.id.checkBox3)).setChecked(true);
         ClassStored.confirm(0, null);
         assertEquals(1, c.db.getHourRanges(7).size());
         assertTrue(c.db.getLessonsForSlot(7, 0, 1).isEmpty());
         assertEquals(Arrays.asList("8:50 - 9:40", "2"), AppRun.texts(rows));
 
         ClassStored.tapRow(rows, "8:50 - 9:40");
-        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.checkBox3)).setChecked(true);
+        ((CheckBox) AppRun.materialDialog().findViewById(R.id.checkBox3)).setChecked(true);
         ClassStored.confirm(0, null);
         assertEquals(hours.getString(R.string.p_ch), ShadowToast.getTextOfLatestToast());
         assertEquals(1, c.db.getHourRanges(7).size());

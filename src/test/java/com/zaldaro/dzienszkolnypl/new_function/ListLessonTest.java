@@ -18,7 +18,6 @@ import com.zaldaro.dzienszkolnypl.data.Event;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -66,7 +65,7 @@ public class ListLessonTest {
         RecyclerView rows = list.findViewById(R.id.rv);
 
         ClassStored.tapRow(rows, "fizyka");
-        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.checkBox3)).setChecked(true);
+        ((CheckBox) AppRun.materialDialog().findViewById(R.id.checkBox3)).setChecked(true);
         ClassStored.confirm(0, null);
         assertEquals(Collections.singletonList("matematyka"), c.db.getSubjectNames(7));
         assertEquals(Collections.singletonList("matematyka"), c.db.getLessonNames(7));

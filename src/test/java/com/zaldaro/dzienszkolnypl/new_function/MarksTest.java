@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,6 +14,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zaldaro.dzienszkolnypl.AppRun;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -22,7 +23,6 @@ import com.zaldaro.dzienszkolnypl.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +71,7 @@ public class MarksTest {
         assertEquals(Color.parseColor("#ffb300"), cell(grid, "3", false));
 
         cell(grid, "5", true);
-        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.checkBox3)).setChecked(true);
+        ((CheckBox) AppRun.materialDialog().findViewById(R.id.checkBox3)).setChecked(true);
         ClassStored.confirm(0, null);
         assertTrue(c.db.getGradeRows(7, c.db.getSubjectId(7, "matematyka")).isEmpty());
         assertEquals(Arrays.asList("fizyka", "3", today), AppRun.texts(grid));
@@ -127,16 +127,16 @@ public class MarksTest {
 
         // Add a year: it becomes the active one, at the semester chosen, and has no marks.
         shadowOf(marks).clickMenuItem(R.id.home);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppRun.materialDialog().getActionButton(DialogAction.NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
-        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.android_material_design_spinner)).setText(marks.getString(R.string.sem_2));
+        ((EditText) AppRun.materialDialog().findViewById(R.id.android_material_design_spinner)).setText(marks.getString(R.string.sem_2));
         ClassStored.year("2026", "2027");
         assertEquals(Arrays.asList("2026/2027", "1"), Arrays.asList(c.db.getActiveYear(7)));
         assertEquals(Collections.emptyList(), AppRun.texts(grid));
 
         // Switch back to the first year's first semester: its mark is shown again.
         shadowOf(marks).clickMenuItem(R.id.home);
-        AlertDialog select = ShadowAlertDialog.getLatestAlertDialog();
+        MaterialDialog select = AppRun.materialDialog();
         ((EditText) select.findViewById(R.id.android_material_design_spinner)).setText("2025/2026");
         ((EditText) select.findViewById(R.id.android_material_design_spinner2)).setText(marks.getString(R.string.sem_1));
         ClassStored.confirm(0, null);
@@ -145,7 +145,7 @@ public class MarksTest {
 
         // Delete it: the remaining year becomes active at its first semester.
         shadowOf(marks).clickMenuItem(R.id.home);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppRun.materialDialog().getActionButton(DialogAction.NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables())
             if (button instanceof Button && ((Button) button).getText().toString().equals(marks.getString(R.string.info_delete_year_del)))

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.zaldaro.dzienszkolnypl.AppRun;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.Event;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +57,7 @@ public class SchoolTestsTest {
         assertTrue(AppRun.texts(list).contains("sprawdzian poprawkowy"));
 
         ClassStored.tapRow(list, "kartkówka");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppRun.materialDialog().getActionButton(DialogAction.NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, c.db.getSchoolTests(7).size());
         assertEquals("sprawdzian poprawkowy", c.db.getSchoolTests(7).get(0)[1]);
