@@ -49,13 +49,13 @@ public class BottomDialog extends Dialog {
         if (builder.negativeText != null) {
             Button negative = button(context, builder.negativeText, builder.onNegative, builder.autoDismiss);
             negative.setBackgroundColor(0);
-            if (builder.negativeTextColor != 0) negative.setTextColor(ContextCompat.getColor(context, builder.negativeTextColor));
+            if (builder.negativeTextColorRes != 0) negative.setTextColor(ContextCompat.getColor(context, builder.negativeTextColorRes));
             buttons.addView(negative);
         }
         if (builder.positiveText != null) {
             Button positive = button(context, builder.positiveText, builder.onPositive, builder.autoDismiss);
             if (builder.positiveBackgroundColor != null) positive.setBackgroundColor(builder.positiveBackgroundColor);
-            if (builder.positiveTextColor != 0) positive.setTextColor(ContextCompat.getColor(context, builder.positiveTextColor));
+            if (builder.positiveTextColorRes != 0) positive.setTextColor(ContextCompat.getColor(context, builder.positiveTextColorRes));
             buttons.addView(positive);
         }
         root.addView(buttons);
@@ -81,7 +81,7 @@ public class BottomDialog extends Dialog {
         final Context context;
         CharSequence title, content, positiveText, negativeText;
         Integer positiveBackgroundColor;
-        int positiveTextColor, negativeTextColor;
+        int positiveTextColorRes, negativeTextColorRes;
         boolean autoDismiss = true;
         ButtonCallback onPositive, onNegative;
 
@@ -124,12 +124,12 @@ public class BottomDialog extends Dialog {
         }
 
         public Builder setPositiveTextColorResource(int positiveTextColorRes) {
-            this.positiveTextColor = positiveTextColorRes;
+            this.positiveTextColorRes = positiveTextColorRes;
             return this;
         }
 
         public Builder setNegativeTextColorResource(int negativeTextColorRes) {
-            this.negativeTextColor = negativeTextColorRes;
+            this.negativeTextColorRes = negativeTextColorRes;
             return this;
         }
 
