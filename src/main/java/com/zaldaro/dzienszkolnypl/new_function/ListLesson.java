@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.b.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
@@ -145,23 +147,22 @@ public class ListLesson extends AppCompatActivity {
         ShareLinkContent content = contentBuilder.build();
         shareButton = dialogView.findViewById(R.id.share);
         shareButton.setShareContent(content);
-        c_2.b_2 dialogBuilder = new c_2.b_2(this);
-        dialogBuilder.a(Integer.valueOf(R.drawable.fb_back_min));
-        dialogBuilder.b(Boolean.valueOf(true));
-        Boolean wantToCloseDialog = false;
-        dialogBuilder.c(wantToCloseDialog);
-        dialogBuilder.d(R.string.like_it_t);
-        dialogBuilder.a(wantToCloseDialog);
-        dialogBuilder.a(dialogView);
-        dialogBuilder.a(R.string.like_it_d);
-        dialogBuilder.c(R.string.ads_ok);
+        MaterialStyledDialog.Builder dialogBuilder = new MaterialStyledDialog.Builder(this);
+        dialogBuilder.setHeaderDrawable(R.drawable.fb_back_min);
+        dialogBuilder.withDialogAnimation(true);
+        dialogBuilder.withIconAnimation(false);
+        dialogBuilder.setTitle(R.string.like_it_t);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setCustomView(dialogView);
+        dialogBuilder.setDescription(R.string.like_it_d);
+        dialogBuilder.setPositiveText(R.string.ads_ok);
         // The button callback is empty, so pressing it runs no extra code.
-        dialogBuilder.b(new c.a.a.f_2.m() {
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f_2 materialDialog, c.a.a.b_2 dialogAction) {
+            public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
             }
         });
-        dialogBuilder.b();
+        dialogBuilder.show();
     }
 
     // Creates an empty lesson in every free day/hour slot.
@@ -226,21 +227,21 @@ public class ListLesson extends AppCompatActivity {
                 View dialogView = inflater.inflate(R.layout.edit_lesson2, null);
                 CheckBox checkBox = dialogView.findViewById(R.id.checkBox3);
                 final EditText editText = dialogView.findViewById(R.id.editText4);
-                c.a.a.f_2.d_2 dialogBuilder = new c.a.a.f_2.d_2(activity);
-                dialogBuilder.e(R.string.add_subject);
-                dialogBuilder.a(dialogView, true);
-                dialogBuilder.d(R.string.add_sub);
-                dialogBuilder.b(R.string.cancel_sub);
-                dialogBuilder.c(new c.a.a.f_2.m() {
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
+                dialogBuilder.title(R.string.add_subject);
+                dialogBuilder.customView(dialogView, true);
+                dialogBuilder.positiveText(R.string.add_sub);
+                dialogBuilder.negativeText(R.string.cancel_sub);
+                dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (editText.getText().toString().length() > 0) {
                             addSubject(editText.getText().toString());
                         } else
                             Toast.makeText(activity, R.string.info_sub, Toast.LENGTH_SHORT).show();
                     }
                 });
-                dialogBuilder.c();
+                dialogBuilder.show();
             }
         });
         activity = this;

@@ -28,7 +28,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.b.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.LikeView;
@@ -167,16 +170,16 @@ public class Marks extends AppCompatActivity {
                 }
 
 
-                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                        .e(R.string.add_mark)
-                        .b(true)
-                        .a(v15, true)
-                        .b(R.string.cancel_mark)
-                        .d(R.string.add_mark_button)
-                        .c(new c.a.a.f_2.m() {
+                final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                        .title(R.string.add_mark)
+                        .cancelable(true)
+                        .customView(v15, true)
+                        .negativeText(R.string.cancel_mark)
+                        .positiveText(R.string.add_mark_button)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                             @Override
-                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 // Only the grade is required. Weight and description may be empty
                                 // strings.
@@ -198,7 +201,7 @@ public class Marks extends AppCompatActivity {
                             }
                         });
 
-                editNameDialog.c();
+                editNameDialog.show();
 
             }
         });
@@ -231,22 +234,22 @@ public class Marks extends AppCompatActivity {
 
             materialDesignSpinner.setText(cars[0]);
 
-            final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                    .e(R.string.add_school_year)
-                    .b(false)
-                    .a(v, true)
-                    .b(R.string.school_year_back)
-                    .a(new c.a.a.f_2.m() {
+            final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                    .title(R.string.add_school_year)
+                    .cancelable(false)
+                    .customView(v, true)
+                    .negativeText(R.string.school_year_back)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             finish();
                         }
                     })
-                    .d(R.string.add_school_year_button)
-                    .c(new c.a.a.f_2.m() {
+                    .positiveText(R.string.add_school_year_button)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                         @Override
-                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Empty start or end closes the whole screen rather than re-asking,
                             // because the screen cannot work without a year.
                             if (!(yearS.getText().toString().length() > 0)
@@ -270,7 +273,7 @@ public class Marks extends AppCompatActivity {
                         }
                     });
 
-            editNameDialog.c();
+            editNameDialog.show();
 
         }
 
@@ -335,15 +338,15 @@ public class Marks extends AppCompatActivity {
                 materialDesignSpinner2.setText(getString(R.string.sem) + " " + String.valueOf(Integer.parseInt(server[1])+1));
 
 
-                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                        .e(R.string.add_school_year)
-                        .a(v15, true)
-                        .c(R.string.add_school_year_button)
-                        .b(R.string.year_button_re)
-                        .d(R.string.update_year)
-                        .b(new c.a.a.f_2.m() {
+                final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                        .title(R.string.add_school_year)
+                        .customView(v15, true)
+                        .neutralText(R.string.add_school_year_button)
+                        .negativeText(R.string.year_button_re)
+                        .positiveText(R.string.update_year)
+                        .onNeutral(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 LayoutInflater li2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                 final View v2 = li2.inflate(R.layout.add_semestr, null);
 
@@ -359,16 +362,16 @@ public class Marks extends AppCompatActivity {
 
                                 materialDesignSpinner.setText(cars[0]);
 
-                                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                                        .e(R.string.add_school_year)
-                                        .b(false)
-                                        .a(v2, true)
-                                        .b(R.string.school_year_back)
-                                        .d(R.string.add_school_year_button)
-                                        .c(new c.a.a.f_2.m() {
+                                final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                                        .title(R.string.add_school_year)
+                                        .cancelable(false)
+                                        .customView(v2, true)
+                                        .negativeText(R.string.school_year_back)
+                                        .positiveText(R.string.add_school_year_button)
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                                             @Override
-                                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                                 if (!(yearS.getText().toString().length() > 0)
                                                         || !(yearE.getText().toString().length() > 0)) {
                                                     Toast.makeText(activity, R.string.error_year_2, Toast.LENGTH_SHORT).show();
@@ -389,22 +392,22 @@ public class Marks extends AppCompatActivity {
                                             }
                                         });
 
-                                editNameDialog.c();
+                                editNameDialog.show();
                             }
                         })
-                        .a(new c.a.a.f_2.m() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
-                                c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(activity);
-                                builder.g(R.string.info_delete_year);
-                                builder.a(getString(R.string.info_delete_year_desc) + " " + materialDesignSpinnerServer.getText().toString() + "?");
-                                builder.e(R.string.info_delete_year_del);
-                                builder.a(true);
-                                builder.d(androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent));
-                                builder.f(R.color.white);
-                                builder.b(new c.e.a.a.a_2.d_2() {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
+                                BottomDialog.Builder builder = new BottomDialog.Builder(activity);
+                                builder.setTitle(R.string.info_delete_year);
+                                builder.setContent(getString(R.string.info_delete_year_desc) + " " + materialDesignSpinnerServer.getText().toString() + "?");
+                                builder.setPositiveText(R.string.info_delete_year_del);
+                                builder.autoDismiss(true);
+                                builder.setPositiveBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent));
+                                builder.setPositiveTextColorResource(R.color.white);
+                                builder.onPositive(new BottomDialog.ButtonCallback() {
                                     @Override
-                                    public void a(c.e.a.a.a_2 sweetAlertDialog) {
+                                    public void onClick(BottomDialog dialog) {
                                         String yearSelected = materialDesignSpinnerServer.getText().toString();
                                         // Year labels must contain "/". A label without it makes
                                         // index [1] throw.
@@ -442,22 +445,22 @@ public class Marks extends AppCompatActivity {
 
                                             materialDesignSpinner.setText(cars[0]);
 
-                                            final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                                                    .e(R.string.add_year_s)
-                                                    .b(false)
-                                                    .a(v, true)
-                                                    .b(R.string.year_back_2)
-                                                    .a(new c.a.a.f_2.m() {
+                                            final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                                                    .title(R.string.add_year_s)
+                                                    .cancelable(false)
+                                                    .customView(v, true)
+                                                    .negativeText(R.string.year_back_2)
+                                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                         @Override
-                                                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                                        public void onClick(MaterialDialog dialog, DialogAction which) {
                                                             finish();
                                                         }
                                                     })
-                                                    .d(R.string.year_add_2)
-                                                    .c(new c.a.a.f_2.m() {
+                                                    .positiveText(R.string.year_add_2)
+                                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                                                         @Override
-                                                        public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                                                        public void onClick(MaterialDialog dialog, DialogAction which) {
                                                             if (!(yearS.getText().toString().length() > 0)
                                                                     || !(yearE.getText().toString().length() > 0)) {
                                                                 Toast.makeText(activity, R.string.error_year_3, Toast.LENGTH_SHORT).show();
@@ -477,27 +480,27 @@ public class Marks extends AppCompatActivity {
                                                         }
                                                     });
 
-                                            editNameDialog.c();
+                                            editNameDialog.show();
                                         }
 
                                     }
                                 });
-                                builder.b(R.string.error_year_cancel);
-                                builder.c(R.color.colorAccent);
-                                builder.a(new c.e.a.a.a_2.d_2() {
+                                builder.setNegativeText(R.string.error_year_cancel);
+                                builder.setNegativeTextColorResource(R.color.colorAccent);
+                                builder.onNegative(new BottomDialog.ButtonCallback() {
                                     @Override
-                                    public void a(c.e.a.a.a_2 sweetAlertDialog) {
+                                    public void onClick(BottomDialog dialog) {
 
                                     }
                                 });
-                                builder.b();
+                                builder.show();
                             }
                         });
 
-                editNameDialog.c(new c.a.a.f_2.m() {
+                editNameDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Confirming switches the active year and semester without creating
                         // anything.
                         String yearS = materialDesignSpinnerServer.getText().toString().split("/")[0];
@@ -510,7 +513,7 @@ public class Marks extends AppCompatActivity {
                     }
                 });
 
-                editNameDialog.c();
+                editNameDialog.show();
                 break;
             case android.R.id.home:
                 onBackPressed();
@@ -767,17 +770,17 @@ public class Marks extends AppCompatActivity {
                 weight.setText(record[1]);
                 desc.setText(record[2]);
 
-                final c.a.a.f_2.d_2 editNameDialog = new c.a.a.f_2.d_2(activity)
-                        .e(R.string.edit_mark)
-                        .b(false)
-                        .a(v, true)
-                        .b(R.string.cancel_mark_2)
-                        .d(R.string.update_mark2)
-                        .c(new GradeEditListener(delete, grade, weight, desc));
-                editNameDialog.c();
+                final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                        .title(R.string.edit_mark)
+                        .cancelable(false)
+                        .customView(v, true)
+                        .negativeText(R.string.cancel_mark_2)
+                        .positiveText(R.string.update_mark2)
+                        .onPositive(new GradeEditListener(delete, grade, weight, desc));
+                editNameDialog.show();
             }
 
-            class GradeEditListener implements c.a.a.f_2.m {
+            class GradeEditListener implements MaterialDialog.SingleButtonCallback {
 
                 final CheckBox delete;
                 final EditText grade;
@@ -792,7 +795,7 @@ public class Marks extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Deleting takes precedence, so any edits made in the fields are ignored when
                     // the box is ticked.
                     if (delete.isChecked()) {
@@ -930,21 +933,21 @@ public class Marks extends AppCompatActivity {
         shareButton = addView.findViewById(R.id.share);
         shareButton.setShareContent(content);
 
-        c_2.b_2 fs = new c_2.b_2(this);
-        fs.a(Integer.valueOf(R.drawable.fb_back_min));
-        fs.b(true);
-        fs.c(false);
-        fs.d(R.string.like_it_t);
-        fs.a(false);
-        fs.a(addView);
-        fs.a(R.string.like_it_d);
-        fs.c(R.string.ads_ok);
-        fs.b(new c.a.a.f_2.m() {
+        MaterialStyledDialog.Builder fs = new MaterialStyledDialog.Builder(this);
+        fs.setHeaderDrawable(R.drawable.fb_back_min);
+        fs.withDialogAnimation(true);
+        fs.withIconAnimation(false);
+        fs.setTitle(R.string.like_it_t);
+        fs.setCancelable(false);
+        fs.setCustomView(addView);
+        fs.setDescription(R.string.like_it_d);
+        fs.setPositiveText(R.string.ads_ok);
+        fs.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
             }
         });
-        fs.b();
+        fs.show();
     }
 
     public void loadMarks() {
