@@ -17,7 +17,7 @@ import com.zaldaro.dzienszkolnypl.new_function.ListLesson;
 import com.thebluealliance.spectrum.SpectrumPalette;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 
@@ -45,9 +45,9 @@ class AddTestClickListener implements View.OnClickListener {
             final EditText desc = dialogView.findViewById(R.id.desc);
             final EditText date = dialogView.findViewById(R.id.date);
             // One-element arrays act as mutable holders that the listeners write and the save
-            // callback reads; the date starts at new m().
-            final m[] dateHolder = {new m()};
-            date.setText(dateHolder[0].a("EEE, d MMMM yyyy"));
+            // callback reads; the date starts at new LocalDate().
+            final LocalDate[] dateHolder = {new LocalDate()};
+            date.setText(dateHolder[0].toString("EEE, d MMMM yyyy"));
             // Grey is the colour used until one is picked in the palette.
             final Integer[] colorHolder = {Color.parseColor("#9E9E9E")};
             SpectrumPalette palette = dialogView.findViewById(R.id.palette);

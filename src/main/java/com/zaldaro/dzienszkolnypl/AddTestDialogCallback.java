@@ -10,7 +10,7 @@ import c.a.a.f_2;
 import com.zaldaro.dzienszkolnypl.data.Event;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 /**
  * Save callback for the add-event dialog; it stores an event only when the description is not
@@ -21,10 +21,10 @@ class AddTestDialogCallback implements f_2.m {
     final EditText descField;
     final SharedPreferences.Editor editor;
     final MaterialBetterSpinner spinner;
-    final m[] dateHolder;
+    final LocalDate[] dateHolder;
     final Integer[] colorHolder;
 
-    AddTestDialogCallback(AddTestClickListener addTestListener, EditText descField, SharedPreferences.Editor editor, MaterialBetterSpinner spinner, m[] dateHolder, Integer[] colorHolder) {
+    AddTestDialogCallback(AddTestClickListener addTestListener, EditText descField, SharedPreferences.Editor editor, MaterialBetterSpinner spinner, LocalDate[] dateHolder, Integer[] colorHolder) {
         this.addTestListener = addTestListener;
         this.descField = descField;
         this.editor = editor;

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import java.util.Calendar;
 
@@ -16,9 +16,9 @@ import java.util.Calendar;
 class DateFieldFocusListener implements View.OnFocusChangeListener {
     final AddTestClickListener addTestListener;
     final EditText dateField;
-    final m[] dateHolder;
+    final LocalDate[] dateHolder;
 
-    DateFieldFocusListener(AddTestClickListener addTestListener, EditText dateField, m[] dateHolder) {
+    DateFieldFocusListener(AddTestClickListener addTestListener, EditText dateField, LocalDate[] dateHolder) {
         this.addTestListener = addTestListener;
         this.dateField = dateField;
         this.dateHolder = dateHolder;

@@ -2,7 +2,7 @@ package com.zaldaro.dzienszkolnypl;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 class DatePickerDateSetListener implements DatePickerDialog.OnDateSetListener {
     final DateFieldFocusListener focusListener;
@@ -15,9 +15,9 @@ class DatePickerDateSetListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
         // The picker's month is zero-based, so one is added; monthOfYear 0 becomes month 1.
-        focusListener.dateHolder[0] = new m(year, monthOfYear + 1, dayOfMonth);
+        focusListener.dateHolder[0] = new LocalDate(year, monthOfYear + 1, dayOfMonth);
 
-        focusListener.dateField.setText(focusListener.dateHolder[0].a("EEE, d MMMM yyyy"));
+        focusListener.dateField.setText(focusListener.dateHolder[0].toString("EEE, d MMMM yyyy"));
 
         // Focus is dropped so the next tap reopens the picker.
         focusListener.dateField.clearFocus();

@@ -34,8 +34,8 @@ import com.zaldaro.dzienszkolnypl.update.broadcast_receivers.ReminderReceiver;
 import com.zaldaro.dzienszkolnypl.update.broadcast_receivers.UpdateReceiver;
 import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 
-import f.a.a.b_2;
-import f.a.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -106,12 +106,12 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
 
     /**
      * Uses only the start of the range. For "8:00 - 8:45", spaces are removed to give "8:00-8:45",
-     * the part before "-" is "8:00", and n gets (8, 0). A value without ":" throws
+     * the part before "-" is "8:00", and the LocalTime is (8, 0). A value without ":" throws
      * ArrayIndexOutOfBoundsException, which doInBackground's catch turns into hasError.
      */
-    public n parseTimeRange(String timeRange) {
+    public LocalTime parseTimeRange(String timeRange) {
         String[] formattedTimes = timeRange.replaceAll(" ", "").split("-")[0].split(":");
-        return new n(toInteger(formattedTimes[0]), toInteger(formattedTimes[1]));
+        return new LocalTime(toInteger(formattedTimes[0]), toInteger(formattedTimes[1]));
     }
 
     @Override
@@ -435,7 +435,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         lastClassId, //classId
                         i + backDays,
                         AddClassState.dayNames[i],
-                        String.valueOf(parseTimeRange(AddClassState.dayNames[i]).c()),
+                        String.valueOf(parseTimeRange(AddClassState.dayNames[i]).getMillisOfDay()),
                         AddClassState.headerText));
 
             // Each schedule cell may hold several entries separated by ";;". Each position across
@@ -511,7 +511,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
             // Reminders, updates and the pending timestamp are set up only when this is the only
             // active normal class.
             if (activeClasses.size() == 1) {
-                db.setLastUpdateReplaces(String.valueOf(new b_2().m()));
+                db.setLastUpdateReplaces(String.valueOf(new DateTime().getMillis()));
                 ReminderReceiver.scheduleReminder(c);
                 UpdateReceiver.startUpdate(c);
                 UpdateNotificationService.cancelSync(c);

@@ -32,7 +32,7 @@ import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 import com.zaldaro.dzienszkolnypl.update.broadcast_receivers.ReminderReceiver;
 import com.zaldaro.dzienszkolnypl.update.broadcast_receivers.UpdateReceiver;
 
-import f.a.a.n;
+import org.joda.time.LocalTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,10 +103,10 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
      * gives 8 and 0. Text without ":" or with non-numeric parts throws, which inside
      * doInBackground marks the task failed.
      */
-    public n parseTime(String timeText) {
+    public LocalTime parseTime(String timeText) {
         String times = timeText.replaceAll(" ", "").split("-")[0];
         String[] reversed = times.split(":");
-        return new n(toInt(reversed[0]), toInt(reversed[1]));
+        return new LocalTime(toInt(reversed[0]), toInt(reversed[1]));
     }
 
     public void showErrorDialog() {
@@ -412,7 +412,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
             for(int c1 = 0; c1 < AddClassState.dayNames.length; c1++) {
 
 
-                database.insertLessonHour(new GradeItem(id2, c1 + offsetIndex, AddClassState.dayNames[c1], String.valueOf(parseTime(AddClassState.dayNames[c1]).c()), AddClassState.headerText));
+                database.insertLessonHour(new GradeItem(id2, c1 + offsetIndex, AddClassState.dayNames[c1], String.valueOf(parseTime(AddClassState.dayNames[c1]).getMillisOfDay()), AddClassState.headerText));
             }
 
             Log.e("eror", String.valueOf(AddClassState.hourIndex));
@@ -494,7 +494,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
             // Runs only when exactly one active normal class exists after the inserts.
             if(database.getActiveNormalClassIds().size() == 1) {
-                database.setLastUpdateReplaces(String.valueOf(new f.a.a.b_2().m()));
+                database.setLastUpdateReplaces(String.valueOf(new org.joda.time.DateTime().getMillis()));
                 ReminderReceiver.scheduleReminder(context);
                 UpdateReceiver.startUpdate(context);
                 UpdateNotificationService.cancelSync(context);

@@ -33,8 +33,8 @@ import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 import com.zaldaro.dzienszkolnypl.update.broadcast_receivers.ReminderReceiver;
 import com.zaldaro.dzienszkolnypl.update.broadcast_receivers.UpdateReceiver;
 
-import f.a.a.b_2;
-import f.a.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -228,7 +228,7 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
 
                 // The hour text is parsed by parseTime, e.g. "8:00 - 8:45" gives 8 and 0. Text
                 // without ':' fails the whole save.
-                database.insertLessonHour(new GradeItem(classId, hour.getInt("hour_id"), hour.getString("hour"), String.valueOf(parseTime(hour.getString("hour")).c()), currentTime));
+                database.insertLessonHour(new GradeItem(classId, hour.getInt("hour_id"), hour.getString("hour"), String.valueOf(parseTime(hour.getString("hour")).getMillisOfDay()), currentTime));
 
             }
 
@@ -249,7 +249,7 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
             // Reminder, update and pending-time setup runs only when exactly one active normal
             // class exists after this insert.
             if (database.getActiveNormalClassIds().size() == 1) {
-                database.setLastUpdateReplaces(String.valueOf(new b_2().m()));
+                database.setLastUpdateReplaces(String.valueOf(new DateTime().getMillis()));
                 ReminderReceiver.scheduleReminder(context);
 
                 UpdateReceiver.startUpdate(context);
@@ -282,9 +282,9 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
      * Strips all spaces and keeps the part before the first '-', then splits hour and minute, e.g.
      * "08:15-09:00" gives 8 and 15. With no ':', parts[1] throws ArrayIndexOutOfBoundsException.
      */
-    public n parseTime(String s) {
+    public LocalTime parseTime(String s) {
         String[] parts = s.replaceAll(" ", "").split("-")[0].split(":");
-        return new n(parseInteger(parts[0]), parseInteger(parts[1]));
+        return new LocalTime(parseInteger(parts[0]), parseInteger(parts[1]));
     }
 
     // Returns the time of the given date with the seconds and milliseconds set to zero.

@@ -32,8 +32,8 @@ import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 import com.zaldaro.dzienszkolnypl.update.broadcast_receivers.ReminderReceiver;
 import com.zaldaro.dzienszkolnypl.update.broadcast_receivers.UpdateReceiver;
 
-import f.a.a.b_2;
-import f.a.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.LocalTime;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -310,7 +310,7 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
             // the range's start time through parseTime.
             for(int i = 0; i < WriteTableFragment.hourRanges.size(); i++){
                 String hourString = WriteTableFragment.formatHours(WriteTableFragment.hourRanges.get(i));
-                database.insertLessonHour(new GradeItem(classId, i, hourString, String.valueOf(parseTime(hourString).c()), currentTime));
+                database.insertLessonHour(new GradeItem(classId, i, hourString, String.valueOf(parseTime(hourString).getMillisOfDay()), currentTime));
                 JSONObject dayJson = new JSONObject();
                 dayJson.put("class_id", "");
                 dayJson.put("hour_id", i);
@@ -366,7 +366,7 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
             // sets the replacement stamp, schedules the reminder, starts the update, cancels the
             // sync and closes Home.
             if(database.getActiveNormalClassIds().size() == 1){
-                database.setLastUpdateReplaces(String.valueOf(new b_2().m()));
+                database.setLastUpdateReplaces(String.valueOf(new DateTime().getMillis()));
                 ReminderReceiver.scheduleReminder(context);
                 UpdateReceiver.startUpdate(context);
                 UpdateNotificationService.cancelSync(context);
@@ -401,11 +401,11 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
      * the part before '-' is "08:00", giving hour 8 and minute 0. Text that is not a number throws
      * NumberFormatException.
      */
-    public n parseTime(String time){
+    public LocalTime parseTime(String time){
         String[] newTime = time.replaceAll(" ", "").split("-");
         String timeFormatted = newTime[0];
         String[] timeSplitted = timeFormatted.split(":");
-        n time2 = new n(parseInteger(timeSplitted[0]), parseInteger(timeSplitted[1]));
+        LocalTime time2 = new LocalTime(parseInteger(timeSplitted[0]), parseInteger(timeSplitted[1]));
         return time2;
     }
 }

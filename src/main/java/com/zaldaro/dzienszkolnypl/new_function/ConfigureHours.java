@@ -30,7 +30,7 @@ import com.zaldaro.dzienszkolnypl.new_function.items.StatusItem;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import f.a.a.n;
+import org.joda.time.LocalTime;
 
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
@@ -110,7 +110,7 @@ public class ConfigureHours extends AppCompatActivity {
                     i++;
                     item.withSubtitle(String.valueOf(i));
                     item.withRoom(hourItem[0]);
-                    item.withTime(new n(parseHour(hourItem[2]).intValue(), parseHour(hourItem[3]).intValue()).c());
+                    item.withTime(new LocalTime(parseHour(hourItem[2]).intValue(), parseHour(hourItem[3]).intValue()).getMillisOfDay());
                     items.add(item);
                 }
                 realm.a(items);
@@ -202,16 +202,16 @@ public class ConfigureHours extends AppCompatActivity {
                             tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                                 @Override
                                 public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
-                                    n start = new n(hourOfDay, minute);
+                                    LocalTime start = new LocalTime(hourOfDay, minute);
                                     // Picking a start also overwrites the end fields and the end
                                     // text, so any end chosen before is replaced.
-                                    n end = start.d(45);
-                                    ConfigureHours.this.startHour = start.a();
-                                    ConfigureHours.this.startMinute = start.e();
-                                    ConfigureHours.this.endHour = end.a();
-                                    ConfigureHours.this.endMinute = end.e();
-                                    editText.setText(start.a("H:mm"));
-                                    editText2.setText(end.a("H:mm"));
+                                    LocalTime end = start.plusMinutes(45);
+                                    ConfigureHours.this.startHour = start.getHourOfDay();
+                                    ConfigureHours.this.startMinute = start.getMinuteOfHour();
+                                    ConfigureHours.this.endHour = end.getHourOfDay();
+                                    ConfigureHours.this.endMinute = end.getMinuteOfHour();
+                                    editText.setText(start.toString("H:mm"));
+                                    editText2.setText(end.toString("H:mm"));
                                     layout.requestFocus();
                                 }
                             });
@@ -256,10 +256,10 @@ public class ConfigureHours extends AppCompatActivity {
                             tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                                 @Override
                                 public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
-                                    n end = new n(hourOfDay, minute);
-                                    ConfigureHours.this.endHour = end.a();
-                                    ConfigureHours.this.endMinute = end.e();
-                                    editText2.setText(end.a("H:mm"));
+                                    LocalTime end = new LocalTime(hourOfDay, minute);
+                                    ConfigureHours.this.endHour = end.getHourOfDay();
+                                    ConfigureHours.this.endMinute = end.getMinuteOfHour();
+                                    editText2.setText(end.toString("H:mm"));
                                     layout.requestFocus();
                                 }
                             });
@@ -412,10 +412,10 @@ public class ConfigureHours extends AppCompatActivity {
                         StatusItem item = (StatusItem) realm.a(StatusItem.class, Long.valueOf(id));
                         String hour = ConfigureHours.this.formatTimeRange(startHour, startMinute, endHour, endMinute);
                         item.withText(hour);
-                        item.withTime(new n(startHour.intValue(), startMinute.intValue()).c());
+                        item.withTime(new LocalTime(startHour.intValue(), startMinute.intValue()).getMillisOfDay());
                         item.withRoom(String.valueOf(hour_id));
                         // Move the key forward until it is not taken yet.
-                        Integer hourcontrol = ConfigureHours.this.parseStartTime(hour).c();
+                        Integer hourcontrol = ConfigureHours.this.parseStartTime(hour).getMillisOfDay();
                         // Example: if the key and key+1 are both taken, key+2 is stored.
                         while (ConfigureHours.this.db.hasHourM(ConfigureHours.this.lessonId, String.valueOf(hourcontrol))) {
                             hourcontrol = Integer.valueOf(hourcontrol + 1);
@@ -435,19 +435,19 @@ public class ConfigureHours extends AppCompatActivity {
      * spaces.
      */
     public String formatTimeRange(String h1, String m1, String h2, String m2) {
-        return String.format("%s - %s", new Object[]{new n(parseHour(h1).intValue(), parseHour(m1).intValue()).a("H:mm"), new n(parseHour(h2).intValue(), parseHour(m2).intValue()).a("H:mm")});
+        return String.format("%s - %s", new Object[]{new LocalTime(parseHour(h1).intValue(), parseHour(m1).intValue()).toString("H:mm"), new LocalTime(parseHour(h2).intValue(), parseHour(m2).intValue()).toString("H:mm")});
     }
 
     public String formatTimeRange(Integer h1, Integer m1, Integer h2, Integer m2) {
-        return String.format("%s - %s", new Object[]{new n(h1.intValue(), m1.intValue()).a("H:mm"), new n(h2.intValue(), m2.intValue()).a("H:mm")});
+        return String.format("%s - %s", new Object[]{new LocalTime(h1.intValue(), m1.intValue()).toString("H:mm"), new LocalTime(h2.intValue(), m2.intValue()).toString("H:mm")});
     }
 
     /**
      * Takes the part before the first "-" and splits it on ":". "8:00 - 8:45" becomes hour 8 and
      * minute 0. Text without ":" before the dash throws ArrayIndexOutOfBoundsException.
      */
-    public n parseStartTime(String s) {
+    public LocalTime parseStartTime(String s) {
         String[] times = s.replaceAll(" ", "").split("-")[0].split(":");
-        return new n(parseHour(times[0]).intValue(), parseHour(times[1]).intValue());
+        return new LocalTime(parseHour(times[0]).intValue(), parseHour(times[1]).intValue());
     }
 }

@@ -20,7 +20,7 @@ import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.new_function.items.StatusItem;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import f.a.a.n;
+import org.joda.time.LocalTime;
 
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
@@ -59,8 +59,8 @@ class HourEditListener implements h<StatusItem> {
         final LinearLayout layout = (LinearLayout) promptsView.findViewById(R.id.geng);
         final EditText editText = (EditText) promptsView.findViewById(R.id.editText4);
         final EditText editText2 = (EditText) promptsView.findViewById(R.id.editText6);
-        editText.setText(new n(this.hours.startHour.intValue(), this.hours.startMinute.intValue()).a("H:mm"));
-        editText2.setText(new n(this.hours.endHour.intValue(), this.hours.endMinute.intValue()).a("H:mm"));
+        editText.setText(new LocalTime(this.hours.startHour.intValue(), this.hours.startMinute.intValue()).toString("H:mm"));
+        editText2.setText(new LocalTime(this.hours.endHour.intValue(), this.hours.endMinute.intValue()).toString("H:mm"));
         // Focus starts on the layout so neither field opens its picker as soon as the dialog
         // appears.
         layout.requestFocus();
@@ -94,16 +94,16 @@ class HourEditListener implements h<StatusItem> {
                     tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePickerDialog picker, int hourOfDay, int minute, int second) {
-                            n start = new n(hourOfDay, minute);
+                            LocalTime start = new LocalTime(hourOfDay, minute);
                             // Picking a new start also replaces the end fields and text, so an end
                             // picked earlier is lost.
-                            n end = start.d(45);
-                            HourEditListener.this.hours.startHour = start.a();
-                            HourEditListener.this.hours.startMinute = start.e();
-                            HourEditListener.this.hours.endHour = end.a();
-                            HourEditListener.this.hours.endMinute = end.e();
-                            editText.setText(start.a("H:mm"));
-                            editText2.setText(end.a("H:mm"));
+                            LocalTime end = start.plusMinutes(45);
+                            HourEditListener.this.hours.startHour = start.getHourOfDay();
+                            HourEditListener.this.hours.startMinute = start.getMinuteOfHour();
+                            HourEditListener.this.hours.endHour = end.getHourOfDay();
+                            HourEditListener.this.hours.endMinute = end.getMinuteOfHour();
+                            editText.setText(start.toString("H:mm"));
+                            editText2.setText(end.toString("H:mm"));
                             layout.requestFocus();
                         }
                     });
@@ -147,10 +147,10 @@ class HourEditListener implements h<StatusItem> {
                     tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePickerDialog picker, int hourOfDay, int minute, int second) {
-                            n end = new n(hourOfDay, minute);
-                            HourEditListener.this.hours.endHour = end.a();
-                            HourEditListener.this.hours.endMinute = end.e();
-                            editText2.setText(end.a("H:mm"));
+                            LocalTime end = new LocalTime(hourOfDay, minute);
+                            HourEditListener.this.hours.endHour = end.getHourOfDay();
+                            HourEditListener.this.hours.endMinute = end.getMinuteOfHour();
+                            editText2.setText(end.toString("H:mm"));
                             layout.requestFocus();
                         }
                     });
@@ -215,7 +215,7 @@ class HourEditListener implements h<StatusItem> {
                             statusItem.withIdentifier(identifier);
                             statusItem.withRoom(parent);
                             statusItem.withDone(true);
-                            statusItem.withTime(new n(HourEditListener.this.hours.startHour.intValue(), HourEditListener.this.hours.startMinute.intValue()).c());
+                            statusItem.withTime(new LocalTime(HourEditListener.this.hours.startHour.intValue(), HourEditListener.this.hours.startMinute.intValue()).getMillisOfDay());
                             // The checkbox deletes the hour instead of updating it.
                             if (checkBox.isChecked()) {
                                 // Refuses to delete when this is the only hour. A toast is shown
@@ -239,7 +239,7 @@ class HourEditListener implements h<StatusItem> {
                                 realm.a(statusItem);
                                 // The key is taken from the new start time and moved past taken
                                 // keys in the same way as in ConfigureHours.addHour.
-                                Integer hourcontrol = HourEditListener.this.hours.parseStartTime(hour_str).c();
+                                Integer hourcontrol = HourEditListener.this.hours.parseStartTime(hour_str).getMillisOfDay();
                                 while (HourEditListener.this.hours.db.hasHourM(HourEditListener.this.hours.lessonId, String.valueOf(hourcontrol))) {
                                     hourcontrol = Integer.valueOf(hourcontrol + 1);
                                 }

@@ -47,7 +47,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +188,7 @@ public class Marks extends AppCompatActivity {
 
                                     // The subject is resolved by its name, so subject names must
                                     // be unique within a year.
-                                    database.insertGrade(new Grade(yearId , database.getSubjectId(yearId, temp), grade.getText().toString(), weight.getText().toString(), desc.getText().toString(), new m().toString(), database.getActiveYearId(yearId)));
+                                    database.insertGrade(new Grade(yearId , database.getSubjectId(yearId, temp), grade.getText().toString(), weight.getText().toString(), desc.getText().toString(), new LocalDate().toString(), database.getActiveYearId(yearId)));
                                     refreshGrid();
                                 } else {
                                     Toast.makeText(activity, R.string.error_mark, Toast.LENGTH_SHORT).show();
@@ -884,9 +884,9 @@ public class Marks extends AppCompatActivity {
 
                 TextView date = convertView.findViewById(R.id.textView41);
 
-                m temp = new m(record[3]);
+                LocalDate temp = new LocalDate(record[3]);
 
-                date.setText(temp.a("d.MM"));
+                date.setText(temp.toString("d.MM"));
 
 
                 TextView result = convertView.findViewById(R.id.textView40);

@@ -24,7 +24,7 @@ import com.zaldaro.dzienszkolnypl.new_function.items.DetailedLetterItem;
 import com.thebluealliance.spectrum.SpectrumPalette;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,10 +80,10 @@ public class SchoolTests extends AppCompatActivity {
                 final EditText date = dialogView.findViewById(R.id.date);
                 // The subject of an event is not changed, so its picker is hidden.
                 dialogView.findViewById(R.id.android_material_design_spinner).setVisibility(View.GONE);
-                final m[] dateHolder = {new m(item.getDate())};
+                final LocalDate[] dateHolder = {new LocalDate(item.getDate())};
                 final Integer[] colorHolder = {Integer.valueOf(item.getColor())};
                 desc.setText(item.getSubtitle());
-                date.setText(dateHolder[0].a("EEE, d MMMM yyyy"));
+                date.setText(dateHolder[0].toString("EEE, d MMMM yyyy"));
                 ((SpectrumPalette) dialogView.findViewById(R.id.palette)).setOnColorSelectedListener(new SpectrumPalette.OnColorSelectedListener() {
                     @Override
                     public void onColorSelected(int color) {
@@ -97,10 +97,10 @@ public class SchoolTests extends AppCompatActivity {
                             DatePickerDialog picker = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                                 @Override
                                 public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-                                    dateHolder[0] = new m(year, monthOfYear + 1, dayOfMonth);
-                                    date.setText(dateHolder[0].a("EEE, d MMMM yyyy"));
+                                    dateHolder[0] = new LocalDate(year, monthOfYear + 1, dayOfMonth);
+                                    date.setText(dateHolder[0].toString("EEE, d MMMM yyyy"));
                                 }
-                            }, dateHolder[0].e(), dateHolder[0].d() - 1, dateHolder[0].a());
+                            }, dateHolder[0].getYear(), dateHolder[0].getMonthOfYear() - 1, dateHolder[0].getDayOfMonth());
                             // Focus is dropped on every close, so the next tap opens the picker again.
                             picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
@@ -129,7 +129,7 @@ public class SchoolTests extends AppCompatActivity {
                     public void a(f_2 dialog, b_2 which) {
                         // As when adding, an empty description changes nothing.
                         if (desc.getText().length() > 0) {
-                            database.updateSchoolTest(classId, (int) item.h(), colorHolder[0], dateHolder[0].a("yyyy-MM-dd"), desc.getText().toString());
+                            database.updateSchoolTest(classId, (int) item.h(), colorHolder[0], dateHolder[0].toString("yyyy-MM-dd"), desc.getText().toString());
                             reloadTests();
                         } else
                             Toast.makeText(SchoolTests.this, "Podaj opis zdarzenia!", Toast.LENGTH_SHORT).show();

@@ -15,9 +15,9 @@ import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 
-import f.a.a.m;
-import f.a.a.n;
-import f.a.a.z.c_2;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
+import org.joda.time.base.AbstractPartial;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,8 +64,8 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
             try {
                 index = computeIndex(context, Integer.parseInt(selected), lessonDayIds, myDB);
             } catch (Exception e) {
-                m dayCalendar = new m();
-                index = dayCalendar.b()-1;
+                LocalDate dayCalendar = new LocalDate();
+                index = dayCalendar.getDayOfWeek()-1;
                 e.printStackTrace();
             }
 
@@ -97,9 +97,9 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
         // Starts from today's normalized index; when the end time of the day's last hour has
         // passed and today is a lesson day, moves one day on and normalizes again.
         Integer index;
-        c_2 now = new n();
+        AbstractPartial now = new LocalTime();
 
-        m dayCalendar = new m();
+        LocalDate dayCalendar = new LocalDate();
         index = normalizeIndex(null, lessonDayIds);
 
         ArrayList<Integer> commonIds = UpdateNotificationService.getCommonIds(context,classId,index);
@@ -108,11 +108,11 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
             // The last entry is taken as the day's final hour; getHourTime must give "HH:MM -
             // HH:MM" or parseTime throws, which callers catch.
-            n end = parseTime(myDB.getHourTime(classId, commonIds.get(commonIds.size() - 1)));
+            LocalTime end = parseTime(myDB.getHourTime(classId, commonIds.get(commonIds.size() - 1)));
 
-            boolean check = now.b(end);
+            boolean check = now.isAfter(end);
 
-            if (check && lessonDayIds.contains(dayCalendar.b()-1)) {
+            if (check && lessonDayIds.contains(dayCalendar.getDayOfWeek()-1)) {
 
                 // Example: index 4 becomes 5; if 5 is past the last lesson day, normalizeIndex maps
                 // it to the first lesson day.
@@ -123,11 +123,11 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
         }else{
 
-            n end = parseTime(myDB.getHourTime(classId, myDB.getLastHourId(classId)));
+            LocalTime end = parseTime(myDB.getHourTime(classId, myDB.getLastHourId(classId)));
 
-            boolean check2 = now.b(end);
+            boolean check2 = now.isAfter(end);
 
-            if (check2 && lessonDayIds.contains(dayCalendar.b()-1)) {
+            if (check2 && lessonDayIds.contains(dayCalendar.getDayOfWeek()-1)) {
 
                 index++;
                 index = normalizeIndex(index, lessonDayIds);
@@ -343,19 +343,19 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
     }
 
     /**
-     * null means today (new m().b() - 1). When lesson days exist and the index is past the last
+     * null means today (new LocalDate().getDayOfWeek() - 1). When lesson days exist and the index is past the last
      * lesson day, the first lesson day is used, and a day off between lesson days moves on to the
      * next lesson day: with [0, 2, 4] an index of 5 becomes 0 and an index of 3 becomes 4.
      */
     public static Integer normalizeIndex(Integer index, ArrayList<Integer> lessonDayNumbers) {
 
-        m dayCalendar = new m();
+        LocalDate dayCalendar = new LocalDate();
 
         Integer chosenIndex;
 
         if (index == null) {
 
-            chosenIndex = dayCalendar.b() - 1;
+            chosenIndex = dayCalendar.getDayOfWeek() - 1;
 
         } else {
 
@@ -395,7 +395,7 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
     }
 
     // Parses the end time from an "HH:MM - HH:MM" hour range
-    public static n parseTime(String _time) {
+    public static LocalTime parseTime(String _time) {
 
         // "08:00 - 08:45" becomes "08:00-08:45", then end "08:45", then hour 8, minute 45; a
         // missing '-' or ':' throws.
@@ -404,7 +404,7 @@ public class TimetableRemoteViewsFactory implements RemoteViewsService.RemoteVie
         String[] values = time[1].split(":");
 
 
-        return new n(parseId(values[0]), parseId(values[1]));
+        return new LocalTime(parseId(values[0]), parseId(values[1]));
 
 
     }

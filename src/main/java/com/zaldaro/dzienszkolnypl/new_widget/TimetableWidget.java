@@ -12,8 +12,8 @@ import com.zaldaro.dzienszkolnypl.ManagerActivity;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 
-import f.a.a.m;
-import f.a.a.n;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 import java.util.ArrayList;
 
@@ -90,8 +90,8 @@ public class TimetableWidget extends AppWidgetProvider {
             try {
                 index = TimetableRemoteViewsFactory.computeIndex(context, Integer.parseInt(selected), lessonDayIds, myDB);
             } catch (Exception e) {
-                m dayCalendar = new m();
-                index = dayCalendar.b()-1;
+                LocalDate dayCalendar = new LocalDate();
+                index = dayCalendar.getDayOfWeek()-1;
                 e.printStackTrace();
             }
 
@@ -100,8 +100,8 @@ public class TimetableWidget extends AppWidgetProvider {
             views.setTextViewText(R.id.textView7, null);
             views.setImageViewBitmap(R.id.imageView26, null);
 
-            m c = new m();
-            int dayName = c.b()-1;
+            LocalDate c = new LocalDate();
+            int dayName = c.getDayOfWeek()-1;
 
             views.setTextViewText(R.id.textView33, context.getString(TimetableWidget.dayNames[dayName]));
 
@@ -111,9 +111,9 @@ public class TimetableWidget extends AppWidgetProvider {
         Intent adapter = new Intent(context, WidgetService.class);
         adapter.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
-        // Intent.filterEquals compares the data URI, so when new n().d() gives a different value
-        // the service builds a new factory instead of reusing a cached one.
-        adapter.setData(Uri.fromParts("content", String.valueOf(new n().d()), null));
+        // Intent.filterEquals compares the data URI, so when new LocalTime().getMillisOfSecond() gives a
+        // different value the service builds a new factory instead of reusing a cached one.
+        adapter.setData(Uri.fromParts("content", String.valueOf(new LocalTime().getMillisOfSecond()), null));
 
         views.setRemoteAdapter(appWidgetId, R.id.listViewWidget, adapter);
 

@@ -14,7 +14,7 @@ import com.zaldaro.dzienszkolnypl.new_widget.TimetableRemoteViewsFactory;
 import com.zaldaro.dzienszkolnypl.new_widget.TimetableWidget;
 import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 
-import f.a.a.n;
+import org.joda.time.LocalTime;
 
 /**
  * Builds the lesson notification of one class for one day: the hour that has not ended yet
@@ -27,11 +27,11 @@ public class NotificationBuilder {
      */
     public static NotificationCompat.Builder build(Context context, int day, Integer classId, int notificationId) {
         DatabaseHelper db = new DatabaseHelper(context);
-        n now = new n();
+        LocalTime now = new LocalTime();
 
         for (Integer hourId : UpdateNotificationService.getCommonIds(context, classId, day)) {
             String time = db.getHourTime(classId, hourId);
-            if (now.b(TimetableRemoteViewsFactory.parseTime(time)))
+            if (now.isAfter(TimetableRemoteViewsFactory.parseTime(time)))
                 continue;
 
             String text = time;

@@ -24,7 +24,7 @@ import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.github.clans.fab.FloatingActionButton;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,8 +65,8 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
      * With dayOfWeek 1, this calls d(0) when date.b() returns 1 and d(7 - 1 + 1) = d(7) otherwise.
      * e(1) is then applied to the result.
      */
-    public m getDate(int dayOfWeek, m date) {
-        return (dayOfWeek == date.b() ? date.d(0) : date.d(7 - dayOfWeek + 1)).e(dayOfWeek);
+    public LocalDate getDate(int dayOfWeek, LocalDate date) {
+        return (dayOfWeek == date.getDayOfWeek() ? date.plusDays(0) : date.plusDays(7 - dayOfWeek + 1)).withDayOfWeek(dayOfWeek);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
 
         // Every getDate call below gets this same calendar object, so all dates shown come from
         // one moment.
-        m calendar = new m();
+        LocalDate calendar = new LocalDate();
         // The string form of this date keys all three replacement queries and is stored in dateID.
         String getDateForDay = String.valueOf(getDate(days(dayInt), calendar));
         dateID = getDateForDay;
@@ -119,14 +119,14 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
         // A non-empty grid hides the empty-state layout. An empty one hides the list frame and
         // puts the message in the page instead.
         if(getDateGrid.size() > 0) {
-            m dateMonth = getDate(days(dayInt), calendar);
+            LocalDate dateMonth = getDate(days(dayInt), calendar);
 
-            int monthOfDate = dateMonth.a();
+            int monthOfDate = dateMonth.getDayOfMonth();
 
             String month = "";
             // Values 1 to 12 pick strings m1 to m12. Any other value leaves month empty, so the
             // text ends in a bare space.
-            switch(dateMonth.d()) {
+            switch(dateMonth.getMonthOfYear()) {
                 case 1:
                     month = getString(R.string.m1).toLowerCase();
                     break;
@@ -177,11 +177,11 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
 
             TextView getDayText = (TextView)rootView.findViewById(R.id.day);
             getDayText.setText(getString(R.string.pon));
-            m dates = getDate(days(dayInt), calendar);
-            int monthOfDate = dates.a();
+            LocalDate dates = getDate(days(dayInt), calendar);
+            int monthOfDate = dates.getDayOfMonth();
 
             String month = "";
-            switch(dates.d()) {
+            switch(dates.getMonthOfYear()) {
                 case 1:
                     month = getString(R.string.m1).toLowerCase();
                     break;

@@ -22,7 +22,7 @@ import com.zaldaro.dzienszkolnypl.adapter.ReplaceExpandableAdapter;
 import com.github.clans.fab.FloatingActionButton;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,14 +61,14 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
      * 7 - day + 1, e.g. day 2 gives 6. e(day) then runs in both cases, because it sits outside the
      * else.
      */
-    public m adjustDate(int day, m currentDate){
+    public LocalDate adjustDate(int day, LocalDate currentDate){
 
-        if(day == currentDate.b())
-            currentDate = currentDate.d(0);
+        if(day == currentDate.getDayOfWeek())
+            currentDate = currentDate.plusDays(0);
         else
-            currentDate = currentDate.d(7 - day +1);
+            currentDate = currentDate.plusDays(7 - day +1);
 
-            currentDate = currentDate.e(day);
+            currentDate = currentDate.withDayOfWeek(day);
 
         return currentDate;
     }
@@ -105,7 +105,7 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
                 }
             });
 
-            m currentDate = new m();
+            LocalDate currentDate = new LocalDate();
 
             // With shift at 2, validDay returns 2. The string form of that date is the key for all
             // three queries below, so they read the same day.
@@ -124,13 +124,13 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
            if (array.size() > 0) {
 
                // Same arguments as the dayNumber line, so this gives the same date again.
-               m calc = adjustDate(validDay(shift), currentDate);
+               LocalDate calc = adjustDate(validDay(shift), currentDate);
 
-               int dayM = calc.a();
+               int dayM = calc.getDayOfMonth();
 
                // Only 1 to 12 map to a string; any other value leaves the word empty and the text
                // shows only the number.
-               switch (calc.d()) {
+               switch (calc.getMonthOfYear()) {
                    case 1:
                        day = getString(R.string.m1).toLowerCase();
                        break;
@@ -179,10 +179,10 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
 
                ((TextView) rootView.findViewById(R.id.day)).setText(getString(R.string.wt));
 
-               m calc = adjustDate(validDay(shift), currentDate);
+               LocalDate calc = adjustDate(validDay(shift), currentDate);
 
-               int dayM = calc.a();
-               switch (calc.d()) {
+               int dayM = calc.getDayOfMonth();
+               switch (calc.getMonthOfYear()) {
                    case 1:
                        day = getString(R.string.m1).toLowerCase();
                        break;

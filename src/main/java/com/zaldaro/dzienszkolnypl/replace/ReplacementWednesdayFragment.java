@@ -23,7 +23,7 @@ import com.zaldaro.dzienszkolnypl.adapter.ReplaceExpandableAdapter;
 import com.github.clans.fab.FloatingActionButton;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,16 +66,16 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
      * The result depends only on wd and the date passed in, so calls with the same today return
      * the same date. onCreateView relies on this for the label.
      */
-    public m dateForWeekday(int wd, m date) {
+    public LocalDate dateForWeekday(int wd, LocalDate date) {
         int diff;
-        if (wd == date.b()) {
+        if (wd == date.getDayOfWeek()) {
             diff = 0;
         } else {
             // Any weekday other than the one date.b() reports gives diff = 8 - wd, which depends
             // only on wd. For example, wd 3 gives 5 and wd 1 gives 7.
             diff = 8 - wd;
         }
-        return date.d(diff).e(wd);
+        return date.plusDays(diff).withDayOfWeek(wd);
     }
 
     @SuppressLint("SetTextI18n")
@@ -108,7 +108,7 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
                 Lesson.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         });
-        m today = new m();
+        LocalDate today = new LocalDate();
         // This one string is the key for replaceRows, replaceAllNames and replaceAllGrid, so all
         // three queries read the same day.
         replaceDate = String.valueOf(dateForWeekday(normalizeDay(wd), today));
@@ -127,11 +127,11 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
             String dd = "";
             // This is recomputed from the same today, so the label shows the date that was
             // queried.
-            m dt = dateForWeekday(normalizeDay(wd), today);
-            int day = dt.a();
+            LocalDate dt = dateForWeekday(normalizeDay(wd), today);
+            int day = dt.getDayOfMonth();
             // Values 1 to 12 pick a month name. Any other value leaves dd empty, and the label
             // shows only the day number.
-            switch (dt.d()) {
+            switch (dt.getMonthOfYear()) {
                 case 1:
                     // toLowerCase() with no argument uses the device's default locale.
                     dd = getString(R.string.m1).toLowerCase();
@@ -176,9 +176,9 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
             rootView.findViewById(R.id.frameLayout2).setVisibility(View.GONE);
             ((TextView) rootView.findViewById(R.id.day)).setText(getString(R.string.sr));
             String dd = "";
-            m dt = dateForWeekday(normalizeDay(wd), today);
-            int day = dt.a();
-            switch (dt.d()) {
+            LocalDate dt = dateForWeekday(normalizeDay(wd), today);
+            int day = dt.getDayOfMonth();
+            switch (dt.getMonthOfYear()) {
                 case 1:
                     dd = getString(R.string.m1).toLowerCase();
                     break;

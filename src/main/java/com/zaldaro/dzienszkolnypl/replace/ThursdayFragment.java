@@ -24,7 +24,7 @@ import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.github.clans.fab.FloatingActionButton;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,8 +66,8 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
      * With dayOfWeek 4, this calls d(0) when date.b() returns 4 and d(7 - 4 + 1) = d(4) otherwise.
      * e(4) is then applied to the result.
      */
-    public m getDate(int dayOfWeek, m date) {
-        return (dayOfWeek == date.b() ? date.d(0) : date.d(7 - dayOfWeek + 1)).e(dayOfWeek);
+    public LocalDate getDate(int dayOfWeek, LocalDate date) {
+        return (dayOfWeek == date.getDayOfWeek() ? date.plusDays(0) : date.plusDays(7 - dayOfWeek + 1)).withDayOfWeek(dayOfWeek);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
 
         // The same calendar object is passed to every getDate call below, so all dates on this
         // page come from one moment.
-        m calendar = new m();
+        LocalDate calendar = new LocalDate();
         // The string form of this date is the key for all three replacement queries and for
         // dateID.
         String getDateForDay = String.valueOf(getDate(days(dayInt), calendar));
@@ -123,14 +123,14 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
         // A non-empty grid hides the empty-state layout. An empty one hides the list frame and
         // writes the message into the page instead.
         if(getDateGrid.size() > 0) {
-            m dateMonth = getDate(days(dayInt), calendar);
+            LocalDate dateMonth = getDate(days(dayInt), calendar);
 
-            int monthOfDate = dateMonth.a();
+            int monthOfDate = dateMonth.getDayOfMonth();
 
             String month = "";
             // Values 1 to 12 pick strings m1 to m12. Any other value leaves month empty, so the
             // text ends in a bare space.
-            switch(dateMonth.d()) {
+            switch(dateMonth.getMonthOfYear()) {
                 case 1:
                     month = getString(R.string.m1).toLowerCase();
                     break;
@@ -181,11 +181,11 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
 
             TextView getDayText = (TextView)rootView.findViewById(R.id.day);
             getDayText.setText(getString(R.string.czw));
-            m dates = getDate(days(dayInt), calendar);
-            int monthOfDate = dates.a();
+            LocalDate dates = getDate(days(dayInt), calendar);
+            int monthOfDate = dates.getDayOfMonth();
 
             String month = "";
-            switch(dates.d()) {
+            switch(dates.getMonthOfYear()) {
                 case 1:
                     month = getString(R.string.m1).toLowerCase();
                     break;

@@ -25,7 +25,7 @@ import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 import com.zaldaro.dzienszkolnypl.parser.grades.table.SharedData;
 
-import f.a.a.n;
+import org.joda.time.LocalTime;
 
 import java.util.ArrayList;
 
@@ -172,7 +172,7 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                             classId,
                             j + cox,
                             SharedData.weekdayNames[j],
-                            String.valueOf(this.parseTimeRange(SharedData.weekdayNames[j]).c()),
+                            String.valueOf(this.parseTimeRange(SharedData.weekdayNames[j]).getMillisOfDay()),
                             SharedData.title
                     ));
                 }
@@ -271,13 +271,13 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
         return null;
     }
 
-    public n parseTimeRange(String sub) {
+    public LocalTime parseTimeRange(String sub) {
 
         String delims = "-";
         // Only the start of the range is used. For example "8:00 - 8:45" becomes "8:00-8:45", then
         // "8:00", and gives 8 and 0. Input without a ':' throws.
         String[] hours = sub.replaceAll(" ", "").split(delims)[0].split(":");
 
-        return new n(toInteger(hours[0]), toInteger(hours[1]));
+        return new LocalTime(toInteger(hours[0]), toInteger(hours[1]));
     }
 }

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -255,13 +255,13 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
                     }
                     Log.e("CheckStatus", AddClassState.status);
 
-                    m helperFunction = new m();
-                    int day = helperFunction.a();
+                    LocalDate helperFunction = new LocalDate();
+                    int day = helperFunction.getDayOfMonth();
                     String current = "";
 
                     // d() selects one of m1 to m12. Any other value leaves current empty, so the
                     // summary gets two spaces in a row.
-                    switch (helperFunction.d()) {
+                    switch (helperFunction.getMonthOfYear()) {
                         case 1: {
                             current = activity.getString(R.string.m1);
                             break;
@@ -316,7 +316,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
                     current = current.toLowerCase();
 
                     // Built as "<a()> <lowercased name> <e()>".
-                    AddClassState.dateSummary = String.valueOf(day) + " " + current + " " + helperFunction.e();
+                    AddClassState.dateSummary = String.valueOf(day) + " " + current + " " + helperFunction.getYear();
                     // Kept on the instance so the confirm button in showResult can pass it to
                     // LessonFetchTask.
                     lessonUrl = AddClassState.lessonUrl;

@@ -43,8 +43,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import f.a.a.b_2;
-import f.a.a.z.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.base.AbstractDateTime;
 
 public class ManualConfigFragment extends Fragment {
     public static HashMap<Integer, Boolean> switchStates;
@@ -142,12 +142,12 @@ public class ManualConfigFragment extends Fragment {
         ArrayList<Integer[]> inner = new ArrayList();
         String[] limits = startLesson.getText().toString().split(":");
         Log.e("Error", limits[1]);
-        b_2 lessonStart = (new b_2()).b(Integer.parseInt(limits[0])).c(Integer.parseInt(limits[1])).d(0);
-        inner.add(new Integer[]{lessonStart.c(), lessonStart.d()});
-        printFormatted("First %s, %s", new Object[]{lessonStart.c(), lessonStart.d()});
-        a_2 lessonEnd = lessonStart.a(Integer.valueOf(remainLesson.getText().toString()).intValue());
-        inner.add(new Integer[]{lessonEnd.c(), lessonEnd.d()});
-        printFormatted("First %s, %s", new Object[]{lessonEnd.c(), lessonEnd.d()});
+        DateTime lessonStart = (new DateTime()).withHourOfDay(Integer.parseInt(limits[0])).withMinuteOfHour(Integer.parseInt(limits[1])).withSecondOfMinute(0);
+        inner.add(new Integer[]{lessonStart.getHourOfDay(), lessonStart.getMinuteOfHour()});
+        printFormatted("First %s, %s", new Object[]{lessonStart.getHourOfDay(), lessonStart.getMinuteOfHour()});
+        AbstractDateTime lessonEnd = lessonStart.plusMinutes(Integer.valueOf(remainLesson.getText().toString()).intValue());
+        inner.add(new Integer[]{lessonEnd.getHourOfDay(), lessonEnd.getMinuteOfHour()});
+        printFormatted("First %s, %s", new Object[]{lessonEnd.getHourOfDay(), lessonEnd.getMinuteOfHour()});
         lessonList.add(inner);
 
         // Any failure in a single lesson, such as a null or short breakLessons or a non-numeric
@@ -160,13 +160,13 @@ public class ManualConfigFragment extends Fragment {
                 // having a gap, so each entry i is always lesson i.
                 Integer[] points = (Integer[]) ((ArrayList)lessonList.get(i - 1)).get(1);
                 // The next lesson starts after the previous lesson's end plus the break before it
-                b_2 nextStart = (new b_2()).b(points[0].intValue()).c(points[1].intValue()).d(0)
-                        .a(breakLessons.get(i - 1).intValue());
-                nextPair.add(new Integer[]{nextStart.c(), nextStart.d()});
-                printFormatted("Next %s, %s", new Object[]{nextStart.c(), nextStart.d()});
-                a_2 nextEnd = nextStart.a(Integer.parseInt(remainLesson.getText().toString()));
-                nextPair.add(new Integer[]{nextEnd.c(), nextEnd.d()});
-                printFormatted("First %s, %s", new Object[]{nextEnd.c(), nextEnd.d()});
+                DateTime nextStart = (new DateTime()).withHourOfDay(points[0].intValue()).withMinuteOfHour(points[1].intValue()).withSecondOfMinute(0)
+                        .plusMinutes(breakLessons.get(i - 1).intValue());
+                nextPair.add(new Integer[]{nextStart.getHourOfDay(), nextStart.getMinuteOfHour()});
+                printFormatted("Next %s, %s", new Object[]{nextStart.getHourOfDay(), nextStart.getMinuteOfHour()});
+                AbstractDateTime nextEnd = nextStart.plusMinutes(Integer.parseInt(remainLesson.getText().toString()));
+                nextPair.add(new Integer[]{nextEnd.getHourOfDay(), nextEnd.getMinuteOfHour()});
+                printFormatted("First %s, %s", new Object[]{nextEnd.getHourOfDay(), nextEnd.getMinuteOfHour()});
                 lessonList.add(nextPair);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,7 +13,7 @@ import c.g.a.l;
 
 import com.zaldaro.dzienszkolnypl.R;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import io.realm.f0;
 import io.realm.internal.o;
@@ -306,9 +306,9 @@ public class DetailedLetterItem extends w implements l, f0 {
         // never displayed here.
         holder.titleView.setText(o());
         holder.subjectView.setText(p());
-        // The stored date string is not shown as is. It is passed to m and rendered with this
-        // pattern, so it must be in a form m accepts.
-        holder.dateView.setText(new m(n()).a("EEE, d MMMM yyyy"));
+        // The stored date string is not shown as is. It is passed to LocalDate and rendered with this
+        // pattern, so it must be in a form LocalDate accepts.
+        holder.dateView.setText(new LocalDate(n()).toString("EEE, d MMMM yyyy"));
         // Count is shown as plain decimal; 0 still shows "0" rather than hiding the view.
         holder.countView.setText(String.valueOf(s()));
 

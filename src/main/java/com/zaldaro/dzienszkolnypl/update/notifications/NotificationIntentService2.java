@@ -26,9 +26,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.b_2;
-import org.a.a.m;
-import org.a.a.n;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 /**
  * Each start launches a polling thread; the "id_process" counter retires any older thread so only
@@ -70,23 +70,23 @@ public class NotificationIntentService2 extends Service {
                             }
                             // Runs until a newer start of this service bumps "id_process"
                             while (s==options.getInt("id_process",1)) {
-                                    n time = new n();
+                                    LocalTime time = new LocalTime();
                                     // The body runs only when time.e() differs from the value
                                     // stored on the previous pass, not on every 3-second tick.
                                     // With nothing stored yet, 90 is compared.
-                                    if (options.getInt("timeDelayed",90) != time.e()) {
+                                    if (options.getInt("timeDelayed",90) != time.getMinuteOfHour()) {
                                         if (!ManagerClasses.notificationsBlocked&&options.getBoolean("noti_lesson",true)) {
                                             DatabaseHelper db=new DatabaseHelper(getApplicationContext());
                                             db.updatePending(0, String.valueOf(dateToMillis(new Date())));
                                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                             ArrayList<Integer> arrayList=new DatabaseHelper(getApplicationContext()).getNotificationLessonClassIds();
                                             for (int i = 0; i < arrayList.size(); i++) {
-                                                m lesson=new m();
+                                                LocalDate lesson=new LocalDate();
                                                 // The notification id is the entry id plus 500, e.g.
                                                 // entry 7 gives 507; notify and cancel use the same
                                                 // id, so they replace each other.
                                                 NotificationCompat.Builder mBuilder = NotificationBuilder.build(
-                                                        getApplicationContext(),lesson.g()-1
+                                                        getApplicationContext(),lesson.getDayOfWeek()-1
                                                         ,arrayList.get(i)
                                                         ,arrayList.get(i)+500);
                                                 // With "Summer" set, every entry notification is
@@ -100,7 +100,7 @@ public class NotificationIntentService2 extends Service {
                                                     notificationManager.cancel(arrayList.get(i)+500);
                                                 }
                                             }
-                                            edit.putString("lastFire", new n().toString()).apply();
+                                            edit.putString("lastFire", new LocalTime().toString()).apply();
                                         }
                                         Calendar c = Calendar.getInstance();
                                         // The stored last update time must parse as epoch
@@ -108,13 +108,13 @@ public class NotificationIntentService2 extends Service {
                                         c.setTimeInMillis(Long.parseLong(new DatabaseHelper(getApplicationContext()).getRootValue()));
                                         // Minutes are truncated, so this needs at least 60 whole
                                         // minutes since the last update.
-                                        if (durationBetween(new b_2(c), new b_2(), TimeUnit.MINUTES) > 59) {
+                                        if (durationBetween(new DateTime(c), new DateTime(), TimeUnit.MINUTES) > 59) {
                                             fetchUpdatesIfOnline(getApplicationContext());
                                         }
                                     }
                                 // Stored even when the body was skipped, so the next pass compares
                                 // against this one.
-                                edit.putInt("timeDelayed",time.e()).apply();
+                                edit.putInt("timeDelayed",time.getMinuteOfHour()).apply();
                                 edit.putString("last_work2", time.toString()).apply();
                                 sleep(1000*3);
                                 Log.e("created", String.valueOf(time.toString()) +" "+String.valueOf(s));
@@ -181,9 +181,9 @@ public class NotificationIntentService2 extends Service {
      * Negative when b is before a; the conversion truncates toward zero, e.g. 119999 ms is 1
      * minute.
      */
-    public static long durationBetween(b_2 a, b_2 b, TimeUnit unit)
+    public static long durationBetween(DateTime a, DateTime b, TimeUnit unit)
     {
-        return unit.convert(b.c() - a.c(), TimeUnit.MILLISECONDS);
+        return unit.convert(b.getMillis() - a.getMillis(), TimeUnit.MILLISECONDS);
     }
 
     public static void fetchUpdatesIfOnline(Context context) {
