@@ -1,8 +1,15 @@
 package com.zaldaro.dzienszkolnypl.update.broadcast_receivers;
 
 import android.content.Context;
+import android.content.Intent;
 
-public class UpdateReceiver extends b.l.a.a_2 {
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
+public class UpdateReceiver extends WakefulBroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
 
     /**
      * The body is empty, so calling this starts nothing.
