@@ -308,7 +308,7 @@ public class ConfigureHours extends AppCompatActivity {
         this.hourAdapter.a(new HourEditListener(this));
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setItemAnimator(new c.g.c.a_2());
+        rv.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
         rv.setAdapter(this.hourAdapter);
         // Realm.init must run before the default configuration is set and before Realm.o() gives
         // an instance.

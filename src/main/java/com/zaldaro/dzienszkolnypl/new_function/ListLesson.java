@@ -247,7 +247,7 @@ public class ListLesson extends AppCompatActivity {
         itemAdapter.a(new SubjectEditor(this));
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setItemAnimator(new c.g.c.a_2());
+        rv.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
         rv.setAdapter(itemAdapter);
         // This setup has to come before realm is opened below and before reloadSubjects uses it.
         o.b(this);
