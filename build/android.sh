@@ -4,7 +4,7 @@
 # resource APK that Robolectric reads.
 set -euo pipefail
 t=$1; top=$(cd "$(dirname "$0")/.." && pwd)
-support=' com.sothree.slidinguppanel.library com.dd.processbutton com.rengwuxian.materialedittext com.weiwangcn.betterspinner.library.material com.thebluealliance.spectrum '
+support=' com.sothree.slidinguppanel.library com.dd.processbutton com.rengwuxian.materialedittext com.weiwangcn.betterspinner.library.material com.thebluealliance.spectrum uk.co.chrisjenx.calligraphy '
 stamp=$t/aar/unpacked.stamp
 if [ ! -f "$stamp" ] || [ -n "$(find "$t/aar/main" "$t/aar/test" -name '*.aar' -newer "$stamp" | head -1)" ]; then
   rm -rf "$t/aar/x" "$t/aar/support"; mkdir -p "$t/aar/x" "$t/aar/support" "$t/classes" "$t/test-classes"

@@ -48,7 +48,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.onesignal.OneSignal;
 
-import d.a.a.a.g;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Entry screen shown only while no class is active; onCreate sends the user on to Lesson as soon
@@ -245,7 +245,7 @@ public class Home extends AppCompatActivity {
     }
 
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g.a(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     public int getDrawerIcon(int index) {

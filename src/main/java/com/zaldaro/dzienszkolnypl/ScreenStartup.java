@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.a.a.a.g;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Startup screen that animates the logo, then hides Lesson.splashView, notifies Lesson and
@@ -24,7 +24,7 @@ public class ScreenStartup extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g.a(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment;
 import com.zaldaro.dzienszkolnypl.manual_creator.ManualCreatorImport;
 import com.google.android.gms.analytics.Tracker;
 
-import d.a.a.a.g;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class AddClass extends AppCompatActivity {
 
@@ -62,7 +62,7 @@ public class AddClass extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

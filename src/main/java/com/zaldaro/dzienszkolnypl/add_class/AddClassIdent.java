@@ -23,7 +23,7 @@ import com.zaldaro.dzienszkolnypl.add_class.fragment.SummaryFragment;
 import com.zaldaro.dzienszkolnypl.add_class.fragment.UidSelectFragment;
 import com.google.android.gms.analytics.Tracker;
 
-import d.a.a.a.g;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * The same three-step flow as AddClass, but the first page is UidSelectFragment. It keeps its own
@@ -53,7 +53,7 @@ public class AddClassIdent extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

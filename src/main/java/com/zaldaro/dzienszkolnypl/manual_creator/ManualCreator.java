@@ -30,7 +30,7 @@ import com.zaldaro.dzienszkolnypl.manual_creator.configure.WriteTableFragment;
 
 import c.d.b.b_2;
 import c.d.b.c_2;
-import d.a.a.a.g;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Hosts the five-page manual timetable creator. The static activity and viewPager let fragments
@@ -101,7 +101,7 @@ public class ManualCreator extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**

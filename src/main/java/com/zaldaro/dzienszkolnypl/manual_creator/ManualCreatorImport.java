@@ -15,7 +15,7 @@ import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.adapter.CustomViewPager;
 import com.zaldaro.dzienszkolnypl.manual_creator.complete.TableImportFragment;
 
-import d.a.a.a.g;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Single-page import screen built on the creator's layout. Its static viewPager is separate from
@@ -35,7 +35,7 @@ public class ManualCreatorImport extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

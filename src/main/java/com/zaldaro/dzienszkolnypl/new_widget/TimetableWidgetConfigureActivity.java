@@ -21,7 +21,7 @@ import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.setting_classes.ClassSettingsAdapter;
 
-import d.a.a.a.g;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * The configuration screen for the {@link TimetableWidget TimetableWidget} AppWidget.
@@ -88,7 +88,7 @@ public class TimetableWidgetConfigureActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
 
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**
