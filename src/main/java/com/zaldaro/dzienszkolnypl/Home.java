@@ -44,6 +44,8 @@ import com.zaldaro.dzienszkolnypl.new_function.SchoolTests;
 import com.zaldaro.dzienszkolnypl.setting_classes.ManagerClasses;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.gms.analytics.Tracker;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.onesignal.OneSignal;
@@ -574,17 +576,17 @@ public class Home extends AppCompatActivity {
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         if (sharedPreferences.getBoolean("state_info", true)) {
             this.canShowInfo = false;
-            c.d.b.b_2 config = c.d.b.b_2.a(findViewById(R.id.floatingActionMenu2), title, desc);
-            config.e(32);
-            config.d(R.color.white);
-            config.a(15);
-            config.b(R.color.amber_800);
-            config.b(true);
-            config.a(false);
-            config.c(true);
-            c.d.b.c_2.a(this, config, new c.d.b.c_2.m() {
-                public void c(c.d.b.c_2 view) {
-                    super.c(view);
+            TapTarget config = TapTarget.forView(findViewById(R.id.floatingActionMenu2), title, desc);
+            config.titleTextSize(32);
+            config.textColor(R.color.white);
+            config.descriptionTextSize(15);
+            config.outerCircleColor(R.color.amber_800);
+            config.drawShadow(true);
+            config.cancelable(false);
+            config.tintTarget(true);
+            TapTargetView.showFor(this, config, new TapTargetView.Listener() {
+                public void onTargetClick(TapTargetView view) {
+                    super.onTargetClick(view);
                     // After dismissal, the action menu is opened for the user.
                     editor.putBoolean("state_info", false).apply();
                     Home.this.canShowInfo = true;

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.manual_creator.JsonUploader;
@@ -159,7 +163,34 @@ public class AppRun {
         return null;
     }
 
-    /** The texts of the visible TextViews of a view tree, in layout order. */
+    /**
+     * Taps a tutorial hint on its target, as the user does. The hint draws its circles and texts itself (it has no
+     * child views); where it drew the target it keeps in its targetBounds.
+     */
+    public static void tapHint(TapTargetView hint) {
+        Rect target = (Rect) hintField(hint, "targetBounds");
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            hint.dispatchTouchEvent(MotionEvent.obtain(now, now, action, target.exactCenterX(), target.exactCenterY(), 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The description a tutorial hint shows under its title. */
+    public static String hintDescription(TapTargetView hint) {
+        return hintField(hint, "description").toString();
+    }
+
+    private static Object hintField(TapTargetView hint, String name) {
+        try {
+            java.lang.reflect.Field field = TapTargetView.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(hint);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the visible TextViews and tutorial hints of a view tree, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
@@ -171,6 +202,10 @@ public class AppRun {
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             texts.add(((TextView) view).getText().toString());
+        if (view instanceof TapTargetView) {
+            texts.add(hintField((TapTargetView) view, "title").toString());
+            texts.add(hintDescription((TapTargetView) view));
+        }
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), texts);

@@ -26,6 +26,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
 import com.zaldaro.dzienszkolnypl.add_class.AddClassIdent;
 import com.zaldaro.dzienszkolnypl.data.AccountInfo;
@@ -272,8 +273,7 @@ public class HomeTest {
     @Test
     public void theHintOpensTheMenuOnceAndBackClosesTheMenuFirst() {
         Activity home = app.start();
-        c.d.b.c_2 hint = find(home, c.d.b.c_2.class);
-        hint.performClick();
+        AppRun.tapHint(find(home, TapTargetView.class));
         idle();
         assertFalse(home.getSharedPreferences("home_info", 0).getBoolean("state_info", true));
         assertTrue(Lesson.actionsMenu.isOpened());
@@ -285,7 +285,7 @@ public class HomeTest {
         assertTrue(home.isFinishing());
 
         Activity again = app.start();
-        assertTrue(all(again.getWindow().getDecorView(), c.d.b.c_2.class, new ArrayList<>()).isEmpty());
+        assertTrue(all(again.getWindow().getDecorView(), TapTargetView.class, new ArrayList<>()).isEmpty());
     }
 
     @Test

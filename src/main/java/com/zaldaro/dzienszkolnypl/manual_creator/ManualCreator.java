@@ -28,8 +28,8 @@ import com.zaldaro.dzienszkolnypl.manual_creator.configure.ManualConfigFragment;
 import com.zaldaro.dzienszkolnypl.manual_creator.configure.SummaryFragment;
 import com.zaldaro.dzienszkolnypl.manual_creator.configure.WriteTableFragment;
 
-import c.d.b.b_2;
-import c.d.b.c_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
@@ -50,18 +50,18 @@ public class ManualCreator extends AppCompatActivity {
      */
     public static void showTutorial(String title, String desc) {
         if(activity.getSharedPreferences("creator_info", Context.MODE_PRIVATE).getBoolean("state_info", true)){
-            b_2 tapTarget = b_2.a(activity.findViewById(R.id.textView382), title, desc);
-            tapTarget.e(32);
-            tapTarget.a(15);
-            tapTarget.c(R.color.amber_800);
-            tapTarget.b(R.color.amber_800);
-            tapTarget.b(false);
-            tapTarget.a(true);
-            tapTarget.c(false);
-            c_2.a(activity, tapTarget, new c_2.m() {
+            TapTarget tapTarget = TapTarget.forView(activity.findViewById(R.id.textView382), title, desc);
+            tapTarget.titleTextSize(32);
+            tapTarget.descriptionTextSize(15);
+            tapTarget.targetCircleColor(R.color.amber_800);
+            tapTarget.outerCircleColor(R.color.amber_800);
+            tapTarget.drawShadow(false);
+            tapTarget.cancelable(true);
+            tapTarget.tintTarget(false);
+            TapTargetView.showFor(activity, tapTarget, new TapTargetView.Listener() {
                 @Override
-                public void c(c_2 view) {
-                    super.c(view);
+                public void onTargetClick(TapTargetView view) {
+                    super.onTargetClick(view);
                 }
             });
         }
@@ -75,18 +75,18 @@ public class ManualCreator extends AppCompatActivity {
         SharedPreferences prefs = activity.getSharedPreferences("creator_info", Context.MODE_PRIVATE);
         prefs.edit();
         if(prefs.getBoolean("state_info", true)){
-            b_2 tapTarget = b_2.a(activity.findViewById(R.id.textView382), title, desc);
-            tapTarget.e(32);
-            tapTarget.a(15);
-            tapTarget.c(R.color.amber_800);
-            tapTarget.b(R.color.amber_800);
-            tapTarget.b(false);
-            tapTarget.a(true);
-            tapTarget.c(false);
-            c_2.a(activity, tapTarget, new c_2.m() {
+            TapTarget tapTarget = TapTarget.forView(activity.findViewById(R.id.textView382), title, desc);
+            tapTarget.titleTextSize(32);
+            tapTarget.descriptionTextSize(15);
+            tapTarget.targetCircleColor(R.color.amber_800);
+            tapTarget.outerCircleColor(R.color.amber_800);
+            tapTarget.drawShadow(false);
+            tapTarget.cancelable(true);
+            tapTarget.tintTarget(false);
+            TapTargetView.showFor(activity, tapTarget, new TapTargetView.Listener() {
                 @Override
-                public void c(c_2 view) {
-                    super.c(view);
+                public void onTargetClick(TapTargetView view) {
+                    super.onTargetClick(view);
                 }
             });
         }

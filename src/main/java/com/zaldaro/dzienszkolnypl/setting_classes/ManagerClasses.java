@@ -18,8 +18,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.d.b.b_2;
-import c.d.b.c_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import com.zaldaro.dzienszkolnypl.AnalyticsApplication;
 import com.zaldaro.dzienszkolnypl.Lesson;
@@ -96,21 +96,21 @@ public class ManagerClasses extends AppCompatActivity
 
         if (preferences.getBoolean("manager_class", true))
         {
-            b_2 sequence = b_2.a(findViewById(R.id.label), getString(R.string.sc_class),
+            TapTarget sequence = TapTarget.forView(findViewById(R.id.label), getString(R.string.sc_class),
                     getString(R.string.sc_class_desc));
-            sequence.e(32);
-            sequence.a(15);
-            sequence.b(R.color.light_blue_700);
-            sequence.b(true);
-            sequence.a(false);
-            sequence.c(true);
+            sequence.titleTextSize(32);
+            sequence.descriptionTextSize(15);
+            sequence.outerCircleColor(R.color.light_blue_700);
+            sequence.drawShadow(true);
+            sequence.cancelable(false);
+            sequence.tintTarget(true);
 
-            c_2.a(this, sequence, new c_2.m()
+            TapTargetView.showFor(this, sequence, new TapTargetView.Listener()
             {
                 @Override
-                public void c(c_2 c)
+                public void onTargetClick(TapTargetView view)
                 {
-                    super.c(c);
+                    super.onTargetClick(view);
                     // Group 0 is expanded when this step ends, and the second step collapses it
                     // again.
                     listView.expandGroup(0);
@@ -146,21 +146,21 @@ public class ManagerClasses extends AppCompatActivity
         {
 
 
-            b_2 sequence = b_2.a(findViewById(R.id.floatingActionMenu), getString(R.string.sc_class_new),
+            TapTarget sequence = TapTarget.forView(findViewById(R.id.floatingActionMenu), getString(R.string.sc_class_new),
                     getString(R.string.sc_class_new_desc));
-            sequence.e(32);
-            sequence.a(15);
-            sequence.b(R.color.light_blue_700);
-            sequence.b(true);
-            sequence.a(false);
-            sequence.c(true);
+            sequence.titleTextSize(32);
+            sequence.descriptionTextSize(15);
+            sequence.outerCircleColor(R.color.light_blue_700);
+            sequence.drawShadow(true);
+            sequence.cancelable(false);
+            sequence.tintTarget(true);
 
-            c_2.a(this, sequence, new c_2.m()
+            TapTargetView.showFor(this, sequence, new TapTargetView.Listener()
             {
                 @Override
-                public void c(c_2 c)
+                public void onTargetClick(TapTargetView view)
                 {
-                    super.c(c);
+                    super.onTargetClick(view);
                     listView.collapseGroup(0);
 
                     // Looked up by R.id.multiple_actions, the same menu used by onBackPressed and

@@ -29,6 +29,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.zaldaro.dzienszkolnypl.AppRun;
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -380,8 +381,8 @@ public class ManualCreatorTest {
     static void tapHints(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = decor.getChildCount() - 1; i >= 0; i--)
-            if (decor.getChildAt(i) instanceof c.d.b.c_2)
-                decor.getChildAt(i).performClick();
+            if (decor.getChildAt(i) instanceof TapTargetView)
+                AppRun.tapHint((TapTargetView) decor.getChildAt(i));
         ShadowLooper.idleMainLooper();
     }
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.clans.fab.FloatingActionMenu;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.zaldaro.dzienszkolnypl.AppRun;
 import com.zaldaro.dzienszkolnypl.Home;
 import com.zaldaro.dzienszkolnypl.Lesson;
@@ -280,13 +281,15 @@ public class ManagerClassesTest {
         seed(1, "1a", "normal_all", "");
         app = new AppRun();
         Activity manager = openManager(app);
-        View hint = find(manager.getWindow().getDecorView(), manager.getString(R.string.sc_class_desc));
-        ((View) hint.getParent().getParent()).performClick();
+        TapTargetView hint = AppRun.find(manager.getWindow().getDecorView(), TapTargetView.class);
+        assertEquals(manager.getString(R.string.sc_class_desc), AppRun.hintDescription(hint));
+        AppRun.tapHint(hint);
         ExpandableListView list = manager.findViewById(R.id.list);
         assertTrue(list.isGroupExpanded(0));
         app.follow();
-        hint = find(manager.getWindow().getDecorView(), manager.getString(R.string.sc_class_new_desc));
-        ((View) hint.getParent().getParent()).performClick();
+        hint = AppRun.find(manager.getWindow().getDecorView(), TapTargetView.class);
+        assertEquals(manager.getString(R.string.sc_class_new_desc), AppRun.hintDescription(hint));
+        AppRun.tapHint(hint);
         app.follow();
         assertFalse(list.isGroupExpanded(0));
         assertTrue(((FloatingActionMenu) manager.findViewById(R.id.multiple_actions)).isOpened());
@@ -297,7 +300,6 @@ public class ManagerClassesTest {
         drawer(app.follow(), manager.getString(R.string.mana));
         manager = app.follow();
         assertTrue(manager instanceof ManagerClasses);
-        assertNull(find(manager.getWindow().getDecorView(), manager.getString(R.string.sc_class_desc)));
-        assertNull(find(manager.getWindow().getDecorView(), manager.getString(R.string.sc_class_new_desc)));
+        assertNull(AppRun.find(manager.getWindow().getDecorView(), TapTargetView.class));
     }
 }

@@ -39,8 +39,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.d.b.b_2;
-import c.d.b.c_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.zaldaro.dzienszkolnypl.R;
@@ -377,19 +377,19 @@ public class WriteTableFragment extends Fragment {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        b_2 showcaseBuilder = b_2.a(activity.findViewById(R.id.next), activity.getString(R.string.next_stage), activity.getString(R.string.next_stage_info));
-                                        showcaseBuilder.e(32);
-                                        showcaseBuilder.a(15);
-                                        showcaseBuilder.c(R.color.amber_800);
-                                        showcaseBuilder.b(R.color.amber_800);
-                                        showcaseBuilder.b(true);
-                                        showcaseBuilder.a(true);
-                                        showcaseBuilder.c(true);
+                                        TapTarget showcaseBuilder = TapTarget.forView(activity.findViewById(R.id.next), activity.getString(R.string.next_stage), activity.getString(R.string.next_stage_info));
+                                        showcaseBuilder.titleTextSize(32);
+                                        showcaseBuilder.descriptionTextSize(15);
+                                        showcaseBuilder.targetCircleColor(R.color.amber_800);
+                                        showcaseBuilder.outerCircleColor(R.color.amber_800);
+                                        showcaseBuilder.drawShadow(true);
+                                        showcaseBuilder.cancelable(true);
+                                        showcaseBuilder.tintTarget(true);
 
-                                        c_2.a(activity, showcaseBuilder, new c_2.m() {
+                                        TapTargetView.showFor(activity, showcaseBuilder, new TapTargetView.Listener() {
                                             @Override
-                                            public void c(c_2 showcasePresenter) {
-                                                super.c(showcasePresenter);
+                                            public void onTargetClick(TapTargetView showcasePresenter) {
+                                                super.onTargetClick(showcasePresenter);
                                                 // nextEnabled is read when this callback runs, not
                                                 // when the hint was scheduled.
                                                 if (nextEnabled)
@@ -454,19 +454,19 @@ public class WriteTableFragment extends Fragment {
                         boolean info = preferences.getBoolean("state_info", true);
 
                         if (info) {
-                            b_2 showcaseBuilder = b_2.a(activity.findViewById(R.id.closes), activity.getString(R.string.entry_keyboard), activity.getString(R.string.entry_keyboard_info));
-                            showcaseBuilder.e(32);
-                            showcaseBuilder.a(15);
-                            showcaseBuilder.c(R.color.amber_800);
-                            showcaseBuilder.b(R.color.amber_800);
-                            showcaseBuilder.b(true);
-                            showcaseBuilder.a(true);
-                            showcaseBuilder.c(true);
+                            TapTarget showcaseBuilder = TapTarget.forView(activity.findViewById(R.id.closes), activity.getString(R.string.entry_keyboard), activity.getString(R.string.entry_keyboard_info));
+                            showcaseBuilder.titleTextSize(32);
+                            showcaseBuilder.descriptionTextSize(15);
+                            showcaseBuilder.targetCircleColor(R.color.amber_800);
+                            showcaseBuilder.outerCircleColor(R.color.amber_800);
+                            showcaseBuilder.drawShadow(true);
+                            showcaseBuilder.cancelable(true);
+                            showcaseBuilder.tintTarget(true);
 
-                            c_2.a(activity, showcaseBuilder, new c_2.m() {
+                            TapTargetView.showFor(activity, showcaseBuilder, new TapTargetView.Listener() {
                                 @Override
-                                public void c(c_2 showcasePresenter) {
-                                    super.c(showcasePresenter);
+                                public void onTargetClick(TapTargetView showcasePresenter) {
+                                    super.onTargetClick(showcasePresenter);
 
                                 }
                             });
@@ -512,19 +512,19 @@ public class WriteTableFragment extends Fragment {
                         boolean info = preferences.getBoolean("state_info", true);
 
                         if (info) {
-                            b_2 showcaseBuilder = b_2.a(activity.findViewById(R.id.textView382), activity.getString(R.string.entry_room), activity.getString(R.string.entry_room_info));
-                            showcaseBuilder.e(32);
-                            showcaseBuilder.a(15);
-                            showcaseBuilder.c(R.color.amber_800);
-                            showcaseBuilder.b(R.color.amber_800);
-                            showcaseBuilder.b(false);
-                            showcaseBuilder.a(false);
-                            showcaseBuilder.c(false);
+                            TapTarget showcaseBuilder = TapTarget.forView(activity.findViewById(R.id.textView382), activity.getString(R.string.entry_room), activity.getString(R.string.entry_room_info));
+                            showcaseBuilder.titleTextSize(32);
+                            showcaseBuilder.descriptionTextSize(15);
+                            showcaseBuilder.targetCircleColor(R.color.amber_800);
+                            showcaseBuilder.outerCircleColor(R.color.amber_800);
+                            showcaseBuilder.drawShadow(false);
+                            showcaseBuilder.cancelable(false);
+                            showcaseBuilder.tintTarget(false);
 
-                            c_2.a(activity, showcaseBuilder, new c_2.m() {
+                            TapTargetView.showFor(activity, showcaseBuilder, new TapTargetView.Listener() {
                                 @Override
-                                public void c(c_2 showcasePresenter) {
-                                    super.c(showcasePresenter);
+                                public void onTargetClick(TapTargetView showcasePresenter) {
+                                    super.onTargetClick(showcasePresenter);
                                     // Cleared before showRoomInput runs again, so that call
                                     // switches the panel instead of coming back here.
                                     edit.putBoolean("infoRoom", false).apply();
@@ -580,19 +580,19 @@ public class WriteTableFragment extends Fragment {
                         boolean info3 = preferences3.getBoolean("state_info", true);
 
                         if (info3) {
-                            b_2 showcaseBuilder = b_2.a(activity.findViewById(R.id.checkBox), activity.getString(R.string.sugest_entry), activity.getString(R.string.sugest_entry_info));
-                            showcaseBuilder.e(32);
-                            showcaseBuilder.a(15);
-                            showcaseBuilder.c(R.color.amber_800);
-                            showcaseBuilder.b(R.color.amber_800);
-                            showcaseBuilder.b(true);
-                            showcaseBuilder.a(true);
-                            showcaseBuilder.c(true);
+                            TapTarget showcaseBuilder = TapTarget.forView(activity.findViewById(R.id.checkBox), activity.getString(R.string.sugest_entry), activity.getString(R.string.sugest_entry_info));
+                            showcaseBuilder.titleTextSize(32);
+                            showcaseBuilder.descriptionTextSize(15);
+                            showcaseBuilder.targetCircleColor(R.color.amber_800);
+                            showcaseBuilder.outerCircleColor(R.color.amber_800);
+                            showcaseBuilder.drawShadow(true);
+                            showcaseBuilder.cancelable(true);
+                            showcaseBuilder.tintTarget(true);
 
-                            c_2.a(activity, showcaseBuilder, new c_2.m() {
+                            TapTargetView.showFor(activity, showcaseBuilder, new TapTargetView.Listener() {
                                 @Override
-                                public void c(c_2 showcasePresenter) {
-                                    super.c(showcasePresenter);
+                                public void onTargetClick(TapTargetView showcasePresenter) {
+                                    super.onTargetClick(showcasePresenter);
                                 }
                             });
                         }
@@ -637,19 +637,19 @@ public class WriteTableFragment extends Fragment {
                         boolean info3 = preferences3.getBoolean("state_info", true);
 
                         if (info3) {
-                            b_2 showcaseBuilder = b_2.a(activity.findViewById(R.id.textView382), activity.getString(R.string.entry_teachers), activity.getString(R.string.entry_teachers_info));
-                            showcaseBuilder.e(32);
-                            showcaseBuilder.a(15);
-                            showcaseBuilder.c(R.color.amber_800);
-                            showcaseBuilder.b(R.color.amber_800);
-                            showcaseBuilder.b(false);
-                            showcaseBuilder.a(false);
-                            showcaseBuilder.c(false);
+                            TapTarget showcaseBuilder = TapTarget.forView(activity.findViewById(R.id.textView382), activity.getString(R.string.entry_teachers), activity.getString(R.string.entry_teachers_info));
+                            showcaseBuilder.titleTextSize(32);
+                            showcaseBuilder.descriptionTextSize(15);
+                            showcaseBuilder.targetCircleColor(R.color.amber_800);
+                            showcaseBuilder.outerCircleColor(R.color.amber_800);
+                            showcaseBuilder.drawShadow(false);
+                            showcaseBuilder.cancelable(false);
+                            showcaseBuilder.tintTarget(false);
 
-                            c_2.a(activity, showcaseBuilder, new c_2.m() {
+                            TapTargetView.showFor(activity, showcaseBuilder, new TapTargetView.Listener() {
                                 @Override
-                                public void c(c_2 showcasePresenter) {
-                                    super.c(showcasePresenter);
+                                public void onTargetClick(TapTargetView showcasePresenter) {
+                                    super.onTargetClick(showcasePresenter);
                                     edit.putBoolean("infoTeacher", false).apply();
                                     showTeacherInput();
                                 }
