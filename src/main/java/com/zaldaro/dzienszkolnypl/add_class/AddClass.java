@@ -27,7 +27,7 @@ import com.zaldaro.dzienszkolnypl.manual_creator.ManualCreatorImport;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import d.a.a.a.g;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class AddClass extends AppCompatActivity {
 
@@ -63,7 +63,7 @@ public class AddClass extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

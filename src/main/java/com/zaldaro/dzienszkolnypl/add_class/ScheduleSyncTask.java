@@ -32,7 +32,7 @@ import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 import com.zaldaro.dzienszkolnypl.update.broadcast_receivers.ReminderReceiver;
 import com.zaldaro.dzienszkolnypl.update.broadcast_receivers.UpdateReceiver;
 
-import f.a.a.n;
+import org.joda.time.LocalTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,9 +102,9 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
      * gives 8 and 0. Text without ":" or with non-numeric parts throws, which inside
      * doInBackground marks the task failed.
      */
-    public n parseTime(String timeText) {
+    public LocalTime parseTime(String timeText) {
         String[] hourAndMinute = timeText.replaceAll(" ", "").split("-")[0].split(":");
-        return new n(toInt(hourAndMinute[0]), toInt(hourAndMinute[1]));
+        return new LocalTime(toInt(hourAndMinute[0]), toInt(hourAndMinute[1]));
     }
 
     public void showErrorDialog() {
@@ -404,7 +404,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
             for(int hour = 0; hour < AddClassState.lessonHours.length; hour++) {
 
 
-                database.insertLessonHour(new GradeItem(classId, hour + offsetIndex, AddClassState.lessonHours[hour], String.valueOf(parseTime(AddClassState.lessonHours[hour]).c()), AddClassState.lastUpdateLesson));
+                database.insertLessonHour(new GradeItem(classId, hour + offsetIndex, AddClassState.lessonHours[hour], String.valueOf(parseTime(AddClassState.lessonHours[hour]).getMillisOfDay()), AddClassState.lastUpdateLesson));
             }
 
             Log.e("eror", String.valueOf(AddClassState.dayCount));
@@ -486,7 +486,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
 
             // Runs only when exactly one active normal class exists after the inserts.
             if(database.getActiveNormalClassIds().size() == 1) {
-                database.setLastUpdateReplaces(String.valueOf(new f.a.a.b_2().m()));
+                database.setLastUpdateReplaces(String.valueOf(new org.joda.time.DateTime().getMillis()));
                 ReminderReceiver.scheduleReminder(context);
                 UpdateReceiver.startUpdate(context);
                 UpdateNotificationService.cancelSync(context);

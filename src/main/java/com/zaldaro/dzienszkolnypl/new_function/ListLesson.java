@@ -251,7 +251,7 @@ public class ListLesson extends AppCompatActivity {
         itemAdapter.withOnClickListener(new SubjectEditor(this));
         RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setItemAnimator(new c.g.c.a_2());
+        rv.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
         rv.setAdapter(itemAdapter);
         // This setup has to come before realm is opened below and before reloadSubjects uses it.
         Realm.init(this);

@@ -24,7 +24,7 @@ import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.github.clans.fab.FloatingActionButton;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,8 +65,8 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
      * With dayOfWeek 4, this calls d(0) when date.b() returns 4 and d(7 - 4 + 1) = d(4) otherwise.
      * e(4) is then applied to the result.
      */
-    public m getDate(int dayOfWeek, m date) {
-        return (dayOfWeek == date.b() ? date.d(0) : date.d(7 - dayOfWeek + 1)).e(dayOfWeek);
+    public LocalDate getDate(int dayOfWeek, LocalDate date) {
+        return (dayOfWeek == date.getDayOfWeek() ? date.plusDays(0) : date.plusDays(7 - dayOfWeek + 1)).withDayOfWeek(dayOfWeek);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
 
         // The same calendar object is passed to every getDate call below, so all dates on this
         // page come from one moment.
-        m calendar = new m();
+        LocalDate calendar = new LocalDate();
         // The string form of this date is the key for all three replacement queries and for
         // dateID.
         String replaceDate = String.valueOf(getDate(days(dayInt), calendar));
@@ -122,14 +122,14 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
         // A non-empty grid hides the empty-state layout. An empty one hides the list frame and
         // writes the message into the page instead.
         if(replaceAllGrid.size() > 0) {
-            m date = getDate(days(dayInt), calendar);
+            LocalDate date = getDate(days(dayInt), calendar);
 
-            int dayOfMonth = date.a();
+            int dayOfMonth = date.getDayOfMonth();
 
             String month = "";
             // Values 1 to 12 pick strings m1 to m12. Any other value leaves month empty, so the
             // text ends in a bare space.
-            switch(date.d()) {
+            switch(date.getMonthOfYear()) {
                 case 1:
                     month = getString(R.string.m1).toLowerCase();
                     break;
@@ -178,11 +178,11 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
 
             TextView dayText = rootView.findViewById(R.id.day);
             dayText.setText(getString(R.string.czw));
-            m date = getDate(days(dayInt), calendar);
-            int dayOfMonth = date.a();
+            LocalDate date = getDate(days(dayInt), calendar);
+            int dayOfMonth = date.getDayOfMonth();
 
             String month = "";
-            switch(date.d()) {
+            switch(date.getMonthOfYear()) {
                 case 1:
                     month = getString(R.string.m1).toLowerCase();
                     break;

@@ -26,7 +26,7 @@ import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.notify.UpdateNotificationService;
 import com.zaldaro.dzienszkolnypl.parser.grades.table.SharedData;
 
-import f.a.a.n;
+import org.joda.time.LocalTime;
 
 import java.util.ArrayList;
 
@@ -171,7 +171,7 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
                             classId,
                             j + hourOffset,
                             SharedData.hours[j],
-                            String.valueOf(this.parseTimeRange(SharedData.hours[j]).c()),
+                            String.valueOf(this.parseTimeRange(SharedData.hours[j]).getMillisOfDay()),
                             SharedData.updateStamp
                     ));
                 }
@@ -270,12 +270,12 @@ public class LessonUpdateTask extends AsyncTask<String, Void, Void> {
         return null;
     }
 
-    public n parseTimeRange(String range) {
+    public LocalTime parseTimeRange(String range) {
 
         // Only the start of the range is used. For example "8:00 - 8:45" becomes "8:00-8:45", then
         // "8:00", and gives 8 and 0. Input without a ':' throws.
         String[] hourAndMinute = range.replaceAll(" ", "").split("-")[0].split(":");
 
-        return new n(toInteger(hourAndMinute[0]), toInteger(hourAndMinute[1]));
+        return new LocalTime(toInteger(hourAndMinute[0]), toInteger(hourAndMinute[1]));
     }
 }

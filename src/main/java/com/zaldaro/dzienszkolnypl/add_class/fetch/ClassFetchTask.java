@@ -28,7 +28,7 @@ import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.add_class.AddClass;
 import com.zaldaro.dzienszkolnypl.add_class.fragment.UidInputFragment;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -256,13 +256,13 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
                     }
                     Log.e("CheckStatus", AddClassState.status);
 
-                    m today = new m();
-                    int day = today.a();
+                    LocalDate today = new LocalDate();
+                    int day = today.getDayOfMonth();
                     String monthName = "";
 
                     // d() selects one of m1 to m12. Any other value leaves monthName empty, so the
                     // summary gets two spaces in a row.
-                    switch (today.d()) {
+                    switch (today.getMonthOfYear()) {
                         case 1: {
                             monthName = activity.getString(R.string.m1);
                             break;
@@ -317,7 +317,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
                     monthName = monthName.toLowerCase();
 
                     // Built as "<a()> <lowercased name> <e()>".
-                    AddClassState.dateSummary = String.valueOf(day) + " " + monthName + " " + today.e();
+                    AddClassState.dateSummary = String.valueOf(day) + " " + monthName + " " + today.getYear();
                     // Kept on the instance so the confirm button in showResult can pass it to
                     // LessonFetchTask.
                     lessonUrl = AddClassState.lessonUrl;

@@ -14,7 +14,7 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 
 import com.zaldaro.dzienszkolnypl.R;
 
-import f.a.a.m;
+import org.joda.time.LocalDate;
 
 import io.realm.DetailedLetterItemRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
@@ -301,9 +301,9 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
         // never displayed here.
         holder.titleView.setText(realmGet$subject());
         holder.subjectView.setText(realmGet$subtitle());
-        // The stored date string is not shown as is. It is passed to m and rendered with this
-        // pattern, so it must be in a form m accepts.
-        holder.dateView.setText(new m(realmGet$date()).a("EEE, d MMMM yyyy"));
+        // The stored date string is not shown as is. It is passed to LocalDate and rendered with this
+        // pattern, so it must be in a form LocalDate accepts.
+        holder.dateView.setText(new LocalDate(realmGet$date()).toString("EEE, d MMMM yyyy"));
         // Count is shown as plain decimal; 0 still shows "0" rather than hiding the view.
         holder.countView.setText(String.valueOf(realmGet$count()));
 
