@@ -39,7 +39,7 @@ class AddTestClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (Lesson.fabMenu != null) Lesson.fabMenu.close(true);
 
-        if (databaseHelper.hasSubjects(Lesson.termId)) {
+        if (databaseHelper.hasSubjects(Lesson.selectedClass)) {
             LayoutInflater inflater = (LayoutInflater) lesson.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.add_test, null);
             final EditText desc = dialogView.findViewById(R.id.desc);
@@ -59,7 +59,7 @@ class AddTestClickListener implements View.OnClickListener {
             });
             date.setOnFocusChangeListener(new DateFieldFocusListener(this, date, dateHolder));
             DatabaseHelper db_temp = new DatabaseHelper(Lesson.context);
-            ArrayList temp = db_temp.getSubjectNames(Lesson.termId);
+            ArrayList temp = db_temp.getSubjectNames(Lesson.selectedClass);
             // Index 0 is read below, which needs at least one name; this branch runs only when
             // hasSubjects returned true.
             String temp_rr[] = (String[]) temp.toArray(new String[temp.size()]);
@@ -71,7 +71,7 @@ class AddTestClickListener implements View.OnClickListener {
             // The saved subject is preselected only if it still exists in this term; otherwise the
             // first subject is used.
             String u = preferences.getString("tests", temp_rr[0]);
-            if (databaseHelper.hasSubject(Lesson.termId, u))
+            if (databaseHelper.hasSubject(Lesson.selectedClass, u))
                 spinner.setText(u);
             else
                 spinner.setText(temp_rr[0]);

@@ -43,7 +43,7 @@ class AddTestDialogCallback implements MaterialDialog.SingleButtonCallback {
             editor.putString("tests", spinner.getText().toString()).apply();
             // The date and colour are read at click time, so they reflect the last choices made in
             // the picker and palette.
-            addTestListener.databaseHelper.insertSchoolTest(new Event(Lesson.termId, addTestListener.databaseHelper.getSubjectId(Lesson.termId, spinner.getText().toString()), descField.getText().toString(), "desc", dateHolder[0].toString(), "date_add", colorHolder[0], 0));
+            addTestListener.databaseHelper.insertSchoolTest(new Event(Lesson.selectedClass, addTestListener.databaseHelper.getSubjectId(Lesson.selectedClass, spinner.getText().toString()), descField.getText().toString(), "desc", dateHolder[0].toString(), "date_add", colorHolder[0], 0));
         } else
             Toast.makeText(Lesson.context, "Podaj opis zdarzenia, aby je doda\u0107!", Toast.LENGTH_SHORT).show();
     }

@@ -57,11 +57,11 @@ import java.util.HashMap;
  */
 public class Lesson extends AppCompatActivity {
     /**
-     * The selected class id, under every name the other screens read it by. refreshState sets
-     * them all at once; cachedState is nulled by ManagerClasses before it calls refreshState.
+     * The selected class id, which the other screens read. refreshState sets it and
+     * selectedClassId, which TimetableSaveTask also sets to a class it has just made.
      */
-    public static int selectedClass, currentClass, P, termId, yearId, currentPlanId, selectedLessonId;
-    public static Integer selectedClassId, cachedState;
+    public static int selectedClass;
+    public static Integer selectedClassId;
     /**
      * Set to the selected class while it is being updated, so the add screens and their save
      * tasks replace it instead of adding a class; cleared when Lesson is back on screen.
@@ -120,7 +120,7 @@ public class Lesson extends AppCompatActivity {
         ManagerActivity.getSelectedTermId(context);
         Integer classId = ListLesson.savedPlanId != null ? ListLesson.savedPlanId : new DatabaseHelper(context).getDefaultClass();
         ListLesson.savedPlanId = null;
-        cachedState = selectedClassId = selectedClass = currentClass = P = termId = yearId = currentPlanId = selectedLessonId = classId;
+        selectedClassId = selectedClass = classId;
     }
 
     /**

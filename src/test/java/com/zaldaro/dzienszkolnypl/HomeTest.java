@@ -191,7 +191,7 @@ public class HomeTest {
         MaterialDialog add = AppRun.materialDialog();
         ((EditText) add.findViewById(R.id.editText4)).setText("biologia");
         press(DialogAction.POSITIVE);
-        assertTrue(db.hasSubjects(Lesson.currentPlanId));
+        assertTrue(db.hasSubjects(Lesson.selectedClass));
         subjects.onBackPressed();
         assertEquals(home, app.follow());
 

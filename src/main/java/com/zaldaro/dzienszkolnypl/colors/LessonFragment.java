@@ -60,7 +60,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Day view of the timetable for one section of Lesson.currentClass; showLessonDialog receives the
+ * Day view of the timetable for one section of Lesson.selectedClass; showLessonDialog receives the
  * section number as the day. The static fields are shared by every instance. Each onCreateView and
  * each loader run overwrites them, so they always describe the most recently built fragment. The
  * style helpers below read accentColor and the three column statics from there.
@@ -96,7 +96,7 @@ public class LessonFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_lesson, container, false);
         sectionNumber = getArguments().getInt("section_number");
         DatabaseHelper database = new DatabaseHelper(getActivity());
-        int classColor = database.getClassColor(Lesson.currentClass);
+        int classColor = database.getClassColor(Lesson.selectedClass);
         // The two-argument getColor overload exists only from API 23, so older releases use the
         // single-argument form. Palette index 0 becomes the accent used by the right-hand extras
         // cells and by the class name in the header.
@@ -108,10 +108,10 @@ public class LessonFragment extends Fragment {
             getResources().getColor(ColorPalette.getColor(classColor, 1));
         }
         // Shown in the accent colour under the middle header caption.
-        summary = database.getClassViewName(Lesson.currentClass);
+        summary = database.getClassViewName(Lesson.selectedClass);
         // The tables are built in the loader and attached to rootView only in onPostExecute, so
         // the returned view starts without them.
-        new LessonLoader(rootView.getContext(), rootView, Lesson.currentClass, sectionNumber).execute();
+        new LessonLoader(rootView.getContext(), rootView, Lesson.selectedClass, sectionNumber).execute();
         return  rootView;
     }
 
@@ -331,7 +331,7 @@ public class LessonFragment extends Fragment {
     public class LessonLoader extends AsyncTask<String, Void, Void> {
         Context context;
         /**
-         * lessonId carries the class id (Lesson.currentClass from onCreateView); sectionNumber is
+         * lessonId carries the class id (Lesson.selectedClass from onCreateView); sectionNumber is
          * the day.
          */
         int lessonId, sectionNumber;
@@ -1152,7 +1152,7 @@ public class LessonFragment extends Fragment {
         {
             LayoutInflater inflater2 = (LayoutInflater) Lesson.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View detail_input = inflater2.inflate(R.layout.edit_subject, null);
-            ArrayList arrayList = new DatabaseHelper(Lesson.appContext).getSubjectNames(Lesson.currentClass);
+            ArrayList arrayList = new DatabaseHelper(Lesson.appContext).getSubjectNames(Lesson.selectedClass);
             final String[] subjects = (String[]) arrayList.toArray(new String[arrayList.size()]);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(Lesson.appContext, android.R.layout.simple_dropdown_item_1line, subjects);
             final MaterialBetterSpinner spinner = (MaterialBetterSpinner) detail_input.findViewById(R.id.android_material_design_spinner);
@@ -1160,7 +1160,7 @@ public class LessonFragment extends Fragment {
             final SharedPreferences preferences = Lesson.appContext.getSharedPreferences("subject_def", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = preferences.edit();
             String subject = preferences.getString("lessons", subjects[0]);
-            if (new DatabaseHelper(Lesson.appContext).hasSubject(Lesson.currentClass, subject))
+            if (new DatabaseHelper(Lesson.appContext).hasSubject(Lesson.selectedClass, subject))
                 spinner.setText(subject);
             else
                 spinner.setText(subjects[0]);

@@ -82,7 +82,7 @@ public class TimetableFragment extends Fragment {
         // on this page.
         section_number = getArguments().getInt("section_number");
         DatabaseHelper db = new DatabaseHelper(getActivity());
-        int s = db.getClassColor(Lesson.P);
+        int s = db.getClassColor(Lesson.selectedClass);
 
         // Theme-aware getColor exists from API 23 (M). Older versions use the single-argument
         // form.
@@ -98,8 +98,8 @@ public class TimetableFragment extends Fragment {
             getResources().getColor(ColorPalette.getColor(s, 1));
         }
        // Read into the static field before loadTimetable, which shows it in the lesson header.
-       roomT = db.getClassViewName(Lesson.P);
-        loadTimetable(rootView.getContext(), rootView, Lesson.P, section_number);
+       roomT = db.getClassViewName(Lesson.selectedClass);
+        loadTimetable(rootView.getContext(), rootView, Lesson.selectedClass, section_number);
         return rootView;
     }
 

@@ -163,7 +163,7 @@ public class ConfigureHours extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_hour_of);
         this.db = new DatabaseHelper(this);
-        this.lessonId = Lesson.selectedLessonId;
+        this.lessonId = Lesson.selectedClass;
         // Cleared so values from an earlier add or edit dialog are not reused.
         this.startHour = null;
         this.startMinute = null;

@@ -61,7 +61,7 @@ public class ListLesson extends AppCompatActivity {
     // Static so it outlives this activity; it is set just before Lesson is restarted on leaving
     // with changes.
     public static Integer savedPlanId;
-    // Copied from Lesson.currentPlanId in onCreate; every database call on this screen is scoped
+    // Copied from Lesson.selectedClass in onCreate; every database call on this screen is scoped
     // to this plan.
     int planId;
     // Assigned in onCreate after the fab listener is attached; the listener reads it only on
@@ -201,7 +201,7 @@ public class ListLesson extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_lesson);
         database = new DatabaseHelper(this);
-        planId = Lesson.currentPlanId;
+        planId = Lesson.selectedClass;
         AdView mAdView = findViewById(R.id.ad_view);
         mAdView.loadAd(new AdRequest.Builder().build());
         ImageView fb = findViewById(R.id.fb);

@@ -85,7 +85,7 @@ public class Marks extends AppCompatActivity {
 
         // yearId must be set before any database call in this method, since every query is scoped
         // to it.
-        yearId = Lesson.yearId;
+        yearId = Lesson.selectedClass;
 
         database = new DatabaseHelper(this);
 

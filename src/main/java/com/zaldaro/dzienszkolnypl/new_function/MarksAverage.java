@@ -128,7 +128,7 @@ public class MarksAverage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marks2);
-        planId = Lesson.currentPlanId;
+        planId = Lesson.selectedClass;
         database = new DatabaseHelper(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         activity = this;

@@ -251,8 +251,6 @@ public class ManagerClasses extends AppCompatActivity
                 }
             });
 
-        // Clears Lesson's cached state. Lesson.refreshState is called 500 ms later, further down.
-        Lesson.cachedState = null;
         setSupportActionBar(toolbar);
         hideTitle();
 

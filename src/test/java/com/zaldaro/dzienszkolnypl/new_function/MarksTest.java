@@ -109,7 +109,7 @@ public class MarksTest {
     public void addingAMarkWithNoSubjectAsksForSubjects() throws Exception {
         ClassStored c = new ClassStored();
         // Marks brought back alone in a new process: Lesson has set no class, so none of its subjects.
-        Lesson.yearId = 0;
+        Lesson.selectedClass = 0;
         Activity marks = AppRun.open(new Intent(c.screen, Marks.class));
         ClassStored.year("2025", "2026");
         marks.findViewById(R.id.fab).performClick();
