@@ -14,7 +14,7 @@ final class BlinkAnimationListener implements Animation.AnimationListener {
 
     BlinkAnimationListener(ImageView imageView) {
         this.imageView = imageView;
-        expectedState = Lesson.blinkState;
+        expectedState = Lesson.highlightHour;
     }
 
     @Override

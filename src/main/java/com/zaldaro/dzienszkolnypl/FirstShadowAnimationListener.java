@@ -17,9 +17,9 @@ class FirstShadowAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // The loop continues only while Lesson.blinkState equals the value captured by the blink
+        // The loop continues only while Lesson.highlightHour equals the value captured by the blink
         // listener; any change ends it here.
-        if (blinkListener.expectedState == Lesson.blinkState)
+        if (blinkListener.expectedState == Lesson.highlightHour)
             blinkListener.imageView.startAnimation(nextAnimation);
     }
 

@@ -66,11 +66,11 @@ public class Lesson extends AppCompatActivity {
      * Set to the selected class while it is being updated, so the add screens and their save
      * tasks replace it instead of adding a class; cleared when Lesson is back on screen.
      */
-    public static Integer editedClassId, updateData, classToUpdate;
+    public static Integer editedClassId;
     /**
      * Set by the save tasks to a class they have just added.
      */
-    public static Integer newClassId, addedClassId;
+    public static Integer newClassId;
     /**
      * Day page shown last, opened again when Lesson is created anew; null opens today's page.
      */
@@ -78,7 +78,7 @@ public class Lesson extends AppCompatActivity {
     /**
      * This activity; the day pages and the add-event dialog build their dialogs on it.
      */
-    public static Context context, appContext;
+    public static Context context;
     public static FloatingActionMenu actionsMenu, fabMenu;
     public static SlidingUpPanelLayout slidingLayout;
     /**
@@ -99,14 +99,14 @@ public class Lesson extends AppCompatActivity {
     /**
      * Edit mode, in which a tap on an hour of a day page opens its slot editor.
      */
-    public static boolean editMode, Y;
+    public static boolean editMode;
     public static boolean panelSwipeEnabled = true;
     /**
      * The hour going on now, on today's page; the pages fill hourImageViews per day.
      */
     public static boolean highlightEnabled;
     public static int highlightSection;
-    public static Integer highlightHour, blinkState;
+    public static Integer highlightHour;
     public static HashMap<Integer, HashMap<Integer, ImageView>> hourImageViews = new HashMap<>();
     // Day ids count from Monday = 0.
     static final int[] dayNames = {R.string.pon, R.string.wt, R.string.sr, R.string.czw, R.string.pt, R.string.sob, R.string.niedz};
@@ -140,7 +140,7 @@ public class Lesson extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lesson);
-        context = appContext = this;
+        context = this;
         refreshState();
         // The substitution pages take their colours through the SDK's context.
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -159,11 +159,11 @@ public class Lesson extends AppCompatActivity {
         Calendar now = Calendar.getInstance();
         int today = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        highlightHour = blinkState = null;
+        highlightHour = null;
         // Each range is {hour id, text, start hour, start minute, end hour, end minute}.
         for (String[] hour : databaseHelper.getHourRanges(selectedClass)) {
             if (Integer.parseInt(hour[2]) * 60 + Integer.parseInt(hour[3]) <= minute && minute < Integer.parseInt(hour[4]) * 60 + Integer.parseInt(hour[5])) {
-                highlightHour = blinkState = Integer.valueOf(hour[0]);
+                highlightHour = Integer.valueOf(hour[0]);
             }
         }
         highlightSection = today;
@@ -192,7 +192,7 @@ public class Lesson extends AppCompatActivity {
         findViewById(R.id.edit_mode).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 actionsMenu.close(true);
-                editMode = Y = !editMode;
+                editMode = !editMode;
                 Toast.makeText(Lesson.this, editMode ? "Tryb edycji: dotknij godziny, aby zmienić jej lekcje" : "Tryb edycji wyłączony", Toast.LENGTH_SHORT).show();
             }
         });
@@ -211,7 +211,7 @@ public class Lesson extends AppCompatActivity {
      */
     protected void onResume() {
         super.onResume();
-        updateData = classToUpdate = editedClassId = null;
+        editedClassId = null;
         launchedFromManager = false;
     }
 
@@ -265,7 +265,7 @@ public class Lesson extends AppCompatActivity {
             public void run() {
                 // A hand-made class is made again in the creator; an imported one is fetched
                 // again from a stored school code.
-                editedClassId = updateData = classToUpdate = selectedClass;
+                editedClassId = selectedClass;
                 startActivity(new Intent(Lesson.this, databaseHelper.getClassType(selectedClass).contains("manual") ? ManualCreator.class : AddClassIdent.class));
             }
         }), drawerItem(R.string.mana, GoogleMaterial.Icon.gmd_settings, new Runnable() {

@@ -17,9 +17,9 @@ class SecondShadowAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Same guard as the first listener: once blinkState changes, the alternation stops after
+        // Same guard as the first listener: once highlightHour changes, the alternation stops after
         // this animation.
-        if (blinkListener.expectedState == Lesson.blinkState)
+        if (blinkListener.expectedState == Lesson.highlightHour)
             blinkListener.imageView.startAnimation(nextAnimation);
     }
 

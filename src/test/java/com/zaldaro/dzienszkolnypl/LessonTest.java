@@ -91,7 +91,7 @@ public class LessonTest {
     @Before
     public void freshProcess() {
         Lesson.current = null;
-        Lesson.editMode = Lesson.Y = false;
+        Lesson.editMode = false;
     }
 
     @After

@@ -109,9 +109,9 @@ public class AddClass extends AppCompatActivity {
         keyTable[6] = "KEY_ALPHABET_PLACEHOLDER_6";
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        // A non-null Lesson.updateData means the same flow is used for an update. Only the title
+        // A non-null Lesson.editedClassId means the same flow is used for an update. Only the title
         // changes.
-        if (Lesson.updateData != null) {
+        if (Lesson.editedClassId != null) {
             toolbar.setTitle(R.string.update_act_pl);
         }
         setSupportActionBar(toolbar);

@@ -97,9 +97,9 @@ public class AddClassIdent extends AppCompatActivity {
         keyTable[6] = "KEY_ALPHABET_PLACEHOLDER_6";
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        // A non-null Lesson.updateData switches only the toolbar title to the update text. The
+        // A non-null Lesson.editedClassId switches only the toolbar title to the update text. The
         // pages stay the same.
-        if (Lesson.updateData != null) {
+        if (Lesson.editedClassId != null) {
             toolbar.setTitle(R.string.update_act_pl);
         }
         setSupportActionBar(toolbar);

@@ -404,7 +404,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                         AddClassState.typeExtend,
                         (db.countClasses() > 0) ? random.nextInt(10) : 6,
                         AddClassState.className));
-                Lesson.addedClassId = classId;
+                Lesson.newClassId = classId;
             }
 
             // A negative firstLessonNumber counts as 0. Otherwise it shifts the hour index and the lesson
@@ -515,7 +515,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
                 transaction.endTransaction();
                 db.close();
             }
-            Lesson.addedClassId = null;
+            Lesson.newClassId = null;
             hasError = true;
         }
 

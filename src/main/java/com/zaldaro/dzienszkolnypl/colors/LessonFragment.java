@@ -673,7 +673,7 @@ public class LessonFragment extends Fragment {
                     // Lesson.highlightHour to decide whether to keep looping.
                     selectedHour = Lesson.highlightHour;
                     final ImageView imageView = Lesson.hourImageViews.get(sectionNumber).get(Lesson.highlightHour);
-                    final Animation animation1 = AnimationUtils.loadAnimation(Lesson.appContext, R.anim.shadow_fab);
+                    final Animation animation1 = AnimationUtils.loadAnimation(Lesson.context, R.anim.shadow_fab);
                     // If the highlighted hour has no image in this day's map, get returns null.
                     // The exception from setVisibility is then caught and printed.
                     try {
@@ -1150,21 +1150,21 @@ public class LessonFragment extends Fragment {
     {
         try
         {
-            LayoutInflater inflater2 = (LayoutInflater) Lesson.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater2 = (LayoutInflater) Lesson.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View detail_input = inflater2.inflate(R.layout.edit_subject, null);
-            ArrayList arrayList = new DatabaseHelper(Lesson.appContext).getSubjectNames(Lesson.selectedClass);
+            ArrayList arrayList = new DatabaseHelper(Lesson.context).getSubjectNames(Lesson.selectedClass);
             final String[] subjects = (String[]) arrayList.toArray(new String[arrayList.size()]);
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(Lesson.appContext, android.R.layout.simple_dropdown_item_1line, subjects);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(Lesson.context, android.R.layout.simple_dropdown_item_1line, subjects);
             final MaterialBetterSpinner spinner = (MaterialBetterSpinner) detail_input.findViewById(R.id.android_material_design_spinner);
             spinner.setAdapter(adapter);
-            final SharedPreferences preferences = Lesson.appContext.getSharedPreferences("subject_def", Context.MODE_PRIVATE);
+            final SharedPreferences preferences = Lesson.context.getSharedPreferences("subject_def", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = preferences.edit();
             String subject = preferences.getString("lessons", subjects[0]);
-            if (new DatabaseHelper(Lesson.appContext).hasSubject(Lesson.selectedClass, subject))
+            if (new DatabaseHelper(Lesson.context).hasSubject(Lesson.selectedClass, subject))
                 spinner.setText(subject);
             else
                 spinner.setText(subjects[0]);
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(Lesson.appContext);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(Lesson.context);
             builder.title(R.string.edit_sub23);
             builder.customView(detail_input, true);
             builder.positiveText(R.string.next_ds);

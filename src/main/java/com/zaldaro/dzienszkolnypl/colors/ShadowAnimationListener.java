@@ -24,8 +24,8 @@ class ShadowAnimationListener implements Animation.AnimationListener {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            Animation animation1 = AnimationUtils.loadAnimation(Lesson.appContext, R.anim.shadow_fab3);
-            final Animation animation2 = AnimationUtils.loadAnimation(Lesson.appContext, R.anim.shadow_fab4);
+            Animation animation1 = AnimationUtils.loadAnimation(Lesson.context, R.anim.shadow_fab3);
+            final Animation animation2 = AnimationUtils.loadAnimation(Lesson.context, R.anim.shadow_fab4);
             // Each animation's listener starts the other one, so the pair loops. Both are loaded
             // once here and reused on every turn.
             animation1.setAnimationListener(new ShadowRestartListener(this, animation2));

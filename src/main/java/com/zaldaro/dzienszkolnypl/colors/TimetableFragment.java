@@ -325,7 +325,7 @@ public class TimetableFragment extends Fragment {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Lesson.Y) {
+                if (Lesson.editMode) {
                     showLessonEditor(row, description, day, clas);
                 }
             }
@@ -336,7 +336,7 @@ public class TimetableFragment extends Fragment {
         row.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (Lesson.Y) {
+                if (Lesson.editMode) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             Log.e("event", "up");

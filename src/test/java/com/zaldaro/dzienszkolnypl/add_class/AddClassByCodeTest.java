@@ -167,7 +167,7 @@ public class AddClassByCodeTest {
         assertEquals("[1a|official_lesson]", rows("SELECT name_class || '|' || type FROM db_root_class").toString());
         assertEquals(lessons, rows("SELECT * FROM db_lesson").size());
         // as Lesson does when it is shown again
-        Lesson.updateData = Lesson.classToUpdate = Lesson.editedClassId = null;
+        Lesson.editedClassId = null;
     }
 
     @Test

@@ -105,7 +105,7 @@ public class ImportSharedTimetableTest {
         assertEquals("[1a]", rows("SELECT name_class FROM db_root_class").toString());
         assertEquals(lessons, rows("SELECT * FROM db_lesson"));
         // as Lesson does when it is shown again
-        Lesson.updateData = Lesson.classToUpdate = Lesson.editedClassId = null;
+        Lesson.editedClassId = null;
     }
 
     /** Posts the payload as the app's uploads do (multipart, part "file") and returns the code the backend gives. */

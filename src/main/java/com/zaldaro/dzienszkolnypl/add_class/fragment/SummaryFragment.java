@@ -96,8 +96,8 @@ public class SummaryFragment extends Fragment {
             }
         });
 
-        // A non-null classToUpdate switches the header texts to the update wording.
-        if (Lesson.classToUpdate != null) {
+        // A non-null Lesson.editedClassId switches the header texts to the update wording.
+        if (Lesson.editedClassId != null) {
             ((TextView) rootView.findViewById(R.id.textView20)).setText(R.string.upd_class_t);
             ((TextView) rootView.findViewById(R.id.textView60)).setText(R.string.upd_class_d);
         }
