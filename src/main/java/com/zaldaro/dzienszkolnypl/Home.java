@@ -338,8 +338,8 @@ public class Home extends AppCompatActivity {
         this.tracker.setScreenName("Brak klasy");
         this.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         FacebookSdk.sdkInitialize(getApplicationContext());
-        // Cleared before the redirect, so Lesson starts without a carried-over current value.
-        Lesson.current = null;
+        // Cleared before the redirect, so Lesson starts without a carried-over day page.
+        Lesson.currentPage = null;
         final DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
         // Any active class means this screen is skipped: it finishes and opens Lesson, and none of
         // the setup below runs for that instance.

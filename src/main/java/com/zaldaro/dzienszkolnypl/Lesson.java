@@ -74,7 +74,7 @@ public class Lesson extends AppCompatActivity {
     /**
      * Day page shown last, opened again when Lesson is created anew; null opens today's page.
      */
-    public static Integer current;
+    public static Integer currentPage;
     /**
      * This activity; the day pages and the add-event dialog build their dialogs on it.
      */
@@ -82,11 +82,11 @@ public class Lesson extends AppCompatActivity {
     public static FloatingActionMenu actionsMenu, fabMenu;
     public static SlidingUpPanelLayout slidingLayout;
     /**
-     * mainPager holds the day pages; viewPager, with pagerAdapter, the weekday pages of the
+     * mainPager holds the day pages; replacePager, with replaceAdapter, the weekday pages of the
      * substitutions panel, which ScheduleUpdateTask builds again after a sync.
      */
-    public static ViewPager viewPager, mainPager;
-    public static SectionsPagerAdapter pagerAdapter;
+    public static ViewPager replacePager, mainPager;
+    public static SectionsPagerAdapter replaceAdapter;
     public static TabLayout tabLayout;
     /**
      * Share button of the latest share dialog; ShareLessonTask fills it once the class is
@@ -171,15 +171,15 @@ public class Lesson extends AppCompatActivity {
         mainPager = (ViewPager) findViewById(R.id.container);
         mainPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager(), days));
         // Today's page when no page is carried over; on a day without lessons the first page.
-        mainPager.setCurrentItem(current != null ? current : days.indexOf(today));
+        mainPager.setCurrentItem(currentPage != null ? currentPage : days.indexOf(today));
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mainPager);
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), null);
-        viewPager = (ViewPager) findViewById(R.id.replace_pager);
-        viewPager.setAdapter(pagerAdapter);
-        viewPager.setOffscreenPageLimit(5);
-        viewPager.setCurrentItem(mainPager.getCurrentItem());
+        replaceAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), null);
+        replacePager = (ViewPager) findViewById(R.id.replace_pager);
+        replacePager.setAdapter(replaceAdapter);
+        replacePager.setOffscreenPageLimit(5);
+        replacePager.setCurrentItem(mainPager.getCurrentItem());
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
@@ -217,7 +217,7 @@ public class Lesson extends AppCompatActivity {
 
     protected void onPause() {
         super.onPause();
-        current = mainPager.getCurrentItem();
+        currentPage = mainPager.getCurrentItem();
     }
 
     public void onBackPressed() {

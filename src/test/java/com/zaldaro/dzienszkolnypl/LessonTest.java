@@ -90,7 +90,7 @@ public class LessonTest {
     /** Lesson's statics as a new process has them (tests share one). */
     @Before
     public void freshProcess() {
-        Lesson.current = null;
+        Lesson.currentPage = null;
         Lesson.editMode = false;
     }
 
@@ -231,7 +231,7 @@ public class LessonTest {
         lesson.findViewById(R.id.drag_view).performClick();
         frames(lesson);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, Lesson.slidingLayout.getPanelState());
-        Lesson.viewPager.setCurrentItem(3);
+        Lesson.replacePager.setCurrentItem(3);
         app.follow();
         View page = ((AppCompatActivity) lesson).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ThursdayFragment).findFirst().get().getView();

@@ -389,11 +389,11 @@ public class ScheduleUpdateTask extends AsyncTask<String, Void, ArrayList<Intege
             // The pager reload happens whether or not a class has substitution notifications. A
             // failure here is logged and does not affect the stamp below.
             if (fetchOk) {
-                Lesson.pagerAdapter.reload();
-                Lesson.viewPager.setAdapter(Lesson.pagerAdapter);
-                Lesson.viewPager.setOffscreenPageLimit(5);
+                Lesson.replaceAdapter.reload();
+                Lesson.replacePager.setAdapter(Lesson.replaceAdapter);
+                Lesson.replacePager.setOffscreenPageLimit(5);
                 Lesson.tabLayout.setScrollPosition(Lesson.mainPager.getCurrentItem(), 0.0F, true);
-                Lesson.viewPager.setCurrentItem(Lesson.mainPager.getCurrentItem());
+                Lesson.replacePager.setCurrentItem(Lesson.mainPager.getCurrentItem());
             }
         } catch (Exception e) {
             e.printStackTrace();
