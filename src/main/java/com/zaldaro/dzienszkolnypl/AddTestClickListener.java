@@ -59,10 +59,10 @@ class AddTestClickListener implements View.OnClickListener {
             });
             date.setOnFocusChangeListener(new DateFieldFocusListener(this, date, dateHolder));
             DatabaseHelper db_temp = new DatabaseHelper(Lesson.context);
-            ArrayList temp = db_temp.getSubjectNames(Lesson.selectedClass);
+            ArrayList<String> temp = db_temp.getSubjectNames(Lesson.selectedClass);
             // Index 0 is read below, which needs at least one name; this branch runs only when
             // hasSubjects returned true.
-            String temp_rr[] = (String[]) temp.toArray(new String[temp.size()]);
+            String temp_rr[] = temp.toArray(new String[temp.size()]);
             ArrayAdapter<String> adapter = new ArrayAdapter<>(Lesson.context, android.R.layout.simple_dropdown_item_1line, temp_rr);
             final MaterialBetterSpinner spinner = dialogView.findViewById(R.id.android_material_design_spinner);
             spinner.setAdapter(adapter);

@@ -89,7 +89,7 @@ public class Home extends AppCompatActivity {
     }
 
     public void setupDrawer(Bundle savedInstanceState) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         initDrawer(false, savedInstanceState);
         final DatabaseHelper dbHelper = new DatabaseHelper(this);
         DrawerBuilder d2 = new DrawerBuilder();
@@ -294,7 +294,7 @@ public class Home extends AppCompatActivity {
         ShareLinkContent shareContent = builder.build();
         // The static field is replaced by the button of the latest dialog each time this is
         // called.
-        shareButton = (ShareButton) headerView.findViewById(R.id.share);
+        shareButton = headerView.findViewById(R.id.share);
         shareButton.setShareContent(shareContent);
         MaterialStyledDialog.Builder shareBuilder = new MaterialStyledDialog.Builder(this);
         shareBuilder.setHeaderDrawable(R.drawable.fb_back_min);
@@ -324,7 +324,7 @@ public class Home extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_home);
+        setContentView(R.layout.activity_home);
         // Push setup also runs before the redirect, so it happens on every launch. Notifications
         // that arrive in the foreground are shown as system notifications, and the device is
         // unsubscribed when notifications are turned off.
@@ -348,11 +348,11 @@ public class Home extends AppCompatActivity {
             startActivity(new Intent(this, Lesson.class));
             return;
         }
-        setContentView((int) R.layout.activity_home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setContentView(R.layout.activity_home);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setLogo((int) R.drawable.ic_mainicon3);
+        getSupportActionBar().setLogo(R.drawable.ic_mainicon3);
         getSupportActionBar().setDisplayUseLogoEnabled(true);
         // Assigned only after the redirect check, so finishHome acts only on a Home that stayed
         // open.
@@ -364,7 +364,7 @@ public class Home extends AppCompatActivity {
             if (includeButton != null) {
                 includeButton.setVisibility(View.VISIBLE);
             }
-            FloatingActionButton managerFab = (FloatingActionButton) findViewById(R.id.managerFab);
+            FloatingActionButton managerFab = findViewById(R.id.managerFab);
             if (managerFab != null) {
                 managerFab.setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(View v) {
@@ -379,7 +379,7 @@ public class Home extends AppCompatActivity {
         final Animation shadowIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shadow_fab);
         final Animation shadowOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shadow_fab2);
         final View shadow = findViewById(R.id.shadowView);
-        Lesson.actionsMenu = (FloatingActionMenu) findViewById(R.id.multiple_actions);
+        Lesson.actionsMenu = findViewById(R.id.multiple_actions);
         if (Lesson.actionsMenu != null) {
             Lesson.actionsMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
                 @Override
@@ -399,7 +399,7 @@ public class Home extends AppCompatActivity {
             });
         }
         setupDrawer(savedInstanceState);
-        FloatingActionButton addClass = (FloatingActionButton) findViewById(R.id.add_class);
+        FloatingActionButton addClass = findViewById(R.id.add_class);
         if (addClass != null) {
             addClass.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View v) {
@@ -418,7 +418,7 @@ public class Home extends AppCompatActivity {
                 }
             });
         }
-        FloatingActionButton addClassDown = (FloatingActionButton) findViewById(R.id.add_class_down);
+        FloatingActionButton addClassDown = findViewById(R.id.add_class_down);
         if (addClassDown != null) {
             addClassDown.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View v) {
@@ -626,7 +626,7 @@ public class Home extends AppCompatActivity {
         // "yt_creator" defaults to true, so the dialog appears until a button turns it off.
         if (sharedPreferences.getBoolean("yt_creator", true)) {
             View v = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.info_creator_yt, null);
-            final CheckBox box = (CheckBox) v.findViewById(R.id.checkBox3);
+            final CheckBox box = v.findViewById(R.id.checkBox3);
             MaterialStyledDialog.Builder b2 = new MaterialStyledDialog.Builder(mContext);
             b2.setHeaderDrawable(R.drawable.yt_2);
             b2.withDialogAnimation(true);

@@ -152,7 +152,7 @@ public class Lesson extends AppCompatActivity {
             preferences.edit().putBoolean("afterDeleteLastLesson2", false).apply();
             Home.finishHome();
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setupDrawer(toolbar, databaseHelper);
         ArrayList<Integer> days = databaseHelper.getLessonDayIds(selectedClass);
@@ -168,26 +168,26 @@ public class Lesson extends AppCompatActivity {
         }
         highlightSection = today;
         highlightEnabled = highlightHour != null && days.contains(today);
-        mainPager = (ViewPager) findViewById(R.id.container);
+        mainPager = findViewById(R.id.container);
         mainPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager(), days));
         // Today's page when no page is carried over; on a day without lessons the first page.
         mainPager.setCurrentItem(currentPage != null ? currentPage : days.indexOf(today));
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mainPager);
-        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        slidingLayout = findViewById(R.id.sliding_layout);
         replaceAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), null);
-        replacePager = (ViewPager) findViewById(R.id.replace_pager);
+        replacePager = findViewById(R.id.replace_pager);
         replacePager.setAdapter(replaceAdapter);
         replacePager.setOffscreenPageLimit(5);
         replacePager.setCurrentItem(mainPager.getCurrentItem());
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 refreshing = true;
                 UpdateNotificationService.startSync(Lesson.this);
             }
         });
-        actionsMenu = fabMenu = (FloatingActionMenu) findViewById(R.id.multiple_actions);
+        actionsMenu = fabMenu = findViewById(R.id.multiple_actions);
         findViewById(R.id.add_test).setOnClickListener(new AddTestClickListener(this, databaseHelper));
         findViewById(R.id.edit_mode).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -305,7 +305,7 @@ public class Lesson extends AppCompatActivity {
      */
     public void showShareDialog() {
         View headerView = getLayoutInflater().inflate(R.layout.fb_layout2, null);
-        shareButton = (ShareButton) headerView.findViewById(R.id.share);
+        shareButton = headerView.findViewById(R.id.share);
         MaterialStyledDialog.Builder shareBuilder = new MaterialStyledDialog.Builder(this);
         shareBuilder.setHeaderDrawable(R.drawable.fb_back_min);
         shareBuilder.setTitle(R.string.like_it_t);

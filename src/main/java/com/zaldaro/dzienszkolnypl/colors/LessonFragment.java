@@ -306,7 +306,7 @@ public class LessonFragment extends Fragment {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (((float) dp) / 1.5f * (displayMetrics.density ));
+        int px = (int) (dp / 1.5f * (displayMetrics.density ));
         return px;
     }
 
@@ -491,13 +491,13 @@ public class LessonFragment extends Fragment {
                 // Inflated without a parent, so layout_ attributes on the layout's root are not
                 // applied.
                 View inflate = inflater.inflate(R.layout.lesson_frag_hour, null);
-                ImageView imageView = (ImageView) inflate.findViewById(R.id.imageView33);
+                ImageView imageView = inflate.findViewById(R.id.imageView33);
                 // imageViews is created in onPreExecute, which runs before this method. The
                 // highlight code later finds an hour's image through this map, keyed by hour id.
                 imageViews.put(entry, imageView);
                 // From here on, lessonHourView refers to the inflated hour text, not to the spacer
                 // view created above.
-                lessonHourView = (TextView) inflate.findViewById(R.id.lesson_new_hour);
+                lessonHourView = inflate.findViewById(R.id.lesson_new_hour);
                 // When isLessonEmpty reports true, the hour is drawn at 0.9 alpha; otherwise it is
                 // dimmed to 0.35.
                 if(database.isLessonEmpty(lessonId, sectionNumber, entry))
@@ -520,7 +520,7 @@ public class LessonFragment extends Fragment {
                     setPlainText(Lesson, lessons.get(i)[1]);
                     setTextFont(Lesson, typeface);
                     setSingleLine(Lesson);
-                    addTextToColumn((LinearLayout) lessonColumn, Lesson);
+                    addTextToColumn(lessonColumn, Lesson);
                 }
 
                 otherColumn = newLinearLayout();
@@ -555,7 +555,7 @@ public class LessonFragment extends Fragment {
                         setTextFont(extra, typeface);
                         addTextToColumn(layout, extra);
                     }
-                    addLayoutToLayout((LinearLayout) otherColumn, layout);
+                    addLayoutToLayout(otherColumn, layout);
                 }
                 // Child order is fixed: 0 is the inflated hour view, 1 is lessonColumn, 2 is
                 // otherColumn. saveLessons rewrites the row through getChildAt(1) and
@@ -623,7 +623,7 @@ public class LessonFragment extends Fragment {
         }
 
         protected void setLineSpacingText(TextView view) {
-            view.setLineSpacing((float) 2 * Resources.getSystem().getDisplayMetrics().density, 1);
+            view.setLineSpacing(2 * Resources.getSystem().getDisplayMetrics().density, 1);
         }
 
         protected void setSingleLine(TextView view) {
@@ -908,7 +908,7 @@ public class LessonFragment extends Fragment {
         inflaterView.findViewById(R.id.background).setBackgroundDrawable(shape);
         String hours = dbhelper.getHourTime(classNumber, hour);
         ((TextView) inflaterView.findViewById(R.id.hours)).setText(LessonFragment.formatHours(hours));
-        final TableLayout position = (TableLayout) inflaterView.findViewById(R.id.positionHour);
+        final TableLayout position = inflaterView.findViewById(R.id.positionHour);
         // rowViews keeps every original row at its starting index and never shrinks, so each
         // remove button's fixed pos stays valid. editRows is the list that gets saved, and a
         // removal takes the row only out of editRows and out of the table.
@@ -948,7 +948,7 @@ public class LessonFragment extends Fragment {
             if (row1 != null) {
                 final int pos99 = i;
                 final ArrayList<View> rows98 = rowViews;
-                ((FloatingActionButton) row1.findViewById(R.id.settingb)).setOnClickListener(new View.OnClickListener() {
+                row1.findViewById(R.id.settingb).setOnClickListener(new View.OnClickListener() {
                     final int pos = pos99;
 
                     @Override
@@ -964,7 +964,7 @@ public class LessonFragment extends Fragment {
             }
             position.addView(row1);
         }
-        FloatingActionButton dodaj = (FloatingActionButton) inflaterView.findViewById(R.id.add_position);
+        FloatingActionButton dodaj = inflaterView.findViewById(R.id.add_position);
         // Rows added here go only into editRows. Their remove button drops the view itself, so no
         // index is needed.
         dodaj.setOnClickListener(new View.OnClickListener() {
@@ -996,7 +996,7 @@ public class LessonFragment extends Fragment {
                 editRows.add(row1);
                 if(row1!=null) {
                     final View row99 = row1;
-                    ((FloatingActionButton) row1.findViewById(R.id.settingb)).setOnClickListener(new View.OnClickListener() {
+                    row1.findViewById(R.id.settingb).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             position.removeView(row99);
@@ -1007,7 +1007,7 @@ public class LessonFragment extends Fragment {
             }
         });
 
-        ((FloatingActionButton) inflaterView.findViewById(R.id.false_button)).setOnClickListener(new View.OnClickListener() {
+        inflaterView.findViewById(R.id.false_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -1015,7 +1015,7 @@ public class LessonFragment extends Fragment {
         });
 
 
-        ((FloatingActionButton) inflaterView.findViewById(R.id.true_button)).setOnClickListener(new View.OnClickListener() {
+        inflaterView.findViewById(R.id.true_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // lessons_sub rows are {hour, name, teacher, room}; values2 rows are {teacher,
@@ -1152,10 +1152,10 @@ public class LessonFragment extends Fragment {
         {
             LayoutInflater inflater2 = (LayoutInflater) Lesson.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View detail_input = inflater2.inflate(R.layout.edit_subject, null);
-            ArrayList arrayList = new DatabaseHelper(Lesson.context).getSubjectNames(Lesson.selectedClass);
-            final String[] subjects = (String[]) arrayList.toArray(new String[arrayList.size()]);
+            ArrayList<String> arrayList = new DatabaseHelper(Lesson.context).getSubjectNames(Lesson.selectedClass);
+            final String[] subjects = arrayList.toArray(new String[arrayList.size()]);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(Lesson.context, android.R.layout.simple_dropdown_item_1line, subjects);
-            final MaterialBetterSpinner spinner = (MaterialBetterSpinner) detail_input.findViewById(R.id.android_material_design_spinner);
+            final MaterialBetterSpinner spinner = detail_input.findViewById(R.id.android_material_design_spinner);
             spinner.setAdapter(adapter);
             final SharedPreferences preferences = Lesson.context.getSharedPreferences("subject_def", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = preferences.edit();
