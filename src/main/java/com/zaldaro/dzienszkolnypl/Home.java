@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
@@ -123,7 +124,7 @@ public class Home extends AppCompatActivity {
                             Home.this.startActivity(new Intent(Home.this, Marks.class));
                             return;
                         }
-                        Toast.makeText(Home.this, R.string.info_grade, 0).show();
+                        Toast.makeText(Home.this, R.string.info_grade, Toast.LENGTH_SHORT).show();
                         Home.this.startActivity(new Intent(Home.this, ListLesson.class));
                     }
                 }, 450);
@@ -146,7 +147,7 @@ public class Home extends AppCompatActivity {
                             Home.this.startActivity(new Intent(Home.this, SchoolTests.class));
                             return;
                         }
-                        Toast.makeText(Home.this, R.string.event_desc, 0).show();
+                        Toast.makeText(Home.this, R.string.event_desc, Toast.LENGTH_SHORT).show();
                         Home.this.startActivity(new Intent(Home.this, ListLesson.class));
                     }
                 }, 450);
@@ -211,8 +212,8 @@ public class Home extends AppCompatActivity {
         secondaryItem.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 // Unlike the other items, the report link opens at once, with no delay.
-                Toast.makeText(Home.this.getApplicationContext(), Home.this.getString(R.string.redirect), 0).show();
-                Home.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Home.this.getString(R.string.mail_fda_rep))));
+                Toast.makeText(Home.this.getApplicationContext(), Home.this.getString(R.string.redirect), Toast.LENGTH_SHORT).show();
+                Home.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Home.this.getString(R.string.mail_fda_rep))));
                 return false;
             }
         });
@@ -226,7 +227,7 @@ public class Home extends AppCompatActivity {
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        Home.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Home.this.getString(R.string.privacy_link))));
+                        Home.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Home.this.getString(R.string.privacy_link))));
                     }
                 }, 450);
                 return false;
@@ -242,7 +243,7 @@ public class Home extends AppCompatActivity {
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        Home.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Home.this.getString(R.string.author_link))));
+                        Home.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Home.this.getString(R.string.author_link))));
                     }
                 }, 450);
                 return false;
@@ -284,7 +285,7 @@ public class Home extends AppCompatActivity {
     }
 
     public void showShareDialog() {
-        View headerView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.fb_layout2, null);
+        View headerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fb_layout2, null);
         ((LikeView) headerView.findViewById(R.id.like)).setObjectIdAndType("https://www.facebook.com/examplepage", LikeView.ObjectType.PAGE);
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
         builder.setContentTitle(getString(R.string.share_ti));
@@ -368,10 +369,9 @@ public class Home extends AppCompatActivity {
             if (managerFab != null) {
                 managerFab.setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(View v) {
-                        // 268468224 is 0x10008000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000)
-                        // plus FLAG_ACTIVITY_CLEAR_TASK (0x8000). The current task is cleared, and
-                        // ManagerClasses becomes its only activity.
-                        Home.this.startActivity(new Intent(Home.this, ManagerClasses.class).setFlags(268468224));
+                        // The current task is cleared, and ManagerClasses becomes its only
+                        // activity.
+                        Home.this.startActivity(new Intent(Home.this, ManagerClasses.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     }
                 });
             }
@@ -414,7 +414,7 @@ public class Home extends AppCompatActivity {
                             return;
                         }
                     }
-                    Toast.makeText(Home.this.getApplicationContext(), Home.this.getString(R.string.only_four_class), 0).show();
+                    Toast.makeText(Home.this.getApplicationContext(), Home.this.getString(R.string.only_four_class), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -429,26 +429,25 @@ public class Home extends AppCompatActivity {
                         if (new DatabaseHelper(Home.this.getApplicationContext()).getClassSummaries().size() < 4) {
                             Home.this.startActivity(new Intent(Home.this, ManualCreator.class));
                         } else {
-                            Toast.makeText(Home.this.getApplicationContext(), Home.this.getString(R.string.only_four_class), 0).show();
+                            Toast.makeText(Home.this.getApplicationContext(), Home.this.getString(R.string.only_four_class), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
             });
         }
         AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button);
-        final SharedPreferences prefs = getSharedPreferences("Beta", 0);
+        final SharedPreferences prefs = getSharedPreferences("Beta", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         // Either spelling of the "Info" key in the "Beta" file triggers the upgrade notice. It
         // keeps appearing on each onCreate until "update" is stored as false.
         if ((prefs.contains("Info") || prefs.contains("info")) && prefs.getBoolean("update", true)) {
             final Dialog dialog = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView
-            // on the next lines.
-            dialog.requestWindowFeature(1);
+            // The feature has to be requested before setContentView on the next lines.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View layout = getLayoutInflater().inflate(R.layout.alert_upgrade, null);
             dialog.setContentView(layout);
             // A transparent window background lets the rounded shape set below show its corners.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Back cannot close this dialog, so setting1 is the only way out. That is also the
             // only path that stores update = false.
             dialog.setCancelable(false);
@@ -464,7 +463,7 @@ public class Home extends AppCompatActivity {
             });
             dialog.show();
         }
-        SharedPreferences preferences = getSharedPreferences("LessonsInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor lessonEditor = preferences.edit();
         // A set afterDeleteLastLesson flag is reset once this screen is reached.
         if (preferences.getBoolean("afterDeleteLastLesson", false)) {
@@ -491,11 +490,11 @@ public class Home extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.author:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.author_link))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.author_link))));
                 return true;
             case R.id.problem:
-                Toast.makeText(getApplicationContext(), getString(R.string.redirect), 0).show();
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.repair_form))));
+                Toast.makeText(getApplicationContext(), getString(R.string.redirect), Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.repair_form))));
                 return false;
             case R.id.share_app:
                 showShareDialog();
@@ -581,7 +580,7 @@ public class Home extends AppCompatActivity {
      * second one.
      */
     public void showHomeInfo(String title, String desc) {
-        SharedPreferences sharedPreferences = getSharedPreferences("home_info", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("home_info", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         if (sharedPreferences.getBoolean("state_info", true)) {
             this.canShowInfo = false;
@@ -610,8 +609,8 @@ public class Home extends AppCompatActivity {
      * as a web URL.
      */
     public static void openYoutube(Context mContext, String str) {
-        Intent intentApp = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + str));
-        Intent intentBrowser = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + str));
+        Intent intentApp = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + str));
+        Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + str));
         try {
             mContext.startActivity(intentApp);
         } catch (ActivityNotFoundException e) {
@@ -621,11 +620,11 @@ public class Home extends AppCompatActivity {
 
     // Returns true only when the info dialog was not shown, so the caller may continue directly.
     public static boolean showYoutubeDialog(final Context mContext) {
-        final SharedPreferences sharedPreferences = mContext.getSharedPreferences("showcase_state", 0);
+        final SharedPreferences sharedPreferences = mContext.getSharedPreferences("showcase_state", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         // "yt_creator" defaults to true, so the dialog appears until a button turns it off.
         if (sharedPreferences.getBoolean("yt_creator", true)) {
-            View v = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.info_creator_yt, null);
+            View v = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.info_creator_yt, null);
             final CheckBox box = v.findViewById(R.id.checkBox3);
             MaterialStyledDialog.Builder b2 = new MaterialStyledDialog.Builder(mContext);
             b2.setHeaderDrawable(R.drawable.yt_2);
@@ -656,7 +655,7 @@ public class Home extends AppCompatActivity {
                     if (new DatabaseHelper(mContext).getClassSummaries().size() < 4) {
                         mContext.startActivity(new Intent(mContext, ManualCreator.class));
                     } else {
-                        Toast.makeText(mContext, mContext.getString(R.string.only_four_class), 0).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.only_four_class), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

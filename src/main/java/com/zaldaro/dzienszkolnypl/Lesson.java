@@ -145,7 +145,7 @@ public class Lesson extends AppCompatActivity {
         // The substitution pages take their colours through the SDK's context.
         FacebookSdk.sdkInitialize(getApplicationContext());
         final DatabaseHelper databaseHelper = new DatabaseHelper(this);
-        SharedPreferences preferences = getSharedPreferences("LessonsInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE);
         // Set by the add, import and manager screens before they open Lesson; a Home left behind
         // is closed.
         if (preferences.getBoolean("afterDeleteLastLesson2", false)) {

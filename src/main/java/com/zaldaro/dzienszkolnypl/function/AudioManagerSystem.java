@@ -17,37 +17,36 @@ public class AudioManagerSystem {
     public void muteAudio() {
         AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
         // ADJUST_MUTE/ADJUST_UNMUTE exist from API 23; older releases use setStreamMute instead.
-        // Streams 1–5 are SYSTEM, RING, MUSIC, ALARM and NOTIFICATION. VOICE_CALL (0) is left
-        // unchanged. Flag 0 shows no volume UI.
-        if (Build.VERSION.SDK_INT >= 23) {
-            audioManager.adjustStreamVolume(5, AudioManager.ADJUST_MUTE, 0);
-            audioManager.adjustStreamVolume(4, AudioManager.ADJUST_MUTE, 0);
-            audioManager.adjustStreamVolume(3, AudioManager.ADJUST_MUTE, 0);
-            audioManager.adjustStreamVolume(2, AudioManager.ADJUST_MUTE, 0);
-            audioManager.adjustStreamVolume(1, AudioManager.ADJUST_MUTE, 0);
+        // VOICE_CALL is left unchanged. Flag 0 shows no volume UI.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION, AudioManager.ADJUST_MUTE, 0);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_ALARM, AudioManager.ADJUST_MUTE, 0);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_MUTE, 0);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_MUTE, 0);
             return;
         }
-        audioManager.setStreamMute(5, true);
-        audioManager.setStreamMute(4, true);
-        audioManager.setStreamMute(3, true);
-        audioManager.setStreamMute(2, true);
-        audioManager.setStreamMute(1, true);
+        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, true);
+        audioManager.setStreamMute(AudioManager.STREAM_ALARM, true);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+        audioManager.setStreamMute(AudioManager.STREAM_RING, true);
+        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
     }
 
     public void unMuteAudio() {
         AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
-            audioManager.adjustStreamVolume(5, AudioManager.ADJUST_UNMUTE, 0);
-            audioManager.adjustStreamVolume(4, AudioManager.ADJUST_UNMUTE, 0);
-            audioManager.adjustStreamVolume(3, AudioManager.ADJUST_UNMUTE, 0);
-            audioManager.adjustStreamVolume(2, AudioManager.ADJUST_UNMUTE, 0);
-            audioManager.adjustStreamVolume(1, AudioManager.ADJUST_UNMUTE, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION, AudioManager.ADJUST_UNMUTE, 0);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_ALARM, AudioManager.ADJUST_UNMUTE, 0);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_RING, AudioManager.ADJUST_UNMUTE, 0);
+            audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_UNMUTE, 0);
             return;
         }
-        audioManager.setStreamMute(5, false);
-        audioManager.setStreamMute(4, false);
-        audioManager.setStreamMute(3, false);
-        audioManager.setStreamMute(2, false);
-        audioManager.setStreamMute(1, false);
+        audioManager.setStreamMute(AudioManager.STREAM_NOTIFICATION, false);
+        audioManager.setStreamMute(AudioManager.STREAM_ALARM, false);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        audioManager.setStreamMute(AudioManager.STREAM_RING, false);
+        audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
     }
 }
