@@ -72,10 +72,10 @@ public class Home extends AppCompatActivity {
      * elsewhere.
      */
     public static Activity activity;
-    private static AccountHeader drawer;
+    private static AccountHeader accountHeader;
     public static ShareButton shareButton;
     boolean canShowInfo = true;
-    private IProfile addDrawerItem;
+    private IProfile addProfile;
     private Drawer drawerResult = null;
     boolean resumed = true;
     Tracker tracker;
@@ -91,22 +91,22 @@ public class Home extends AppCompatActivity {
 
     public void setupDrawer(Bundle savedInstanceState) {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        initDrawer(false, savedInstanceState);
+        initAccountHeader(false, savedInstanceState);
         final DatabaseHelper dbHelper = new DatabaseHelper(this);
-        DrawerBuilder d2 = new DrawerBuilder();
-        d2.withActivity(this);
-        d2.withToolbar(toolbar);
-        d2.withAccountHeader(drawer);
+        DrawerBuilder drawerBuilder = new DrawerBuilder();
+        drawerBuilder.withActivity(this);
+        drawerBuilder.withToolbar(toolbar);
+        drawerBuilder.withAccountHeader(accountHeader);
         // Eleven slots, filled in order from 0 to 10. The array order is the order of items in the
         // drawer, so adding an item means changing the length.
-        IDrawerItem[] ca = new IDrawerItem[11];
+        IDrawerItem[] drawerItems = new IDrawerItem[11];
         PrimaryDrawerItem primaryItem = new PrimaryDrawerItem();
         primaryItem.withName(R.string.pl);
         primaryItem.withTextColor(Color.parseColor("#BFBFC3"));
         primaryItem.withIcon(GoogleMaterial.Icon.gmd_home);
         primaryItem.withSetSelected(true);
         primaryItem.withIdentifier(959595L);
-        ca[0] = primaryItem;
+        drawerItems[0] = primaryItem;
         primaryItem = new PrimaryDrawerItem();
         primaryItem.withName(R.string.garde);
         primaryItem.withTextColor(Color.parseColor("#BFBFC3"));
@@ -131,7 +131,7 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[1] = primaryItem;
+        drawerItems[1] = primaryItem;
         primaryItem = new PrimaryDrawerItem();
         primaryItem.withName(R.string.event_grade);
         primaryItem.withTextColor(Color.parseColor("#BFBFC3"));
@@ -154,7 +154,7 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[2] = primaryItem;
+        drawerItems[2] = primaryItem;
         primaryItem = new PrimaryDrawerItem();
         primaryItem.withName(R.string.subject_t);
         primaryItem.withTextColor(Color.parseColor("#BFBFC3"));
@@ -170,17 +170,17 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[3] = primaryItem;
+        drawerItems[3] = primaryItem;
         SectionDrawerItem subHeader = new SectionDrawerItem();
         subHeader.withName(R.string.addi_op);
-        ca[4] = subHeader;
+        drawerItems[4] = subHeader;
         SecondaryDrawerItem secondaryItem = new SecondaryDrawerItem();
         secondaryItem.withName(getString(R.string.mana));
         secondaryItem.withDisabledTextColor(Color.parseColor("#6B6C75"));
         secondaryItem.withIcon(GoogleMaterial.Icon.gmd_settings);
         secondaryItem.withSelectable(false);
         secondaryItem.withEnabled(false);
-        ca[5] = secondaryItem;
+        drawerItems[5] = secondaryItem;
         secondaryItem = new SecondaryDrawerItem();
         secondaryItem.withName(R.string.shar_ap);
         secondaryItem.withTextColor(Color.parseColor("#BFBFC3"));
@@ -196,14 +196,14 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[6] = secondaryItem;
+        drawerItems[6] = secondaryItem;
         secondaryItem = new SecondaryDrawerItem();
         secondaryItem.withName(R.string.vac_m);
         secondaryItem.withDisabledTextColor(Color.parseColor("#6B6C75"));
         secondaryItem.withIcon(GoogleMaterial.Icon.gmd_beach_access);
         secondaryItem.withSelectable(false);
         secondaryItem.withEnabled(false);
-        ca[7] = secondaryItem;
+        drawerItems[7] = secondaryItem;
         secondaryItem = new SecondaryDrawerItem();
         secondaryItem.withName(R.string.rep);
         secondaryItem.withTextColor(Color.parseColor("#BFBFC3"));
@@ -217,7 +217,7 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[8] = secondaryItem;
+        drawerItems[8] = secondaryItem;
         secondaryItem = new SecondaryDrawerItem();
         secondaryItem.withTextColor(Color.parseColor("#BFBFC3"));
         secondaryItem.withName(R.string.privacy);
@@ -233,7 +233,7 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[9] = secondaryItem;
+        drawerItems[9] = secondaryItem;
         secondaryItem = new SecondaryDrawerItem();
         secondaryItem.withName(R.string.about);
         secondaryItem.withTextColor(Color.parseColor("#BFBFC3"));
@@ -249,10 +249,10 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        ca[10] = secondaryItem;
-        d2.addDrawerItems(ca);
-        d2.withSavedInstance(savedInstanceState);
-        this.drawerResult = d2.build();
+        drawerItems[10] = secondaryItem;
+        drawerBuilder.addDrawerItems(drawerItems);
+        drawerBuilder.withSavedInstance(savedInstanceState);
+        this.drawerResult = drawerBuilder.build();
         this.drawerResult.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
     }
 
@@ -536,14 +536,14 @@ public class Home extends AppCompatActivity {
         }, 500);
     }
 
-    private void initDrawer(boolean showCloseOnStart, Bundle savedInstanceState) {
-        AccountHeaderBuilder drawerBuilder = new AccountHeaderBuilder();
-        drawerBuilder.withActivity(this);
-        drawerBuilder.withCompactStyle(false);
-        drawerBuilder.withHeaderBackground(R.drawable.asd2_min);
-        drawerBuilder.withTranslucentStatusBar(false);
-        drawerBuilder.withSavedInstance(savedInstanceState);
-        drawerBuilder.withOnAccountHeaderProfileImageListener(new AccountHeader.OnAccountHeaderProfileImageListener() {
+    private void initAccountHeader(boolean showCloseOnStart, Bundle savedInstanceState) {
+        AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder();
+        headerBuilder.withActivity(this);
+        headerBuilder.withCompactStyle(false);
+        headerBuilder.withHeaderBackground(R.drawable.asd2_min);
+        headerBuilder.withTranslucentStatusBar(false);
+        headerBuilder.withSavedInstance(savedInstanceState);
+        headerBuilder.withOnAccountHeaderProfileImageListener(new AccountHeader.OnAccountHeaderProfileImageListener() {
             public boolean onProfileImageClick(View v, IProfile drawerItem, boolean current) {
                 return false;
             }
@@ -557,12 +557,12 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        drawer = drawerBuilder.build();
-        ProfileDrawerItem item6 = new ProfileDrawerItem();
-        item6.withName(getString(R.string.home_add));
+        accountHeader = headerBuilder.build();
+        ProfileDrawerItem profile = new ProfileDrawerItem();
+        profile.withName(getString(R.string.home_add));
         // Index 6 gives drawer_7.
-        item6.withIcon(getResources().getDrawable(getDrawerIcon(6)));
-        item6.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+        profile.withIcon(getResources().getDrawable(getDrawerIcon(6)));
+        profile.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 if (!Lesson.actionsMenu.isOpened()) {
                     Lesson.actionsMenu.open(true);
@@ -570,8 +570,8 @@ public class Home extends AppCompatActivity {
                 return false;
             }
         });
-        this.addDrawerItem = item6;
-        drawer.addProfiles(new IProfile[]{this.addDrawerItem});
+        this.addProfile = profile;
+        accountHeader.addProfiles(new IProfile[]{this.addProfile});
     }
 
     /**
@@ -608,43 +608,43 @@ public class Home extends AppCompatActivity {
      * The YouTube app scheme is tried first. When no app handles it, the same video id is opened
      * as a web URL.
      */
-    public static void openYoutube(Context mContext, String str) {
-        Intent intentApp = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + str));
-        Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + str));
+    public static void openYoutube(Context context, String videoId) {
+        Intent intentApp = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
+        Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoId));
         try {
-            mContext.startActivity(intentApp);
+            context.startActivity(intentApp);
         } catch (ActivityNotFoundException e) {
-            mContext.startActivity(intentBrowser);
+            context.startActivity(intentBrowser);
         }
     }
 
     // Returns true only when the info dialog was not shown, so the caller may continue directly.
-    public static boolean showYoutubeDialog(final Context mContext) {
-        final SharedPreferences sharedPreferences = mContext.getSharedPreferences("showcase_state", Context.MODE_PRIVATE);
+    public static boolean showYoutubeDialog(final Context context) {
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("showcase_state", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         // "yt_creator" defaults to true, so the dialog appears until a button turns it off.
         if (sharedPreferences.getBoolean("yt_creator", true)) {
-            View v = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.info_creator_yt, null);
+            View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.info_creator_yt, null);
             final CheckBox box = v.findViewById(R.id.checkBox3);
-            MaterialStyledDialog.Builder b2 = new MaterialStyledDialog.Builder(mContext);
-            b2.setHeaderDrawable(R.drawable.yt_2);
-            b2.withDialogAnimation(true);
-            b2.withIconAnimation(false);
-            b2.setTitle(R.string.info_yt);
-            b2.setCancelable(false);
-            b2.setDescription(R.string.info_yt_2);
-            b2.setPositiveText(R.string.info_yt_3);
-            b2.setCustomView(v);
-            b2.onPositive(new MaterialDialog.SingleButtonCallback() {
+            MaterialStyledDialog.Builder dialogBuilder = new MaterialStyledDialog.Builder(context);
+            dialogBuilder.setHeaderDrawable(R.drawable.yt_2);
+            dialogBuilder.withDialogAnimation(true);
+            dialogBuilder.withIconAnimation(false);
+            dialogBuilder.setTitle(R.string.info_yt);
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setDescription(R.string.info_yt_2);
+            dialogBuilder.setPositiveText(R.string.info_yt_3);
+            dialogBuilder.setCustomView(v);
+            dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The first button turns the dialog off for good and opens the video. It does
                     // not open the creator.
                     editor.putBoolean("yt_creator", false).apply();
-                    Home.openYoutube(mContext, mContext.getString(R.string.yt));
+                    Home.openYoutube(context, context.getString(R.string.yt));
                 }
             });
-            b2.setNegativeText(R.string.info_yt_4);
-            b2.onNegative(new MaterialDialog.SingleButtonCallback() {
+            dialogBuilder.setNegativeText(R.string.info_yt_4);
+            dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // The other button turns the dialog off only when the box is ticked. It then
                     // opens the creator under the four-class limit, so the caller must not open it
@@ -652,14 +652,14 @@ public class Home extends AppCompatActivity {
                     if (box.isChecked()) {
                         editor.putBoolean("yt_creator", false).apply();
                     }
-                    if (new DatabaseHelper(mContext).getClassSummaries().size() < 4) {
-                        mContext.startActivity(new Intent(mContext, ManualCreator.class));
+                    if (new DatabaseHelper(context).getClassSummaries().size() < 4) {
+                        context.startActivity(new Intent(context, ManualCreator.class));
                     } else {
-                        Toast.makeText(mContext, mContext.getString(R.string.only_four_class), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.only_four_class), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-            b2.show();
+            dialogBuilder.show();
             return false;
         }
         return true;

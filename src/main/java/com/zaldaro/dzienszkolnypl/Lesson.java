@@ -112,12 +112,12 @@ public class Lesson extends AppCompatActivity {
     static final int[] dayNames = {R.string.pon, R.string.wt, R.string.sr, R.string.czw, R.string.pt, R.string.sob, R.string.niedz};
 
     /**
-     * Reads the selected class, the default class kept valid by getSelectedTermId, or the class
+     * Reads the selected class, the default class kept valid by checkDefaultClass, or the class
      * ListLesson hands over when it restarts Lesson. Does nothing before Lesson has run.
      */
     public static void refreshState() {
         if (context == null) return;
-        ManagerActivity.getSelectedTermId(context);
+        ManagerActivity.checkDefaultClass(context);
         Integer classId = ListLesson.savedPlanId != null ? ListLesson.savedPlanId : new DatabaseHelper(context).getDefaultClass();
         ListLesson.savedPlanId = null;
         selectedClassId = selectedClass = classId;
@@ -230,10 +230,10 @@ public class Lesson extends AppCompatActivity {
     }
 
     private void setupDrawer(Toolbar toolbar, final DatabaseHelper databaseHelper) {
-        DrawerBuilder d2 = new DrawerBuilder();
-        d2.withActivity(this);
-        d2.withToolbar(toolbar);
-        d2.addDrawerItems(drawerItem(R.string.garde, GoogleMaterial.Icon.gmd_font_download, new Runnable() {
+        DrawerBuilder drawerBuilder = new DrawerBuilder();
+        drawerBuilder.withActivity(this);
+        drawerBuilder.withToolbar(toolbar);
+        drawerBuilder.addDrawerItems(drawerItem(R.string.garde, GoogleMaterial.Icon.gmd_font_download, new Runnable() {
             public void run() {
                 // Without subjects marks cannot be used, so the user is sent to ListLesson, as
                 // from Home.
@@ -278,7 +278,7 @@ public class Lesson extends AppCompatActivity {
                 showShareDialog();
             }
         }));
-        d2.build();
+        drawerBuilder.build();
     }
 
     /**

@@ -42,8 +42,8 @@ public class ManagerActivity extends AppCompatActivity {
         // With active classes the user goes straight to Lesson; otherwise Home opens.
         if (databaseHelper.getActiveClassSummaries().size() != 0) {
             Lesson.launchedFromManager = true;
-            // Called so that the pending term is valid before Lesson starts.
-            getSelectedTermId(this);
+            // Called so that the default class is valid before Lesson starts.
+            checkDefaultClass(this);
             startActivity(new Intent(ManagerActivity.this, Lesson.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         } else {
             // The "delete" flag acts once: it is cleared, then Home opens in a fresh task.
@@ -57,16 +57,16 @@ public class ManagerActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the first term id, or 1 when there are no terms; a pending id that no longer exists
-     * is reset to the first term.
+     * Returns the first active class id, or 1 when no class is active; a default class that is
+     * not active is reset to the first active one.
      */
-    static public Integer getSelectedTermId(Context context) {
+    static public Integer checkDefaultClass(Context context) {
         DatabaseHelper databaseHelper = new DatabaseHelper(context);
-        ArrayList<Integer> temp = databaseHelper.getActiveClassIds();
-        if (temp.size() != 0) {
+        ArrayList<Integer> activeIds = databaseHelper.getActiveClassIds();
+        if (activeIds.size() != 0) {
             if (!databaseHelper.getActiveClassIds().contains(databaseHelper.getDefaultClass()))
-                databaseHelper.setDefaultClass(temp.get(0));
-            return temp.get(0);
+                databaseHelper.setDefaultClass(activeIds.get(0));
+            return activeIds.get(0);
         } else return 1;
     }
 }

@@ -123,7 +123,7 @@ public class ImportTimetableTask extends AsyncTask<String, Void, Void> {
             showErrorDialog();
         } else {
             // The return value is not used here.
-            ManagerActivity.getSelectedTermId(context);
+            ManagerActivity.checkDefaultClass(context);
             SharedPreferences prefs = context.getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE);
             // Set before Lesson starts, so the new activity can read the flag.
             prefs.edit().putBoolean("afterDeleteLastLesson2", true).apply();

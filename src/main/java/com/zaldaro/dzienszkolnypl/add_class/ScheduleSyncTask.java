@@ -152,7 +152,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
             return;
         }
 
-        ManagerActivity.getSelectedTermId(context);
+        ManagerActivity.checkDefaultClass(context);
 
         SharedPreferences sharedPref = context.getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE);
         // apply() writes asynchronously, but the new value is visible at once to reads of the same

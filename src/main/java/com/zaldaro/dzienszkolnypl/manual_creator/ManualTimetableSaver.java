@@ -119,7 +119,7 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
         if (hasError) {
             showErrorDialog();
         } else {
-            ManagerActivity.getSelectedTermId(context);
+            ManagerActivity.checkDefaultClass(context);
 
             SharedPreferences sp = context.getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE);
             // apply() updates the in-memory value at once, so the flag is already visible when the

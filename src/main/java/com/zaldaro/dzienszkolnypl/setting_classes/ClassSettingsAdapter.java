@@ -149,7 +149,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                                     // When isClassActive held for the class being turned off,
                                     // setDefaultClass is called and the selection is re-read so
                                     // the default checkboxes follow it.
-                                    selectedId = ManagerActivity.getSelectedTermId(activity);
+                                    selectedId = ManagerActivity.checkDefaultClass(activity);
                                 }
                             }
                         } else {
@@ -159,7 +159,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                             // If this is the only active class after enabling, the selection is
                             // re-read so it points at a class that is shown.
                             if(new DatabaseHelper(activity).getActiveClassSummaries().size() == 1){
-                                selectedId = ManagerActivity.getSelectedTermId(activity);
+                                selectedId = ManagerActivity.checkDefaultClass(activity);
                             }
                         }
                     }

@@ -105,7 +105,7 @@ public class SummaryFragment extends Fragment {
 
         rootView.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ManagerActivity.getSelectedTermId(getContext());
+                ManagerActivity.checkDefaultClass(getContext());
                 // apply() updates the in-memory preferences at once and writes to disk later, so
                 // Lesson sees the flag when it reads "LessonsInfo".
                 activity.getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE).edit().putBoolean("afterDeleteLastLesson2", true).apply();

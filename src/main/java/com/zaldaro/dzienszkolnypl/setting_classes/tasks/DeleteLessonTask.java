@@ -36,7 +36,7 @@ public class DeleteLessonTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void v) {
-        ManagerActivity.getSelectedTermId(context);
+        ManagerActivity.checkDefaultClass(context);
         DatabaseHelper datab = new DatabaseHelper(context);
         // If any classes remain, go back to the class list. Otherwise set both flags so
         // ManagerActivity can tell that the last lesson was removed.
