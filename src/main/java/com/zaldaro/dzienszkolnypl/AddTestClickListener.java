@@ -22,8 +22,8 @@ import org.joda.time.LocalDate;
 import java.util.ArrayList;
 
 /**
- * Opens the add-event dialog for the current term; when the term has no subjects, it sends the
- * user to the subject list instead.
+ * Opens the add-event dialog for the selected class; when the class has no subjects, it sends
+ * the user to the subject list instead.
  */
 class AddTestClickListener implements View.OnClickListener {
     final Lesson lesson;
@@ -58,23 +58,22 @@ class AddTestClickListener implements View.OnClickListener {
                 }
             });
             date.setOnFocusChangeListener(new DateFieldFocusListener(this, date, dateHolder));
-            DatabaseHelper db_temp = new DatabaseHelper(Lesson.context);
-            ArrayList<String> temp = db_temp.getSubjectNames(Lesson.selectedClass);
+            ArrayList<String> subjectNames = new DatabaseHelper(Lesson.context).getSubjectNames(Lesson.selectedClass);
             // Index 0 is read below, which needs at least one name; this branch runs only when
             // hasSubjects returned true.
-            String temp_rr[] = temp.toArray(new String[temp.size()]);
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(Lesson.context, android.R.layout.simple_dropdown_item_1line, temp_rr);
+            String[] subjects = subjectNames.toArray(new String[subjectNames.size()]);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(Lesson.context, android.R.layout.simple_dropdown_item_1line, subjects);
             final MaterialBetterSpinner spinner = dialogView.findViewById(R.id.android_material_design_spinner);
             spinner.setAdapter(adapter);
             SharedPreferences preferences = lesson.getSharedPreferences("subject_def", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            // The saved subject is preselected only if it still exists in this term; otherwise the
+            // The saved subject is preselected only if it still exists in this class; otherwise the
             // first subject is used.
-            String u = preferences.getString("tests", temp_rr[0]);
-            if (databaseHelper.hasSubject(Lesson.selectedClass, u))
-                spinner.setText(u);
+            String savedSubject = preferences.getString("tests", subjects[0]);
+            if (databaseHelper.hasSubject(Lesson.selectedClass, savedSubject))
+                spinner.setText(savedSubject);
             else
-                spinner.setText(temp_rr[0]);
+                spinner.setText(subjects[0]);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(Lesson.context);
             builder.title("Dodaj wydarzenie");
             builder.customView(dialogView, true);

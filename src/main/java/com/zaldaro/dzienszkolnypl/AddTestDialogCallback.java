@@ -36,9 +36,8 @@ class AddTestDialogCallback implements MaterialDialog.SingleButtonCallback {
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
         String desc = descField.getText().toString();
-        int desc_corr = desc.length();
         // An empty description shows a toast and adds nothing.
-        if (desc_corr > 0) {
+        if (desc.length() > 0) {
             // The chosen subject is stored under "tests" so the next dialog preselects it.
             editor.putString("tests", spinner.getText().toString()).apply();
             // The date and colour are read at click time, so they reflect the last choices made in

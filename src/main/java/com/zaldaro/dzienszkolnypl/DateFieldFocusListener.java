@@ -44,7 +44,6 @@ class DateFieldFocusListener implements View.OnFocusChangeListener {
             datePickerDialog.setOnCancelListener(new DatePickerCancelListener(this));
             datePickerDialog.setOnDateSetListener(new DatePickerDateSetListener(this));
             datePickerDialog.setOnDismissListener(new DatePickerDismissListener(this));
-            Calendar calendar = Calendar.getInstance();
             datePickerDialog.setMinDate(Calendar.getInstance());
             datePickerDialog.show(addTestListener.lesson.getSupportFragmentManager(), "Datepickerdialog");
         }

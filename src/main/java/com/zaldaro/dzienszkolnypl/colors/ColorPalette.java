@@ -22,10 +22,10 @@ public class ColorPalette {
 
 
     /**
-     * posClass must be 0 to 11 and intMode 0 or 1, or the array index throws.
+     * colorIndex must be 0 to 11 and shade 0 or 1, or the array index throws.
      */
-    public static String getColor(int posClass, int intMode) {
-        return colors[posClass][intMode];
+    public static String getColor(int colorIndex, int shade) {
+        return colors[colorIndex][shade];
         }
 
 }

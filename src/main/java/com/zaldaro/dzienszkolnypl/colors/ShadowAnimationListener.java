@@ -9,14 +9,13 @@ import com.zaldaro.dzienszkolnypl.R;
 
 /**
  * Runs after the first shadow_fab pulse and starts an endless alternation of shadow_fab4 and
- * shadow_fab3 on the same image. Both fields are plain references, whatever the parameter names
- * say.
+ * shadow_fab3 on the same image.
  */
 class ShadowAnimationListener implements Animation.AnimationListener {
-        LessonFragment.LessonLoader reference; ImageView view;
-        ShadowAnimationListener(LessonFragment.LessonLoader mainActivityWeakReference, ImageView weakReference){
-            this.reference = mainActivityWeakReference;
-            this.view = weakReference;
+        LessonFragment.LessonLoader loader; ImageView imageView;
+        ShadowAnimationListener(LessonFragment.LessonLoader loader, ImageView imageView){
+            this.loader = loader;
+            this.imageView = imageView;
         }
         @Override
         public void onAnimationStart(Animation animation) {
@@ -30,7 +29,7 @@ class ShadowAnimationListener implements Animation.AnimationListener {
             // once here and reused on every turn.
             animation1.setAnimationListener(new ShadowRestartListener(this, animation2));
             animation2.setAnimationListener(new ShadowSwapListener(this, animation1));
-            view.startAnimation(animation2);
+            imageView.startAnimation(animation2);
         }
 
         @Override

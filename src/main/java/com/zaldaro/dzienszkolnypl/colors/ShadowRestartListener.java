@@ -10,18 +10,18 @@ import com.zaldaro.dzienszkolnypl.Lesson;
  * current pulse.
  */
 class ShadowRestartListener implements Animation.AnimationListener {
-            ShadowAnimationListener reference; Animation animation;
-            ShadowRestartListener(ShadowAnimationListener mainActivityWeakReference, Animation animation1){
-                this.reference = mainActivityWeakReference;
-                this.animation = animation1;
+            ShadowAnimationListener pulseListener; Animation nextAnimation;
+            ShadowRestartListener(ShadowAnimationListener pulseListener, Animation nextAnimation){
+                this.pulseListener = pulseListener;
+                this.nextAnimation = nextAnimation;
             }
             @Override
             public void onAnimationStart(Animation animation) {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                if(reference.reference.selectedHour==Lesson.highlightHour)
-                    reference.view.startAnimation(this.animation);
+                if(pulseListener.loader.selectedHour==Lesson.highlightHour)
+                    pulseListener.imageView.startAnimation(nextAnimation);
             }
 
             @Override

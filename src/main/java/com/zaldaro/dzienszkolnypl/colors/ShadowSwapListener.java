@@ -9,10 +9,10 @@ import com.zaldaro.dzienszkolnypl.Lesson;
  * The same selectedHour check applies, and that check is what stops the pair.
  */
 class ShadowSwapListener implements Animation.AnimationListener {
-            ShadowAnimationListener reference;Animation animation;
-            ShadowSwapListener(ShadowAnimationListener mainActivityWeakReference, Animation animation1){
-                this.reference = mainActivityWeakReference;
-                this.animation = animation1;
+            ShadowAnimationListener pulseListener; Animation nextAnimation;
+            ShadowSwapListener(ShadowAnimationListener pulseListener, Animation nextAnimation){
+                this.pulseListener = pulseListener;
+                this.nextAnimation = nextAnimation;
             }
 
             @Override
@@ -21,8 +21,8 @@ class ShadowSwapListener implements Animation.AnimationListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if(reference.reference.selectedHour==Lesson.highlightHour)
-                    reference.view.startAnimation(this.animation);
+                if(pulseListener.loader.selectedHour==Lesson.highlightHour)
+                    pulseListener.imageView.startAnimation(nextAnimation);
             }
 
             @Override

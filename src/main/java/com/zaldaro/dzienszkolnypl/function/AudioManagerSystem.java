@@ -5,17 +5,17 @@ import android.media.AudioManager;
 import android.os.Build;
 
 public class AudioManagerSystem {
-    private Context activity;
+    private Context context;
 
     /**
      * Must be called before muting or unmuting, or the context is null.
      */
     public void init(Context context) {
-        this.activity = context;
+        this.context = context;
     }
 
     public void muteAudio() {
-        AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         // ADJUST_MUTE/ADJUST_UNMUTE exist from API 23; older releases use setStreamMute instead.
         // VOICE_CALL is left unchanged. Flag 0 shows no volume UI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -34,7 +34,7 @@ public class AudioManagerSystem {
     }
 
     public void unMuteAudio() {
-        AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             audioManager.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION, AudioManager.ADJUST_UNMUTE, 0);
             audioManager.adjustStreamVolume(AudioManager.STREAM_ALARM, AudioManager.ADJUST_UNMUTE, 0);
