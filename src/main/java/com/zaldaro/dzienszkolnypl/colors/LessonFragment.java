@@ -331,10 +331,10 @@ public class LessonFragment extends Fragment {
     public class LessonLoader extends AsyncTask<String, Void, Void> {
         Context context;
         /**
-         * lessonId carries the class id (Lesson.selectedClass from onCreateView); sectionNumber is
-         * the day.
+         * classId is the class (Lesson.selectedClass from onCreateView); sectionNumber is the
+         * day.
          */
-        int lessonId, sectionNumber;
+        int classId, sectionNumber;
         View root;
         HashMap<Integer, ImageView> imageViews;
         TableLayout headerTable, contentTable;
@@ -344,9 +344,9 @@ public class LessonFragment extends Fragment {
          */
         Integer selectedHour = null;
         DatabaseHelper database;
-        public LessonLoader(Context context, View rootView, int lessonId, int sectionNumber) {
+        public LessonLoader(Context context, View rootView, int classId, int sectionNumber) {
             this.context=context;
-            this.lessonId = lessonId;
+            this.classId = classId;
             this.sectionNumber = sectionNumber;
             this.root = rootView;
             database = new DatabaseHelper(context);
@@ -357,12 +357,12 @@ public class LessonFragment extends Fragment {
             // BACKGROUND (10) plus MORE_FAVORABLE (-1) gives priority 9. That is one step more
             // favourable than plain background work and still below default priority.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND + android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
-            HashMap<Integer, String> hours = database.getHourMap(lessonId);
-            // numbers[0] is the number of text fields per lesson: 1 is the name only, 2 adds one
-            // extras value, 3 adds two. Each lesson row gets numbers[0] - 1 extras cells. The
-            // caption row is only built for values 1 to 3.
-            Integer[] numbers = database.getClassExtend(lessonId);
-            Integer firstHour = database.getFirstHourId(lessonId);
+            HashMap<Integer, String> hours = database.getHourMap(classId);
+            // classExtend[0] is the number of text fields per lesson: 1 is the name only, 2 adds
+            // one extras value, 3 adds two. Each lesson row gets classExtend[0] - 1 extras cells.
+            // The caption row is only built for values 1 to 3.
+            Integer[] classExtend = database.getClassExtend(classId);
+            Integer firstHour = database.getFirstHourId(classId);
             headerTable = newTableLayout();
             setTableLayoutParams(headerTable, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
             contentTable = newTableLayout();
@@ -374,13 +374,12 @@ public class LessonFragment extends Fragment {
             String[] descriptions = {context.getString(R.string.i_hours), context.getString(R.string.i_lessons), context.getString(R.string.i_rooms)};
             // With no extras column, the third caption is blank but still created, so the caption
             // row keeps three cells.
-            if(numbers[0] == 1) {
-                String[] descriptions2 = {context.getString(R.string.i_hours), context.getString(R.string.i_lessons),""};
-                descriptions = descriptions2;
+            if(classExtend[0] == 1) {
+                descriptions = new String[]{context.getString(R.string.i_hours), context.getString(R.string.i_lessons),""};
             }
             // Loaded from assets once per run and shared by every text view built below.
-            Typeface typeface = Typeface.createFromAsset(getContext2().getAssets(), "robotoregular.ttf");
-            if (numbers[0] <= 3 && numbers[0] > 0) {
+            Typeface typeface = Typeface.createFromAsset(getRootContext().getAssets(), "robotoregular.ttf");
+            if (classExtend[0] <= 3 && classExtend[0] > 0) {
                 // Pass j == 0 builds the three captions in the header row. Pass j == 1 builds one
                 // INVISIBLE copy of the middle caption, the two-line one that sets the header row's
                 // height, in contentTable. INVISIBLE, unlike GONE, keeps the view's size, so the
@@ -394,30 +393,30 @@ public class LessonFragment extends Fragment {
                         loops = 1;
                     }
                     for (int i = j; i < j + loops; i++) {
-                        TextView join = newTextView();
+                        TextView caption = newTextView();
                         if (loops == 3) {
                             if (i == 1) {
                                 // Only the middle caption gets weight 1, so it absorbs spare width
                                 // like the lesson column below it.
-                                setViewLayoutParams(join, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1));
+                                setViewLayoutParams(caption, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1));
                             } else {
-                                setViewLayoutParams(join, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 0));
+                                setViewLayoutParams(caption, new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 0));
                             }
                         } else {
-                            setViewLayoutParams(join, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
-                            setVisibilityOf(join, View.INVISIBLE);
+                            setViewLayoutParams(caption, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
+                            setVisibilityOf(caption, View.INVISIBLE);
                         }
                         switch (i) {
                             case 0:
-                                setGravityOf(join, Gravity.RIGHT);
+                                setGravityOf(caption, Gravity.RIGHT);
                                 break;
                             case 1:
-                                setGravityOf(join, Gravity.LEFT);
-                                setViewBackground(join, Color.parseColor("#21222a"));
+                                setGravityOf(caption, Gravity.LEFT);
+                                setViewBackground(caption, Color.parseColor("#21222a"));
                                 break;
                             case 2:
-                                setGravityOf(join, Gravity.CENTER);
-                                setViewBackground(join, Color.parseColor("#21222a"));
+                                setGravityOf(caption, Gravity.CENTER);
+                                setViewBackground(caption, Color.parseColor("#21222a"));
                                 break;
                         }
                         if (i == 1) {
@@ -428,21 +427,21 @@ public class LessonFragment extends Fragment {
                             Spannable wordToSpan = new SpannableString(descriptions[i] + "\n" + summary);
                             wordToSpan.setSpan(new ForegroundColorSpan(accentColor), descriptions[i].length(), wordToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             wordToSpan.setSpan(new RelativeSizeSpan(0.75f), descriptions[i].length(), wordToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            setSpannedText(join, wordToSpan);
-                            setLineSpacingText(join);
-                            setViewPadding(join,dpToPx(20),dpToPx(16),dpToPx(20),dpToPx(16));
-                            setTwoLines(join);
+                            setSpannedText(caption, wordToSpan);
+                            setLineSpacingText(caption);
+                            setViewPadding(caption,dpToPx(20),dpToPx(16),dpToPx(20),dpToPx(16));
+                            setTwoLines(caption);
                         } else {
-                            setPlainText(join, descriptions[i]);
-                            setViewPadding(join,dpToPx(20),dpToPx(25),dpToPx(20),dpToPx(25));
+                            setPlainText(caption, descriptions[i]);
+                            setViewPadding(caption,dpToPx(20),dpToPx(25),dpToPx(20),dpToPx(25));
                         }
-                        setTextColorOf(join, Color.WHITE);
-                        setTextSizeSp(join, 16);
-                        setTextFont(join, typeface);
+                        setTextColorOf(caption, Color.WHITE);
+                        setTextSizeSp(caption, 16);
+                        setTextFont(caption, typeface);
                         if (j == 1) {
-                            addTextToTable(contentTable, join);
+                            addTextToTable(contentTable, caption);
                         } else {
-                            addTextToRow(header, join);
+                            addTextToRow(header, caption);
                         }
                     }
                 }
@@ -453,7 +452,7 @@ public class LessonFragment extends Fragment {
 
             // One iteration per hour id, in the order getHourIds returns. Hours, lessons and
             // extras are all looked up by this id.
-            for (final int entry : database.getHourIds(lessonId)) {
+            for (final int entry : database.getHourIds(classId)) {
                 TableRow row = newTableRow();
 
                 setRowLayoutParams(row, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -490,17 +489,17 @@ public class LessonFragment extends Fragment {
                 SpannableStringBuilder builder = formatHours(hours.get(entry));
                 // Inflated without a parent, so layout_ attributes on the layout's root are not
                 // applied.
-                View inflate = inflater.inflate(R.layout.lesson_frag_hour, null);
-                ImageView imageView = inflate.findViewById(R.id.imageView33);
+                View hourView = inflater.inflate(R.layout.lesson_frag_hour, null);
+                ImageView imageView = hourView.findViewById(R.id.imageView33);
                 // imageViews is created in onPreExecute, which runs before this method. The
                 // highlight code later finds an hour's image through this map, keyed by hour id.
                 imageViews.put(entry, imageView);
                 // From here on, lessonHourView refers to the inflated hour text, not to the spacer
                 // view created above.
-                lessonHourView = inflate.findViewById(R.id.lesson_new_hour);
+                lessonHourView = hourView.findViewById(R.id.lesson_new_hour);
                 // When isLessonEmpty reports true, the hour is drawn at 0.9 alpha; otherwise it is
                 // dimmed to 0.35.
-                if(database.isLessonEmpty(lessonId, sectionNumber, entry))
+                if(database.isLessonEmpty(classId, sectionNumber, entry))
                     styleHour(lessonHourView);
                 else
                     styleDimmedHour(lessonHourView);
@@ -508,36 +507,36 @@ public class LessonFragment extends Fragment {
                 setTextFont(lessonHourView, typeface);
                 // Each entry is one lesson in this slot. Index 1 holds the subject name, the same
                 // layout showLessonDialog reads.
-                ArrayList<String[]> lessons = database.getLessonsForSlot(lessonId, sectionNumber, entry);
+                ArrayList<String[]> lessons = database.getLessonsForSlot(classId, sectionNumber, entry);
                 lessonColumn = newLinearLayout();
                 setLayoutId(lessonColumn, R.id.lesson_new_lesson);
                 styleVerticalColumn(lessonColumn);
                 // One single-line name per lesson, stacked vertically. The extras and time loops
                 // below use the same count, so the columns line up line by line.
                 for (int i=0;i<lessons.size();i++){
-                    TextView Lesson = newTextView();
-                    styleLessonText(Lesson);
-                    setPlainText(Lesson, lessons.get(i)[1]);
-                    setTextFont(Lesson, typeface);
-                    setSingleLine(Lesson);
-                    addTextToColumn(lessonColumn, Lesson);
+                    TextView lessonText = newTextView();
+                    styleLessonText(lessonText);
+                    setPlainText(lessonText, lessons.get(i)[1]);
+                    setTextFont(lessonText, typeface);
+                    setSingleLine(lessonText);
+                    addTextToColumn(lessonColumn, lessonText);
                 }
 
                 otherColumn = newLinearLayout();
                 setLayoutId(otherColumn, R.id.lesson_new_other);
                 styleColumnPlain(otherColumn);
-                ArrayList<String[]> extras = database.getLessonExtras(lessonId, sectionNumber, entry);
+                ArrayList<String[]> extras = database.getLessonExtras(classId, sectionNumber, entry);
                 // Iterates over lessons, not extras. extras must hold at least as many rows as
-                // lessons, each with at least numbers[0] - 1 values, or get throws.
+                // lessons, each with at least classExtend[0] - 1 values, or get throws.
                 for (int i=0;i<lessons.size();i++){
                     LinearLayout layout = newLinearLayout();
                     setLayoutId(layout, R.id.lesson_new_other_in);
                     styleRow(layout);
-                    for (int j=0;j<numbers[0]-1;j++){
+                    for (int j=0;j<classExtend[0]-1;j++){
                         TextView extra = newTextView();
                         // With more than two extras per lesson, the cells keep the default
                         // TextView styling.
-                        switch (numbers[0]-1){
+                        switch (classExtend[0]-1){
                             case 1:
                                 styleShortCell(extra);
                                 break;
@@ -560,7 +559,7 @@ public class LessonFragment extends Fragment {
                 // Child order is fixed: 0 is the inflated hour view, 1 is lessonColumn, 2 is
                 // otherColumn. saveLessons rewrites the row through getChildAt(1) and
                 // getChildAt(2).
-                lesson.addView(inflate);
+                lesson.addView(hourView);
                 addLayoutToRow(lesson, lessonColumn);
                 addLayoutToRow(lesson, otherColumn);
 
@@ -572,9 +571,9 @@ public class LessonFragment extends Fragment {
                     setRowPadding(times, dpToPx(0),dpToPx(18),dpToPx(0),dpToPx(18));
                 else
                     setRowPadding(times, dpToPx(0),dpToPx(8),dpToPx(0),dpToPx(18));
-                LinearLayout hours_sub = newLinearLayout();
-                setLinearLayoutParams(hours_sub, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                setColumnOrientation(hours_sub, LinearLayout.VERTICAL);
+                LinearLayout timesColumn = newLinearLayout();
+                setLinearLayoutParams(timesColumn, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
+                setColumnOrientation(timesColumn, LinearLayout.VERTICAL);
                 // One time line per lesson, so this block grows by the same number of lines as the
                 // lesson row. Only the first line gets the 10 dp top padding.
                 for (int i=0;i<lessons.size();i++){
@@ -590,11 +589,11 @@ public class LessonFragment extends Fragment {
                         default:
                             setViewPadding(time, dpToPx(35), 0, dpToPx(25), 0);
                     }
-                    addTextToColumn(hours_sub, time);
+                    addTextToColumn(timesColumn, time);
                 }
                 // Attached to the lesson row, which is the row saveLessons later updates in place.
                 setRowClickListener(lesson, entry);
-                addLayoutToRow(times, hours_sub);
+                addLayoutToRow(times, timesColumn);
                 addRowToTable(contentTable, times, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
                 addRowToTable(headerTable, lesson, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
             }
@@ -630,7 +629,7 @@ public class LessonFragment extends Fragment {
             view.setMaxLines(1);
         }
 
-        protected Context getContext2() {
+        protected Context getRootContext() {
             return rootView.getContext();
         }
 
@@ -786,8 +785,8 @@ public class LessonFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (Lesson.editMode) {
-                        // sectionNumber is passed as the day and lessonId as the class number.
-                        showLessonDialog(row, entry, sectionNumber, lessonId);
+                        // sectionNumber is passed as the day and classId as the class number.
+                        showLessonDialog(row, entry, sectionNumber, classId);
                     }
                 }
             });
@@ -892,8 +891,8 @@ public class LessonFragment extends Fragment {
         final DatabaseHelper dbhelper = new DatabaseHelper(getActivity());
         final Integer extend = dbhelper.getClassExtend(classNumber)[0];
         final ArrayList<String[]> values = dbhelper.getLessonsForSlot(classNumber, day, hour);
-        View inflaterView = inflater.inflate(R.layout.dialog_alert4, null);
-        dialog.setContentView(inflaterView);
+        View dialogView = inflater.inflate(R.layout.dialog_alert4, null);
+        dialog.setContentView(dialogView);
         try{
             // The transparent window background leaves only the rounded shape set below visible.
             dialog.getWindow().setBackgroundDrawable(
@@ -905,109 +904,105 @@ public class LessonFragment extends Fragment {
         GradientDrawable shape =  new GradientDrawable();
         shape.setColor(Color.parseColor("#2b2c39"));
         shape.setCornerRadius(5);
-        inflaterView.findViewById(R.id.background).setBackgroundDrawable(shape);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(shape);
         String hours = dbhelper.getHourTime(classNumber, hour);
-        ((TextView) inflaterView.findViewById(R.id.hours)).setText(LessonFragment.formatHours(hours));
-        final TableLayout position = inflaterView.findViewById(R.id.positionHour);
+        ((TextView) dialogView.findViewById(R.id.hours)).setText(LessonFragment.formatHours(hours));
+        final TableLayout rowTable = dialogView.findViewById(R.id.positionHour);
         // rowViews keeps every original row at its starting index and never shrinks, so each
         // remove button's fixed pos stays valid. editRows is the list that gets saved, and a
         // removal takes the row only out of editRows and out of the table.
         final ArrayList<View> rowViews = new ArrayList<>();
         final ArrayList<View> editRows = new ArrayList<>();
         for(int i=0;i<values.size();i++) {
-            View row1 = null;
-            final ArrayList<String> values1 = new ArrayList<>();
+            View rowView = null;
             if (extend == 3) {
-                row1 = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_3, null);
-                ((EditText) row1.findViewById(R.id.teacher)).setText(values.get(i)[2]);
-                ((EditText) row1.findViewById(R.id.room)).setText(values.get(i)[3]);
+                rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_3, null);
+                ((EditText) rowView.findViewById(R.id.teacher)).setText(values.get(i)[2]);
+                ((EditText) rowView.findViewById(R.id.room)).setText(values.get(i)[3]);
             } else if (extend == 2) {
-                row1 = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_2, null);
-                ((EditText) row1.findViewById(R.id.teacher)).setText(values.get(i)[2]);
+                rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_2, null);
+                ((EditText) rowView.findViewById(R.id.teacher)).setText(values.get(i)[2]);
             } else if (extend == 1) {
-                row1 = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_1, null);
+                rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_1, null);
             }
             // Errors while filling the lesson field are printed, and the row is still added.
             try {
-                ((EditText) row1.findViewById(R.id.lesson)).setText(values.get(i)[1]);
-                final View row99 = row1;
-                ((EditText) row1.findViewById(R.id.lesson)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                ((EditText) rowView.findViewById(R.id.lesson)).setText(values.get(i)[1]);
+                final View finalRowView = rowView;
+                ((EditText) rowView.findViewById(R.id.lesson)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
-                            ((EditText) row99.findViewById(R.id.lesson)).clearFocus();
-                            showSubjectEditor((EditText) row99.findViewById(R.id.lesson));
+                            ((EditText) finalRowView.findViewById(R.id.lesson)).clearFocus();
+                            showSubjectEditor((EditText) finalRowView.findViewById(R.id.lesson));
                         }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            editRows.add(i, row1);
-            rowViews.add(i, row1);
-            if (row1 != null) {
-                final int pos99 = i;
-                final ArrayList<View> rows98 = rowViews;
-                row1.findViewById(R.id.settingb).setOnClickListener(new View.OnClickListener() {
-                    final int pos = pos99;
-
+            editRows.add(i, rowView);
+            rowViews.add(i, rowView);
+            if (rowView != null) {
+                final int pos = i;
+                rowView.findViewById(R.id.settingb).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
-                            position.removeView(rows98.get(pos));
-                            editRows.remove(rows98.get(pos));
+                            rowTable.removeView(rowViews.get(pos));
+                            editRows.remove(rowViews.get(pos));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
             }
-            position.addView(row1);
+            rowTable.addView(rowView);
         }
-        FloatingActionButton dodaj = inflaterView.findViewById(R.id.add_position);
+        FloatingActionButton addButton = dialogView.findViewById(R.id.add_position);
         // Rows added here go only into editRows. Their remove button drops the view itself, so no
         // index is needed.
-        dodaj.setOnClickListener(new View.OnClickListener() {
+        addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View row1 = null;
+                View rowView = null;
                 if (extend==3){
-                    row1 = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_3, null);
+                    rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_3, null);
                 }
                 else if (extend==2){
-                    row1 = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_2, null);
+                    rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_2, null);
                 }
                 else if (extend==1){
-                    row1 = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_1, null);
+                    rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_1, null);
                 }
-                if(row1!=null) {
-                    final View row99 = row1;
-                    ((EditText) row1.findViewById(R.id.lesson)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                if(rowView!=null) {
+                    final View finalRowView = rowView;
+                    ((EditText) rowView.findViewById(R.id.lesson)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus) {
-                                ((EditText) row99.findViewById(R.id.lesson)).clearFocus();
-                                showSubjectEditor((EditText) row99.findViewById(R.id.lesson));
+                                ((EditText) finalRowView.findViewById(R.id.lesson)).clearFocus();
+                                showSubjectEditor((EditText) finalRowView.findViewById(R.id.lesson));
                             }
                         }
                     });
                 }
-                position.addView(row1);
-                editRows.add(row1);
-                if(row1!=null) {
-                    final View row99 = row1;
-                    row1.findViewById(R.id.settingb).setOnClickListener(new View.OnClickListener() {
+                rowTable.addView(rowView);
+                editRows.add(rowView);
+                if(rowView!=null) {
+                    final View finalRowView = rowView;
+                    rowView.findViewById(R.id.settingb).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            position.removeView(row99);
-                            editRows.remove(row99);
+                            rowTable.removeView(finalRowView);
+                            editRows.remove(finalRowView);
                         }
                     });
                 }
             }
         });
 
-        inflaterView.findViewById(R.id.false_button).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.false_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -1015,66 +1010,64 @@ public class LessonFragment extends Fragment {
         });
 
 
-        inflaterView.findViewById(R.id.true_button).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.true_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // lessons_sub rows are {hour, name, teacher, room}; values2 rows are {teacher,
-                // room} for the extras cells. With extend 1, teacher and room stay null in
-                // values1; with extend 2, only room does.
-                ArrayList<String[]> lessons_sub = new ArrayList<>();
-                ArrayList<String[]> values2 = new ArrayList<>();
+                // lessonRows hold {hour, name, teacher, room}; extraRows hold {teacher, room} for
+                // the extras cells. With extend 1, teacher and room stay null in
+                // lessonRow; with extend 2, only room does.
+                ArrayList<String[]> lessonRows = new ArrayList<>();
+                ArrayList<String[]> extraRows = new ArrayList<>();
                 for (int i=0;i<editRows.size();i++){
-                    String[] values1 = new String[4];
-                    String[] values2_1 = new String[2];
+                    String[] lessonRow = new String[4];
+                    String[] extraRow = new String[2];
                     if (extend==3){
-                        values1[0] = String.valueOf(hour);
-                        values1[1] = ((EditText) editRows.get(i).findViewById(R.id.lesson)).getText().toString();
-                        values1[2] = ((EditText) editRows.get(i).findViewById(R.id.teacher)).getText().toString();
-                        values1[3] = ((EditText) editRows.get(i).findViewById(R.id.room)).getText().toString();
-                        values2_1[0] = values1[2];
-                        values2_1[1] = values1[3];
+                        lessonRow[0] = String.valueOf(hour);
+                        lessonRow[1] = ((EditText) editRows.get(i).findViewById(R.id.lesson)).getText().toString();
+                        lessonRow[2] = ((EditText) editRows.get(i).findViewById(R.id.teacher)).getText().toString();
+                        lessonRow[3] = ((EditText) editRows.get(i).findViewById(R.id.room)).getText().toString();
+                        extraRow[0] = lessonRow[2];
+                        extraRow[1] = lessonRow[3];
                     }
                     else if (extend==2){
-                        values1[0] = String.valueOf(hour);
-                        values1[1] = ((EditText) editRows.get(i).findViewById(R.id.lesson)).getText().toString();
-                        values1[2] = ((EditText) editRows.get(i).findViewById(R.id.teacher)).getText().toString();
-                        values2_1[0] = values1[2];
-                        values2_1[1] = "";
+                        lessonRow[0] = String.valueOf(hour);
+                        lessonRow[1] = ((EditText) editRows.get(i).findViewById(R.id.lesson)).getText().toString();
+                        lessonRow[2] = ((EditText) editRows.get(i).findViewById(R.id.teacher)).getText().toString();
+                        extraRow[0] = lessonRow[2];
+                        extraRow[1] = "";
                     }
                     else  if (extend==1){
-                        values1[0] = String.valueOf(hour);
-                        values1[1] = ((EditText) editRows.get(i).findViewById(R.id.lesson)).getText().toString();
-                        values2_1[0] = "";
-                        values2_1[1] = "";
+                        lessonRow[0] = String.valueOf(hour);
+                        lessonRow[1] = ((EditText) editRows.get(i).findViewById(R.id.lesson)).getText().toString();
+                        extraRow[0] = "";
+                        extraRow[1] = "";
                     }
                     // A row is kept once any of its extend fields holds an ASCII letter or
                     // digit. The scan stops at the first such character.
-                    boolean yes = false;
-                    for(String value : Arrays.copyOfRange(values1, 1, extend + 1)) {
+                    boolean hasText = false;
+                    for(String value : Arrays.copyOfRange(lessonRow, 1, extend + 1)) {
                         for (int j = 0; j < value.length(); j++) {
                             if (String.valueOf(value.charAt(j)).matches("[a-zA-Z0-9]+")) {
-                                yes = true;
+                                hasText = true;
                                 break;
                             }
                         }
-                        if (yes) {
+                        if (hasText) {
                             break;
                         }
                     }
-                    if (yes) {
-                        lessons_sub.add(values1);
-                        values2.add(values2_1);
+                    if (hasText) {
+                        lessonRows.add(lessonRow);
+                        extraRows.add(extraRow);
                     }
                 }
                 // When no row is kept, one blank row is saved, so the slot keeps a single empty
                 // line instead of no entries.
-                if (lessons_sub.size()==0){
-                    String[] lessons_sub2 = {"","","",""};
-                    lessons_sub.add(lessons_sub2);
-                    String[] lessons_sub3 = {"",""};
-                    values2.add(lessons_sub3);
+                if (lessonRows.size()==0){
+                    lessonRows.add(new String[]{"","","",""});
+                    extraRows.add(new String[]{"",""});
                 }
-                saveLessons(lessons_sub,values2,row,day,hour,extend,classNumber,dialog);
+                saveLessons(lessonRows,extraRows,row,day,hour,extend,classNumber,dialog);
             }
         });
         dialog.show();
@@ -1085,22 +1078,22 @@ public class LessonFragment extends Fragment {
      * lesson and extras columns laid out by the loader. The extras count comes from the class's
      * stored extend.
      */
-    public void saveLessons(ArrayList<String[]> lessonValue, ArrayList<String[]> otherValue, TableRow row, Integer day, Integer hour, Integer extends_3, Integer classNumber, Dialog dialog){
+    public void saveLessons(ArrayList<String[]> lessonValue, ArrayList<String[]> otherValue, TableRow row, Integer day, Integer hour, Integer extendCount, Integer classNumber, Dialog dialog){
         DatabaseHelper dbhelper = new DatabaseHelper(getActivity());
         Integer[] extend = dbhelper.getClassExtend(classNumber);
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "robotoregular.ttf");
-        LinearLayout column_3 = (LinearLayout) row.getChildAt(1);
-        column_3.removeAllViews();
+        LinearLayout lessonsColumn = (LinearLayout) row.getChildAt(1);
+        lessonsColumn.removeAllViews();
         for (int i=0;i<lessonValue.size();i++){
-            TextView Lesson = new TextView(getContext());
-            styleLessonText(Lesson);
-            setTextOf(Lesson, lessonValue.get(i)[1]);
-            setTypefaceOf(Lesson, typeface);
-            Lesson.setMaxLines(1);
-            column_3.addView(Lesson);
+            TextView lessonText = new TextView(getContext());
+            styleLessonText(lessonText);
+            setTextOf(lessonText, lessonValue.get(i)[1]);
+            setTypefaceOf(lessonText, typeface);
+            lessonText.setMaxLines(1);
+            lessonsColumn.addView(lessonText);
         }
-        LinearLayout column5 = (LinearLayout) row.getChildAt(2);
-        column5.removeAllViews();
+        LinearLayout extrasColumn = (LinearLayout) row.getChildAt(2);
+        extrasColumn.removeAllViews();
         for (int i=0;i<lessonValue.size();i++){
             LinearLayout layout = new LinearLayout(getContext());
             layout.setId(R.id.lesson_new_other_in);
@@ -1127,15 +1120,15 @@ public class LessonFragment extends Fragment {
                 setTypefaceOf(extra, typeface);
                 addTextToLayout(layout, extra);
             }
-            column5.addView(layout);
+            extrasColumn.addView(layout);
         }
         // The slot is cleared and rewritten as a whole, and each new item carries the update time
         // read here before the delete.
         String time = dbhelper.getLastUpdateLesson(classNumber);
         dbhelper.deleteLesson(classNumber,hour,day);
         for (int i=0;i<lessonValue.size();i++){
-            LessonItem lesson_item = new LessonItem(classNumber,day,hour,lessonValue.get(i)[1],lessonValue.get(i)[2],lessonValue.get(i)[3],time);
-            dbhelper.insertLesson(lesson_item);
+            LessonItem lessonItem = new LessonItem(classNumber,day,hour,lessonValue.get(i)[1],lessonValue.get(i)[2],lessonValue.get(i)[3],time);
+            dbhelper.insertLesson(lessonItem);
         }
         dialog.cancel();
     }
@@ -1150,12 +1143,12 @@ public class LessonFragment extends Fragment {
     {
         try
         {
-            LayoutInflater inflater2 = (LayoutInflater) Lesson.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View detail_input = inflater2.inflate(R.layout.edit_subject, null);
-            ArrayList<String> arrayList = new DatabaseHelper(Lesson.context).getSubjectNames(Lesson.selectedClass);
-            final String[] subjects = arrayList.toArray(new String[arrayList.size()]);
+            LayoutInflater layoutInflater = (LayoutInflater) Lesson.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View subjectView = layoutInflater.inflate(R.layout.edit_subject, null);
+            ArrayList<String> subjectNames = new DatabaseHelper(Lesson.context).getSubjectNames(Lesson.selectedClass);
+            final String[] subjects = subjectNames.toArray(new String[subjectNames.size()]);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(Lesson.context, android.R.layout.simple_dropdown_item_1line, subjects);
-            final MaterialBetterSpinner spinner = detail_input.findViewById(R.id.android_material_design_spinner);
+            final MaterialBetterSpinner spinner = subjectView.findViewById(R.id.android_material_design_spinner);
             spinner.setAdapter(adapter);
             final SharedPreferences preferences = Lesson.context.getSharedPreferences("subject_def", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = preferences.edit();
@@ -1166,7 +1159,7 @@ public class LessonFragment extends Fragment {
                 spinner.setText(subjects[0]);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(Lesson.context);
             builder.title(R.string.edit_sub23);
-            builder.customView(detail_input, true);
+            builder.customView(subjectView, true);
             builder.positiveText(R.string.next_ds);
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
