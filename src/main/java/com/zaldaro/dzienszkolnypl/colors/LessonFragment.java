@@ -929,11 +929,11 @@ public class LessonFragment extends Fragment {
             try {
                 ((EditText) rowView.findViewById(R.id.lesson)).setText(values.get(i)[1]);
                 final View finalRowView = rowView;
-                ((EditText) rowView.findViewById(R.id.lesson)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                rowView.findViewById(R.id.lesson).setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus) {
-                            ((EditText) finalRowView.findViewById(R.id.lesson)).clearFocus();
+                            finalRowView.findViewById(R.id.lesson).clearFocus();
                             showSubjectEditor((EditText) finalRowView.findViewById(R.id.lesson));
                         }
                     }
@@ -977,11 +977,11 @@ public class LessonFragment extends Fragment {
                 }
                 if(rowView!=null) {
                     final View finalRowView = rowView;
-                    ((EditText) rowView.findViewById(R.id.lesson)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                    rowView.findViewById(R.id.lesson).setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus) {
-                                ((EditText) finalRowView.findViewById(R.id.lesson)).clearFocus();
+                                finalRowView.findViewById(R.id.lesson).clearFocus();
                                 showSubjectEditor((EditText) finalRowView.findViewById(R.id.lesson));
                             }
                         }
