@@ -26,8 +26,8 @@ final class BlinkAnimationListener implements Animation.AnimationListener {
         // The two shadow animations start each other in turn while the blink state is unchanged
         Animation shadow_2 = AnimationUtils.loadAnimation(Lesson.context, R.anim.shadow_fab3);
         Animation shadow_1 = AnimationUtils.loadAnimation(Lesson.context, R.anim.shadow_fab4);
-        shadow_2.setAnimationListener(new FirstShadowAnimationListener(this, shadow_1));
-        shadow_1.setAnimationListener(new SecondShadowAnimationListener(this, shadow_2));
+        shadow_2.setAnimationListener(new ShadowLoopListener(this, shadow_1));
+        shadow_1.setAnimationListener(new ShadowLoopListener(this, shadow_2));
         // shadow_1 starts first; its end starts shadow_2, and the end of shadow_2 starts shadow_1
         // again.
         imageView.startAnimation(shadow_1);

@@ -28,7 +28,7 @@ class ShadowAnimationListener implements Animation.AnimationListener {
             // Each animation's listener starts the other one, so the pair loops. Both are loaded
             // once here and reused on every turn.
             animation1.setAnimationListener(new ShadowRestartListener(this, animation2));
-            animation2.setAnimationListener(new ShadowSwapListener(this, animation1));
+            animation2.setAnimationListener(new ShadowRestartListener(this, animation1));
             imageView.startAnimation(animation2);
         }
 

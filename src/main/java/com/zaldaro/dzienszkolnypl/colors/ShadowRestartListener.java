@@ -5,9 +5,9 @@ import android.view.animation.Animation;
 import com.zaldaro.dzienszkolnypl.Lesson;
 
 /**
- * When shadow_fab3 ends, this starts the stored shadow_fab4 again, but only while the loader's
- * selectedHour still equals Lesson.highlightHour. Once they differ, the loop stops after the
- * current pulse.
+ * When one of shadow_fab3 and shadow_fab4 ends, this starts the other one, but only while the
+ * loader's selectedHour still equals Lesson.highlightHour. Once they differ, the loop stops after
+ * the current pulse.
  */
 class ShadowRestartListener implements Animation.AnimationListener {
             ShadowAnimationListener pulseListener; Animation nextAnimation;

@@ -2,11 +2,14 @@ package com.zaldaro.dzienszkolnypl;
 
 import android.view.animation.Animation;
 
-class SecondShadowAnimationListener implements Animation.AnimationListener {
+/**
+ * When one of the two shadow animations ends, this starts the other one.
+ */
+class ShadowLoopListener implements Animation.AnimationListener {
     final BlinkAnimationListener blinkListener;
     final Animation nextAnimation;
 
-    SecondShadowAnimationListener(BlinkAnimationListener blinkListener, Animation nextAnimation) {
+    ShadowLoopListener(BlinkAnimationListener blinkListener, Animation nextAnimation) {
         this.blinkListener = blinkListener;
         this.nextAnimation = nextAnimation;
     }
@@ -17,8 +20,8 @@ class SecondShadowAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Same guard as the first listener: once highlightHour changes, the alternation stops after
-        // this animation.
+        // The loop continues only while Lesson.highlightHour equals the value captured by the blink
+        // listener; any change ends it here.
         if (blinkListener.expectedState == Lesson.highlightHour)
             blinkListener.imageView.startAnimation(nextAnimation);
     }
