@@ -5,16 +5,16 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 /**
- * After the blink ends, two shadow animations run in turn; expectedState is captured once, at
+ * After the blink ends, two shadow animations run in turn; expectedHour is captured once, at
  * construction.
  */
 final class BlinkAnimationListener implements Animation.AnimationListener {
     final ImageView imageView;
-    Integer expectedState;
+    Integer expectedHour;
 
     BlinkAnimationListener(ImageView imageView) {
         this.imageView = imageView;
-        expectedState = Lesson.highlightHour;
+        expectedHour = Lesson.highlightHour;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class BlinkAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // The two shadow animations start each other in turn while the blink state is unchanged
+        // The two shadow animations start each other in turn while the highlighted hour is unchanged
         Animation shadow_2 = AnimationUtils.loadAnimation(Lesson.context, R.anim.shadow_fab3);
         Animation shadow_1 = AnimationUtils.loadAnimation(Lesson.context, R.anim.shadow_fab4);
         shadow_2.setAnimationListener(new ShadowLoopListener(this, shadow_1));

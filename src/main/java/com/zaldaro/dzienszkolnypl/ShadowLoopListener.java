@@ -22,7 +22,7 @@ class ShadowLoopListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The loop continues only while Lesson.highlightHour equals the value captured by the blink
         // listener; any change ends it here.
-        if (blinkListener.expectedState == Lesson.highlightHour)
+        if (blinkListener.expectedHour == Lesson.highlightHour)
             blinkListener.imageView.startAnimation(nextAnimation);
     }
 
