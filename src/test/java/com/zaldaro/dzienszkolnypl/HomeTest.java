@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: Home while no class is active. */
+/** Home while no class is active. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

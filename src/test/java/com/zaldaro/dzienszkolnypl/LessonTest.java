@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** The main screen with a class: day pages (J8), slot editor (J9), add event (J14), substitutions panel (J15). */
+/** The main screen with a class: day pages, slot editor, add event, substitutions panel. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
 

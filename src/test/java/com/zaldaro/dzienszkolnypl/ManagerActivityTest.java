@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J1: the launcher start routes to Home or Lesson. */
+/** The launcher start routes to Home or Lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** J21: the like/share dialog and the links out of the app. */
+/** The like/share dialog and the links out of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndLinksTest {
 
