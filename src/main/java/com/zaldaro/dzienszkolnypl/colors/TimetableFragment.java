@@ -57,12 +57,12 @@ public class TimetableFragment extends Fragment {
      * the helper methods. It is set in onCreateView before loadTimetable runs.
      */
     public static View rootView;
-    static String roomT = "";
+    static String className = "";
     static int section_number;
     static int lessonColor;
-    static private LinearLayout lessonL;
-    static private LinearLayout otherL;
-    static private TextView hourL;
+    static private LinearLayout lessonColumn;
+    static private LinearLayout otherColumn;
+    static private TextView hourView;
     DatabaseHelper db;
     TableLayout lessons;
     TableLayout hours;
@@ -82,23 +82,23 @@ public class TimetableFragment extends Fragment {
         // on this page.
         section_number = getArguments().getInt("section_number");
         DatabaseHelper db = new DatabaseHelper(getActivity());
-        int s = db.getClassColor(Lesson.selectedClass);
+        int classColor = db.getClassColor(Lesson.selectedClass);
 
         // Theme-aware getColor exists from API 23 (M). Older versions use the single-argument
         // form.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            lessonColor = getResources().getColor(ColorPalette.getColor(s, 0), null);
+            lessonColor = getResources().getColor(ColorPalette.getColor(classColor, 0), null);
 
         } else {
-            lessonColor = getResources().getColor(ColorPalette.getColor(s, 0));
+            lessonColor = getResources().getColor(ColorPalette.getColor(classColor, 0));
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getResources().getColor(ColorPalette.getColor(s, 1), null);
+            getResources().getColor(ColorPalette.getColor(classColor, 1), null);
         } else {
-            getResources().getColor(ColorPalette.getColor(s, 1));
+            getResources().getColor(ColorPalette.getColor(classColor, 1));
         }
        // Read into the static field before loadTimetable, which shows it in the lesson header.
-       roomT = db.getClassViewName(Lesson.selectedClass);
+       className = db.getClassViewName(Lesson.selectedClass);
         loadTimetable(rootView.getContext(), rootView, Lesson.selectedClass, section_number);
         return rootView;
     }
@@ -118,33 +118,33 @@ public class TimetableFragment extends Fragment {
 
     /**
      * Funkcja która ustawia gradient rozciągający się na wszystkie elementy planu lekcji w poziomie
-     * @param x wysokość gradientu
+     * @param height wysokość gradientu
      */
-    private static void styleHourDivider(int x) {
-        TableRow.LayoutParams paramsA = new TableRow.LayoutParams(
-                TableRow.LayoutParams.WRAP_CONTENT, x, 0);
-        hourL.setLayoutParams(paramsA);
-        // The comparison is made in pixels, so callers must pass a value already run through toDp.
-        // Only a height of exactly toDp(10) selects the top-divider gradient.
-        if (x == toDp(10)) {
-            hourL.setBackgroundResource(R.drawable.gradient);
+    private static void styleHourDivider(int height) {
+        TableRow.LayoutParams params = new TableRow.LayoutParams(
+                TableRow.LayoutParams.WRAP_CONTENT, height, 0);
+        hourView.setLayoutParams(params);
+        // The comparison is made in pixels, so callers must pass a value already run through dpToPx.
+        // Only a height of exactly dpToPx(10) selects the top-divider gradient.
+        if (height == dpToPx(10)) {
+            hourView.setBackgroundResource(R.drawable.gradient);
         } else {
-            hourL.setBackgroundResource(R.drawable.gradient2);
+            hourView.setBackgroundResource(R.drawable.gradient2);
         }
     }
 
     /**
      * Funkcja która ustawia gradient rozciągający się przy lekcjach pionowo
-     * @param x wysokość gradientu
+     * @param height wysokość gradientu
      */
-    private static void styleLessonDivider(int x) {
-        TableRow.LayoutParams paramsB = new TableRow.LayoutParams(
-                TableRow.LayoutParams.WRAP_CONTENT, x, 1);
-        lessonL.setLayoutParams(paramsB);
-        if (x == toDp(10)) {
-            lessonL.setBackgroundResource(R.drawable.gradient);
+    private static void styleLessonDivider(int height) {
+        TableRow.LayoutParams params = new TableRow.LayoutParams(
+                TableRow.LayoutParams.WRAP_CONTENT, height, 1);
+        lessonColumn.setLayoutParams(params);
+        if (height == dpToPx(10)) {
+            lessonColumn.setBackgroundResource(R.drawable.gradient);
         } else {
-            lessonL.setBackgroundResource(R.drawable.gradient3);
+            lessonColumn.setBackgroundResource(R.drawable.gradient3);
         }
     }
 
@@ -160,7 +160,7 @@ public class TimetableFragment extends Fragment {
      * Funkcja która ustawia pionowy układ z tłem dla dodatkowych informacji
      * @param layout Obiekt zawierający dodatkowe informacje
      */
-    private static void styleHorizontalDivider(LinearLayout layout) {
+    private static void styleOtherColumn(LinearLayout layout) {
         // Weight 0 keeps the extras column at its content width.
         TableRow.LayoutParams params = new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
@@ -178,7 +178,7 @@ public class TimetableFragment extends Fragment {
      * Funkcja która ustawia poziomy, wyśrodkowany układ elementów
      * @param layout Obiekt zawierający elementy
      */
-    private static void styleButtonStart(LinearLayout layout) {
+    private static void styleOtherRow(LinearLayout layout) {
         // Full width and centred, so one or two extras sit in the middle of the column.
         TableRow.LayoutParams params = new TableRow.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
@@ -203,7 +203,7 @@ public class TimetableFragment extends Fragment {
         text.setGravity(Gravity.RIGHT);
         text.setTextColor(Color.parseColor("#ffffff"));
         text.setAlpha(0.9f);
-        text.setPadding(toDp(35), toDp(0), toDp(20), toDp(5));
+        text.setPadding(dpToPx(35), dpToPx(0), dpToPx(20), dpToPx(5));
     }
 
     /**
@@ -211,7 +211,7 @@ public class TimetableFragment extends Fragment {
      * @param text Przyciemniona godzina
      */
     @SuppressLint("RtlHardcoded")
-    private static void styleTextHoursSmall(TextView text) {
+    private static void styleTextHoursDimmed(TextView text) {
         // Same layout as styleTextHours; only the alpha differs, 0.35 instead of 0.9.
         TableRow.LayoutParams params = new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
@@ -220,7 +220,7 @@ public class TimetableFragment extends Fragment {
         text.setGravity(Gravity.RIGHT);
         text.setTextColor(Color.parseColor("#ffffff"));
         text.setAlpha(0.35f);
-        text.setPadding(toDp(35), toDp(0), toDp(20), toDp(5));
+        text.setPadding(dpToPx(35), dpToPx(0), dpToPx(20), dpToPx(5));
     }
 
     /**
@@ -233,7 +233,7 @@ public class TimetableFragment extends Fragment {
         text.setTextSize(16);
         text.setLayoutParams(params);
         text.setTextColor(Color.parseColor("#ffffff"));
-        text.setPadding(toDp(20), toDp(5), toDp(20), toDp(5));
+        text.setPadding(dpToPx(20), dpToPx(5), dpToPx(20), dpToPx(5));
     }
 
     /**
@@ -241,13 +241,13 @@ public class TimetableFragment extends Fragment {
      * @param text godzina
      */
     @SuppressLint("RtlHardcoded")
-    private static void styleTextHourAvailable(TextView text) {
+    private static void styleTextHourColumn(TextView text) {
         TableRow.LayoutParams params = new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
         text.setTextSize(20);
         text.setLayoutParams(params);
         text.setGravity(Gravity.RIGHT);
-        text.setPadding(toDp(35), toDp(0), toDp(30), toDp(5));
+        text.setPadding(dpToPx(35), dpToPx(0), dpToPx(30), dpToPx(5));
 
     }
 
@@ -255,7 +255,7 @@ public class TimetableFragment extends Fragment {
      * Funkcja która ustawia padding w jednym elemencie dodatkowych informacji
      * @param text dodatkowa informacja
      */
-    private static void styleTextHourOnline(TextView text) {
+    private static void styleTextOther(TextView text) {
         TableRow.LayoutParams params = new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 0);
         text.setTextSize(16);
@@ -266,7 +266,7 @@ public class TimetableFragment extends Fragment {
         text.setTextColor(Color.parseColor("#ffffff"));
         text.setLayoutParams(params);
         text.setAlpha(0.95f);
-        text.setPadding(toDp(15), toDp(5), toDp(15), toDp(5));
+        text.setPadding(dpToPx(15), dpToPx(5), dpToPx(15), dpToPx(5));
 
     }
 
@@ -275,7 +275,7 @@ public class TimetableFragment extends Fragment {
      * @param text dodatkowa informacja
      */
     @SuppressLint("RtlHardcoded")
-    private static void styleTextHourOnlineRight(TextView text) {
+    private static void styleTextOtherRight(TextView text) {
         TableRow.LayoutParams params = new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1);
         text.setTextSize(16);
@@ -286,7 +286,7 @@ public class TimetableFragment extends Fragment {
         text.setTextColor(lessonColor);
         text.setLayoutParams(params);
         text.setAlpha(0.95f);
-        text.setPadding(toDp(15), toDp(5), toDp(4), toDp(5));
+        text.setPadding(dpToPx(15), dpToPx(5), dpToPx(4), dpToPx(5));
 
     }
 
@@ -295,7 +295,7 @@ public class TimetableFragment extends Fragment {
      * @param text dodatkowa informacja
      */
     @SuppressLint("RtlHardcoded")
-    private static void styleTextHourOnlineLeft(TextView text) {
+    private static void styleTextOtherLeft(TextView text) {
         TableRow.LayoutParams params = new TableRow.LayoutParams(
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1);
         text.setTextSize(16);
@@ -304,7 +304,7 @@ public class TimetableFragment extends Fragment {
         text.setTextColor(Color.parseColor("#ffffff"));
         text.setLayoutParams(params);
         text.setAlpha(0.95f);
-        text.setPadding(toDp(2), toDp(5), toDp(15), toDp(5));
+        text.setPadding(dpToPx(2), dpToPx(5), dpToPx(15), dpToPx(5));
 
     }
 
@@ -314,19 +314,19 @@ public class TimetableFragment extends Fragment {
 
     /**
      * Funkcja która ustawia obsługę kliknięcia i dotyku wiersza lekcji
-     * @param row         TableRow danego dnia i i dzwonka
-     * @param description numer dzwonka
-     * @param day         numer dnia
-     * @param clas        identyfikator klasy
+     * @param row     TableRow danego dnia i i dzwonka
+     * @param hour    numer dzwonka
+     * @param day     numer dnia
+     * @param classId identyfikator klasy
      */
-    protected void bindRowClick(final TableRow row, final int description, final int day,
-                                final int clas) {
+    protected void bindRowClick(final TableRow row, final int hour, final int day,
+                                final int classId) {
 
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Lesson.editMode) {
-                    showLessonEditor(row, description, day, clas);
+                    showLessonEditor(row, hour, day, classId);
                 }
             }
         });
@@ -431,18 +431,18 @@ public class TimetableFragment extends Fragment {
      *
      * @param context   kontekst aplikacji
      * @param view      view danego planu lekcji
-     * @param id_class  Identyfikator klasy
+     * @param classId   Identyfikator klasy
      * @param dayNumber numer dnia
      */
 
-    public void loadTimetable(Context context, View view, int id_class, final int dayNumber) {
+    public void loadTimetable(Context context, View view, int classId, final int dayNumber) {
         Log.e("Start", String.valueOf(dayNumber));
         db = new DatabaseHelper(getActivity());
         int size, k, m, q = 0;
-        ArrayList<String> hourM = db.getHourTexts(id_class);
+        ArrayList<String> hourTexts = db.getHourTexts(classId);
         TableRow.LayoutParams paramsComponent;
-        Integer classExtend[] = db.getClassExtend(id_class);
-        Integer realHour = db.getFirstHourId(id_class);
+        Integer classExtend[] = db.getClassExtend(classId);
+        Integer firstHour = db.getFirstHourId(classId);
         lessons = newTableLayout();
         TableRow.LayoutParams paramsTable = new TableRow.LayoutParams(
                 TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
@@ -452,22 +452,22 @@ public class TimetableFragment extends Fragment {
                 TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
         setTableParams(hours, paramsTableB);
         setTableBackground(hours, Color.parseColor("#1e1f26"));
-        TableRow startButton = newTableRow();
+        TableRow lessonRow = newTableRow();
         TableRow.LayoutParams paramsRow = new TableRow.LayoutParams(
                 TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-        setRowParams(startButton, paramsRow);
-        String values[] = {context.getString(R.string.i_hours), context.getString(R.string.i_lessons), context.getString(R.string.i_rooms)};
+        setRowParams(lessonRow, paramsRow);
+        String captions[] = {context.getString(R.string.i_hours), context.getString(R.string.i_lessons), context.getString(R.string.i_rooms)};
         // classExtend[0] gives the number of fields per lesson: 1 for the name only, 2 adds a
         // teacher, 3 adds a room. With only the name there is no extras column, so its header is
         // left blank.
         if (classExtend[0] == 1) {
-            values = new String[]{context.getString(R.string.i_hours), context.getString(R.string.i_lessons), ""};
+            captions = new String[]{context.getString(R.string.i_hours), context.getString(R.string.i_lessons), ""};
         }
         Typeface fontRegular = Typeface.createFromAsset(context.getAssets(), "robotoregular.ttf");
 
-        TextView lesson;
-        TableRow row;
-        LinearLayout noHours;
+        TextView cell;
+        TableRow timesRow;
+        LinearLayout innerLayout;
         // The header is built only for 1 to 3 fields per lesson. Outside that range the first row
         // added to the lessons table is empty.
         if (classExtend[0] <= 3 && classExtend[0] > 0) {
@@ -482,216 +482,217 @@ public class TimetableFragment extends Fragment {
                     size = 1;
                 }
                 for (m = 0; m < size; m++) {
-                    lesson = newTextView();
+                    cell = newTextView();
                     if (size == 3) {
                         // Only the middle header cell has weight 1, so it absorbs the spare width
                         // like the lesson column below it.
                         if (m == 1) {
                             TableRow.LayoutParams paramsComponentIn = new TableRow.LayoutParams(
                                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1);
-                            setViewParams(lesson, paramsComponentIn);
+                            setViewParams(cell, paramsComponentIn);
                         } else {
                             paramsComponent = new TableRow.LayoutParams(
                                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 0);
-                            setViewParams(lesson, paramsComponent);
+                            setViewParams(cell, paramsComponent);
                         }
 
                     } else {
                         paramsComponent = new TableRow.LayoutParams(
                                 TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-                        setViewParams(lesson, paramsComponent);
+                        setViewParams(cell, paramsComponent);
                         // INVISIBLE rather than GONE, so the cell still takes up its height.
-                        setCellVisibility(lesson, View.INVISIBLE);
+                        setCellVisibility(cell, View.INVISIBLE);
                     }
 
 
                     if (m == 0) {
-                        setCellGravity(lesson, Gravity.RIGHT);
+                        setCellGravity(cell, Gravity.RIGHT);
 
                     } else if (m == 1) {
-                        setCellGravity(lesson, Gravity.LEFT);
-                        setViewBackground(lesson, Color.parseColor("#21222a"));
+                        setCellGravity(cell, Gravity.LEFT);
+                        setViewBackground(cell, Color.parseColor("#21222a"));
 
                     } else if (m == 2) {
-                        setCellGravity(lesson, Gravity.CENTER);
-                        setViewBackground(lesson, Color.parseColor("#21222a"));
+                        setCellGravity(cell, Gravity.CENTER);
+                        setViewBackground(cell, Color.parseColor("#21222a"));
                     }
                     if (m == 1) {
                         // Names of up to 7 characters are kept whole. Longer ones are cut to their
                         // first 6 characters, for example "ABCDEFGH" becomes "ABCDEF". The cut is
-                        // written back into the static roomT.
-                        if (roomT.length() > 7) {
-                            roomT = roomT.substring(0, 6);
+                        // written back into the static className.
+                        if (className.length() > 7) {
+                            className = className.substring(0, 6);
                         }
-                        SpannableString text = new SpannableString(values[m] + "  " + roomT);
+                        SpannableString text = new SpannableString(captions[m] + "  " + className);
                         // The colour span starts right after the label, so it covers the two
                         // spaces and the class name.
-                        text.setSpan(new ForegroundColorSpan(lessonColor), values[m].length(), text.length(),
+                        text.setSpan(new ForegroundColorSpan(lessonColor), captions[m].length(), text.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        setSpannableText(lesson, text);
-                        makeSingleLine(lesson);
+                        setSpannableText(cell, text);
+                        makeSingleLine(cell);
 
                     } else {
-                        setCellText(lesson, values[m]);
-                    }setViewPadding(lesson, toDp(20), toDp(25), toDp(20), toDp(25));
-                    setCellTextColor(lesson, Color.WHITE);
-                    setCellTextSize(lesson, 18);
-                    setCellTypeface(lesson, fontRegular);
+                        setCellText(cell, captions[m]);
+                    }setViewPadding(cell, dpToPx(20), dpToPx(25), dpToPx(20), dpToPx(25));
+                    setCellTextColor(cell, Color.WHITE);
+                    setCellTextSize(cell, 18);
+                    setCellTypeface(cell, fontRegular);
                     if (k == 1) {
-                        addCellToTable(hours, lesson);
+                        addCellToTable(hours, cell);
                     } else {
-                        addCellToRow(startButton, lesson);
+                        addCellToRow(lessonRow, cell);
                     }
                 }
             }
         }
 
-        addRowToTable(lessons, startButton, new TableLayout.LayoutParams(
+        addRowToTable(lessons, lessonRow, new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
-        // Slot numbers run from the class's first slot for hourM.size() slots. The list index is i
-        // - realHour; for example, a first slot of 1 with 8 entries gives slots 1 to 8 read from
-        // indexes 0 to 7.
-        for (int i = realHour; i < hourM.size() + realHour; i++) {
-            startButton = newTableRow();
+        // Slot numbers run from the class's first slot for hourTexts.size() slots. The list index
+        // is i - firstHour; for example, a first slot of 1 with 8 entries gives slots 1 to 8 read
+        // from indexes 0 to 7.
+        for (int i = firstHour; i < hourTexts.size() + firstHour; i++) {
+            lessonRow = newTableRow();
             TableRow.LayoutParams params = new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
-            setRowParams(startButton, params);
+            setRowParams(lessonRow, params);
             // These three static fields are the targets of the divider style methods called below,
             // so they must be replaced here before those calls.
-            hourL = newTextView();
-            lessonL = newLinearLayout();
-            otherL = newLinearLayout();
+            hourView = newTextView();
+            lessonColumn = newLinearLayout();
+            otherColumn = newLinearLayout();
             // Before the first slot only, a 10-unit gradient row is added across all three
             // columns.
-            if (i == realHour) {
-                styleHourDivider(toDp(10));
-                styleLessonDivider(toDp(10));
-                styleOnlineDivider(toDp(10));
-                addCellToRow(startButton, hourL);
-                addLayoutToRow(startButton, lessonL);
-                addLayoutToRow(startButton, otherL);
-                addRowToTable(lessons, startButton, new TableLayout.LayoutParams(
+            if (i == firstHour) {
+                styleHourDivider(dpToPx(10));
+                styleLessonDivider(dpToPx(10));
+                styleOtherDivider(dpToPx(10));
+                addCellToRow(lessonRow, hourView);
+                addLayoutToRow(lessonRow, lessonColumn);
+                addLayoutToRow(lessonRow, otherColumn);
+                addRowToTable(lessons, lessonRow, new TableLayout.LayoutParams(
                         TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
             }
-            startButton = newTableRow();
+            lessonRow = newTableRow();
             params = new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-            setRowParams(startButton, params);
-            if (i == realHour) {
-                setRowPadding(startButton, 0, toDp(8), 0, toDp(18));
+            setRowParams(lessonRow, params);
+            if (i == firstHour) {
+                setRowPadding(lessonRow, 0, dpToPx(8), 0, dpToPx(18));
             } else {
-                setRowPadding(startButton, 0, toDp(16), 0, toDp(18));
+                setRowPadding(lessonRow, 0, dpToPx(16), 0, dpToPx(18));
             }
-            SpannableStringBuilder editText = null;
+            SpannableStringBuilder hourText = null;
             // A null time is passed on as null text, which TextView shows as empty.
-            if ((hourM.get(i - realHour)) != null) {
-                editText = formatTimeRange(hourM.get(i - realHour));
+            if ((hourTexts.get(i - firstHour)) != null) {
+                hourText = formatTimeRange(hourTexts.get(i - firstHour));
             }
-            hourL = newTextView();
-            setViewId(hourL, R.id.lesson_new_hour);
+            hourView = newTextView();
+            setViewId(hourView, R.id.lesson_new_hour);
             // True gives the 0.9-alpha time style and false the 0.35-alpha one.
-            if (db.isLessonEmpty(id_class, dayNumber, i)) {
-                styleTextHours(hourL);
+            if (db.isLessonEmpty(classId, dayNumber, i)) {
+                styleTextHours(hourView);
             } else {
-                styleTextHoursSmall(hourL);
+                styleTextHoursDimmed(hourView);
             }
-            setCellSpannable(hourL, editText);
-            setCellTypeface(hourL, fontRegular);
+            setCellSpannable(hourView, hourText);
+            setCellTypeface(hourView, fontRegular);
             // Each entry holds the slot number at index 0, the lesson name at 1, the teacher at 2
             // and the room at 3.
-            ArrayList<String[]> gistsV = db.getLessonsForSlot(id_class, dayNumber, i);
-            lessonL = newLinearLayout();
-            setLayoutId(lessonL, R.id.lesson_new_lesson);
-            styleLessonColumn(lessonL);
-            for (q = 0; q < gistsV.size(); q++) {
-                lesson = newTextView();
-                styleTextLesson(lesson);
-                setCellText(lesson, gistsV.get(q)[1]);
-                setCellTypeface(lesson, fontRegular);
-                limitToOneLine(lesson);
-                addViewToLayout(lessonL, lesson);
+            ArrayList<String[]> slotLessons = db.getLessonsForSlot(classId, dayNumber, i);
+            lessonColumn = newLinearLayout();
+            setLayoutId(lessonColumn, R.id.lesson_new_lesson);
+            styleLessonColumn(lessonColumn);
+            for (q = 0; q < slotLessons.size(); q++) {
+                cell = newTextView();
+                styleTextLesson(cell);
+                setCellText(cell, slotLessons.get(q)[1]);
+                setCellTypeface(cell, fontRegular);
+                limitToOneLine(cell);
+                addViewToLayout(lessonColumn, cell);
             }
 
             // DODATEK
 
-            otherL = newLinearLayout();
-            setLayoutId(otherL, R.id.lesson_new_other);
-            styleHorizontalDivider(otherL);
-            ArrayList<String[]> otherV = db.getLessonExtras(id_class, dayNumber, i);
-            // Builds one extras block per lesson, each with classExtend[0] - 1 cells. otherV must
-            // therefore have at least as many entries as gistsV, each with that many values.
-            for (q = 0; q < gistsV.size(); q++) {
-                noHours = newLinearLayout();
-                setLayoutId(noHours, R.id.lesson_new_other_in);
-                styleButtonStart(noHours);
+            otherColumn = newLinearLayout();
+            setLayoutId(otherColumn, R.id.lesson_new_other);
+            styleOtherColumn(otherColumn);
+            ArrayList<String[]> slotExtras = db.getLessonExtras(classId, dayNumber, i);
+            // Builds one extras block per lesson, each with classExtend[0] - 1 cells. slotExtras
+            // must therefore have at least as many entries as slotLessons, each with that many
+            // values.
+            for (q = 0; q < slotLessons.size(); q++) {
+                innerLayout = newLinearLayout();
+                setLayoutId(innerLayout, R.id.lesson_new_other_in);
+                styleOtherRow(innerLayout);
                 for (m = 0; m < classExtend[0] - 1; m++) {
-                    lesson = newTextView();
+                    cell = newTextView();
                     // With two extras, the first cell is right-aligned in the class colour and the
                     // second left-aligned, so they sit together in the middle. With one extra, it
                     // is centred.
                     switch (classExtend[0] - 1) {
                         case 2:
                             if (m == 0) {
-                                styleTextHourOnlineRight(lesson);
+                                styleTextOtherRight(cell);
                             } else if (m == 1) {
-                                styleTextHourOnlineLeft(lesson);
+                                styleTextOtherLeft(cell);
                             }
                             break;
                         case 1:
-                            styleTextHourOnline(lesson);
+                            styleTextOther(cell);
                             break;
                     }
-                    setCellText(lesson, otherV.get(q)[m]);
-                    setCellTypeface(lesson, fontRegular);
-                    addViewToLayout(noHours, lesson);
+                    setCellText(cell, slotExtras.get(q)[m]);
+                    setCellTypeface(cell, fontRegular);
+                    addViewToLayout(innerLayout, cell);
                 }
-                addChildLayout(otherL, noHours);
+                addChildLayout(otherColumn, innerLayout);
             }
             // The child order hour, lessons, extras is relied on by saveLessons, which reads
             // children 1 and 2.
-            addCellToRow(startButton, hourL);
-            addBlockToRow(startButton, lessonL);
-            addBlockToRow(startButton, otherL);
+            addCellToRow(lessonRow, hourView);
+            addBlockToRow(lessonRow, lessonColumn);
+            addBlockToRow(lessonRow, otherColumn);
 
             // DODANIE ROW
 
 
-            row = newTableRow();
+            timesRow = newTableRow();
             params = new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
-            setRowParams(row, params);
-            if (i == realHour) {
-                setRowPadding(row, toDp(0), toDp(18), toDp(0), toDp(18));
+            setRowParams(timesRow, params);
+            if (i == firstHour) {
+                setRowPadding(timesRow, dpToPx(0), dpToPx(18), dpToPx(0), dpToPx(18));
             } else {
-                setRowPadding(row, toDp(0), toDp(8), toDp(0), toDp(18));
+                setRowPadding(timesRow, dpToPx(0), dpToPx(8), dpToPx(0), dpToPx(18));
             }
             paramsComponent = new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
-            noHours = newLinearLayout();
-            setLinearParams(noHours, paramsComponent);
-            setLinearOrientation(noHours, LinearLayout.VERTICAL);
+            innerLayout = newLinearLayout();
+            setLinearParams(innerLayout, paramsComponent);
+            setLinearOrientation(innerLayout, LinearLayout.VERTICAL);
             // Adds one time label per lesson in the slot, so the side hours column grows by the
             // same number of lines as the lessons column. A slot with no lessons adds no label.
-            for (q = 0; q < gistsV.size(); q++) {
-                lesson = newTextView();
-                styleTextHourAvailable(lesson);
-                setCellSpannable(lesson, editText);
-                setCellTypeface(lesson, fontRegular);
-                setCellTextColor(lesson, Color.parseColor("#ffffff"));
+            for (q = 0; q < slotLessons.size(); q++) {
+                cell = newTextView();
+                styleTextHourColumn(cell);
+                setCellSpannable(cell, hourText);
+                setCellTypeface(cell, fontRegular);
+                setCellTextColor(cell, Color.parseColor("#ffffff"));
                 if (q == 0) {
-                    setViewPadding(lesson, toDp(35), toDp(10), toDp(20), 0);
+                    setViewPadding(cell, dpToPx(35), dpToPx(10), dpToPx(20), 0);
                 } else {
-                    setViewPadding(lesson, toDp(35), 0, toDp(20), 0);
+                    setViewPadding(cell, dpToPx(35), 0, dpToPx(20), 0);
                 }
-                addViewToLayout(noHours, lesson);
+                addViewToLayout(innerLayout, cell);
             }
             // Only the slot row in the lessons table opens the editor; rows in the side hours
             // table do not.
-            bindRowClick(startButton, i, dayNumber, id_class);
-            addBlockToRow(row, noHours);
-            addRowToTable(hours, row, new TableLayout.LayoutParams(
+            bindRowClick(lessonRow, i, dayNumber, classId);
+            addBlockToRow(timesRow, innerLayout);
+            addRowToTable(hours, timesRow, new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
-            addRowToTable(lessons, startButton, new TableLayout.LayoutParams(
+            addRowToTable(lessons, lessonRow, new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
         // No database calls follow in this method; the rest only attaches the built tables.
@@ -713,14 +714,14 @@ public class TimetableFragment extends Fragment {
 
     /**
      * Metoda która przelicza wymiary na piksele ekranu
-     * @param pixel wymiar
+     * @param dp wymiar
      * @return wymiar w pikselach
      */
-    public static int toDp(int pixel) {
+    public static int dpToPx(int dp) {
         // Scales a size given against a 1.5 density baseline into pixels for this screen,
-        // truncating toward zero. For example, toDp(10) gives 20 px at density 3.0 and 10 px at
-        // density 1.5, and toDp(5) at density 2.0 gives 6.67, cut to 6.
-        return (int) (pixel / 1.5f * Resources.getSystem().getDisplayMetrics().density);
+        // truncating toward zero. For example, dpToPx(10) gives 20 px at density 3.0 and 10 px at
+        // density 1.5, and dpToPx(5) at density 2.0 gives 6.67, cut to 6.
+        return (int) (dp / 1.5f * Resources.getSystem().getDisplayMetrics().density);
     }
 
     protected void setCellGravity(TextView view, int gravity) {
@@ -728,17 +729,17 @@ public class TimetableFragment extends Fragment {
     }
 
     /**
-     * Works on the static otherL, so otherL must be assigned the new layout before this is called.
-     * A height of exactly toDp(10) selects the top-divider gradient.
+     * Works on the static otherColumn, so otherColumn must be assigned the new layout before this
+     * is called. A height of exactly dpToPx(10) selects the top-divider gradient.
      */
-    private static void styleOnlineDivider(int x) {
-        TableRow.LayoutParams paramsC = new TableRow.LayoutParams(
-                TableRow.LayoutParams.WRAP_CONTENT, x, 0);
-        otherL.setLayoutParams(paramsC);
-        if (x == toDp(10)) {
-            otherL.setBackgroundResource(R.drawable.gradient);
+    private static void styleOtherDivider(int height) {
+        TableRow.LayoutParams params = new TableRow.LayoutParams(
+                TableRow.LayoutParams.WRAP_CONTENT, height, 0);
+        otherColumn.setLayoutParams(params);
+        if (height == dpToPx(10)) {
+            otherColumn.setBackgroundResource(R.drawable.gradient);
         } else {
-            otherL.setBackgroundResource(R.drawable.gradient3);
+            otherColumn.setBackgroundResource(R.drawable.gradient3);
         }
     }
 
@@ -764,61 +765,61 @@ public class TimetableFragment extends Fragment {
 
     /**
      * Funkcja która ustawia wyświetlanie godziny lekcji
-     * @param editText Godzina wraz initami
+     * @param timeRange Godzina wraz initami
      * @return Godzina wraz initami sformatowane
      */
-    public static SpannableStringBuilder formatTimeRange(String editText) {
+    public static SpannableStringBuilder formatTimeRange(String timeRange) {
         // Expects "H:MM - H:MM". Spaces are stripped and the hour text stays full size, while each
         // minute part is raised and drawn at 60% size. For example, "8:00 - 8:45" becomes 8
         // followed by a small raised 00, " - ", then 8 with a small raised 45.
-        SpannableStringBuilder sb;
+        SpannableStringBuilder builder;
         try {
-            String split1[] = editText.split("-");
-            String hours[] = split1[0].replaceAll(" ", "").split(":");
-            String hours2[] = split1[1].replaceAll(" ", "").split(":");
+            String parts[] = timeRange.split("-");
+            String startTime[] = parts[0].replaceAll(" ", "").split(":");
+            String endTime[] = parts[1].replaceAll(" ", "").split(":");
 
-            SpannableString ss1 = new SpannableString(hours[1]);
-            SpannableString ss2 = new SpannableString(hours2[1]);
+            SpannableString startMinutes = new SpannableString(startTime[1]);
+            SpannableString endMinutes = new SpannableString(endTime[1]);
 
-            ss1.setSpan(new SuperscriptSpan(), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss1.setSpan(new RelativeSizeSpan(0.6f), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            startMinutes.setSpan(new SuperscriptSpan(), 0, startMinutes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            startMinutes.setSpan(new RelativeSizeSpan(0.6f), 0, startMinutes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ss2.setSpan(new SuperscriptSpan(), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss2.setSpan(new RelativeSizeSpan(0.6f), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            endMinutes.setSpan(new SuperscriptSpan(), 0, endMinutes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            endMinutes.setSpan(new RelativeSizeSpan(0.6f), 0, endMinutes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            sb = new SpannableStringBuilder(TextUtils.concat(hours[0], ss1, " - ", hours2[0], ss2));
+            builder = new SpannableStringBuilder(TextUtils.concat(startTime[0], startMinutes, " - ", endTime[0], endMinutes));
 
         } catch (Exception e) {
             e.printStackTrace();
             // Fallback when the input does not match the expected form. The first piece split on
             // "-" is the start, and each later piece overwrites the end, so only the last one
             // counts.
-            String[] split = editText.split("-");
-            ArrayList<String> hours = null;
-            ArrayList<String> hours2 = null;
-            for (String peice : split) {
-                if (hours == null) {
-                    hours = new ArrayList<>(Arrays.asList(peice.replaceAll(" ", "").split(":")));
+            String[] split = timeRange.split("-");
+            ArrayList<String> startTime = null;
+            ArrayList<String> endTime = null;
+            for (String piece : split) {
+                if (startTime == null) {
+                    startTime = new ArrayList<>(Arrays.asList(piece.replaceAll(" ", "").split(":")));
                 } else {
-                    hours2 = new ArrayList<>(Arrays.asList(peice.replaceAll(" ", "").split(":")));
+                    endTime = new ArrayList<>(Arrays.asList(piece.replaceAll(" ", "").split(":")));
                 }
             }
             // When the start has both hour and minute parts, they are joined without a colon. The
             // minute texts are then located in the result to place the spans. Input whose start
             // or end has no colon, or that has no end, is shown unchanged and unstyled.
-            if (hours.size() != 1 && hours2 != null && hours2.size() != 1) {
-                sb = new SpannableStringBuilder(hours.get(0) + hours.get(1) + " - " + hours2.get(0) + hours2.get(1));
+            if (startTime.size() != 1 && endTime != null && endTime.size() != 1) {
+                builder = new SpannableStringBuilder(startTime.get(0) + startTime.get(1) + " - " + endTime.get(0) + endTime.get(1));
                 // The minute text is used as a regular expression, which is only a literal match
                 // while it contains no special characters such as digits alone.
-                Matcher m = Pattern.compile(hours.get(1)).matcher(sb);
+                Matcher m = Pattern.compile(startTime.get(1)).matcher(builder);
                 if (m.find()) {
-                    sb.setSpan(new SuperscriptSpan(), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    sb.setSpan(new RelativeSizeSpan(0.6f), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new SuperscriptSpan(), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new RelativeSizeSpan(0.6f), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
                 int start = 0;
                 int end = 0;
-                m = Pattern.compile(hours2.get(1)).matcher(sb);
+                m = Pattern.compile(endTime.get(1)).matcher(builder);
                 // Takes the last match, not the first, because the end minutes can equal text
                 // found earlier. For example, in "800 - 900" the first "00" belongs to the start
                 // time.
@@ -826,37 +827,37 @@ public class TimetableFragment extends Fragment {
                     start = m.start();
                     end = m.end();
                 }
-                sb.setSpan(new SuperscriptSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sb.setSpan(new RelativeSizeSpan(0.6f), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new SuperscriptSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new RelativeSizeSpan(0.6f), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                sb = new SpannableStringBuilder(editText);
+                builder = new SpannableStringBuilder(timeRange);
             }
         }
-        return sb;
+        return builder;
     }
 
     /**
      * Funkcja która pokazuje alert o edycji lekcji
      *
      * @param row Wiersz z lekcjami danego dzwonka
-     * @param i Dzwonek i
+     * @param hour Dzwonek
      * @param day dzień
-     * @param clas id klasy
+     * @param classId id klasy
      */
-    public void showLessonEditor(final TableRow row, final Integer i, final Integer day, final Integer clas) {
+    public void showLessonEditor(final TableRow row, final Integer hour, final Integer day, final Integer classId) {
         final Dialog dialog = new Dialog(rootView.getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         final DatabaseHelper db = new DatabaseHelper(getActivity());
-        final Integer lessonsNumber = db.getClassExtend(clas)[0];
-        final ArrayList<String[]> lessons = db.getLessonsForSlot(clas, day, i);
-        View inflate = inflater.inflate(R.layout.dialog_alert4, null);
-        // showLessons is the list saved on confirm and shrinks as rows are deleted. showLessons2
+        final Integer extend = db.getClassExtend(classId)[0];
+        final ArrayList<String[]> lessons = db.getLessonsForSlot(classId, day, hour);
+        View dialogView = inflater.inflate(R.layout.dialog_alert4, null);
+        // editRows is the list saved on confirm and shrinks as rows are deleted. rowViews
         // keeps every row at its original index, so each delete button still finds its own row
         // after earlier rows are gone.
-        final ArrayList<View> showLessons = new ArrayList<>();
-        final ArrayList<View> showLessons2 = new ArrayList<>();
-        dialog.setContentView(inflate);
+        final ArrayList<View> editRows = new ArrayList<>();
+        final ArrayList<View> rowViews = new ArrayList<>();
+        dialog.setContentView(dialogView);
         dialog.getWindow().
                 setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -864,138 +865,138 @@ public class TimetableFragment extends Fragment {
         gradientDrawable.setColor(Color.parseColor("#2b2c39"));
         gradientDrawable.setCornerRadius(5);
 
-        inflate.findViewById(R.id.background).setBackgroundDrawable(gradientDrawable);
-        TextView hour = (inflate.findViewById(R.id.hours));
-        hour.setText(formatTimeRange(db.getHourTime(clas, i)));
-        final TableLayout positionHour = inflate.findViewById(R.id.positionHour);
+        dialogView.findViewById(R.id.background).setBackgroundDrawable(gradientDrawable);
+        TextView hoursText = (dialogView.findViewById(R.id.hours));
+        hoursText.setText(formatTimeRange(db.getHourTime(classId, hour)));
+        final TableLayout positionHour = dialogView.findViewById(R.id.positionHour);
         for (int j = 0; j < lessons.size(); j++) {
-            View add = null;
-            if (lessonsNumber == 3) {
-                add = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_3, null);
-                ((EditText) add.findViewById(R.id.lesson)).setText(lessons.get(j)[1]);
-                ((EditText) add.findViewById(R.id.teacher)).setText(lessons.get(j)[2]);
-                ((EditText) add.findViewById(R.id.room)).setText(lessons.get(j)[3]);
-            } else if (lessonsNumber == 2) {
-                add = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_2, null);
-                ((EditText) add.findViewById(R.id.lesson)).setText(lessons.get(j)[1]);
-                ((EditText) add.findViewById(R.id.teacher)).setText(lessons.get(j)[2]);
-            } else if (lessonsNumber == 1) {
-                add = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_1, null);
-                ((EditText) add.findViewById(R.id.lesson)).setText(lessons.get(j)[1]);
+            View rowView = null;
+            if (extend == 3) {
+                rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_3, null);
+                ((EditText) rowView.findViewById(R.id.lesson)).setText(lessons.get(j)[1]);
+                ((EditText) rowView.findViewById(R.id.teacher)).setText(lessons.get(j)[2]);
+                ((EditText) rowView.findViewById(R.id.room)).setText(lessons.get(j)[3]);
+            } else if (extend == 2) {
+                rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_2, null);
+                ((EditText) rowView.findViewById(R.id.lesson)).setText(lessons.get(j)[1]);
+                ((EditText) rowView.findViewById(R.id.teacher)).setText(lessons.get(j)[2]);
+            } else if (extend == 1) {
+                rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_1, null);
+                ((EditText) rowView.findViewById(R.id.lesson)).setText(lessons.get(j)[1]);
             }
-            showLessons.add(j, add);
-            showLessons2.add(j, add);
-            if (add != null) {
+            editRows.add(j, rowView);
+            rowViews.add(j, rowView);
+            if (rowView != null) {
                 final int finalJ = j;
-                ((FloatingActionButton) add.findViewById(R.id.settingb)).setOnClickListener(new View.OnClickListener() {
+                ((FloatingActionButton) rowView.findViewById(R.id.settingb)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                         // A second delete of the same row removes nothing from either the table or
                         // the list.
                         try {
-                            positionHour.removeView(showLessons2.get(finalJ));
-                            showLessons.remove(showLessons2.get(finalJ));
+                            positionHour.removeView(rowViews.get(finalJ));
+                            editRows.remove(rowViews.get(finalJ));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
             }
-            positionHour.addView(add);
+            positionHour.addView(rowView);
         }
-        ((FloatingActionButton) inflate.findViewById(R.id.add_position)).setOnClickListener(new View.OnClickListener() {
+        ((FloatingActionButton) dialogView.findViewById(R.id.add_position)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View add = null;
-                if (lessonsNumber == 3) {
-                    add = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_3, null);
+                View rowView = null;
+                if (extend == 3) {
+                    rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_3, null);
 
-                } else if (lessonsNumber == 2) {
-                    add = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_2, null);
+                } else if (extend == 2) {
+                    rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_2, null);
 
-                } else if (lessonsNumber == 1) {
-                    add = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_1, null);
+                } else if (extend == 1) {
+                    rowView = getActivity().getLayoutInflater().inflate(R.layout.lesson_row_1, null);
                 }
-                positionHour.addView(add);
-                showLessons.add(add);
-                if (add != null) {
-                    final View finalAdd = add;
-                    ((FloatingActionButton) add.findViewById(R.id.settingb)).setOnClickListener(new View.OnClickListener() {
+                positionHour.addView(rowView);
+                editRows.add(rowView);
+                if (rowView != null) {
+                    final View finalRowView = rowView;
+                    ((FloatingActionButton) rowView.findViewById(R.id.settingb)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
-                            positionHour.removeView(finalAdd);
-                            showLessons.remove(finalAdd);
+                            positionHour.removeView(finalRowView);
+                            editRows.remove(finalRowView);
 
                         }
                     });
                 }
             }
         });
-        ((FloatingActionButton) inflate.findViewById(R.id.false_button)).setOnClickListener(new View.OnClickListener() {
+        ((FloatingActionButton) dialogView.findViewById(R.id.false_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
-        ((FloatingActionButton) inflate.findViewById(R.id.true_button)).setOnClickListener(new View.OnClickListener() {
+        ((FloatingActionButton) dialogView.findViewById(R.id.true_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                // Values holds full lesson entries (slot, name, teacher, room). Values2 holds the
-                // extras shown beside each lesson (teacher, room), with blanks for fields the
+                // lessonRows holds full lesson entries (slot, name, teacher, room). extraRows holds
+                // the extras shown beside each lesson (teacher, room), with blanks for fields the
                 // class does not use.
-                ArrayList<String[]> Values = new ArrayList<>();
-                ArrayList<String[]> Values2 = new ArrayList<>();
-                for (int n = 0; n < showLessons.size(); n++) {
-                    String lesson[] = new String[4];
-                    String lesson2[] = new String[2];
-                    if (lessonsNumber == 3) {
-                        lesson[0] = String.valueOf(i);
-                        lesson[1] = ((EditText) showLessons.get(n).findViewById(R.id.lesson)).getText().toString();
-                        lesson[2] = ((EditText) showLessons.get(n).findViewById(R.id.teacher)).getText().toString();
-                        lesson[3] = ((EditText) showLessons.get(n).findViewById(R.id.room)).getText().toString();
-                        lesson2[0] = lesson[2];
-                        lesson2[1] = lesson[3];
-                    } else if (lessonsNumber == 2) {
-                        lesson[0] = String.valueOf(i);
-                        lesson[1] = ((EditText) showLessons.get(n).findViewById(R.id.lesson)).getText().toString();
-                        lesson[2] = ((EditText) showLessons.get(n).findViewById(R.id.teacher)).getText().toString();
-                        lesson2[0] = lesson[2];
-                        lesson2[1] = "";
+                ArrayList<String[]> lessonRows = new ArrayList<>();
+                ArrayList<String[]> extraRows = new ArrayList<>();
+                for (int n = 0; n < editRows.size(); n++) {
+                    String lessonRow[] = new String[4];
+                    String extraRow[] = new String[2];
+                    if (extend == 3) {
+                        lessonRow[0] = String.valueOf(hour);
+                        lessonRow[1] = ((EditText) editRows.get(n).findViewById(R.id.lesson)).getText().toString();
+                        lessonRow[2] = ((EditText) editRows.get(n).findViewById(R.id.teacher)).getText().toString();
+                        lessonRow[3] = ((EditText) editRows.get(n).findViewById(R.id.room)).getText().toString();
+                        extraRow[0] = lessonRow[2];
+                        extraRow[1] = lessonRow[3];
+                    } else if (extend == 2) {
+                        lessonRow[0] = String.valueOf(hour);
+                        lessonRow[1] = ((EditText) editRows.get(n).findViewById(R.id.lesson)).getText().toString();
+                        lessonRow[2] = ((EditText) editRows.get(n).findViewById(R.id.teacher)).getText().toString();
+                        extraRow[0] = lessonRow[2];
+                        extraRow[1] = "";
 
-                    } else if (lessonsNumber == 1) {
-                        lesson[0] = String.valueOf(i);
-                        lesson[1] = ((EditText) showLessons.get(n).findViewById(R.id.lesson)).getText().toString();
-                        lesson2[0] = "";
-                        lesson2[1] = "";
+                    } else if (extend == 1) {
+                        lessonRow[0] = String.valueOf(hour);
+                        lessonRow[1] = ((EditText) editRows.get(n).findViewById(R.id.lesson)).getText().toString();
+                        extraRow[0] = "";
+                        extraRow[1] = "";
 
                     }
-                    Boolean isLetter = false;
-                    for (String item : Arrays.copyOfRange(lesson, 1, lessonsNumber + 1)) {
+                    Boolean hasText = false;
+                    for (String item : Arrays.copyOfRange(lessonRow, 1, extend + 1)) {
                         for (int h = 0; h < item.length(); h++) {
                             if (String.valueOf(item.charAt(h)).matches("[a-zA-Z0-9]+")) {
-                                isLetter = true;
+                                hasText = true;
                                 break;
                             }
                         }
-                        if (isLetter) {
+                        if (hasText) {
                             break;
                         }
                     }
-                    if (isLetter) {
-                        Values.add(lesson);
-                        Values2.add(lesson2);
+                    if (hasText) {
+                        lessonRows.add(lessonRow);
+                        extraRows.add(extraRow);
                     }
                 }
                 // When no entry is kept, one all-blank lesson is saved, so the slot still holds a
                 // row.
-                if (Values.size() == 0) {
-                    Values.add(new String[]{"", "", "", ""});
-                    Values2.add(new String[]{"", ""});
+                if (lessonRows.size() == 0) {
+                    lessonRows.add(new String[]{"", "", "", ""});
+                    extraRows.add(new String[]{"", ""});
                 }
-                saveLessons(Values, Values2, row, day, i, lessonsNumber, clas, dialog);
+                saveLessons(lessonRows, extraRows, row, day, hour, extend, classId, dialog);
                 return;
             }
         });
@@ -1006,78 +1007,78 @@ public class TimetableFragment extends Fragment {
     /**
      * Metoda, która obsługuje dodawanie lekcji
      *
-     * @param array1  lekcja nie treści (Nazwa lekcji)
-     * @param array2  lekcja treść (Nauczyciel id i sala)
-     * @param row     Tablica (lekcji wraz dzwonkiem)
-     * @param day     Dzień
-     * @param hour    godziny
-     * @param length  Ile ma lekcji
-     * @param clas    identyfikator klasy
-     * @param dialog  Wyświetlanie dialogu
+     * @param lessonRows  lekcja nie treści (Nazwa lekcji)
+     * @param extraRows   lekcja treść (Nauczyciel id i sala)
+     * @param row         Tablica (lekcji wraz dzwonkiem)
+     * @param day         Dzień
+     * @param hour        godziny
+     * @param extendCount Ile ma lekcji
+     * @param classId     identyfikator klasy
+     * @param dialog      Wyświetlanie dialogu
      */
-    public void saveLessons(ArrayList<String[]> array1, ArrayList<String[]> array2, TableRow
-            row, Integer day, Integer hour, Integer length, Integer clas, Dialog dialog) {
+    public void saveLessons(ArrayList<String[]> lessonRows, ArrayList<String[]> extraRows, TableRow
+            row, Integer day, Integer hour, Integer extendCount, Integer classId, Dialog dialog) {
         DatabaseHelper db = new DatabaseHelper(getActivity());
-        Integer hours[] = db.getClassExtend(clas);
+        Integer classExtend[] = db.getClassExtend(classId);
         Typeface fontRegular = Typeface.createFromAsset(getContext().getAssets(), "robotoregular.ttf");
-        TextView lesson;
+        TextView cell;
         int k;
         // Child 1 is the lessons column and child 2 the extras column, matching the order rows are
         // built in loadTimetable.
-        LinearLayout lessonss = (LinearLayout) row.getChildAt(1);
-        lessonss.removeAllViews();
-        for (k = 0; k < array1.size(); k++) {
+        LinearLayout column = (LinearLayout) row.getChildAt(1);
+        column.removeAllViews();
+        for (k = 0; k < lessonRows.size(); k++) {
             // This styling matches styleTextLesson plus limitToOneLine and must be kept in step
             // with them, so edited rows look like loaded ones.
-            lesson = new TextView(getContext());
-            lesson.setTextSize(16);
+            cell = new TextView(getContext());
+            cell.setTextSize(16);
             TableRow.LayoutParams params = new TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 0);
-            lesson.setLayoutParams(params);
-            lesson.setTextColor(Color.parseColor("#ffffff"));
-            lesson.setText(array1.get(k)[1]);
-            lesson.setTypeface(fontRegular);
-            lesson.setMaxLines(1);
-            lesson.setPadding(toDp(20), toDp(5), toDp(20), toDp(5));
-            lessonss.addView(lesson);
+            cell.setLayoutParams(params);
+            cell.setTextColor(Color.parseColor("#ffffff"));
+            cell.setText(lessonRows.get(k)[1]);
+            cell.setTypeface(fontRegular);
+            cell.setMaxLines(1);
+            cell.setPadding(dpToPx(20), dpToPx(5), dpToPx(20), dpToPx(5));
+            column.addView(cell);
         }
-        lessonss = (LinearLayout) row.getChildAt(2);
-        lessonss.removeAllViews();
+        column = (LinearLayout) row.getChildAt(2);
+        column.removeAllViews();
 
-        for (k = 0; k < array1.size(); k++) {
-            LinearLayout noHours = new LinearLayout(getContext());
-            noHours.setId(R.id.lesson_new_other_in);
-            styleButtonStart(noHours);
-            // Uses the same cell count and styles as loadTimetable. Each array2 entry needs at
-            // least hours[0] - 1 values.
-            for (int t = 0; t < hours[0] - 1; t++) {
-                lesson = new TextView(getContext());
-                switch (hours[0] - 1) {
+        for (k = 0; k < lessonRows.size(); k++) {
+            LinearLayout innerLayout = new LinearLayout(getContext());
+            innerLayout.setId(R.id.lesson_new_other_in);
+            styleOtherRow(innerLayout);
+            // Uses the same cell count and styles as loadTimetable. Each extraRows entry needs at
+            // least classExtend[0] - 1 values.
+            for (int t = 0; t < classExtend[0] - 1; t++) {
+                cell = new TextView(getContext());
+                switch (classExtend[0] - 1) {
                     case 2:
                         if (t == 0) {
-                            styleTextHourOnlineRight(lesson);
+                            styleTextOtherRight(cell);
                         } else if (t == 1) {
-                            styleTextHourOnlineLeft(lesson);
+                            styleTextOtherLeft(cell);
                         }
                         break;
                     case 1:
-                        styleTextHourOnline(lesson);
+                        styleTextOther(cell);
                         break;
                 }
-                setCellText(lesson, array2.get(k)[t]);
-                setCellTypeface(lesson, fontRegular);
-                addViewToLayout(noHours, lesson);
+                setCellText(cell, extraRows.get(k)[t]);
+                setCellTypeface(cell, fontRegular);
+                addViewToLayout(innerLayout, cell);
             }
-            lessonss.addView(noHours);
+            column.addView(innerLayout);
         }
         // Read before the delete, so the reinserted lessons carry the class's existing update
         // stamp.
-        String update = db.getLastUpdateLesson(clas);
+        String update = db.getLastUpdateLesson(classId);
         // Delete then insert replaces the whole slot. Lessons removed in the dialog are therefore
         // dropped from storage.
-        db.deleteLesson(clas, hour, day);
-        for (k = 0; k < array1.size(); k++) {
-            LessonItem lessonItem = new LessonItem(clas, day, hour, array1.get(k)[1], array1.get(k)[2], array1.get(k)[3], update);
+        db.deleteLesson(classId, hour, day);
+        for (k = 0; k < lessonRows.size(); k++) {
+            LessonItem lessonItem = new LessonItem(classId, day, hour, lessonRows.get(k)[1], lessonRows.get(k)[2], lessonRows.get(k)[3], update);
             db.insertLesson(lessonItem);
         }
         dialog.cancel();
