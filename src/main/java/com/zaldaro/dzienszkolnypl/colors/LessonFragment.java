@@ -69,7 +69,7 @@ public class LessonFragment extends Fragment {
 
     private static LinearLayout lessonColumn, otherColumn;
     private static TextView lessonHourView;
-    static String summary = "";
+    static String className = "";
 
     public static View rootView;
     public static LayoutInflater inflater;
@@ -108,7 +108,7 @@ public class LessonFragment extends Fragment {
             getResources().getColor(ColorPalette.getColor(classColor, 1));
         }
         // Shown in the accent colour under the middle header caption.
-        summary = database.getClassViewName(Lesson.selectedClass);
+        className = database.getClassViewName(Lesson.selectedClass);
         // The tables are built in the loader and attached to rootView only in onPostExecute, so
         // the returned view starts without them.
         new LessonLoader(rootView.getContext(), rootView, Lesson.selectedClass, sectionNumber).execute();
@@ -424,7 +424,7 @@ public class LessonFragment extends Fragment {
                             // and the class name while the caption stays white and full size. This
                             // two-line cell uses 16 dp vertical padding; one-line captions use 25
                             // dp.
-                            Spannable wordToSpan = new SpannableString(descriptions[i] + "\n" + summary);
+                            Spannable wordToSpan = new SpannableString(descriptions[i] + "\n" + className);
                             wordToSpan.setSpan(new ForegroundColorSpan(accentColor), descriptions[i].length(), wordToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             wordToSpan.setSpan(new RelativeSizeSpan(0.75f), descriptions[i].length(), wordToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             setSpannedText(caption, wordToSpan);
@@ -838,12 +838,12 @@ public class LessonFragment extends Fragment {
             // or there is no end part, the text comes back unformatted. A null interval throws
             // again here, so callers must pass a string.
             e.printStackTrace();
-            String[] timeboth = timeInterval.split("-");
+            String[] parts = timeInterval.split("-");
             ArrayList<String> startTime = null;
             ArrayList<String> endTime = null;
             // The first "-" piece becomes the start, and each later piece overwrites the end, so
             // the last piece wins.
-            for(String s : timeboth) {
+            for(String s : parts) {
                 if(startTime==null) {
                     startTime = new ArrayList<String>(Arrays.asList(s.replaceAll(" ","").split(":")));
                 }else{
