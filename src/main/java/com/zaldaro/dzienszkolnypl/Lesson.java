@@ -79,6 +79,10 @@ public class Lesson extends AppCompatActivity {
      * This activity; the day pages and the add-event dialog build their dialogs on it.
      */
     public static Context context;
+    /**
+     * actionsMenu is the action menu of the screen made last, Lesson's or Home's; fabMenu is
+     * Lesson's.
+     */
     public static FloatingActionMenu actionsMenu, fabMenu;
     public static SlidingUpPanelLayout slidingLayout;
     /**
