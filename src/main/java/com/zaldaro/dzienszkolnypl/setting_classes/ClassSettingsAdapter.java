@@ -43,7 +43,6 @@ import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.parser.grades.table.TimetableUpdateLoader;
 import com.zaldaro.dzienszkolnypl.setting_classes.tasks.DeleteLessonTask;
 import com.zaldaro.dzienszkolnypl.setting_classes.tasks.ViewUploadTask;
-import com.github.clans.fab.FloatingActionButton;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                 row.findViewById(R.id.color).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Switch show = (Switch) v.findViewById(R.id.switch1);
+                        Switch show = v.findViewById(R.id.switch1);
                         if(show.isChecked()){
                             if(new DatabaseHelper(activity).getActiveClassSummaries().size() < 2){
                                 Toast.makeText(activity, activity.getString(R.string.must_one_view),
@@ -143,7 +142,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                                 rows.get(groupPosition)[1] = "0";
                                 // rowViews holds the header view by group position, so the header
                                 // dims without a full redraw.
-                                rowViews.get(groupPosition).setAlpha((float) 0.5);
+                                rowViews.get(groupPosition).setAlpha(0.5f);
                                 if(isActive) {
                                     new DatabaseHelper(buttonView.getContext()).setDefaultClass(Integer.parseInt(rows.get(groupPosition)[0]));
                                     // When isClassActive held for the class being turned off,
@@ -155,7 +154,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                         } else {
                             new DatabaseHelper(buttonView.getContext()).updateClassField(Integer.parseInt(rows.get(groupPosition)[0]), "active", 1);
                             rows.get(groupPosition)[1] = "1";
-                            rowViews.get(groupPosition).setAlpha((float) 1.0);
+                            rowViews.get(groupPosition).setAlpha(1.0f);
                             // If this is the only active class after enabling, the selection is
                             // re-read so it points at a class that is shown.
                             if(new DatabaseHelper(activity).getActiveClassSummaries().size() == 1){
@@ -199,7 +198,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                 row.findViewById(R.id.color).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CheckBox show = (CheckBox) v.findViewById(R.id.switch1);
+                        CheckBox show = v.findViewById(R.id.switch1);
                         if(show.isChecked()){
                             show.setChecked(false);
                         } else {
@@ -230,7 +229,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                 row.findViewById(R.id.color).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CheckBox show = (CheckBox) v.findViewById(R.id.switch1);
+                        CheckBox show = v.findViewById(R.id.switch1);
                         if(show.isChecked()){
                             show.setChecked(false);
                         } else {
@@ -469,7 +468,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                         // 12 must match the length of colors.
                         for (int i = 0; i < 12; i++) {
                             final int colorIndex = i;
-                            ((FloatingActionButton) viewAlert.findViewById(colors[i])).setOnClickListener(new View.OnClickListener() {
+                            viewAlert.findViewById(colors[i]).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The dialog closes first, then the stored index and the
@@ -506,17 +505,17 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                 Spannable info1rere = new SpannableString(AddClassState.status);
                 info1rere.setSpan(new ForegroundColorSpan(Color.parseColor("#80D8FF")), 0, info1rere.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                ((FloatingActionButton) suidView.findViewById(R.id.getuid)).setOnClickListener(new View.OnClickListener() {
+                suidView.findViewById(R.id.getuid).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Rate limit: the minute of the last upload is kept as "yyyy-MM-dd HH:mm"
                         // under "safe". A second tap in the same minute only shows try_after. For
                         // example, after a tap at 10:15:02, a tap at 10:15:59 is refused but one
-                        // at 10:16:00 goes through. Mode 0 is MODE_PRIVATE.
-                        SharedPreferences uidPrefs = activity.getSharedPreferences("uidSafe", 0);
+                        // at 10:16:00 goes through.
+                        SharedPreferences uidPrefs = activity.getSharedPreferences("uidSafe", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editorUid = uidPrefs.edit();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        String formattedDate = String.valueOf(df.format(new Date()));
+                        String formattedDate = df.format(new Date());
                         if((!uidPrefs.getString("safe", "").equals(formattedDate))) {
                             new ViewUploadTask(activity, Integer.parseInt(rows.get(groupPosition)[0]), suidView).execute();
                             // Saved only when the task is started, so a refused tap doesn't extend
@@ -528,7 +527,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                     }
                 });
 
-                ((FloatingActionButton) suidView.findViewById(R.id.setting1)).setOnClickListener(new View.OnClickListener() {
+                suidView.findViewById(R.id.setting1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         uidDialog.cancel();
@@ -608,9 +607,9 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
             Log.e("GroupView", String.format("%s, %s, %s", "dw", groupPosition, view));
 
             if (Integer.parseInt(rows.get(groupPosition)[1]) == 0) {
-                view.setAlpha((float) 0.5);
+                view.setAlpha(0.5f);
             } else {
-                view.setAlpha((float) 1.0);
+                view.setAlpha(1.0f);
             }
 
             ((ImageView) view.findViewById(R.id.imageView9)).setImageResource(colors[new DatabaseHelper(activity).getClassColor(Integer.parseInt(rows.get(groupPosition)[0]))]);
@@ -729,14 +728,13 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
      */
     public static HashMap<Integer, View> rowViews = new HashMap<Integer, View>();
 
-    public static void animateIconChange(final Context context, int viewPos, int colorId){
+    public static void animateIconChange(final Context context, int viewPos, final int colorId){
         try {
             final int[] colors = {R.drawable.ic_red_notif, R.drawable.ic_pink_notif, R.drawable.ic_purple_notif, R.drawable.ic_deep_purple_notif, R.drawable.ic_indygo_notif, R.drawable.ic_blue_notif, R.drawable.ic_light_blue_notif, R.drawable.ic_cyan_notif, R.drawable.ic_light_green_notif, R.drawable.ic_amber_notif, R.drawable.ic_orange_notif, R.drawable.ic_grey_notif};
             final Animation animHide = AnimationUtils.loadAnimation(context, R.anim.color_class2);
             final Animation animShow = AnimationUtils.loadAnimation(context, R.anim.color_class);
-            final int finalColorId = colorId;
             // A position missing from rowViews throws here and ends in the error toast.
-            final ImageView imageView = (ImageView) ClassSettingsAdapter.rowViews.get(viewPos).findViewById(R.id.imageView9);
+            final ImageView imageView = ClassSettingsAdapter.rowViews.get(viewPos).findViewById(R.id.imageView9);
 
             animHide.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -748,7 +746,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                 public void onAnimationEnd(Animation animation) {
                     // The new icon is set only when the hide animation ends, then faded in with
                     // animShow.
-                    imageView.setImageResource(colors[finalColorId]);
+                    imageView.setImageResource(colors[colorId]);
                     imageView.startAnimation(animShow);
                 }
 
@@ -769,7 +767,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
         try {
             final Animation animHideNT = AnimationUtils.loadAnimation(context, R.anim.color_class2_2);
             final Animation animShowNT = AnimationUtils.loadAnimation(context, R.anim.color_class_2);
-            final TextView textView = (TextView) ClassSettingsAdapter.rowViews.get(viewPos).findViewById(R.id.label);
+            final TextView textView = ClassSettingsAdapter.rowViews.get(viewPos).findViewById(R.id.label);
 
             animHideNT.setAnimationListener(new Animation.AnimationListener() {
                 @Override

@@ -167,7 +167,7 @@ public class ManagerClasses extends AppCompatActivity
 
                     // Looked up by R.id.multiple_actions, the same menu used by onBackPressed and
                     // the toggle listener. It is not the R.id.add_class menu opened in onCreate.
-                    final FloatingActionMenu menu = (FloatingActionMenu) findViewById(R.id.multiple_actions);
+                    final FloatingActionMenu menu = findViewById(R.id.multiple_actions);
                     new Handler().postDelayed(new Runnable()
                     {
                         @Override
@@ -240,7 +240,7 @@ public class ManagerClasses extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_classes);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null)
             toolbar.setNavigationOnClickListener(new View.OnClickListener()
             {
@@ -264,7 +264,7 @@ public class ManagerClasses extends AppCompatActivity
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         final DatabaseHelper dh = new DatabaseHelper(this);
-        listView = (ExpandableListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         if (listView != null)
         {
@@ -320,9 +320,9 @@ public class ManagerClasses extends AppCompatActivity
 
         FloatingActionButton codeButton, fabButton;
         FloatingActionMenu fab;
-        codeButton = (FloatingActionButton) findViewById(R.id.add_class2);
-        fab = (FloatingActionMenu) findViewById(R.id.add_class);
-        fabButton = (FloatingActionButton) findViewById(R.id.add_class_down);
+        codeButton = findViewById(R.id.add_class2);
+        fab = findViewById(R.id.add_class);
+        fabButton = findViewById(R.id.add_class_down);
 
         if (fab != null)
             fab.open(true);
@@ -427,7 +427,7 @@ public class ManagerClasses extends AppCompatActivity
         final Animation hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shadow_fab2);
         final View shadowView = findViewById(R.id.shadowView);
 
-        actionMenu = (FloatingActionMenu) findViewById(R.id.multiple_actions);
+        actionMenu = findViewById(R.id.multiple_actions);
         if (actionMenu != null)
             actionMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener()
             {

@@ -43,12 +43,12 @@ public class DeleteLessonTask extends AsyncTask<String, Void, Void> {
         if (datab.getClassSummaries().size() > 0)
             context.startActivity(new Intent(context.getApplicationContext(), ManagerClasses.class));
         else {
-            SharedPreferences sp = context.getSharedPreferences("Temporary", 0);
+            SharedPreferences sp = context.getSharedPreferences("Temporary", Context.MODE_PRIVATE);
             // apply() writes to disk later, but the new value is already visible in memory to the
             // activity started below.
             sp.edit().putBoolean("delete", true).apply();
             // Ustawienie zmiennej preferencji ustawien oznajmujacej usuniecie danych
-            SharedPreferences sp_1 = context.getSharedPreferences("LessonsInfo", 0);
+            SharedPreferences sp_1 = context.getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE);
             sp_1.edit().putBoolean("afterDeleteLastLesson", true).apply();
             context.startActivity(new Intent(context.getApplicationContext(), ManagerActivity.class));
 

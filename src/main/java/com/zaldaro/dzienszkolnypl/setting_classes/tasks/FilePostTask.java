@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaldaro.dzienszkolnypl.R;
@@ -101,7 +100,7 @@ public class FilePostTask extends AsyncTask<String, String, String>
             @Override
             public void onAnimationEnd(Animation animation)
             {
-                ((LinearLayout) rootView.findViewById(R.id.before)).setVisibility(View.GONE);
+                rootView.findViewById(R.id.before).setVisibility(View.GONE);
             }
 
             @Override
@@ -111,11 +110,11 @@ public class FilePostTask extends AsyncTask<String, String, String>
             }
         });
 
-        ((LinearLayout) rootView.findViewById(R.id.after)).setVisibility(View.VISIBLE);
-        ((LinearLayout) rootView.findViewById(R.id.after)).startAnimation(a1);
+        rootView.findViewById(R.id.after).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.after).startAnimation(a1);
 
         final JSONObject finalResultJson = resultJson;
-        ((TextView) rootView.findViewById(R.id.uid)).setOnClickListener(new View.OnClickListener()
+        rootView.findViewById(R.id.uid).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -179,10 +178,9 @@ public class FilePostTask extends AsyncTask<String, String, String>
         try
         {
             Log.v("MainActivity.java", "textFile: " + data.toString());
-            String postURL = uploadUrl;
-            Log.v("MainActivity.java", "postURL: " + postURL);
+            Log.v("MainActivity.java", "postURL: " + uploadUrl);
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(postURL);
+            HttpPost httpPost = new HttpPost(uploadUrl);
 
             File f = writeTempFile("tmp_name", data);
             FileBody fileBody = new FileBody(f);

@@ -99,10 +99,9 @@ public class ShareLessonTask extends AsyncTask<String, String, String> {
     private String uploadData() {
         try {
             Log.v("MainActivity.java", "textFile: " + lessonJson.toString());
-            String postURL = uploadUrl;
-            Log.v("MainActivity.java", "postURL: " + postURL);
+            Log.v("MainActivity.java", "postURL: " + uploadUrl);
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost(postURL);
+            HttpPost post = new HttpPost(uploadUrl);
             File textFile = writeTempFile("tmp_name",lessonJson);
             FileBody textFileBody = new FileBody(textFile);
 
@@ -116,8 +115,7 @@ public class ShareLessonTask extends AsyncTask<String, String, String> {
             HttpResponse response = httpClient.execute(post);
             // The file has been sent, so it is not needed any more.
             textFile.delete();
-            String res = EntityUtils.toString(response.getEntity());
-            return res;
+            return EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
         }
