@@ -454,12 +454,12 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                 row.findViewById(R.id.color).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final Dialog changeColor = new Dialog(activity);
-                        changeColor.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        final Dialog changeColorDialog = new Dialog(activity);
+                        changeColorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         final LayoutInflater dialoginflater = activity.getLayoutInflater();
                         View viewAlert = dialoginflater.inflate(R.layout.choose_color_class, null);
-                        changeColor.setContentView(viewAlert);
-                        changeColor.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        changeColorDialog.setContentView(viewAlert);
+                        changeColorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         viewAlert.findViewById(R.id.background).setBackgroundDrawable(createCardBackground());
                         // The i-th button stores color index i. The same index picks the i-th
                         // drawable in getGroupView and animateIconChange, so these three lists
@@ -473,7 +473,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                                 public void onClick(View v) {
                                     // The dialog closes first, then the stored index and the
                                     // header icon are updated.
-                                    changeColor.cancel();
+                                    changeColorDialog.cancel();
                                     new DatabaseHelper(activity)
                                             .setClassColor(Integer.parseInt(rows.get(groupPosition)[0]), colorIndex);
                                     animateIconChange(activity, groupPosition, colorIndex);
@@ -482,7 +482,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                             });
                         }
 
-                        changeColor.show();
+                        changeColorDialog.show();
                     }
                 });
                 break;
@@ -492,20 +492,20 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                 final Dialog uidDialog = new Dialog(activity);
                 uidDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 final LayoutInflater uidInflater = activity.getLayoutInflater();
-                View suidView = uidInflater.inflate(R.layout.share_uid, null);
-                uidDialog.setContentView(suidView);
+                View shareView = uidInflater.inflate(R.layout.share_uid, null);
+                uidDialog.setContentView(shareView);
                 uidDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                GradientDrawable backShapere = new GradientDrawable();
-                backShapere.setColor(Color.parseColor("#2b2c39"));
-                backShapere.setCornerRadius(5);
+                GradientDrawable shareBackShape = new GradientDrawable();
+                shareBackShape.setColor(Color.parseColor("#2b2c39"));
+                shareBackShape.setCornerRadius(5);
 
-                suidView.findViewById(R.id.background).setBackgroundDrawable(backShapere);
+                shareView.findViewById(R.id.background).setBackgroundDrawable(shareBackShape);
 
-                Spannable info1rere = new SpannableString(AddClassState.status);
-                info1rere.setSpan(new ForegroundColorSpan(Color.parseColor("#80D8FF")), 0, info1rere.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                Spannable shareInfo = new SpannableString(AddClassState.status);
+                shareInfo.setSpan(new ForegroundColorSpan(Color.parseColor("#80D8FF")), 0, shareInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                suidView.findViewById(R.id.getuid).setOnClickListener(new View.OnClickListener() {
+                shareView.findViewById(R.id.getuid).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Rate limit: the minute of the last upload is kept as "yyyy-MM-dd HH:mm"
@@ -517,7 +517,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String formattedDate = df.format(new Date());
                         if((!uidPrefs.getString("safe", "").equals(formattedDate))) {
-                            new ViewUploadTask(activity, Integer.parseInt(rows.get(groupPosition)[0]), suidView).execute();
+                            new ViewUploadTask(activity, Integer.parseInt(rows.get(groupPosition)[0]), shareView).execute();
                             // Saved only when the task is started, so a refused tap doesn't extend
                             // the wait.
                             editorUid.putString("safe", formattedDate).apply();
@@ -527,7 +527,7 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
                     }
                 });
 
-                suidView.findViewById(R.id.setting1).setOnClickListener(new View.OnClickListener() {
+                shareView.findViewById(R.id.setting1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         uidDialog.cancel();
@@ -592,8 +592,8 @@ public class ClassSettingsAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.ml_row, null);
+            LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = layoutInflater.inflate(R.layout.ml_row, null);
         }
         try {
             // Indexed by the value stored through setClassColor, 0 to 11. Any other value throws

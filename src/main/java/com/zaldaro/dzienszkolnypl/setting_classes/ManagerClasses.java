@@ -64,12 +64,12 @@ public class ManagerClasses extends AppCompatActivity
      * Called only after setSupportActionBar in onCreate. It returns quietly when no support action
      * bar is set.
      */
-    private void hideTitle()
+    private void hideUpButton()
     {
-        ActionBar ab = getSupportActionBar();
-        if (ab != null)
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null)
         {
-            ab.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
     }
@@ -98,16 +98,16 @@ public class ManagerClasses extends AppCompatActivity
 
         if (preferences.getBoolean("manager_class", true))
         {
-            TapTarget sequence = TapTarget.forView(findViewById(R.id.label), getString(R.string.sc_class),
+            TapTarget target = TapTarget.forView(findViewById(R.id.label), getString(R.string.sc_class),
                     getString(R.string.sc_class_desc));
-            sequence.titleTextSize(32);
-            sequence.descriptionTextSize(15);
-            sequence.outerCircleColor(R.color.light_blue_700);
-            sequence.drawShadow(true);
-            sequence.cancelable(false);
-            sequence.tintTarget(true);
+            target.titleTextSize(32);
+            target.descriptionTextSize(15);
+            target.outerCircleColor(R.color.light_blue_700);
+            target.drawShadow(true);
+            target.cancelable(false);
+            target.tintTarget(true);
 
-            TapTargetView.showFor(this, sequence, new TapTargetView.Listener()
+            TapTargetView.showFor(this, target, new TapTargetView.Listener()
             {
                 @Override
                 public void onTargetClick(TapTargetView view)
@@ -148,16 +148,16 @@ public class ManagerClasses extends AppCompatActivity
         {
 
 
-            TapTarget sequence = TapTarget.forView(findViewById(R.id.floatingActionMenu), getString(R.string.sc_class_new),
+            TapTarget target = TapTarget.forView(findViewById(R.id.floatingActionMenu), getString(R.string.sc_class_new),
                     getString(R.string.sc_class_new_desc));
-            sequence.titleTextSize(32);
-            sequence.descriptionTextSize(15);
-            sequence.outerCircleColor(R.color.light_blue_700);
-            sequence.drawShadow(true);
-            sequence.cancelable(false);
-            sequence.tintTarget(true);
+            target.titleTextSize(32);
+            target.descriptionTextSize(15);
+            target.outerCircleColor(R.color.light_blue_700);
+            target.drawShadow(true);
+            target.cancelable(false);
+            target.tintTarget(true);
 
-            TapTargetView.showFor(this, sequence, new TapTargetView.Listener()
+            TapTargetView.showFor(this, target, new TapTargetView.Listener()
             {
                 @Override
                 public void onTargetClick(TapTargetView view)
@@ -254,7 +254,7 @@ public class ManagerClasses extends AppCompatActivity
         // Clears Lesson's cached state. Lesson.refreshState is called 500 ms later, further down.
         Lesson.cachedState = null;
         setSupportActionBar(toolbar);
-        hideTitle();
+        hideUpButton();
 
         // Stored early, so onBackPressed and its delayed finish can always reach this instance.
         activeInstance = this;
@@ -318,19 +318,19 @@ public class ManagerClasses extends AppCompatActivity
             });
         }
 
-        FloatingActionButton codeButton, fabButton;
-        FloatingActionMenu fab;
+        FloatingActionButton codeButton, manualButton;
+        FloatingActionMenu addClassMenu;
         codeButton = findViewById(R.id.add_class2);
-        fab = findViewById(R.id.add_class);
-        fabButton = findViewById(R.id.add_class_down);
+        addClassMenu = findViewById(R.id.add_class);
+        manualButton = findViewById(R.id.add_class_down);
 
-        if (fab != null)
-            fab.open(true);
+        if (addClassMenu != null)
+            addClassMenu.open(true);
 
-        if (fabButton != null)
+        if (manualButton != null)
         {
             final Activity activity = this;
-            fabButton.setOnClickListener(new View.OnClickListener()
+            manualButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -432,9 +432,9 @@ public class ManagerClasses extends AppCompatActivity
             actionMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener()
             {
                 @Override
-                public void onMenuToggle(boolean b)
+                public void onMenuToggle(boolean opened)
                 {
-                    if (b)
+                    if (opened)
                     {
                         if (shadowView != null)
                         {

@@ -15,12 +15,12 @@ public class DeleteLessonTask extends AsyncTask<String, Void, Void> {
 
     private DatabaseHelper database;
     private Context context;
-    private int lessonId;
+    private int classId;
 
-    public DeleteLessonTask(Activity a, int id) {
-        context = a;
-        database = new DatabaseHelper(a);
-        lessonId = id;
+    public DeleteLessonTask(Activity activity, int classId) {
+        context = activity;
+        database = new DatabaseHelper(activity);
+        this.classId = classId;
     }
 
     @Override
@@ -30,26 +30,26 @@ public class DeleteLessonTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         // The delete runs off the UI thread, and the screen change in onPostExecute happens only
         // after it finishes.
-        database.deleteClassData(lessonId);
+        database.deleteClassData(classId);
         return null;
     }
 
     @Override
-    protected void onPostExecute(Void v) {
+    protected void onPostExecute(Void result) {
         ManagerActivity.getSelectedTermId(context);
-        DatabaseHelper datab = new DatabaseHelper(context);
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
         // If any classes remain, go back to the class list. Otherwise set both flags so
         // ManagerActivity can tell that the last lesson was removed.
-        if (datab.getClassSummaries().size() > 0)
+        if (databaseHelper.getClassSummaries().size() > 0)
             context.startActivity(new Intent(context.getApplicationContext(), ManagerClasses.class));
         else {
-            SharedPreferences sp = context.getSharedPreferences("Temporary", Context.MODE_PRIVATE);
+            SharedPreferences temporaryPrefs = context.getSharedPreferences("Temporary", Context.MODE_PRIVATE);
             // apply() writes to disk later, but the new value is already visible in memory to the
             // activity started below.
-            sp.edit().putBoolean("delete", true).apply();
+            temporaryPrefs.edit().putBoolean("delete", true).apply();
             // Ustawienie zmiennej preferencji ustawien oznajmujacej usuniecie danych
-            SharedPreferences sp_1 = context.getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE);
-            sp_1.edit().putBoolean("afterDeleteLastLesson", true).apply();
+            SharedPreferences lessonsInfoPrefs = context.getSharedPreferences("LessonsInfo", Context.MODE_PRIVATE);
+            lessonsInfoPrefs.edit().putBoolean("afterDeleteLastLesson", true).apply();
             context.startActivity(new Intent(context.getApplicationContext(), ManagerActivity.class));
 
         }

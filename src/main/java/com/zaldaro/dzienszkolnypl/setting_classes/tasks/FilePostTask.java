@@ -70,8 +70,8 @@ public class FilePostTask extends AsyncTask<String, String, String>
         if (loadingDialog.isShowing())
             loadingDialog.cancel();
 
-        final Animation a1 = AnimationUtils.loadAnimation(activity, R.anim.l1);
-        final Animation a2 = AnimationUtils.loadAnimation(activity, R.anim.l2);
+        final Animation fadeIn = AnimationUtils.loadAnimation(activity, R.anim.l1);
+        final Animation fadeOut = AnimationUtils.loadAnimation(activity, R.anim.l2);
 
         JSONObject resultJson = null;
         try
@@ -88,8 +88,8 @@ public class FilePostTask extends AsyncTask<String, String, String>
         }
 
 
-        // The "before" panel is hidden only when a2 ends.
-        a2.setAnimationListener(new Animation.AnimationListener()
+        // The "before" panel is hidden only when fadeOut ends.
+        fadeOut.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart(Animation animation)
@@ -111,7 +111,7 @@ public class FilePostTask extends AsyncTask<String, String, String>
         });
 
         rootView.findViewById(R.id.after).setVisibility(View.VISIBLE);
-        rootView.findViewById(R.id.after).startAnimation(a1);
+        rootView.findViewById(R.id.after).startAnimation(fadeIn);
 
         final JSONObject finalResultJson = resultJson;
         rootView.findViewById(R.id.uid).setOnClickListener(new View.OnClickListener()
@@ -182,8 +182,8 @@ public class FilePostTask extends AsyncTask<String, String, String>
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(uploadUrl);
 
-            File f = writeTempFile("tmp_name", data);
-            FileBody fileBody = new FileBody(f);
+            File tempFile = writeTempFile("tmp_name", data);
+            FileBody fileBody = new FileBody(tempFile);
             JSONObject obj = data.getJSONObject(0);
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 
@@ -195,7 +195,7 @@ public class FilePostTask extends AsyncTask<String, String, String>
             httpPost.setEntity(entity);
             HttpResponse response = httpClient.execute(httpPost);
             // The file has been sent, so it is not needed any more.
-            f.delete();
+            tempFile.delete();
 
             HttpEntity resEntity = response.getEntity();
             result = EntityUtils.toString(resEntity);

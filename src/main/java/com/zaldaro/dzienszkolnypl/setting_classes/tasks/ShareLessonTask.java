@@ -55,25 +55,25 @@ public class ShareLessonTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String res) {
+    protected void onPostExecute(String reply) {
         // The dialog is closed before parsing, so it goes away even when the reply is empty or not
         // JSON.
         if(dialog.isShowing()) dialog.cancel();
         try {
             // Any upload failure gives an empty reply, which throws here and is only logged, so
             // the share button keeps its earlier content.
-            JSONObject obj = new JSONObject(res);
+            JSONObject replyJson = new JSONObject(reply);
             ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
             builder.setContentTitle(activity.getString(R.string.share_ti));
             builder.setContentDescription(activity.getString(R.string.share_de));
             builder.setContentUrl(Uri.parse(activity.getString(R.string.url_share_fb)));
             // The reply must be a JSON object with a string field "data". Its value is shown
             // upper-cased in quotes after the class name.
-            builder.setQuote(activity.getString(R.string.share_body_10) +" \"" + new DatabaseHelper(activity).getClassViewName(Lesson.selectedClassId) + "\"" + activity.getString(R.string.share_body_11) + " \"" + obj.getString("data").toUpperCase() + "\".");
+            builder.setQuote(activity.getString(R.string.share_body_10) +" \"" + new DatabaseHelper(activity).getClassViewName(Lesson.selectedClassId) + "\"" + activity.getString(R.string.share_body_11) + " \"" + replyJson.getString("data").toUpperCase() + "\".");
             builder.setImageUrl(Uri.parse(activity.getString(R.string.share_fb_i)));
-            ShareLinkContent j = builder.build();
+            ShareLinkContent content = builder.build();
             // With no share button the built content is dropped.
-            if( Lesson.shareButton != null) Lesson.shareButton.setShareContent(j);
+            if( Lesson.shareButton != null) Lesson.shareButton.setShareContent(content);
         } catch (Exception e) {
             e.printStackTrace();
         }

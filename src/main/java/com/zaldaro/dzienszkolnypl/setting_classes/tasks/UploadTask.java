@@ -49,7 +49,7 @@ public class UploadTask extends AsyncTask<String, Void, Void>
         this.context = activity;
         this.activity = activity;
         this.classId = classId;
-        showLoadingDialog(context);
+        buildLoadingDialog(context);
 
         classStore = new DatabaseHelper(activity);
     }
@@ -60,7 +60,7 @@ public class UploadTask extends AsyncTask<String, Void, Void>
         loadingDialog.show();
     }
 
-    public void showLoadingDialog(Context context)
+    public void buildLoadingDialog(Context context)
     {
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

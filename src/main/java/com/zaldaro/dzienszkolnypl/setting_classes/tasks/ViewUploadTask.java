@@ -53,7 +53,7 @@ public class ViewUploadTask extends AsyncTask<String, Void, Void>
         this.classId = classId;
         this.rootView = rootView;
 
-        showLoadingDialog(context);
+        buildLoadingDialog(context);
 
         classStore = new DatabaseHelper(activity);
     }
@@ -64,7 +64,7 @@ public class ViewUploadTask extends AsyncTask<String, Void, Void>
         loadingDialog.show();
     }
 
-    public void showLoadingDialog(Context context)
+    public void buildLoadingDialog(Context context)
     {
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
