@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +26,6 @@ import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.GradeItem;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.new_function.items.StatusItem;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -41,7 +38,6 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -86,9 +82,9 @@ public class ConfigureHours extends AppCompatActivity {
             public void onChange(RealmResults<StatusItem> statusItems) {
                 ConfigureHours.this.hourAdapter.setNewList(statusItems);
                 if (statusItems.size() > 0) {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.GONE);
                 } else {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(0);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -100,19 +96,19 @@ public class ConfigureHours extends AppCompatActivity {
             public void execute(Realm realm) {
                 // Runs in the same transaction before the rebuilt items are added.
                 realm.deleteAll();
-                List items = new LinkedList();
+                List<StatusItem> items = new LinkedList<>();
                 int i = 0;
                 while (i < hourList.size()) {
                     String[] hourItem = hourList.get(i);
                     StatusItem item = new StatusItem();
                     // The identifier is zero-based and the subtitle one-based, because i is
                     // incremented between them: the third row gets identifier 2 and subtitle "3".
-                    item.withIdentifier((long) i);
+                    item.withIdentifier(i);
                     item.withText(ConfigureHours.this.formatTimeRange(hourItem[2], hourItem[3], hourItem[4], hourItem[5]));
                     i++;
                     item.withSubtitle(String.valueOf(i));
                     item.withRoom(hourItem[0]);
-                    item.withTime(new LocalTime(parseHour(hourItem[2]).intValue(), parseHour(hourItem[3]).intValue()).getMillisOfDay());
+                    item.withTime(new LocalTime(parseHour(hourItem[2]), parseHour(hourItem[3])).getMillisOfDay());
                     items.add(item);
                 }
                 realm.copyToRealm(items);
@@ -130,7 +126,7 @@ public class ConfigureHours extends AppCompatActivity {
             for (Integer h : missing_hours) {
                 int y = h;
                 // Logs the full id lists on every inner iteration, not the current pair.
-                Log.e("countI", String.format("%s, %s", new Object[]{missing_day, missing_hours}));
+                Log.e("countI", String.format("%s, %s", missing_day, missing_hours));
                 if (this.db.isSlotFree(this.lessonId, i, y)) {
                     this.db.insertLesson(new LessonItem(this.lessonId, i, y, "", "", "", ""));
                     Lesson.lessonsChanged = true;
@@ -145,17 +141,15 @@ public class ConfigureHours extends AppCompatActivity {
         addMissingHours();
         // A normal back is used when nothing changed or no classes exist. Otherwise Lesson is
         // restarted so it shows the changed hours.
-        if (!Lesson.lessonsChanged || this.db.countClasses().intValue() == 0) {
+        if (!Lesson.lessonsChanged || this.db.countClasses() == 0) {
             super.onBackPressed();
             return;
         }
         // Cleared before the restart so the next back press from an unchanged screen goes back
         // normally.
         Lesson.lessonsChanged = false;
-        Integer.valueOf(this.lessonId);
         Intent intent = new Intent(this, Lesson.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK
-        startActivity(intent.setFlags(335577088));
+        startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Override
@@ -169,7 +163,7 @@ public class ConfigureHours extends AppCompatActivity {
         this.startMinute = null;
         this.endHour = null;
         this.endMinute = null;
-        ((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The edit dialog writes these same fields, so each new add dialog starts empty.
@@ -177,16 +171,15 @@ public class ConfigureHours extends AppCompatActivity {
                 ConfigureHours.this.startMinute = null;
                 ConfigureHours.this.endHour = null;
                 ConfigureHours.this.endMinute = null;
-                View promptsView = ((LayoutInflater) ConfigureHours.this.getSystemService("layout_inflater")).inflate(R.layout.add_hour, null);
-                final LinearLayout layout = (LinearLayout) promptsView.findViewById(R.id.geng);
-                final EditText editText = (EditText) promptsView.findViewById(R.id.editText4);
-                final EditText editText2 = (EditText) promptsView.findViewById(R.id.editText6);
+                View promptsView = ((LayoutInflater) ConfigureHours.this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.add_hour, null);
+                final LinearLayout layout = promptsView.findViewById(R.id.geng);
+                final EditText editText = promptsView.findViewById(R.id.editText4);
+                final EditText editText2 = promptsView.findViewById(R.id.editText6);
                 editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View view, boolean b) {
                         Log.e("Check_focus", String.valueOf(b));
                         if (b) {
-                            Calendar.getInstance();
                             // The start picker always opens at 8:00, unlike the end picker, which
                             // reuses the last end time.
                             TimePickerDialog tpd = TimePickerDialog.newInstance(null, 8, 0, true);
@@ -222,7 +215,7 @@ public class ConfigureHours extends AppCompatActivity {
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     layout.requestFocus();
                                     try {
-                                        ((InputMethodManager) ConfigureHours.this.getApplicationContext().getSystemService("input_method")).toggleSoftInput(1, 1);
+                                        ((InputMethodManager) ConfigureHours.this.getApplicationContext().getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -236,7 +229,6 @@ public class ConfigureHours extends AppCompatActivity {
                     @Override
                     public void onFocusChange(View view, boolean b) {
                         if (b) {
-                            Calendar.getInstance();
                             int eHour = 8;
                             // Defaults to 8:45 when no end has been picked yet.
                             if (ConfigureHours.this.endHour != null) {
@@ -270,7 +262,7 @@ public class ConfigureHours extends AppCompatActivity {
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     layout.requestFocus();
                                     try {
-                                        ((InputMethodManager) ConfigureHours.this.getApplicationContext().getSystemService("input_method")).toggleSoftInput(1, 1);
+                                        ((InputMethodManager) ConfigureHours.this.getApplicationContext().getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -295,8 +287,7 @@ public class ConfigureHours extends AppCompatActivity {
                         if (editText.getText().toString().length() > 0) {
                             ConfigureHours.this.addHour(ConfigureHours.this.startHour, ConfigureHours.this.startMinute, ConfigureHours.this.endHour, ConfigureHours.this.endMinute);
                         } else {
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(ConfigureHours.this.activity, (int) R.string.info_sub2, 0).show();
+                            Toast.makeText(ConfigureHours.this.activity, R.string.info_sub2, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -304,11 +295,10 @@ public class ConfigureHours extends AppCompatActivity {
             }
         });
         this.activity = this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        new GridLayoutManager(this, 2);
-        this.hourAdapter = new FastItemAdapter();
+        setSupportActionBar(findViewById(R.id.toolbar));
+        this.hourAdapter = new FastItemAdapter<>();
         this.hourAdapter.withOnClickListener(new HourEditListener(this));
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
         rv.setAdapter(this.hourAdapter);
@@ -332,9 +322,9 @@ public class ConfigureHours extends AppCompatActivity {
             public void onChange(RealmResults<StatusItem> statusItems) {
                 ConfigureHours.this.hourAdapter.setNewList(statusItems.sort("time", Sort.ASCENDING));
                 if (statusItems.size() > 0) {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.GONE);
                 } else {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(0);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -346,9 +336,9 @@ public class ConfigureHours extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home. Up goes through onBackPressed so missing slots are filled
+        // Up goes through onBackPressed so missing slots are filled
         // and the restart logic runs.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();
@@ -386,9 +376,9 @@ public class ConfigureHours extends AppCompatActivity {
             public void onChange(RealmResults<StatusItem> statusItems) {
                 ConfigureHours.this.hourAdapter.setNewList(statusItems);
                 if (statusItems.size() > 0) {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.GONE);
                 } else {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(0);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -405,22 +395,22 @@ public class ConfigureHours extends AppCompatActivity {
                     // throws, a random id from 0 to 999 is used instead.
                     ide = lesson_hours.last().getIdentifier() + 1;
                 } catch (Exception e) {
-                    ide = Long.parseLong(String.valueOf(new Random().nextInt(1000)));
+                    ide = new Random().nextInt(1000);
                 }
                 final long id = ide;
                 ConfigureHours.this.realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        StatusItem item = (StatusItem) realm.createObject(StatusItem.class, Long.valueOf(id));
+                        StatusItem item = realm.createObject(StatusItem.class, id);
                         String hour = ConfigureHours.this.formatTimeRange(startHour, startMinute, endHour, endMinute);
                         item.withText(hour);
-                        item.withTime(new LocalTime(startHour.intValue(), startMinute.intValue()).getMillisOfDay());
+                        item.withTime(new LocalTime(startHour, startMinute).getMillisOfDay());
                         item.withRoom(String.valueOf(hour_id));
                         // Move the key forward until it is not taken yet.
                         Integer hourcontrol = ConfigureHours.this.parseStartTime(hour).getMillisOfDay();
                         // Example: if the key and key+1 are both taken, key+2 is stored.
                         while (ConfigureHours.this.db.hasHourM(ConfigureHours.this.lessonId, String.valueOf(hourcontrol))) {
-                            hourcontrol = Integer.valueOf(hourcontrol + 1);
+                            hourcontrol = hourcontrol + 1;
                         }
                         ConfigureHours.this.db.insertLessonHour(new GradeItem(ConfigureHours.this.lessonId, hour_id, hour, String.valueOf(hourcontrol), ConfigureHours.this.db.getLastUpdateLesson(ConfigureHours.this.lessonId)));
                     }
@@ -437,11 +427,11 @@ public class ConfigureHours extends AppCompatActivity {
      * spaces.
      */
     public String formatTimeRange(String h1, String m1, String h2, String m2) {
-        return String.format("%s - %s", new Object[]{new LocalTime(parseHour(h1).intValue(), parseHour(m1).intValue()).toString("H:mm"), new LocalTime(parseHour(h2).intValue(), parseHour(m2).intValue()).toString("H:mm")});
+        return String.format("%s - %s", new LocalTime(parseHour(h1), parseHour(m1)).toString("H:mm"), new LocalTime(parseHour(h2), parseHour(m2)).toString("H:mm"));
     }
 
     public String formatTimeRange(Integer h1, Integer m1, Integer h2, Integer m2) {
-        return String.format("%s - %s", new Object[]{new LocalTime(h1.intValue(), m1.intValue()).toString("H:mm"), new LocalTime(h2.intValue(), m2.intValue()).toString("H:mm")});
+        return String.format("%s - %s", new LocalTime(h1, m1).toString("H:mm"), new LocalTime(h2, m2).toString("H:mm"));
     }
 
     /**
@@ -450,6 +440,6 @@ public class ConfigureHours extends AppCompatActivity {
      */
     public LocalTime parseStartTime(String s) {
         String[] times = s.replaceAll(" ", "").split("-")[0].split(":");
-        return new LocalTime(parseHour(times[0]).intValue(), parseHour(times[1]).intValue());
+        return new LocalTime(parseHour(times[0]), parseHour(times[1]));
     }
 }

@@ -1,5 +1,6 @@
 package com.zaldaro.dzienszkolnypl.new_function;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,7 +29,6 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
-import java.util.Calendar;
 
 /**
  * Click handler for the hour list. It opens a dialog that edits or deletes the clicked hour, using
@@ -43,8 +43,8 @@ class HourEditListener implements OnClickListener<StatusItem> {
 
     @Override
     public boolean onClick(View v, IAdapter<StatusItem> adapter, final StatusItem item, final int i) {
-        View promptsView = ((LayoutInflater) this.hours.getSystemService("layout_inflater")).inflate(R.layout.edit_hour, null);
-        final CheckBox checkBox = (CheckBox) promptsView.findViewById(R.id.checkBox3);
+        View promptsView = ((LayoutInflater) this.hours.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.edit_hour, null);
+        final CheckBox checkBox = promptsView.findViewById(R.id.checkBox3);
         // The item text must have the form "H:mm - H:mm". A missing "-" or ":" throws
         // ArrayIndexOutOfBoundsException, and non-numeric parts throw NumberFormatException.
         String[] time = item.getText().replaceAll(" ", "").split("-");
@@ -56,20 +56,19 @@ class HourEditListener implements OnClickListener<StatusItem> {
         this.hours.startMinute = this.hours.parseHour(hourStart[1]);
         this.hours.endHour = this.hours.parseHour(hourEnd[0]);
         this.hours.endMinute = this.hours.parseHour(hourEnd[1]);
-        final LinearLayout layout = (LinearLayout) promptsView.findViewById(R.id.geng);
-        final EditText editText = (EditText) promptsView.findViewById(R.id.editText4);
-        final EditText editText2 = (EditText) promptsView.findViewById(R.id.editText6);
-        editText.setText(new LocalTime(this.hours.startHour.intValue(), this.hours.startMinute.intValue()).toString("H:mm"));
-        editText2.setText(new LocalTime(this.hours.endHour.intValue(), this.hours.endMinute.intValue()).toString("H:mm"));
+        final LinearLayout layout = promptsView.findViewById(R.id.geng);
+        final EditText editText = promptsView.findViewById(R.id.editText4);
+        final EditText editText2 = promptsView.findViewById(R.id.editText6);
+        editText.setText(new LocalTime(this.hours.startHour, this.hours.startMinute).toString("H:mm"));
+        editText2.setText(new LocalTime(this.hours.endHour, this.hours.endMinute).toString("H:mm"));
         // Focus starts on the layout so neither field opens its picker as soon as the dialog
         // appears.
         layout.requestFocus();
-        editText.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+        editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 Log.e("Check_focus", String.valueOf(b));
                 if (b) {
-                    Calendar.getInstance();
                     // Falls back to 8:00 only if a field is null. Here the fields were just filled
                     // from the item.
                     int sHour = 8;
@@ -112,7 +111,7 @@ class HourEditListener implements OnClickListener<StatusItem> {
                         public void onDismiss(DialogInterface dialogInterface) {
                             layout.requestFocus();
                             try {
-                                ((InputMethodManager) HourEditListener.this.hours.getApplicationContext().getSystemService("input_method")).toggleSoftInput(1, 1);
+                                ((InputMethodManager) HourEditListener.this.hours.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -122,11 +121,10 @@ class HourEditListener implements OnClickListener<StatusItem> {
                 }
             }
         });
-        editText2.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+        editText2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {
-                    Calendar.getInstance();
                     int eHour = 8;
                     if (HourEditListener.this.hours.endHour != null) {
                         eHour = HourEditListener.this.hours.endHour;
@@ -159,7 +157,7 @@ class HourEditListener implements OnClickListener<StatusItem> {
                         public void onDismiss(DialogInterface dialogInterface) {
                             layout.requestFocus();
                             try {
-                                ((InputMethodManager) HourEditListener.this.hours.getApplicationContext().getSystemService("input_method")).toggleSoftInput(1, 1);
+                                ((InputMethodManager) HourEditListener.this.hours.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -191,9 +189,9 @@ class HourEditListener implements OnClickListener<StatusItem> {
                         // list stays in start-time order after the change.
                         HourEditListener.this.hours.hourAdapter.setNewList(items.sort("time", Sort.ASCENDING));
                         if (items.size() > 0) {
-                            ((LinearLayout) HourEditListener.this.hours.findViewById(R.id.info_layout)).setVisibility(8);
+                            HourEditListener.this.hours.findViewById(R.id.info_layout).setVisibility(View.GONE);
                         } else {
-                            ((LinearLayout) HourEditListener.this.hours.findViewById(R.id.info_layout)).setVisibility(0);
+                            HourEditListener.this.hours.findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -215,7 +213,7 @@ class HourEditListener implements OnClickListener<StatusItem> {
                             statusItem.withIdentifier(identifier);
                             statusItem.withRoom(parent);
                             statusItem.withDone(true);
-                            statusItem.withTime(new LocalTime(HourEditListener.this.hours.startHour.intValue(), HourEditListener.this.hours.startMinute.intValue()).getMillisOfDay());
+                            statusItem.withTime(new LocalTime(HourEditListener.this.hours.startHour, HourEditListener.this.hours.startMinute).getMillisOfDay());
                             // The checkbox deletes the hour instead of updating it.
                             if (checkBox.isChecked()) {
                                 // Refuses to delete when this is the only hour. A toast is shown
@@ -234,14 +232,14 @@ class HourEditListener implements OnClickListener<StatusItem> {
                                     // skipped.
                                     return;
                                 }
-                                Toast.makeText(HourEditListener.this.hours.activity, (int) R.string.p_ch, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(HourEditListener.this.hours.activity, R.string.p_ch, Toast.LENGTH_SHORT).show();
                             } else if (val.length() > 0) {
                                 realm.copyToRealmOrUpdate(statusItem);
                                 // The key is taken from the new start time and moved past taken
                                 // keys in the same way as in ConfigureHours.addHour.
                                 Integer hourcontrol = HourEditListener.this.hours.parseStartTime(hour_str).getMillisOfDay();
                                 while (HourEditListener.this.hours.db.hasHourM(HourEditListener.this.hours.lessonId, String.valueOf(hourcontrol))) {
-                                    hourcontrol = Integer.valueOf(hourcontrol + 1);
+                                    hourcontrol = hourcontrol + 1;
                                 }
                                 // Updates the row found by the parent id, not by the old text, so
                                 // the database row is found even when the time text changed.
@@ -252,7 +250,7 @@ class HourEditListener implements OnClickListener<StatusItem> {
                     });
                     return;
                 }
-                Toast.makeText(HourEditListener.this.hours.activity, (int) R.string.info_sub_3, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HourEditListener.this.hours.activity, R.string.info_sub_3, Toast.LENGTH_SHORT).show();
             }
         });
         builder.show();

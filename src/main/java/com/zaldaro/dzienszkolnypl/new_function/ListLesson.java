@@ -17,8 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,9 +92,9 @@ public class ListLesson extends AppCompatActivity {
                         itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
                         // The info layout is shown only when there are no entries.
                         if (element.size() > 0) {
-                            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
+                            findViewById(R.id.info_layout).setVisibility(View.GONE);
                         } else
-                            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                     }
                 });
         DatabaseHelper database = new DatabaseHelper(this);
@@ -245,8 +243,7 @@ public class ListLesson extends AppCompatActivity {
             }
         });
         activity = this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        new GridLayoutManager(this, 2);
+        setSupportActionBar(findViewById(R.id.toolbar));
         itemAdapter = new FastItemAdapter<>();
         itemAdapter.withOnClickListener(new SubjectEditor(this));
         RecyclerView rv = findViewById(R.id.rv);
@@ -265,8 +262,8 @@ public class ListLesson extends AppCompatActivity {
                     public void onChange(RealmResults<LetterItem> element) {
                         itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
                         if (element.size() > 0) {
-                            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
-                        } else ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.info_layout).setVisibility(View.GONE);
+                        } else findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                     }
                 });
         reloadSubjects();
@@ -319,9 +316,9 @@ public class ListLesson extends AppCompatActivity {
                     public void onChange(RealmResults<LetterItem> element) {
                         itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
                         if (element.size() > 0) {
-                            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
+                            findViewById(R.id.info_layout).setVisibility(View.GONE);
                         } else {
-                            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -337,8 +334,7 @@ public class ListLesson extends AppCompatActivity {
                             // and this value can equal an existing identifier.
                             userID = element.last().getIdentifier() + 1;
                         } catch (Exception e) {
-                            Random r = new Random();
-                            userID = Long.parseLong(String.valueOf(r.nextInt(1000)));
+                            userID = new Random().nextInt(1000);
                         }
                         final long finalUserID = userID;
                         realm.executeTransaction(new Realm.Transaction() {

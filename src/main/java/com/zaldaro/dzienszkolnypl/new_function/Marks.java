@@ -116,7 +116,7 @@ public class Marks extends AppCompatActivity {
         // lesson name of this year.
         addMissingSubjects();
 
-        final Toolbar dark = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar dark = findViewById(R.id.toolbar);
         setSupportActionBar(dark);
 
         activity = this;
@@ -149,8 +149,7 @@ public class Marks extends AppCompatActivity {
                 }
 
                 final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, subjects);
-                final MaterialBetterSpinner materialDesignSpinner2 = (MaterialBetterSpinner)
-                        v15.findViewById(R.id.android_material_design_spinner);
+                final MaterialBetterSpinner materialDesignSpinner2 = v15.findViewById(R.id.android_material_design_spinner);
                 materialDesignSpinner2.setAdapter(adapter);
 
                 final SharedPreferences save = activity.getSharedPreferences("subject_def", MODE_PRIVATE);
@@ -228,8 +227,7 @@ public class Marks extends AppCompatActivity {
             String[] cars = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
 
             ArrayAdapter<String> adapterState = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars);
-            final MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner)
-                    v.findViewById(R.id.android_material_design_spinner);
+            final MaterialBetterSpinner materialDesignSpinner = v.findViewById(R.id.android_material_design_spinner);
             materialDesignSpinner.setAdapter(adapterState);
 
             materialDesignSpinner.setText(cars[0]);
@@ -318,8 +316,7 @@ public class Marks extends AppCompatActivity {
 
                 final ArrayAdapter<String> adapterServer = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, stringServer);
 
-                final MaterialBetterSpinner materialDesignSpinnerServer = (MaterialBetterSpinner)
-                        v15.findViewById(R.id.android_material_design_spinner);
+                final MaterialBetterSpinner materialDesignSpinnerServer = v15.findViewById(R.id.android_material_design_spinner);
                 materialDesignSpinnerServer.setAdapter(adapterServer);
 
                 materialDesignSpinnerServer.setText(server[0]);
@@ -329,8 +326,7 @@ public class Marks extends AppCompatActivity {
 
                 ArrayAdapter<String> adapterState2 = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars2);
 
-                final MaterialBetterSpinner materialDesignSpinner2 = (MaterialBetterSpinner)
-                        v15.findViewById(R.id.android_material_design_spinner2);
+                final MaterialBetterSpinner materialDesignSpinner2 = v15.findViewById(R.id.android_material_design_spinner2);
                 materialDesignSpinner2.setAdapter(adapterState2);
 
                 // When this text is confirmed, semesterIndex reads it back. If it differs from
@@ -356,8 +352,7 @@ public class Marks extends AppCompatActivity {
                                 String[] cars = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
 
                                 ArrayAdapter<String> adapterState = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars);
-                                final MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner)
-                                        v2.findViewById(R.id.android_material_design_spinner);
+                                final MaterialBetterSpinner materialDesignSpinner = v2.findViewById(R.id.android_material_design_spinner);
                                 materialDesignSpinner.setAdapter(adapterState);
 
                                 materialDesignSpinner.setText(cars[0]);
@@ -439,8 +434,7 @@ public class Marks extends AppCompatActivity {
                                             String[] cars = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
 
                                             ArrayAdapter<String> adapterState = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars);
-                                            final MaterialBetterSpinner materialDesignSpinner = (MaterialBetterSpinner)
-                                                    v.findViewById(R.id.android_material_design_spinner);
+                                            final MaterialBetterSpinner materialDesignSpinner = v.findViewById(R.id.android_material_design_spinner);
                                             materialDesignSpinner.setAdapter(adapterState);
 
                                             materialDesignSpinner.setText(cars[0]);
@@ -609,22 +603,21 @@ public class Marks extends AppCompatActivity {
         }
 
         HashMap<Integer, String> subjectNames = database.getSubjectMap(yearId);
-        String innerStr = "%s, %s";
         // headers is a long-lived field reused across rebuilds, so stale sections must be dropped
         // first.
         if (!headers.isEmpty()) {
             headers.clear();
         }
         for (int i = 0; i < subjectIds.size(); i++) {
-            Log.e("subjectName", String.format(innerStr, subjectOffsets.get(i), subjectNames.get(subjectIds.get(i))));
+            Log.e("subjectName", String.format("%s, %s", subjectOffsets.get(i), subjectNames.get(subjectIds.get(i))));
             headers.add(new HeaderGridAdapter.HeaderItem(subjectOffsets.get(i), subjectNames.get(subjectIds.get(i))));
         }
 
         // The info layout stands in for the grid when there are no marks.
         if (markCount == 0) {
-            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
+            findViewById(R.id.info_layout).setVisibility(View.GONE);
         }
 
         loadMarks();
@@ -689,19 +682,18 @@ public class Marks extends AppCompatActivity {
         }
 
         HashMap<Integer, String> subjectNames = database.getSubjectMap(yearId);
-        String innerStr = "%s, %s";
         if (!headers.isEmpty()) {
             headers.clear();
         }
         for (int i = 0; i < subjectIds.size(); i++) {
-            Log.e("subjectName", String.format(innerStr, subjectOffsets.get(i), subjectNames.get(subjectIds.get(i))));
+            Log.e("subjectName", String.format("%s, %s", subjectOffsets.get(i), subjectNames.get(subjectIds.get(i))));
             headers.add(new HeaderGridAdapter.HeaderItem(subjectOffsets.get(i), subjectNames.get(subjectIds.get(i))));
         }
 
         if (markCount == 0) {
-            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
+            findViewById(R.id.info_layout).setVisibility(View.GONE);
         }
 
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.zaldaro.dzienszkolnypl.Lesson;
 import com.zaldaro.dzienszkolnypl.R;
@@ -116,8 +115,8 @@ public class MarksAverage extends AppCompatActivity {
         subjectIds = new ArrayList<>();
         final ArrayList<String> distinctGrades = database.getGradedSubjectIds(planId);
         for (String i : database.getSortedSubjectIds(planId))
-            if (distinctGrades.contains(String.valueOf(i)))
-                subjectIds.add(Integer.valueOf(Integer.parseInt(i)));
+            if (distinctGrades.contains(i))
+                subjectIds.add(Integer.parseInt(i));
         for (int i = 0; i < subjectIds.size(); i++) {
             String[] gradeAverage = database.getGradeAverages(planId, subjectIds.get(i));
             averagesBySubject.put(subjectIds.get(i), gradeAverage);
@@ -130,7 +129,7 @@ public class MarksAverage extends AppCompatActivity {
         setContentView(R.layout.activity_marks2);
         planId = Lesson.currentPlanId;
         database = new DatabaseHelper(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         activity = this;
         setupGrid();
         // Rebuilds subjectIds and averagesBySubject after setupGrid. GradeAdapter reads these

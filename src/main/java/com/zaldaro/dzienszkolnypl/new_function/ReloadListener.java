@@ -1,7 +1,6 @@
 package com.zaldaro.dzienszkolnypl.new_function;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
@@ -26,8 +25,8 @@ class ReloadListener implements RealmChangeListener<RealmResults<LetterItem>> {
     public void onChange(RealmResults<LetterItem> element) {
         saveListener.subjectEditor.listLesson.itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
         if (element.size() > 0) {
-            ((LinearLayout) saveListener.subjectEditor.listLesson.findViewById(R.id.info_layout)).setVisibility(View.GONE);
-        } else ((LinearLayout) saveListener.subjectEditor.listLesson.findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
+            saveListener.subjectEditor.listLesson.findViewById(R.id.info_layout).setVisibility(View.GONE);
+        } else saveListener.subjectEditor.listLesson.findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
     }
 
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,7 +69,7 @@ public class SchoolTests extends AppCompatActivity {
         setContentView(R.layout.activity_school_tests);
         database = new DatabaseHelper(this);
         classId = Lesson.selectedClass;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         itemAdapter = new FastItemAdapter<>();
         itemAdapter.withOnClickListener(new OnClickListener<DetailedLetterItem>() {

@@ -348,12 +348,12 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
          */
         public DetailedViewHolder(View view) {
             super(view);
-            this.container = (LinearLayout) view.findViewById(R.id.item_text_container2);
-            this.card = (CardView) view.findViewById(R.id.card);
-            this.titleView = (TextView) view.findViewById(R.id.text);
-            this.subjectView = (TextView) view.findViewById(R.id.textView101);
-            this.dateView = (TextView) view.findViewById(R.id.textView99);
-            this.countView = (TextView) view.findViewById(R.id.textView96);
+            this.container = view.findViewById(R.id.item_text_container2);
+            this.card = view.findViewById(R.id.card);
+            this.titleView = view.findViewById(R.id.text);
+            this.subjectView = view.findViewById(R.id.textView101);
+            this.dateView = view.findViewById(R.id.textView99);
+            this.countView = view.findViewById(R.id.textView96);
         }
     }
 }

@@ -180,7 +180,7 @@ public class LetterItem extends RealmObject implements IItem, LetterItemRealmPro
 
         public LetterViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.text);
+            this.textView = view.findViewById(R.id.text);
         }
     }
 

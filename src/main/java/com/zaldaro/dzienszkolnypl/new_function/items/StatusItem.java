@@ -251,9 +251,9 @@ public class StatusItem extends RealmObject implements IItem, StatusItemRealmPro
 
         public StatusViewHolder(View view) {
             super(view);
-            this.text = (TextView) view.findViewById(R.id.text);
-            this.colorBackground = (LinearLayout) view.findViewById(R.id.color_bg);
-            this.subtitleView = (TextView) view.findViewById(R.id.textView88);
+            this.text = view.findViewById(R.id.text);
+            this.colorBackground = view.findViewById(R.id.color_bg);
+            this.subtitleView = view.findViewById(R.id.textView88);
         }
     }
 

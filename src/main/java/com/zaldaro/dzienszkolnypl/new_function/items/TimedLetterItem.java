@@ -181,9 +181,9 @@ public class TimedLetterItem extends RealmObject implements IItem, TimedLetterIt
          */
         public TimedViewHolder(View view) {
             super(view);
-            this.text = (TextView) view.findViewById(R.id.text);
-            this.subtitleView = (TextView) view.findViewById(R.id.textView88);
-            this.dateView = (TextView) view.findViewById(R.id.milis);
+            this.text = view.findViewById(R.id.text);
+            this.subtitleView = view.findViewById(R.id.textView88);
+            this.dateView = view.findViewById(R.id.milis);
         }
     }
 
