@@ -55,7 +55,7 @@ public class ConfigureHours extends AppCompatActivity {
     RealmResults<StatusItem> hourResults;
     DatabaseHelper db;
     Activity activity;
-    int lessonId;
+    int classId;
     /**
      * Stays null until a time is picked. addHour unboxes these, so a null reaching it throws.
      */
@@ -90,7 +90,7 @@ public class ConfigureHours extends AppCompatActivity {
         });
         // Each row carries the room at index 0 and start hour, start minute, end hour and end
         // minute at indexes 2 to 5.
-        this.hourList = new DatabaseHelper(this).getHourRanges(this.lessonId);
+        this.hourList = new DatabaseHelper(this).getHourRanges(this.classId);
         this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -119,16 +119,16 @@ public class ConfigureHours extends AppCompatActivity {
     // Inserts an empty lesson into every free day/hour slot.
     public void addMissingHours() {
         // Every day is paired with every hour, so 5 days and 8 hours means 40 slot checks.
-        ArrayList<Integer> missing_hours = this.db.getHourIds(this.lessonId);
-        ArrayList<Integer> missing_day = this.db.getDayIds(this.lessonId);
+        ArrayList<Integer> missing_hours = this.db.getHourIds(this.classId);
+        ArrayList<Integer> missing_day = this.db.getDayIds(this.classId);
         for (Integer d : missing_day) {
             int i = d;
             for (Integer h : missing_hours) {
                 int y = h;
                 // Logs the full id lists on every inner iteration, not the current pair.
                 Log.e("countI", String.format("%s, %s", missing_day, missing_hours));
-                if (this.db.isSlotFree(this.lessonId, i, y)) {
-                    this.db.insertLesson(new LessonItem(this.lessonId, i, y, "", "", "", ""));
+                if (this.db.isSlotFree(this.classId, i, y)) {
+                    this.db.insertLesson(new LessonItem(this.classId, i, y, "", "", "", ""));
                     Lesson.lessonsChanged = true;
                 }
             }
@@ -157,7 +157,7 @@ public class ConfigureHours extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_hour_of);
         this.db = new DatabaseHelper(this);
-        this.lessonId = Lesson.selectedLessonId;
+        this.classId = Lesson.selectedLessonId;
         // Cleared so values from an earlier add or edit dialog are not reused.
         this.startHour = null;
         this.startMinute = null;
@@ -384,7 +384,7 @@ public class ConfigureHours extends AppCompatActivity {
         });
         // Read once, before the listener runs, and stored in the item's room field.
         // HourEditListener later passes it back as the item's parent.
-        final int hour_id = this.db.getHourIds(this.lessonId).isEmpty() ? 0 : Collections.max(this.db.getHourIds(this.lessonId)) + 1;
+        final int hour_id = this.db.getHourIds(this.classId).isEmpty() ? 0 : Collections.max(this.db.getHourIds(this.classId)) + 1;
         this.realm.where(StatusItem.class).findAllAsync().addChangeListener(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
             public void onChange(RealmResults<StatusItem> lesson_hours) {
@@ -409,10 +409,10 @@ public class ConfigureHours extends AppCompatActivity {
                         // Move the key forward until it is not taken yet.
                         Integer hourcontrol = ConfigureHours.this.parseStartTime(hour).getMillisOfDay();
                         // Example: if the key and key+1 are both taken, key+2 is stored.
-                        while (ConfigureHours.this.db.hasHourM(ConfigureHours.this.lessonId, String.valueOf(hourcontrol))) {
+                        while (ConfigureHours.this.db.hasHourM(ConfigureHours.this.classId, String.valueOf(hourcontrol))) {
                             hourcontrol = hourcontrol + 1;
                         }
-                        ConfigureHours.this.db.insertLessonHour(new GradeItem(ConfigureHours.this.lessonId, hour_id, hour, String.valueOf(hourcontrol), ConfigureHours.this.db.getLastUpdateLesson(ConfigureHours.this.lessonId)));
+                        ConfigureHours.this.db.insertLessonHour(new GradeItem(ConfigureHours.this.classId, hour_id, hour, String.valueOf(hourcontrol), ConfigureHours.this.db.getLastUpdateLesson(ConfigureHours.this.classId)));
                     }
                 });
             }

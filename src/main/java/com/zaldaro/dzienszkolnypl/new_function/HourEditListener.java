@@ -218,7 +218,7 @@ class HourEditListener implements OnClickListener<StatusItem> {
                             if (checkBox.isChecked()) {
                                 // Refuses to delete when this is the only hour. A toast is shown
                                 // instead and nothing is removed.
-                                if (HourEditListener.this.hours.db.hasMultipleHours(HourEditListener.this.hours.lessonId)) {
+                                if (HourEditListener.this.hours.db.hasMultipleHours(HourEditListener.this.hours.classId)) {
                                     RealmQuery<StatusItem> lesson_hours = realm.where(StatusItem.class);
                                     // preview is the text before editing. The query matches it
                                     // against "text", so Realm entries with that text are the ones
@@ -226,7 +226,7 @@ class HourEditListener implements OnClickListener<StatusItem> {
                                     lesson_hours.equalTo("text", preview);
                                     lesson_hours.findAll().deleteAllFromRealm();
                                     // Deletes the database lessons tied to this hour's parent id.
-                                    HourEditListener.this.hours.db.deleteHourLessons(HourEditListener.this.hours.lessonId, parent);
+                                    HourEditListener.this.hours.db.deleteHourLessons(HourEditListener.this.hours.classId, parent);
                                     Lesson.lessonsChanged = true;
                                     // Returns early so the toast shown when deletion is refused is
                                     // skipped.
@@ -238,12 +238,12 @@ class HourEditListener implements OnClickListener<StatusItem> {
                                 // The key is taken from the new start time and moved past taken
                                 // keys in the same way as in ConfigureHours.addHour.
                                 Integer hourcontrol = HourEditListener.this.hours.parseStartTime(hour_str).getMillisOfDay();
-                                while (HourEditListener.this.hours.db.hasHourM(HourEditListener.this.hours.lessonId, String.valueOf(hourcontrol))) {
+                                while (HourEditListener.this.hours.db.hasHourM(HourEditListener.this.hours.classId, String.valueOf(hourcontrol))) {
                                     hourcontrol = hourcontrol + 1;
                                 }
                                 // Updates the row found by the parent id, not by the old text, so
                                 // the database row is found even when the time text changed.
-                                HourEditListener.this.hours.db.updateHour(HourEditListener.this.hours.lessonId, parent, hour_str, String.valueOf(hourcontrol));
+                                HourEditListener.this.hours.db.updateHour(HourEditListener.this.hours.classId, parent, hour_str, String.valueOf(hourcontrol));
                                 Lesson.lessonsChanged = true;
                             }
                         }

@@ -61,7 +61,7 @@ public class ListLesson extends AppCompatActivity {
     public static Integer savedPlanId;
     // Copied from Lesson.currentPlanId in onCreate; every database call on this screen is scoped
     // to this plan.
-    int planId;
+    int classId;
     // Assigned in onCreate after the fab listener is attached; the listener reads it only on
     // click, which comes after onCreate has finished.
     Activity activity;
@@ -98,7 +98,7 @@ public class ListLesson extends AppCompatActivity {
                     }
                 });
         DatabaseHelper database = new DatabaseHelper(this);
-        final ArrayList<String> subjectNames = database.getSubjectNames(planId);
+        final ArrayList<String> subjectNames = database.getSubjectNames(classId);
         Collections.sort(subjectNames);
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -121,11 +121,11 @@ public class ListLesson extends AppCompatActivity {
         // Lesson names that have no subject row get one, with 0 as the first SubjectItem argument,
         // as in addSubject. The names in questions are read once before the loop and do not grow
         // as rows are inserted.
-        ArrayList<String> surnames = database.getLessonNames(planId);
-        ArrayList<String> questions = database.getSubjectNames(planId);
+        ArrayList<String> surnames = database.getLessonNames(classId);
+        ArrayList<String> questions = database.getSubjectNames(classId);
         for (String name : surnames)
             if (!questions.contains(name)) {
-                SubjectItem subjectItem = new SubjectItem(0, planId, name);
+                SubjectItem subjectItem = new SubjectItem(0, classId, name);
                 database.insertSubject(subjectItem);
             }
     }
@@ -165,12 +165,12 @@ public class ListLesson extends AppCompatActivity {
 
     // Creates an empty lesson in every free day/hour slot.
     public void createMissingGrades() {
-        ArrayList<Integer> hours = database.getHourIds(planId);
-        ArrayList<Integer> days = database.getDayIds(planId);
+        ArrayList<Integer> hours = database.getHourIds(classId);
+        ArrayList<Integer> days = database.getDayIds(classId);
         for (int i : days) for (int i2 : hours) {
             Log.e("countI", String.format("%s, %s", days, hours));
-            if (database.isSlotFree(planId, i, i2)) {
-                LessonItem lessonItem = new LessonItem(planId, i, i2, "", "", "", "");
+            if (database.isSlotFree(classId, i, i2)) {
+                LessonItem lessonItem = new LessonItem(classId, i, i2, "", "", "", "");
                 database.insertLesson(lessonItem);
                 Lesson.dataChanged = true;
             }
@@ -188,7 +188,7 @@ public class ListLesson extends AppCompatActivity {
             // The flag is reset before restarting, so the next screen does not see the change
             // again.
             Lesson.dataChanged = false;
-            savedPlanId = planId;
+            savedPlanId = classId;
             startActivity(new Intent(this, Lesson.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         } else super.onBackPressed();
@@ -199,7 +199,7 @@ public class ListLesson extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_lesson);
         database = new DatabaseHelper(this);
-        planId = Lesson.currentPlanId;
+        classId = Lesson.currentPlanId;
         AdView mAdView = findViewById(R.id.ad_view);
         mAdView.loadAd(new AdRequest.Builder().build());
         ImageView fb = findViewById(R.id.fb);
@@ -348,7 +348,7 @@ public class ListLesson extends AppCompatActivity {
                 });
         // The database row is written at once, not in the callback above, so it does not wait for
         // the list entry.
-        SubjectItem subjectItem = new SubjectItem(0, planId, name);
+        SubjectItem subjectItem = new SubjectItem(0, classId, name);
         database.insertSubject(subjectItem);
         Lesson.dataChanged = true;
     }

@@ -69,7 +69,7 @@ public class Marks extends AppCompatActivity {
     private GridView grid;
     Activity activity;
     HashMap<Integer, ArrayList<String[]>> gradesBySubject;
-    int yearId;
+    int classId;
     DatabaseHelper database;
     ArrayList<Integer> subjectIds;
     ArrayList<Integer> subjectOffsets;
@@ -83,9 +83,9 @@ public class Marks extends AppCompatActivity {
         setContentView(R.layout.activity_marks);
 
 
-        // yearId must be set before any database call in this method, since every query is scoped
+        // classId must be set before any database call in this method, since every query is scoped
         // to it.
-        yearId = Lesson.yearId;
+        classId = Lesson.yearId;
 
         database = new DatabaseHelper(this);
 
@@ -137,7 +137,7 @@ public class Marks extends AppCompatActivity {
 
 
                 DatabaseHelper db = new DatabaseHelper(activity);
-                ArrayList<String> temp = db.getSubjectNames(yearId);
+                ArrayList<String> temp = db.getSubjectNames(classId);
 
                 String[] subjects = temp.toArray(new String[temp.size()]);
 
@@ -161,8 +161,8 @@ public class Marks extends AppCompatActivity {
                 String test = save.getString("marks", subjects[0]);
 
                 // The remembered subject may have been removed or belong to another year, so it is
-                // used only if it still exists for yearId.
-                if (database.hasSubject(yearId, test)) {
+                // used only if it still exists for classId.
+                if (database.hasSubject(classId, test)) {
                     materialDesignSpinner2.setText(test);
                 } else {
                     materialDesignSpinner2.setText(subjects[0]);
@@ -191,7 +191,7 @@ public class Marks extends AppCompatActivity {
 
                                     // The subject is resolved by its name, so subject names must
                                     // be unique within a year.
-                                    database.insertGrade(new Grade(yearId , database.getSubjectId(yearId, temp), grade.getText().toString(), weight.getText().toString(), desc.getText().toString(), new LocalDate().toString(), database.getActiveYearId(yearId)));
+                                    database.insertGrade(new Grade(classId , database.getSubjectId(classId, temp), grade.getText().toString(), weight.getText().toString(), desc.getText().toString(), new LocalDate().toString(), database.getActiveYearId(classId)));
                                     refreshGrid();
                                 } else {
                                     Toast.makeText(activity, R.string.error_mark, Toast.LENGTH_SHORT).show();
@@ -215,7 +215,7 @@ public class Marks extends AppCompatActivity {
 
         // Without a school year the grid has nothing to show. The user is made to create one, and
         // leaving this dialog by either path without a year finishes the activity.
-        if (database.hasYearSchool(yearId)) {
+        if (database.hasYearSchool(classId)) {
             buildGrid();
         } else {
             LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -261,7 +261,7 @@ public class Marks extends AppCompatActivity {
                                 // only the selected one is flagged true.
                                 for (int i = 0; i < 2; i++) {
 
-                                    database.insertYearSchool(new YearSchoolItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                    database.insertYearSchool(new YearSchoolItem(classId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
 
                                 }
 
@@ -308,10 +308,10 @@ public class Marks extends AppCompatActivity {
 
                 // server[0] is a "start/end" year label and server[1] is the semester index as a
                 // string; the spinner shows it one-based, so index 0 appears as semester 1.
-                String[] server = database.getActiveYear(yearId);
+                String[] server = database.getActiveYear(classId);
 
                 DatabaseHelper db = new DatabaseHelper(activity);
-                ArrayList<String> temp = db.getYearSchoolNames(yearId);
+                ArrayList<String> temp = db.getYearSchoolNames(classId);
                 final String[] stringServer = temp.toArray(new String[temp.size()]);
 
                 final ArrayAdapter<String> adapterServer = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, stringServer);
@@ -376,12 +376,12 @@ public class Marks extends AppCompatActivity {
                                                     int semesterNum = semesterIndex(materialDesignSpinner.getText().toString());
 
                                                     for (int i = 0; i < 2; i++) {
-                                                        database.insertYearSchool(new YearSchoolItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                                        database.insertYearSchool(new YearSchoolItem(classId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
                                                     }
 
                                                     // The new year becomes active right away, at the
                                                     // chosen semester.
-                                                    database.setActiveYear(yearId, yearS.getText().toString(), yearE.getText().toString(), semesterNum);
+                                                    database.setActiveYear(classId, yearS.getText().toString(), yearE.getText().toString(), semesterNum);
                                                     refreshGrid();
                                                 }
                                             }
@@ -408,20 +408,20 @@ public class Marks extends AppCompatActivity {
                                         // index [1] throw.
                                         String selectedStart = yearSelected.split("/")[0];
                                         String selectedEnd = yearSelected.split("/")[1];
-                                        database.deleteYearSchool(yearId, selectedStart, selectedEnd);
+                                        database.deleteYearSchool(classId, selectedStart, selectedEnd);
 
                                         // After a deletion the first remaining year becomes active
                                         // at semester 0, so some year is always active while any
                                         // are left.
-                                        ArrayList<String> events_year_school = database.getYearSchoolNames(yearId);
+                                        ArrayList<String> events_year_school = database.getYearSchoolNames(classId);
                                         if (!events_year_school.isEmpty()) {
                                             String[] year_selected = events_year_school.get(0).split("/");
-                                            database.setActiveYear(yearId, year_selected[0], year_selected[1], 0);
+                                            database.setActiveYear(classId, year_selected[0], year_selected[1], 0);
                                         }
 
                                         // If the deleted year was the last one, this falls back to
                                         // the same required first-run prompt as onCreate.
-                                        if (database.hasYearSchool(yearId)) {
+                                        if (database.hasYearSchool(classId)) {
                                             buildGrid();
                                         } else {
 
@@ -464,7 +464,7 @@ public class Marks extends AppCompatActivity {
 
                                                                 for (int i = 0; i < 2; i++) {
 
-                                                                    database.insertYearSchool(new YearSchoolItem(yearId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                                                    database.insertYearSchool(new YearSchoolItem(classId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
 
                                                                 }
 
@@ -502,7 +502,7 @@ public class Marks extends AppCompatActivity {
 
                         int semesterNum = semesterIndex(materialDesignSpinner2.getText().toString());
 
-                        database.setActiveYear(yearId, yearS, yearE, semesterNum);
+                        database.setActiveYear(classId, yearS, yearE, semesterNum);
                         refreshGrid();
                     }
                 });
@@ -572,9 +572,9 @@ public class Marks extends AppCompatActivity {
      * which reuses headerAdapter.
      */
     private void buildGrid() {
-        HashMap<String, Integer> markCounts = database.getGradeCounts(yearId);
+        HashMap<String, Integer> markCounts = database.getGradeCounts(classId);
         ArrayList<String> subKeys = new ArrayList<>(markCounts.keySet());
-        ArrayList<String> sorted_subs = database.getSortedSubjectIds(yearId);
+        ArrayList<String> sorted_subs = database.getSortedSubjectIds(classId);
 
         // Subjects follow the order of getSortedSubjectIds, and only subjects that appear as keys in
         // the count map are kept. Ids arrive as strings and are parsed.
@@ -602,7 +602,7 @@ public class Marks extends AppCompatActivity {
             markCount += markCounts.get(String.valueOf(subjectId));
         }
 
-        HashMap<Integer, String> subjectNames = database.getSubjectMap(yearId);
+        HashMap<Integer, String> subjectNames = database.getSubjectMap(classId);
         // headers is a long-lived field reused across rebuilds, so stale sections must be dropped
         // first.
         if (!headers.isEmpty()) {
@@ -641,12 +641,12 @@ public class Marks extends AppCompatActivity {
     }
 
     private void addMissingSubjects() {
-        ArrayList<String> subjects = database.getLessonNames(yearId);
-        ArrayList<String> subjectsSubject = database.getSubjectNames(yearId);
+        ArrayList<String> subjects = database.getLessonNames(classId);
+        ArrayList<String> subjectsSubject = database.getSubjectNames(classId);
 
         for (String names : subjects) {
             if (!subjectsSubject.contains(names)) {
-                database.insertSubject(new SubjectItem(0, yearId, names));
+                database.insertSubject(new SubjectItem(0, classId, names));
             }
         }
     }
@@ -657,10 +657,10 @@ public class Marks extends AppCompatActivity {
      * because it reads the activity's fields.
      */
     final void refreshGrid() {
-        HashMap<String, Integer> markCounts = database.getGradeCounts(yearId);
+        HashMap<String, Integer> markCounts = database.getGradeCounts(classId);
         ArrayList<String> subKeys = new ArrayList<>(markCounts.keySet());
 
-        ArrayList<String> sorted_subs = database.getSortedSubjectIds(yearId);
+        ArrayList<String> sorted_subs = database.getSortedSubjectIds(classId);
 
         subjectIds = new ArrayList<>();
         for (String string : sorted_subs) {
@@ -681,7 +681,7 @@ public class Marks extends AppCompatActivity {
             markCount += markCounts.get(String.valueOf(subjectId));
         }
 
-        HashMap<Integer, String> subjectNames = database.getSubjectMap(yearId);
+        HashMap<Integer, String> subjectNames = database.getSubjectMap(classId);
         if (!headers.isEmpty()) {
             headers.clear();
         }
@@ -791,9 +791,9 @@ public class Marks extends AppCompatActivity {
                     // Deleting takes precedence, so any edits made in the fields are ignored when
                     // the box is ticked.
                     if (delete.isChecked()) {
-                        database.deleteGrade(yearId, Integer.parseInt(record[4]));
+                        database.deleteGrade(classId, Integer.parseInt(record[4]));
                     } else if (grade.getText().toString().length() > 0) {
-                        database.updateGrade(yearId, Integer.parseInt(record[4]), grade.getText().toString(), weight.getText().toString(), desc.getText().toString());
+                        database.updateGrade(classId, Integer.parseInt(record[4]), grade.getText().toString(), weight.getText().toString(), desc.getText().toString());
                     } else {
                         Toast.makeText(activity, R.string.compl_field, Toast.LENGTH_SHORT).show();
                     }
@@ -947,7 +947,7 @@ public class Marks extends AppCompatActivity {
         // subjectIds drop out.
         gradesBySubject = new HashMap<>();
         for (Integer subjectId : subjectIds) {
-            gradesBySubject.put(subjectId, database.getGradeRows(yearId, subjectId));
+            gradesBySubject.put(subjectId, database.getGradeRows(classId, subjectId));
         }
     }
 

@@ -37,7 +37,7 @@ public class MarksAverage extends AppCompatActivity {
      */
     public static boolean dataChanged = false;
     DatabaseHelper database;
-    int planId = 0;
+    int classId = 0;
     private GridView gridView;
     private GradeAdapter cellAdapter;
     private ArrayList<HeaderItem> headers = new ArrayList<>();
@@ -66,7 +66,7 @@ public class MarksAverage extends AppCompatActivity {
             columnStarts.add(columnStart);
         }
         columnCount = subjectIds.size() * 3;
-        HashMap<Integer, String> subjectMap = database.getSubjectMap(planId);
+        HashMap<Integer, String> subjectMap = database.getSubjectMap(classId);
         // Cleared so that running this setup again does not duplicate the headers.
         if (!headers.isEmpty())
             headers.clear();
@@ -113,12 +113,12 @@ public class MarksAverage extends AppCompatActivity {
     public void loadMarks() {
         averagesBySubject = new HashMap<>();
         subjectIds = new ArrayList<>();
-        final ArrayList<String> distinctGrades = database.getGradedSubjectIds(planId);
-        for (String i : database.getSortedSubjectIds(planId))
+        final ArrayList<String> distinctGrades = database.getGradedSubjectIds(classId);
+        for (String i : database.getSortedSubjectIds(classId))
             if (distinctGrades.contains(i))
                 subjectIds.add(Integer.parseInt(i));
         for (int i = 0; i < subjectIds.size(); i++) {
-            String[] gradeAverage = database.getGradeAverages(planId, subjectIds.get(i));
+            String[] gradeAverage = database.getGradeAverages(classId, subjectIds.get(i));
             averagesBySubject.put(subjectIds.get(i), gradeAverage);
         }
     }
@@ -127,7 +127,7 @@ public class MarksAverage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_marks2);
-        planId = Lesson.currentPlanId;
+        classId = Lesson.currentPlanId;
         database = new DatabaseHelper(this);
         setSupportActionBar(findViewById(R.id.toolbar));
         activity = this;

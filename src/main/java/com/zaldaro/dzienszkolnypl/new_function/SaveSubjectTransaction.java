@@ -30,9 +30,9 @@ class SaveSubjectTransaction implements Realm.Transaction {
             RealmQuery query = realmn.where(LetterItem.class);
             query.equalTo("text", saveListener.name);
             query.findAll().deleteAllFromRealm();
-            saveListener.subjectEditor.listLesson.database.getLastUpdateLesson(saveListener.subjectEditor.listLesson.planId);
-            saveListener.subjectEditor.listLesson.database.deleteSubjectData(saveListener.subjectEditor.listLesson.planId,
-                    saveListener.subjectEditor.listLesson.database.getSubjectId(saveListener.subjectEditor.listLesson.planId, saveListener.name),
+            saveListener.subjectEditor.listLesson.database.getLastUpdateLesson(saveListener.subjectEditor.listLesson.classId);
+            saveListener.subjectEditor.listLesson.database.deleteSubjectData(saveListener.subjectEditor.listLesson.classId,
+                    saveListener.subjectEditor.listLesson.database.getSubjectId(saveListener.subjectEditor.listLesson.classId, saveListener.name),
                     saveListener.name);
             // After deletion, any lesson name that still has no subject row gets one again.
             saveListener.subjectEditor.listLesson.syncSubjects();
@@ -41,7 +41,7 @@ class SaveSubjectTransaction implements Realm.Transaction {
             if (name2.length() > 0) {
                 user.withText(name2);
                 realmn.copyToRealmOrUpdate(user);
-                saveListener.subjectEditor.listLesson.database.renameLesson(saveListener.subjectEditor.listLesson.planId, name2, saveListener.name);
+                saveListener.subjectEditor.listLesson.database.renameLesson(saveListener.subjectEditor.listLesson.classId, name2, saveListener.name);
                 Lesson.dataChanged = true;
             }
         }
