@@ -84,8 +84,8 @@ public class DetailedLetterItem extends RealmObject implements IItem, DetailedLe
         if (this == other) return true;
         if (other == null || getClass() != other.getClass()) return false;
 
-        final AbstractItem countryItem = (AbstractItem) other;
-        return realmGet$identifier() == countryItem.getIdentifier();
+        final AbstractItem otherItem = (AbstractItem) other;
+        return realmGet$identifier() == otherItem.getIdentifier();
     }
 
     @Override

@@ -80,8 +80,8 @@ public class LetterItem extends RealmObject implements IItem, LetterItemRealmPro
         if(this == other) return true;
         if(other == null || getClass() != other.getClass()) return false;
 
-        final AbstractItem countryItem = (AbstractItem) other;
-        if(realmGet$identifier() != countryItem.getIdentifier()) return false;
+        final AbstractItem otherItem = (AbstractItem) other;
+        if(realmGet$identifier() != otherItem.getIdentifier()) return false;
 
         return true;
     }

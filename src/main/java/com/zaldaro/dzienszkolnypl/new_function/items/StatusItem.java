@@ -71,28 +71,28 @@ public class StatusItem extends RealmObject implements IItem, StatusItemRealmPro
         bindView((StatusViewHolder) holder, list);
     }
 
-    public StatusItem withText(String x) {
-        setText(x);
+    public StatusItem withText(String text) {
+        setText(text);
         return this;
     }
 
-    public StatusItem withSubtitle(String x) {
-        setSubtitle(x);
+    public StatusItem withSubtitle(String subtitle) {
+        setSubtitle(subtitle);
         return this;
     }
 
-    public StatusItem withTime(long x) {
-        setTime(x);
+    public StatusItem withTime(long time) {
+        setTime(time);
         return this;
     }
 
-    public StatusItem withRoom(String x) {
-        setRoom(x);
+    public StatusItem withRoom(String room) {
+        setRoom(room);
         return this;
     }
 
-    public StatusItem withDone(boolean x) {
-        setDone(x);
+    public StatusItem withDone(boolean done) {
+        setDone(done);
         return this;
     }
 
@@ -110,8 +110,8 @@ public class StatusItem extends RealmObject implements IItem, StatusItemRealmPro
         if (this == other) return true;
         if (other == null || getClass() != other.getClass()) return false;
 
-        final AbstractItem countryItem = (AbstractItem) other;
-        return realmGet$identifier() == countryItem.getIdentifier();
+        final AbstractItem otherItem = (AbstractItem) other;
+        return realmGet$identifier() == otherItem.getIdentifier();
     }
 
     @Override

@@ -76,8 +76,8 @@ public class TimedLetterItem extends RealmObject implements IItem, TimedLetterIt
         if(this == other) return true;
         if(other == null || getClass() != other.getClass()) return false;
 
-        final AbstractItem countryItem = (AbstractItem) other;
-        if(realmGet$identifier() != countryItem.getIdentifier()) return false;
+        final AbstractItem otherItem = (AbstractItem) other;
+        if(realmGet$identifier() != otherItem.getIdentifier()) return false;
 
         return true;
     }
