@@ -99,16 +99,16 @@ public class ConfigureHours extends AppCompatActivity {
                 List<StatusItem> items = new LinkedList<>();
                 int i = 0;
                 while (i < hourList.size()) {
-                    String[] hourItem = hourList.get(i);
+                    String[] hourRow = hourList.get(i);
                     StatusItem item = new StatusItem();
                     // The identifier is zero-based and the subtitle one-based, because i is
                     // incremented between them: the third row gets identifier 2 and subtitle "3".
                     item.withIdentifier(i);
-                    item.withText(ConfigureHours.this.formatTimeRange(hourItem[2], hourItem[3], hourItem[4], hourItem[5]));
+                    item.withText(ConfigureHours.this.formatTimeRange(hourRow[2], hourRow[3], hourRow[4], hourRow[5]));
                     i++;
                     item.withSubtitle(String.valueOf(i));
-                    item.withRoom(hourItem[0]);
-                    item.withTime(new LocalTime(parseHour(hourItem[2]), parseHour(hourItem[3])).getMillisOfDay());
+                    item.withRoom(hourRow[0]);
+                    item.withTime(new LocalTime(parseNumber(hourRow[2]), parseNumber(hourRow[3])).getMillisOfDay());
                     items.add(item);
                 }
                 realm.copyToRealm(items);
@@ -117,18 +117,16 @@ public class ConfigureHours extends AppCompatActivity {
     }
 
     // Inserts an empty lesson into every free day/hour slot.
-    public void addMissingHours() {
+    public void addMissingLessons() {
         // Every day is paired with every hour, so 5 days and 8 hours means 40 slot checks.
-        ArrayList<Integer> missing_hours = this.db.getHourIds(this.classId);
-        ArrayList<Integer> missing_day = this.db.getDayIds(this.classId);
-        for (Integer d : missing_day) {
-            int i = d;
-            for (Integer h : missing_hours) {
-                int y = h;
+        ArrayList<Integer> hourIds = this.db.getHourIds(this.classId);
+        ArrayList<Integer> dayIds = this.db.getDayIds(this.classId);
+        for (int dayId : dayIds) {
+            for (int hourId : hourIds) {
                 // Logs the full id lists on every inner iteration, not the current pair.
-                Log.e("countI", String.format("%s, %s", missing_day, missing_hours));
-                if (this.db.isSlotFree(this.classId, i, y)) {
-                    this.db.insertLesson(new LessonItem(this.classId, i, y, "", "", "", ""));
+                Log.e("countI", String.format("%s, %s", dayIds, hourIds));
+                if (this.db.isSlotFree(this.classId, dayId, hourId)) {
+                    this.db.insertLesson(new LessonItem(this.classId, dayId, hourId, "", "", "", ""));
                     Lesson.lessonsChanged = true;
                 }
             }
@@ -138,7 +136,7 @@ public class ConfigureHours extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Runs first because it can set Lesson.lessonsChanged, which decides the branch below.
-        addMissingHours();
+        addMissingLessons();
         // A normal back is used when nothing changed or no classes exist. Otherwise Lesson is
         // restarted so it shows the changed hours.
         if (!Lesson.lessonsChanged || this.db.countClasses() == 0) {
@@ -171,21 +169,21 @@ public class ConfigureHours extends AppCompatActivity {
                 ConfigureHours.this.startMinute = null;
                 ConfigureHours.this.endHour = null;
                 ConfigureHours.this.endMinute = null;
-                View promptsView = ((LayoutInflater) ConfigureHours.this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.add_hour, null);
-                final LinearLayout layout = promptsView.findViewById(R.id.geng);
-                final EditText editText = promptsView.findViewById(R.id.editText4);
-                final EditText editText2 = promptsView.findViewById(R.id.editText6);
-                editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                View dialogView = ((LayoutInflater) ConfigureHours.this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.add_hour, null);
+                final LinearLayout layout = dialogView.findViewById(R.id.geng);
+                final EditText startField = dialogView.findViewById(R.id.editText4);
+                final EditText endField = dialogView.findViewById(R.id.editText6);
+                startField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        Log.e("Check_focus", String.valueOf(b));
-                        if (b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        Log.e("Check_focus", String.valueOf(hasFocus));
+                        if (hasFocus) {
                             // The start picker always opens at 8:00, unlike the end picker, which
                             // reuses the last end time.
-                            TimePickerDialog tpd = TimePickerDialog.newInstance(null, 8, 0, true);
-                            tpd.setAccentColor("#0091EA");
-                            tpd.setTimeInterval(1, 5, 60);
-                            tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            TimePickerDialog timePicker = TimePickerDialog.newInstance(null, 8, 0, true);
+                            timePicker.setAccentColor("#0091EA");
+                            timePicker.setTimeInterval(1, 5, 60);
+                            timePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     // Moving focus to the layout lets the next tap on the field
@@ -194,7 +192,7 @@ public class ConfigureHours extends AppCompatActivity {
                                     layout.requestFocus();
                                 }
                             });
-                            tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+                            timePicker.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                                 @Override
                                 public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                                     LocalTime start = new LocalTime(hourOfDay, minute);
@@ -205,12 +203,12 @@ public class ConfigureHours extends AppCompatActivity {
                                     ConfigureHours.this.startMinute = start.getMinuteOfHour();
                                     ConfigureHours.this.endHour = end.getHourOfDay();
                                     ConfigureHours.this.endMinute = end.getMinuteOfHour();
-                                    editText.setText(start.toString("H:mm"));
-                                    editText2.setText(end.toString("H:mm"));
+                                    startField.setText(start.toString("H:mm"));
+                                    endField.setText(end.toString("H:mm"));
                                     layout.requestFocus();
                                 }
                             });
-                            tpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            timePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     layout.requestFocus();
@@ -221,14 +219,14 @@ public class ConfigureHours extends AppCompatActivity {
                                     }
                                 }
                             });
-                            tpd.show(ConfigureHours.this.getSupportFragmentManager(), "Timepickerdialog");
+                            timePicker.show(ConfigureHours.this.getSupportFragmentManager(), "Timepickerdialog");
                         }
                     }
                 });
-                editText2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                endField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus) {
                             int eHour = 8;
                             // Defaults to 8:45 when no end has been picked yet.
                             if (ConfigureHours.this.endHour != null) {
@@ -238,26 +236,26 @@ public class ConfigureHours extends AppCompatActivity {
                             if (ConfigureHours.this.endMinute != null) {
                                 eMinute = ConfigureHours.this.endMinute;
                             }
-                            TimePickerDialog tpd = TimePickerDialog.newInstance(null, eHour, eMinute, true);
-                            tpd.setAccentColor("#0091EA");
-                            tpd.setTimeInterval(1, 5, 60);
-                            tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            TimePickerDialog timePicker = TimePickerDialog.newInstance(null, eHour, eMinute, true);
+                            timePicker.setAccentColor("#0091EA");
+                            timePicker.setTimeInterval(1, 5, 60);
+                            timePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     layout.requestFocus();
                                 }
                             });
-                            tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+                            timePicker.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                                 @Override
                                 public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                                     LocalTime end = new LocalTime(hourOfDay, minute);
                                     ConfigureHours.this.endHour = end.getHourOfDay();
                                     ConfigureHours.this.endMinute = end.getMinuteOfHour();
-                                    editText2.setText(end.toString("H:mm"));
+                                    endField.setText(end.toString("H:mm"));
                                     layout.requestFocus();
                                 }
                             });
-                            tpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            timePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     layout.requestFocus();
@@ -268,7 +266,7 @@ public class ConfigureHours extends AppCompatActivity {
                                     }
                                 }
                             });
-                            tpd.show(ConfigureHours.this.getSupportFragmentManager(), "Timepickerdialog");
+                            timePicker.show(ConfigureHours.this.getSupportFragmentManager(), "Timepickerdialog");
                         }
                     }
                 });
@@ -276,7 +274,7 @@ public class ConfigureHours extends AppCompatActivity {
                 // click can run this listener.
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(ConfigureHours.this.activity);
                 builder.title("Dodaj godzinę");
-                builder.customView(promptsView, true);
+                builder.customView(dialogView, true);
                 builder.positiveText(R.string.add_sub);
                 builder.negativeText(R.string.cancel_sub);
                 builder.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -284,7 +282,7 @@ public class ConfigureHours extends AppCompatActivity {
                     public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                         // The start text is set only by onTimeSet, which fills all four fields at
                         // once, so non-empty text means the fields passed to addHour are set.
-                        if (editText.getText().toString().length() > 0) {
+                        if (startField.getText().toString().length() > 0) {
                             ConfigureHours.this.addHour(ConfigureHours.this.startHour, ConfigureHours.this.startMinute, ConfigureHours.this.endHour, ConfigureHours.this.endMinute);
                         } else {
                             Toast.makeText(ConfigureHours.this.activity, R.string.info_sub2, Toast.LENGTH_SHORT).show();
@@ -298,16 +296,16 @@ public class ConfigureHours extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
         this.hourAdapter = new FastItemAdapter<>();
         this.hourAdapter.withOnClickListener(new HourEditListener(this));
-        RecyclerView rv = findViewById(R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
-        rv.setAdapter(this.hourAdapter);
+        RecyclerView recyclerView = findViewById(R.id.rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
+        recyclerView.setAdapter(this.hourAdapter);
         // Realm.init must run before the default configuration is set and before Realm.getDefaultInstance() gives
         // an instance.
         Realm.init(this);
-        RealmConfiguration.Builder b = new RealmConfiguration.Builder();
-        b.deleteRealmIfMigrationNeeded();
-        Realm.setDefaultConfiguration(b.build());
+        RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
+        configBuilder.deleteRealmIfMigrationNeeded();
+        Realm.setDefaultConfiguration(configBuilder.build());
         this.realm = Realm.getDefaultInstance();
         this.realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -361,7 +359,7 @@ public class ConfigureHours extends AppCompatActivity {
     /**
      * Used for minute parts as well as hours. Non-numeric text throws NumberFormatException.
      */
-    public Integer parseHour(String s) {
+    public Integer parseNumber(String s) {
         return Integer.parseInt(s);
     }
 
@@ -384,35 +382,35 @@ public class ConfigureHours extends AppCompatActivity {
         });
         // Read once, before the listener runs, and stored in the item's room field.
         // HourEditListener later passes it back as the item's parent.
-        final int hour_id = this.db.getHourIds(this.classId).isEmpty() ? 0 : Collections.max(this.db.getHourIds(this.classId)) + 1;
+        final int hourId = this.db.getHourIds(this.classId).isEmpty() ? 0 : Collections.max(this.db.getHourIds(this.classId)) + 1;
         this.realm.where(StatusItem.class).findAllAsync().addChangeListener(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
-            public void onChange(RealmResults<StatusItem> lesson_hours) {
-                lesson_hours.removeChangeListener(this);
-                long ide = 0;
+            public void onChange(RealmResults<StatusItem> hourItems) {
+                hourItems.removeChangeListener(this);
+                long newId = 0;
                 try {
                     // The new identifier is the last item's identifier plus one. If reading it
                     // throws, a random id from 0 to 999 is used instead.
-                    ide = lesson_hours.last().getIdentifier() + 1;
+                    newId = hourItems.last().getIdentifier() + 1;
                 } catch (Exception e) {
-                    ide = new Random().nextInt(1000);
+                    newId = new Random().nextInt(1000);
                 }
-                final long id = ide;
+                final long id = newId;
                 ConfigureHours.this.realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         StatusItem item = realm.createObject(StatusItem.class, id);
-                        String hour = ConfigureHours.this.formatTimeRange(startHour, startMinute, endHour, endMinute);
-                        item.withText(hour);
+                        String hourText = ConfigureHours.this.formatTimeRange(startHour, startMinute, endHour, endMinute);
+                        item.withText(hourText);
                         item.withTime(new LocalTime(startHour, startMinute).getMillisOfDay());
-                        item.withRoom(String.valueOf(hour_id));
+                        item.withRoom(String.valueOf(hourId));
                         // Move the key forward until it is not taken yet.
-                        Integer hourcontrol = ConfigureHours.this.parseStartTime(hour).getMillisOfDay();
+                        Integer hourKey = ConfigureHours.this.parseStartTime(hourText).getMillisOfDay();
                         // Example: if the key and key+1 are both taken, key+2 is stored.
-                        while (ConfigureHours.this.db.hasHourM(ConfigureHours.this.classId, String.valueOf(hourcontrol))) {
-                            hourcontrol = hourcontrol + 1;
+                        while (ConfigureHours.this.db.hasHourM(ConfigureHours.this.classId, String.valueOf(hourKey))) {
+                            hourKey = hourKey + 1;
                         }
-                        ConfigureHours.this.db.insertLessonHour(new GradeItem(ConfigureHours.this.classId, hour_id, hour, String.valueOf(hourcontrol), ConfigureHours.this.db.getLastUpdateLesson(ConfigureHours.this.classId)));
+                        ConfigureHours.this.db.insertLessonHour(new GradeItem(ConfigureHours.this.classId, hourId, hourText, String.valueOf(hourKey), ConfigureHours.this.db.getLastUpdateLesson(ConfigureHours.this.classId)));
                     }
                 });
             }
@@ -426,20 +424,20 @@ public class ConfigureHours extends AppCompatActivity {
      * Gives "start - end" with a space on each side of the dash. parseStartTime strips these
      * spaces.
      */
-    public String formatTimeRange(String h1, String m1, String h2, String m2) {
-        return String.format("%s - %s", new LocalTime(parseHour(h1), parseHour(m1)).toString("H:mm"), new LocalTime(parseHour(h2), parseHour(m2)).toString("H:mm"));
+    public String formatTimeRange(String startHour, String startMinute, String endHour, String endMinute) {
+        return String.format("%s - %s", new LocalTime(parseNumber(startHour), parseNumber(startMinute)).toString("H:mm"), new LocalTime(parseNumber(endHour), parseNumber(endMinute)).toString("H:mm"));
     }
 
-    public String formatTimeRange(Integer h1, Integer m1, Integer h2, Integer m2) {
-        return String.format("%s - %s", new LocalTime(h1, m1).toString("H:mm"), new LocalTime(h2, m2).toString("H:mm"));
+    public String formatTimeRange(Integer startHour, Integer startMinute, Integer endHour, Integer endMinute) {
+        return String.format("%s - %s", new LocalTime(startHour, startMinute).toString("H:mm"), new LocalTime(endHour, endMinute).toString("H:mm"));
     }
 
     /**
      * Takes the part before the first "-" and splits it on ":". "8:00 - 8:45" becomes hour 8 and
      * minute 0. Text without ":" before the dash throws ArrayIndexOutOfBoundsException.
      */
-    public LocalTime parseStartTime(String s) {
-        String[] times = s.replaceAll(" ", "").split("-")[0].split(":");
-        return new LocalTime(parseHour(times[0]), parseHour(times[1]));
+    public LocalTime parseStartTime(String range) {
+        String[] times = range.replaceAll(" ", "").split("-")[0].split(":");
+        return new LocalTime(parseNumber(times[0]), parseNumber(times[1]));
     }
 }

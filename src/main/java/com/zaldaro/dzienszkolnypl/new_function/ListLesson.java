@@ -88,10 +88,10 @@ public class ListLesson extends AppCompatActivity {
         (subjectResults = realm.where(LetterItem.class).findAllAsync())
                 .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void onChange(RealmResults<LetterItem> element) {
-                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
+                    public void onChange(RealmResults<LetterItem> items) {
+                        itemAdapter.setNewList(items.sort("text", Sort.ASCENDING));
                         // The info layout is shown only when there are no entries.
-                        if (element.size() > 0) {
+                        if (items.size() > 0) {
                             findViewById(R.id.info_layout).setVisibility(View.GONE);
                         } else
                             findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
@@ -102,16 +102,16 @@ public class ListLesson extends AppCompatActivity {
         Collections.sort(subjectNames);
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm realmn) {
-                realmn.deleteAll();
+            public void execute(Realm realm) {
+                realm.deleteAll();
                 List<LetterItem> items = new LinkedList<>();
                 for (int i = 0; i < subjectNames.size(); i++) {
-                    LetterItem userLetter = new LetterItem();
-                    userLetter.withText(subjectNames.get(i));
-                    userLetter.withIdentifier(i + 1);
-                    items.add(userLetter);
+                    LetterItem item = new LetterItem();
+                    item.withText(subjectNames.get(i));
+                    item.withIdentifier(i + 1);
+                    items.add(item);
                 }
-                realmn.copyToRealm(items);
+                realm.copyToRealm(items);
             }
         });
     }
@@ -119,12 +119,12 @@ public class ListLesson extends AppCompatActivity {
     // Adds a subject entry for every lesson name that has none yet.
     final void syncSubjects() {
         // Lesson names that have no subject row get one, with 0 as the first SubjectItem argument,
-        // as in addSubject. The names in questions are read once before the loop and do not grow
+        // as in addSubject. The names in subjectNames are read once before the loop and do not grow
         // as rows are inserted.
-        ArrayList<String> surnames = database.getLessonNames(classId);
-        ArrayList<String> questions = database.getSubjectNames(classId);
-        for (String name : surnames)
-            if (!questions.contains(name)) {
+        ArrayList<String> lessonNames = database.getLessonNames(classId);
+        ArrayList<String> subjectNames = database.getSubjectNames(classId);
+        for (String name : lessonNames)
+            if (!subjectNames.contains(name)) {
                 SubjectItem subjectItem = new SubjectItem(0, classId, name);
                 database.insertSubject(subjectItem);
             }
@@ -164,13 +164,13 @@ public class ListLesson extends AppCompatActivity {
     }
 
     // Creates an empty lesson in every free day/hour slot.
-    public void createMissingGrades() {
+    public void addMissingLessons() {
         ArrayList<Integer> hours = database.getHourIds(classId);
         ArrayList<Integer> days = database.getDayIds(classId);
-        for (int i : days) for (int i2 : hours) {
+        for (int dayId : days) for (int hourId : hours) {
             Log.e("countI", String.format("%s, %s", days, hours));
-            if (database.isSlotFree(classId, i, i2)) {
-                LessonItem lessonItem = new LessonItem(classId, i, i2, "", "", "", "");
+            if (database.isSlotFree(classId, dayId, hourId)) {
+                LessonItem lessonItem = new LessonItem(classId, dayId, hourId, "", "", "", "");
                 database.insertLesson(lessonItem);
                 Lesson.dataChanged = true;
             }
@@ -180,7 +180,7 @@ public class ListLesson extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Slots are filled before the check below, because filling can set Lesson.dataChanged.
-        createMissingGrades();
+        addMissingLessons();
         // Lesson is restarted only if something changed and at least one class exists; otherwise
         // this is a normal back. The flags clear the task, and savedPlanId carries the plan over
         // to the new Lesson.
@@ -200,15 +200,15 @@ public class ListLesson extends AppCompatActivity {
         setContentView(R.layout.activity_list_lesson);
         database = new DatabaseHelper(this);
         classId = Lesson.currentPlanId;
-        AdView mAdView = findViewById(R.id.ad_view);
-        mAdView.loadAd(new AdRequest.Builder().build());
+        AdView adView = findViewById(R.id.ad_view);
+        adView.loadAd(new AdRequest.Builder().build());
         ImageView fb = findViewById(R.id.fb);
         IconicsDrawable iconDrawable = new IconicsDrawable(this);
         iconDrawable.icon(CommunityMaterial.Icon.cmd_facebook_box);
         iconDrawable.color(Color.WHITE);
         fb.setImageDrawable(iconDrawable);
-        LinearLayout linearLayout = findViewById(R.id.end_ads);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout endAds = findViewById(R.id.end_ads);
+        endAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLikeDialog();
@@ -246,10 +246,10 @@ public class ListLesson extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
         itemAdapter = new FastItemAdapter<>();
         itemAdapter.withOnClickListener(new SubjectEditor(this));
-        RecyclerView rv = findViewById(R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
-        rv.setAdapter(itemAdapter);
+        RecyclerView recyclerView = findViewById(R.id.rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
+        recyclerView.setAdapter(itemAdapter);
         // This setup has to come before realm is opened below and before reloadSubjects uses it.
         Realm.init(this);
         RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
@@ -259,9 +259,9 @@ public class ListLesson extends AppCompatActivity {
         (subjectResults = realm.where(LetterItem.class).findAllAsync())
                 .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void onChange(RealmResults<LetterItem> element) {
-                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
-                        if (element.size() > 0) {
+                    public void onChange(RealmResults<LetterItem> items) {
+                        itemAdapter.setNewList(items.sort("text", Sort.ASCENDING));
+                        if (items.size() > 0) {
                             findViewById(R.id.info_layout).setVisibility(View.GONE);
                         } else findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                     }
@@ -274,7 +274,7 @@ public class ListLesson extends AppCompatActivity {
         itemAdapter.withSavedInstanceState(savedInstanceState);
         // Fills free slots right away, so the plan already has a lesson in every slot whichever
         // way the user leaves.
-        createMissingGrades();
+        addMissingLessons();
     }
 
     @Override
@@ -313,9 +313,9 @@ public class ListLesson extends AppCompatActivity {
         (subjectResults = realm.where(LetterItem.class).findAllAsync())
                 .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void onChange(RealmResults<LetterItem> element) {
-                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
-                        if (element.size() > 0) {
+                    public void onChange(RealmResults<LetterItem> items) {
+                        itemAdapter.setNewList(items.sort("text", Sort.ASCENDING));
+                        if (items.size() > 0) {
                             findViewById(R.id.info_layout).setVisibility(View.GONE);
                         } else {
                             findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
@@ -325,23 +325,23 @@ public class ListLesson extends AppCompatActivity {
         realm.where(LetterItem.class).findAllAsync()
                 .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void onChange(RealmResults<LetterItem> element) {
-                        element.removeChangeListener(this);
-                        long userID;
+                    public void onChange(RealmResults<LetterItem> items) {
+                        items.removeChangeListener(this);
+                        long newId;
                         try {
-                            // The new identifier is one more than the identifier from element.last().
+                            // The new identifier is one more than the identifier from items.last().
                             // If that call throws, a random value from 0 to 999 is used instead,
                             // and this value can equal an existing identifier.
-                            userID = element.last().getIdentifier() + 1;
+                            newId = items.last().getIdentifier() + 1;
                         } catch (Exception e) {
-                            userID = new Random().nextInt(1000);
+                            newId = new Random().nextInt(1000);
                         }
-                        final long finalUserID = userID;
+                        final long id = newId;
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void execute(Realm realmn) {
-                                LetterItem user = realmn.createObject(LetterItem.class, finalUserID);
-                                user.withText(name);
+                            public void execute(Realm realm) {
+                                LetterItem item = realm.createObject(LetterItem.class, id);
+                                item.withText(name);
                             }
                         });
                     }

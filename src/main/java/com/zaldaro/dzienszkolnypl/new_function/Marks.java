@@ -96,14 +96,14 @@ public class Marks extends AppCompatActivity {
 
 
         ImageView fb = findViewById(R.id.fb);
-        IconicsDrawable m_view = new IconicsDrawable(this);
-        m_view.icon(CommunityMaterial.Icon.cmd_facebook_box);
-        m_view.color(Color.WHITE);
-        fb.setImageDrawable(m_view);
+        IconicsDrawable iconDrawable = new IconicsDrawable(this);
+        iconDrawable.icon(CommunityMaterial.Icon.cmd_facebook_box);
+        iconDrawable.color(Color.WHITE);
+        fb.setImageDrawable(iconDrawable);
 
 
-        LinearLayout end_ads = findViewById(R.id.end_ads);
-        end_ads.setOnClickListener(new View.OnClickListener() {
+        LinearLayout endAds = findViewById(R.id.end_ads);
+        endAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -116,8 +116,8 @@ public class Marks extends AppCompatActivity {
         // lesson name of this year.
         addMissingSubjects();
 
-        final Toolbar dark = findViewById(R.id.toolbar);
-        setSupportActionBar(dark);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         activity = this;
 
@@ -126,20 +126,20 @@ public class Marks extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LayoutInflater li15 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                final View v15 = li15.inflate(R.layout.add_grade, null);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                final View markView = inflater.inflate(R.layout.add_grade, null);
 
-                final EditText desc = v15.findViewById(R.id.desc);
+                final EditText desc = markView.findViewById(R.id.desc);
 
-                final EditText grade = v15.findViewById(R.id.grade);
+                final EditText grade = markView.findViewById(R.id.grade);
 
-                final EditText weight = v15.findViewById(R.id.weight);
+                final EditText weight = markView.findViewById(R.id.weight);
 
 
                 DatabaseHelper db = new DatabaseHelper(activity);
-                ArrayList<String> temp = db.getSubjectNames(classId);
+                ArrayList<String> subjectNames = db.getSubjectNames(classId);
 
-                String[] subjects = temp.toArray(new String[temp.size()]);
+                String[] subjects = subjectNames.toArray(new String[subjectNames.size()]);
 
                 // Without a subject there is nothing to add a mark to, so the user is told to add
                 // subjects first.
@@ -149,30 +149,30 @@ public class Marks extends AppCompatActivity {
                 }
 
                 final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, subjects);
-                final MaterialBetterSpinner materialDesignSpinner2 = v15.findViewById(R.id.android_material_design_spinner);
-                materialDesignSpinner2.setAdapter(adapter);
+                final MaterialBetterSpinner subjectSpinner = markView.findViewById(R.id.android_material_design_spinner);
+                subjectSpinner.setAdapter(adapter);
 
-                final SharedPreferences save = activity.getSharedPreferences("subject_def", MODE_PRIVATE);
+                final SharedPreferences preferences = activity.getSharedPreferences("subject_def", MODE_PRIVATE);
 
-                SharedPreferences.Editor saveEdit = save.edit();
+                SharedPreferences.Editor editor = preferences.edit();
 
                 // The last subject used is remembered under "marks". The first subject is the
                 // default, which exists, as the check above returns when there is none.
-                String test = save.getString("marks", subjects[0]);
+                String lastSubject = preferences.getString("marks", subjects[0]);
 
                 // The remembered subject may have been removed or belong to another year, so it is
                 // used only if it still exists for classId.
-                if (database.hasSubject(classId, test)) {
-                    materialDesignSpinner2.setText(test);
+                if (database.hasSubject(classId, lastSubject)) {
+                    subjectSpinner.setText(lastSubject);
                 } else {
-                    materialDesignSpinner2.setText(subjects[0]);
+                    subjectSpinner.setText(subjects[0]);
                 }
 
 
-                final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                final MaterialDialog.Builder addMarkDialog = new MaterialDialog.Builder(activity)
                         .title(R.string.add_mark)
                         .cancelable(true)
-                        .customView(v15, true)
+                        .customView(markView, true)
                         .negativeText(R.string.cancel_mark)
                         .positiveText(R.string.add_mark_button)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -183,15 +183,15 @@ public class Marks extends AppCompatActivity {
                                 // Only the grade is required. Weight and description may be empty
                                 // strings.
                                 if (grade.getText().toString().length() > 0) {
-                                    String temp = materialDesignSpinner2.getText().toString();
+                                    String subject = subjectSpinner.getText().toString();
 
                                     // Saved only on a successful add, so a rejected dialog does
                                     // not change the default subject.
-                                    saveEdit.putString("marks", temp).apply();
+                                    editor.putString("marks", subject).apply();
 
                                     // The subject is resolved by its name, so subject names must
                                     // be unique within a year.
-                                    database.insertGrade(new Grade(classId , database.getSubjectId(classId, temp), grade.getText().toString(), weight.getText().toString(), desc.getText().toString(), new LocalDate().toString(), database.getActiveYearId(classId)));
+                                    database.insertGrade(new Grade(classId , database.getSubjectId(classId, subject), grade.getText().toString(), weight.getText().toString(), desc.getText().toString(), new LocalDate().toString(), database.getActiveYearId(classId)));
                                     refreshGrid();
                                 } else {
                                     Toast.makeText(activity, R.string.error_mark, Toast.LENGTH_SHORT).show();
@@ -200,7 +200,7 @@ public class Marks extends AppCompatActivity {
                             }
                         });
 
-                editNameDialog.show();
+                addMarkDialog.show();
 
             }
         });
@@ -218,24 +218,24 @@ public class Marks extends AppCompatActivity {
         if (database.hasYearSchool(classId)) {
             buildGrid();
         } else {
-            LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            final View v = li.inflate(R.layout.add_semestr, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            final View yearView = inflater.inflate(R.layout.add_semestr, null);
 
-            final EditText yearS = v.findViewById(R.id.editText4);
-            final EditText yearE = v.findViewById(R.id.editText6);
+            final EditText yearStart = yearView.findViewById(R.id.editText4);
+            final EditText yearEnd = yearView.findViewById(R.id.editText6);
 
-            String[] cars = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
+            String[] semesters = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
 
-            ArrayAdapter<String> adapterState = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars);
-            final MaterialBetterSpinner materialDesignSpinner = v.findViewById(R.id.android_material_design_spinner);
-            materialDesignSpinner.setAdapter(adapterState);
+            ArrayAdapter<String> semesterAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, semesters);
+            final MaterialBetterSpinner semesterSpinner = yearView.findViewById(R.id.android_material_design_spinner);
+            semesterSpinner.setAdapter(semesterAdapter);
 
-            materialDesignSpinner.setText(cars[0]);
+            semesterSpinner.setText(semesters[0]);
 
-            final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+            final MaterialDialog.Builder yearDialog = new MaterialDialog.Builder(activity)
                     .title(R.string.add_school_year)
                     .cancelable(false)
-                    .customView(v, true)
+                    .customView(yearView, true)
                     .negativeText(R.string.school_year_back)
                     .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -250,18 +250,18 @@ public class Marks extends AppCompatActivity {
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Empty start or end closes the whole screen rather than re-asking,
                             // because the screen cannot work without a year.
-                            if (!(yearS.getText().toString().length() > 0)
-                                    || !(yearE.getText().toString().length() > 0)) {
+                            if (!(yearStart.getText().toString().length() > 0)
+                                    || !(yearEnd.getText().toString().length() > 0)) {
                                 Toast.makeText(activity, R.string.error_add_year, Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {
-                                int semesterNum = semesterIndex(materialDesignSpinner.getText().toString());
+                                int semesterNum = semesterIndex(semesterSpinner.getText().toString());
 
                                 // Each school year is stored as two rows, semester 0 and 1, and
                                 // only the selected one is flagged true.
                                 for (int i = 0; i < 2; i++) {
 
-                                    database.insertYearSchool(new YearSchoolItem(classId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                    database.insertYearSchool(new YearSchoolItem(classId, i == semesterNum, yearStart.getText().toString(), yearEnd.getText().toString(), i));
 
                                 }
 
@@ -271,7 +271,7 @@ public class Marks extends AppCompatActivity {
                         }
                     });
 
-            editNameDialog.show();
+            yearDialog.show();
 
         }
 
@@ -285,13 +285,13 @@ public class Marks extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_marks, menu);
 
-        MenuItem logoMenuItem = menu.findItem(R.id.home);
+        MenuItem yearMenuItem = menu.findItem(R.id.home);
 
-        IconicsDrawable material = new IconicsDrawable(this, GoogleMaterial.Icon.gmd_class);
-        material.color(Color.WHITE);
-        material.toBitmap();
+        IconicsDrawable yearIcon = new IconicsDrawable(this, GoogleMaterial.Icon.gmd_class);
+        yearIcon.color(Color.WHITE);
+        yearIcon.toBitmap();
 
-        logoMenuItem.setIcon(material);
+        yearMenuItem.setIcon(yearIcon);
         return true;
     }
 
@@ -303,91 +303,91 @@ public class Marks extends AppCompatActivity {
             // This is the app's own menu item, not android.R.id.home below, which handles the
             // toolbar back arrow.
             case R.id.home:
-                LayoutInflater li15 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                final View v15 = li15.inflate(R.layout.select_year, null);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                final View selectView = inflater.inflate(R.layout.select_year, null);
 
-                // server[0] is a "start/end" year label and server[1] is the semester index as a
-                // string; the spinner shows it one-based, so index 0 appears as semester 1.
-                String[] server = database.getActiveYear(classId);
+                // activeYear[0] is a "start/end" year label and activeYear[1] is the semester index as
+                // a string; the spinner shows it one-based, so index 0 appears as semester 1.
+                String[] activeYear = database.getActiveYear(classId);
 
                 DatabaseHelper db = new DatabaseHelper(activity);
-                ArrayList<String> temp = db.getYearSchoolNames(classId);
-                final String[] stringServer = temp.toArray(new String[temp.size()]);
+                ArrayList<String> yearNames = db.getYearSchoolNames(classId);
+                final String[] years = yearNames.toArray(new String[yearNames.size()]);
 
-                final ArrayAdapter<String> adapterServer = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, stringServer);
+                final ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, years);
 
-                final MaterialBetterSpinner materialDesignSpinnerServer = v15.findViewById(R.id.android_material_design_spinner);
-                materialDesignSpinnerServer.setAdapter(adapterServer);
+                final MaterialBetterSpinner yearSpinner = selectView.findViewById(R.id.android_material_design_spinner);
+                yearSpinner.setAdapter(yearAdapter);
 
-                materialDesignSpinnerServer.setText(server[0]);
+                yearSpinner.setText(activeYear[0]);
 
                 // Spinner 2
-                String[] cars2 = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
+                String[] semesterLabels = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
 
-                ArrayAdapter<String> adapterState2 = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars2);
+                ArrayAdapter<String> semesterLabelAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, semesterLabels);
 
-                final MaterialBetterSpinner materialDesignSpinner2 = v15.findViewById(R.id.android_material_design_spinner2);
-                materialDesignSpinner2.setAdapter(adapterState2);
+                final MaterialBetterSpinner activeSemesterSpinner = selectView.findViewById(R.id.android_material_design_spinner2);
+                activeSemesterSpinner.setAdapter(semesterLabelAdapter);
 
                 // When this text is confirmed, semesterIndex reads it back. If it differs from
                 // both sem_1 and sem_2, it maps to semester 0.
-                materialDesignSpinner2.setText(getString(R.string.sem) + " " + String.valueOf(Integer.parseInt(server[1])+1));
+                activeSemesterSpinner.setText(getString(R.string.sem) + " " + String.valueOf(Integer.parseInt(activeYear[1])+1));
 
 
-                final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                final MaterialDialog.Builder selectYearDialog = new MaterialDialog.Builder(activity)
                         .title(R.string.add_school_year)
-                        .customView(v15, true)
+                        .customView(selectView, true)
                         .neutralText(R.string.add_school_year_button)
                         .negativeText(R.string.year_button_re)
                         .positiveText(R.string.update_year)
                         .onNeutral(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
-                                LayoutInflater li2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                                final View v2 = li2.inflate(R.layout.add_semestr, null);
+                                LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                                final View yearView = inflater.inflate(R.layout.add_semestr, null);
 
-                                final EditText yearS = v2.findViewById(R.id.editText4);
-                                final EditText yearE = v2.findViewById(R.id.editText6);
+                                final EditText yearStart = yearView.findViewById(R.id.editText4);
+                                final EditText yearEnd = yearView.findViewById(R.id.editText6);
 
-                                String[] cars = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
+                                String[] semesters = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
 
-                                ArrayAdapter<String> adapterState = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars);
-                                final MaterialBetterSpinner materialDesignSpinner = v2.findViewById(R.id.android_material_design_spinner);
-                                materialDesignSpinner.setAdapter(adapterState);
+                                ArrayAdapter<String> semesterAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, semesters);
+                                final MaterialBetterSpinner semesterSpinner = yearView.findViewById(R.id.android_material_design_spinner);
+                                semesterSpinner.setAdapter(semesterAdapter);
 
-                                materialDesignSpinner.setText(cars[0]);
+                                semesterSpinner.setText(semesters[0]);
 
-                                final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                                final MaterialDialog.Builder yearDialog = new MaterialDialog.Builder(activity)
                                         .title(R.string.add_school_year)
                                         .cancelable(false)
-                                        .customView(v2, true)
+                                        .customView(yearView, true)
                                         .negativeText(R.string.school_year_back)
                                         .positiveText(R.string.add_school_year_button)
                                         .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                                             @Override
                                             public void onClick(MaterialDialog dialog, DialogAction which) {
-                                                if (!(yearS.getText().toString().length() > 0)
-                                                        || !(yearE.getText().toString().length() > 0)) {
+                                                if (!(yearStart.getText().toString().length() > 0)
+                                                        || !(yearEnd.getText().toString().length() > 0)) {
                                                     Toast.makeText(activity, R.string.error_year_2, Toast.LENGTH_SHORT).show();
                                                 } else {
                                                     // Unlike the first-run dialog, empty input here only
                                                     // shows a toast, because a year already exists.
-                                                    int semesterNum = semesterIndex(materialDesignSpinner.getText().toString());
+                                                    int semesterNum = semesterIndex(semesterSpinner.getText().toString());
 
                                                     for (int i = 0; i < 2; i++) {
-                                                        database.insertYearSchool(new YearSchoolItem(classId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                                        database.insertYearSchool(new YearSchoolItem(classId, i == semesterNum, yearStart.getText().toString(), yearEnd.getText().toString(), i));
                                                     }
 
                                                     // The new year becomes active right away, at the
                                                     // chosen semester.
-                                                    database.setActiveYear(classId, yearS.getText().toString(), yearE.getText().toString(), semesterNum);
+                                                    database.setActiveYear(classId, yearStart.getText().toString(), yearEnd.getText().toString(), semesterNum);
                                                     refreshGrid();
                                                 }
                                             }
                                         });
 
-                                editNameDialog.show();
+                                yearDialog.show();
                             }
                         })
                         .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -395,7 +395,7 @@ public class Marks extends AppCompatActivity {
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 BottomDialog.Builder builder = new BottomDialog.Builder(activity);
                                 builder.setTitle(R.string.info_delete_year);
-                                builder.setContent(getString(R.string.info_delete_year_desc) + " " + materialDesignSpinnerServer.getText().toString() + "?");
+                                builder.setContent(getString(R.string.info_delete_year_desc) + " " + yearSpinner.getText().toString() + "?");
                                 builder.setPositiveText(R.string.info_delete_year_del);
                                 builder.autoDismiss(true);
                                 builder.setPositiveBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent));
@@ -403,7 +403,7 @@ public class Marks extends AppCompatActivity {
                                 builder.onPositive(new BottomDialog.ButtonCallback() {
                                     @Override
                                     public void onClick(BottomDialog dialog) {
-                                        String yearSelected = materialDesignSpinnerServer.getText().toString();
+                                        String yearSelected = yearSpinner.getText().toString();
                                         // Year labels must contain "/". A label without it makes
                                         // index [1] throw.
                                         String selectedStart = yearSelected.split("/")[0];
@@ -413,10 +413,10 @@ public class Marks extends AppCompatActivity {
                                         // After a deletion the first remaining year becomes active
                                         // at semester 0, so some year is always active while any
                                         // are left.
-                                        ArrayList<String> events_year_school = database.getYearSchoolNames(classId);
-                                        if (!events_year_school.isEmpty()) {
-                                            String[] year_selected = events_year_school.get(0).split("/");
-                                            database.setActiveYear(classId, year_selected[0], year_selected[1], 0);
+                                        ArrayList<String> remainingYears = database.getYearSchoolNames(classId);
+                                        if (!remainingYears.isEmpty()) {
+                                            String[] firstYear = remainingYears.get(0).split("/");
+                                            database.setActiveYear(classId, firstYear[0], firstYear[1], 0);
                                         }
 
                                         // If the deleted year was the last one, this falls back to
@@ -425,24 +425,24 @@ public class Marks extends AppCompatActivity {
                                             buildGrid();
                                         } else {
 
-                                            LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                                            final View v = li.inflate(R.layout.add_semestr, null);
+                                            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                                            final View yearView = inflater.inflate(R.layout.add_semestr, null);
 
-                                            final EditText yearS = v.findViewById(R.id.editText4);
-                                            final EditText yearE = v.findViewById(R.id.editText6);
+                                            final EditText yearStart = yearView.findViewById(R.id.editText4);
+                                            final EditText yearEnd = yearView.findViewById(R.id.editText6);
 
-                                            String[] cars = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
+                                            String[] semesters = new String[]{getString(R.string.sem_1), getString(R.string.sem_2)};
 
-                                            ArrayAdapter<String> adapterState = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, cars);
-                                            final MaterialBetterSpinner materialDesignSpinner = v.findViewById(R.id.android_material_design_spinner);
-                                            materialDesignSpinner.setAdapter(adapterState);
+                                            ArrayAdapter<String> semesterAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_dropdown_item_1line, semesters);
+                                            final MaterialBetterSpinner semesterSpinner = yearView.findViewById(R.id.android_material_design_spinner);
+                                            semesterSpinner.setAdapter(semesterAdapter);
 
-                                            materialDesignSpinner.setText(cars[0]);
+                                            semesterSpinner.setText(semesters[0]);
 
-                                            final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
+                                            final MaterialDialog.Builder yearDialog = new MaterialDialog.Builder(activity)
                                                     .title(R.string.add_year_s)
                                                     .cancelable(false)
-                                                    .customView(v, true)
+                                                    .customView(yearView, true)
                                                     .negativeText(R.string.year_back_2)
                                                     .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                         @Override
@@ -455,16 +455,16 @@ public class Marks extends AppCompatActivity {
 
                                                         @Override
                                                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                                                            if (!(yearS.getText().toString().length() > 0)
-                                                                    || !(yearE.getText().toString().length() > 0)) {
+                                                            if (!(yearStart.getText().toString().length() > 0)
+                                                                    || !(yearEnd.getText().toString().length() > 0)) {
                                                                 Toast.makeText(activity, R.string.error_year_3, Toast.LENGTH_SHORT).show();
                                                                 finish();
                                                             } else {
-                                                                int semesterNum = semesterIndex(materialDesignSpinner.getText().toString());
+                                                                int semesterNum = semesterIndex(semesterSpinner.getText().toString());
 
                                                                 for (int i = 0; i < 2; i++) {
 
-                                                                    database.insertYearSchool(new YearSchoolItem(classId, i == semesterNum, yearS.getText().toString(), yearE.getText().toString(), i));
+                                                                    database.insertYearSchool(new YearSchoolItem(classId, i == semesterNum, yearStart.getText().toString(), yearEnd.getText().toString(), i));
 
                                                                 }
 
@@ -474,7 +474,7 @@ public class Marks extends AppCompatActivity {
                                                         }
                                                     });
 
-                                            editNameDialog.show();
+                                            yearDialog.show();
                                         }
 
                                     }
@@ -491,23 +491,23 @@ public class Marks extends AppCompatActivity {
                             }
                         });
 
-                editNameDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
+                selectYearDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Confirming switches the active year and semester without creating
                         // anything.
-                        String yearS = materialDesignSpinnerServer.getText().toString().split("/")[0];
-                        String yearE = materialDesignSpinnerServer.getText().toString().split("/")[1];
+                        String yearStart = yearSpinner.getText().toString().split("/")[0];
+                        String yearEnd = yearSpinner.getText().toString().split("/")[1];
 
-                        int semesterNum = semesterIndex(materialDesignSpinner2.getText().toString());
+                        int semesterNum = semesterIndex(activeSemesterSpinner.getText().toString());
 
-                        database.setActiveYear(classId, yearS, yearE, semesterNum);
+                        database.setActiveYear(classId, yearStart, yearEnd, semesterNum);
                         refreshGrid();
                     }
                 });
 
-                editNameDialog.show();
+                selectYearDialog.show();
                 break;
             case android.R.id.home:
                 onBackPressed();
@@ -573,15 +573,15 @@ public class Marks extends AppCompatActivity {
      */
     private void buildGrid() {
         HashMap<String, Integer> markCounts = database.getGradeCounts(classId);
-        ArrayList<String> subKeys = new ArrayList<>(markCounts.keySet());
-        ArrayList<String> sorted_subs = database.getSortedSubjectIds(classId);
+        ArrayList<String> countedIds = new ArrayList<>(markCounts.keySet());
+        ArrayList<String> sortedIds = database.getSortedSubjectIds(classId);
 
         // Subjects follow the order of getSortedSubjectIds, and only subjects that appear as keys in
         // the count map are kept. Ids arrive as strings and are parsed.
         subjectIds = new ArrayList<>();
-        for (String string : sorted_subs) {
-            if (subKeys.contains(string)) {
-                subjectIds.add(Integer.parseInt(string));
+        for (String subjectId : sortedIds) {
+            if (countedIds.contains(subjectId)) {
+                subjectIds.add(Integer.parseInt(subjectId));
             }
         }
 
@@ -641,12 +641,12 @@ public class Marks extends AppCompatActivity {
     }
 
     private void addMissingSubjects() {
-        ArrayList<String> subjects = database.getLessonNames(classId);
-        ArrayList<String> subjectsSubject = database.getSubjectNames(classId);
+        ArrayList<String> lessonNames = database.getLessonNames(classId);
+        ArrayList<String> subjectNames = database.getSubjectNames(classId);
 
-        for (String names : subjects) {
-            if (!subjectsSubject.contains(names)) {
-                database.insertSubject(new SubjectItem(0, classId, names));
+        for (String name : lessonNames) {
+            if (!subjectNames.contains(name)) {
+                database.insertSubject(new SubjectItem(0, classId, name));
             }
         }
     }
@@ -658,14 +658,14 @@ public class Marks extends AppCompatActivity {
      */
     final void refreshGrid() {
         HashMap<String, Integer> markCounts = database.getGradeCounts(classId);
-        ArrayList<String> subKeys = new ArrayList<>(markCounts.keySet());
+        ArrayList<String> countedIds = new ArrayList<>(markCounts.keySet());
 
-        ArrayList<String> sorted_subs = database.getSortedSubjectIds(classId);
+        ArrayList<String> sortedIds = database.getSortedSubjectIds(classId);
 
         subjectIds = new ArrayList<>();
-        for (String string : sorted_subs) {
-            if (subKeys.contains(string)) {
-                subjectIds.add(Integer.parseInt(string));
+        for (String subjectId : sortedIds) {
+            if (countedIds.contains(subjectId)) {
+                subjectIds.add(Integer.parseInt(subjectId));
             }
         }
 
@@ -746,16 +746,16 @@ public class Marks extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                LayoutInflater li2 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                final View v = li2.inflate(R.layout.edit_grade, null);
+                LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                final View markView = layoutInflater.inflate(R.layout.edit_grade, null);
 
-                final CheckBox delete = v.findViewById(R.id.checkBox3);
+                final CheckBox delete = markView.findViewById(R.id.checkBox3);
 
-                final EditText desc = v.findViewById(R.id.desc);
+                final EditText desc = markView.findViewById(R.id.desc);
 
-                final EditText grade = v.findViewById(R.id.grade);
+                final EditText grade = markView.findViewById(R.id.grade);
 
-                final EditText weight = v.findViewById(R.id.weight);
+                final EditText weight = markView.findViewById(R.id.weight);
 
                 // Record layout: [0] grade, [1] weight, [2] description, [3] date, [4] row id.
                 grade.setText(record[0]);
@@ -765,7 +765,7 @@ public class Marks extends AppCompatActivity {
                 final MaterialDialog.Builder editNameDialog = new MaterialDialog.Builder(activity)
                         .title(R.string.edit_mark)
                         .cancelable(false)
-                        .customView(v, true)
+                        .customView(markView, true)
                         .negativeText(R.string.cancel_mark_2)
                         .positiveText(R.string.update_mark2)
                         .onPositive(new GradeEditListener(delete, grade, weight, desc));
@@ -808,56 +808,56 @@ public class Marks extends AppCompatActivity {
          * Maps both the 1 to 6 digit scale (with + and -) and the letters F to A (either case) to
          * colour bands, with 1 matching F and 6 matching A. Anything else gets the default colour.
          */
-        public String gradeColor(String s) {
+        public String gradeColor(String grade) {
 
-            String string = "#455A64";
+            String color = "#455A64";
 
-            switch (s) {
+            switch (grade) {
                 case "1":
                 case "1-":
                 case "1+":
                 case "F":
                 case "f":
-                    string = "#e53935";
+                    color = "#e53935";
                     break;
                 case "2":
                 case "2-":
                 case "2+":
                 case "E":
                 case "e":
-                    string = "#5e35b1";
+                    color = "#5e35b1";
                     break;
                 case "3":
                 case "3-":
                 case "3+":
                 case "D":
                 case "d":
-                    string = "#ffb300";
+                    color = "#ffb300";
                     break;
                 case "4":
                 case "4-":
                 case "4+":
                 case "C":
                 case "c":
-                    string = "#1e88e5";
+                    color = "#1e88e5";
                     break;
                 case "5":
                 case "5-":
                 case "5+":
                 case "B":
                 case "b":
-                    string = "#00bfa5";
+                    color = "#00bfa5";
                     break;
                 case "6":
                 case "6-":
                 case "6+":
                 case "A":
                 case "a":
-                    string = "#689f38";
+                    color = "#689f38";
                     break;
             }
 
-            return string;
+            return color;
         }
 
 
@@ -871,22 +871,22 @@ public class Marks extends AppCompatActivity {
 
             // Any failure while binding is only logged, and the view is returned as it is.
             try {
-                int[] subInd = splitPosition(position);
+                int[] subjectAndIndex = splitPosition(position);
                 // The first element is a key into gradesBySubject, keyed by Integer subject id
                 // exactly as loadMarks fills it.
-                String[] record = gradesBySubject.get(subInd[0]).get(subInd[1]);
+                String[] record = gradesBySubject.get(subjectAndIndex[0]).get(subjectAndIndex[1]);
 
                 convertView.findViewById(R.id.item_image_content).setBackgroundColor(Color.parseColor(gradeColor(record[0])));
 
                 TextView date = convertView.findViewById(R.id.textView41);
 
-                LocalDate temp = new LocalDate(record[3]);
+                LocalDate markDate = new LocalDate(record[3]);
 
-                date.setText(temp.toString("d.MM"));
+                date.setText(markDate.toString("d.MM"));
 
 
-                TextView result = convertView.findViewById(R.id.textView40);
-                result.setText(record[0]);
+                TextView gradeText = convertView.findViewById(R.id.textView40);
+                gradeText.setText(record[0]);
 
                 convertView.findViewById(R.id.card).setOnClickListener(new GradeClickListener(record));
             } catch (Exception e) {
@@ -897,7 +897,7 @@ public class Marks extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -910,9 +910,9 @@ public class Marks extends AppCompatActivity {
     public void showShareDialog() {
         LayoutInflater layoutInflater
                 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View addView = layoutInflater.inflate(R.layout.fb_layout2, null);
+        View dialogView = layoutInflater.inflate(R.layout.fb_layout2, null);
 
-        LikeView likeView = addView.findViewById(R.id.like);
+        LikeView likeView = dialogView.findViewById(R.id.like);
         likeView.setObjectIdAndType("https://www.facebook.com/examplepage", LikeView.ObjectType.PAGE);
 
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
@@ -922,24 +922,24 @@ public class Marks extends AppCompatActivity {
         builder.setImageUrl(Uri.parse(getString(R.string.share_fb_i)));
         ShareLinkContent content = builder.build();
 
-        shareButton = addView.findViewById(R.id.share);
+        shareButton = dialogView.findViewById(R.id.share);
         shareButton.setShareContent(content);
 
-        MaterialStyledDialog.Builder fs = new MaterialStyledDialog.Builder(this);
-        fs.setHeaderDrawable(R.drawable.fb_back_min);
-        fs.withDialogAnimation(true);
-        fs.withIconAnimation(false);
-        fs.setTitle(R.string.like_it_t);
-        fs.setCancelable(false);
-        fs.setCustomView(addView);
-        fs.setDescription(R.string.like_it_d);
-        fs.setPositiveText(R.string.ads_ok);
-        fs.onPositive(new MaterialDialog.SingleButtonCallback() {
+        MaterialStyledDialog.Builder dialogBuilder = new MaterialStyledDialog.Builder(this);
+        dialogBuilder.setHeaderDrawable(R.drawable.fb_back_min);
+        dialogBuilder.withDialogAnimation(true);
+        dialogBuilder.withIconAnimation(false);
+        dialogBuilder.setTitle(R.string.like_it_t);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setCustomView(dialogView);
+        dialogBuilder.setDescription(R.string.like_it_d);
+        dialogBuilder.setPositiveText(R.string.ads_ok);
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
             }
         });
-        fs.show();
+        dialogBuilder.show();
     }
 
     public void loadMarks() {

@@ -54,7 +54,7 @@ public class MarksAverage extends AppCompatActivity {
      * there are 0 cells.
      */
     private void setupGrid() {
-        loadMarks();
+        loadAverages();
         columnStarts = new ArrayList<>();
         Integer columnStart = 0;
         columnStarts.add(columnStart);
@@ -106,17 +106,17 @@ public class MarksAverage extends AppCompatActivity {
     }
 
     /**
-     * Keeps only subjects whose id appears among the distinct grades, in the order of
+     * Keeps only subjects whose id appears among the graded subject ids, in the order of
      * getSortedSubjectIds. Each id is parsed with Integer.parseInt, which throws
      * NumberFormatException on non-numeric text.
      */
-    public void loadMarks() {
+    public void loadAverages() {
         averagesBySubject = new HashMap<>();
         subjectIds = new ArrayList<>();
-        final ArrayList<String> distinctGrades = database.getGradedSubjectIds(classId);
-        for (String i : database.getSortedSubjectIds(classId))
-            if (distinctGrades.contains(i))
-                subjectIds.add(Integer.parseInt(i));
+        final ArrayList<String> gradedSubjectIds = database.getGradedSubjectIds(classId);
+        for (String subjectId : database.getSortedSubjectIds(classId))
+            if (gradedSubjectIds.contains(subjectId))
+                subjectIds.add(Integer.parseInt(subjectId));
         for (int i = 0; i < subjectIds.size(); i++) {
             String[] gradeAverage = database.getGradeAverages(classId, subjectIds.get(i));
             averagesBySubject.put(subjectIds.get(i), gradeAverage);
@@ -134,7 +134,7 @@ public class MarksAverage extends AppCompatActivity {
         setupGrid();
         // Rebuilds subjectIds and averagesBySubject after setupGrid. GradeAdapter reads these
         // fields on every getView, so it uses the rebuilt values.
-        loadMarks();
+        loadAverages();
         active = true;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -155,24 +155,24 @@ public class MarksAverage extends AppCompatActivity {
     private class GradeAdapter extends BaseAdapter {
         private LayoutInflater inflater;
 
-        public GradeAdapter(Context mainActivity) {
-            inflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        public GradeAdapter(Context context) {
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
-        public String colorForAverage(String av) {
+        public String colorForAverage(String average) {
             // The comma is swapped for a dot so text like "4,50" parses; 4.5 then falls in [4, 5)
             // and gives #1e88e5. Values of 6 or more, and values below 1, get the last color.
-            Float q = Float.parseFloat(av.replace(",", "."));
+            Float value = Float.parseFloat(average.replace(",", "."));
             String color;
-            if (q >= 1f && q < 2f)
+            if (value >= 1f && value < 2f)
                 color = "#e53935";
-            else if (q >= 2f && q < 3f)
+            else if (value >= 2f && value < 3f)
                 color = "#5e35b1";
-            else if (q >= 3f && q < 4f)
+            else if (value >= 3f && value < 4f)
                 color = "#ffb300";
-            else if (q >= 4f && q < 5f)
+            else if (value >= 4f && value < 5f)
                 color = "#1e88e5";
-            else if (q >= 5f && q < 6f)
+            else if (value >= 5f && value < 6f)
                 color = "#00bfa5";
             else color = "#689f38";
             return color;
@@ -194,73 +194,73 @@ public class MarksAverage extends AppCompatActivity {
         }
 
         @Override
-        public View getView(int position, View v, ViewGroup parent) {
-            if (v == null) {
-                v = inflater.inflate(R.layout.grid_item2, parent, false);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.grid_item2, parent, false);
             }
             // Any exception is printed, and the view is returned with whatever it already showed.
             try {
                 int[] cell = resolveCell(position);
-                String[] avData = averagesBySubject.get(cell[0]);
+                String[] averages = averagesBySubject.get(cell[0]);
                 Log.e("getView", String.format("%s, %s", position, cell[1]));
 
                 if (cell[1] == 0) {
                     String color = "#455A64";
                     // Text containing "NaN" means there is no value; the cell stays #455A64 and
                     // shows "...".
-                    if (!avData[0].contains("NaN"))
-                        color = colorForAverage(avData[0]);
-                    v.findViewById(R.id.item_image_content)
+                    if (!averages[0].contains("NaN"))
+                        color = colorForAverage(averages[0]);
+                    convertView.findViewById(R.id.item_image_content)
                             .setBackgroundColor(Color.parseColor(color));
-                    v.findViewById(R.id.card).setOnClickListener(new View.OnClickListener() {
+                    convertView.findViewById(R.id.card).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             String label = getString(R.string.av_aryt);
-                            String av = " ";
-                            if (!avData[0].contains("NaN") && !avData[0].contains("0,00"))
-                                av += avData[0];
+                            String shown = " ";
+                            if (!averages[0].contains("NaN") && !averages[0].contains("0,00"))
+                                shown += averages[0];
                             else
-                                av += "...";
-                            Toast.makeText(activity, label + av, Toast.LENGTH_SHORT).show();
+                                shown += "...";
+                            Toast.makeText(activity, label + shown, Toast.LENGTH_SHORT).show();
                         }
                     });
-                    ((TextView) v.findViewById(R.id.textView41)).setText(R.string.average_a);
-                    ((TextView) v.findViewById(R.id.textView40))
-                            .setText(!avData[0].contains("NaN") && !avData[0].contains("0,00") ? avData[0] : "...");
+                    ((TextView) convertView.findViewById(R.id.textView41)).setText(R.string.average_a);
+                    ((TextView) convertView.findViewById(R.id.textView40))
+                            .setText(!averages[0].contains("NaN") && !averages[0].contains("0,00") ? averages[0] : "...");
                 } else if (cell[1] == 1) {
                     String color = "#455A64";
-                    if (!avData[1].contains("NaN"))
-                        color = colorForAverage(avData[1]);
-                    v.findViewById(R.id.card).setOnClickListener(new View.OnClickListener() {
+                    if (!averages[1].contains("NaN"))
+                        color = colorForAverage(averages[1]);
+                    convertView.findViewById(R.id.card).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             String label = getString(R.string.av_weig);
-                            String av = " ";
-                            if (!avData[1].contains("NaN"))
-                                av += avData[1];
+                            String shown = " ";
+                            if (!averages[1].contains("NaN"))
+                                shown += averages[1];
                             else
-                                av += "...";
-                            Toast.makeText(activity, label + av, Toast.LENGTH_SHORT).show();
+                                shown += "...";
+                            Toast.makeText(activity, label + shown, Toast.LENGTH_SHORT).show();
                         }
                     });
-                    v.findViewById(R.id.item_image_content)
+                    convertView.findViewById(R.id.item_image_content)
                             .setBackgroundColor(Color.parseColor(color));
-                    ((TextView) v.findViewById(R.id.textView41)).setText(R.string.average_w);
-                    ((TextView) v.findViewById(R.id.textView40))
-                            .setText(!avData[1].contains("NaN") ? avData[1] : "...");
+                    ((TextView) convertView.findViewById(R.id.textView41)).setText(R.string.average_w);
+                    ((TextView) convertView.findViewById(R.id.textView40))
+                            .setText(!averages[1].contains("NaN") ? averages[1] : "...");
                 } else if (cell[1] == 2) {
                     // A reused average cell brings its colour and toast along; the count cell has
                     // neither.
-                    v.findViewById(R.id.item_image_content).setBackgroundResource(R.color.grey_600);
-                    v.findViewById(R.id.card).setOnClickListener(null);
-                    ((TextView) v.findViewById(R.id.textView41)).setText(R.string.many_ocen);
-                    ((TextView) v.findViewById(R.id.textView40))
-                            .setText(avData[2]);
+                    convertView.findViewById(R.id.item_image_content).setBackgroundResource(R.color.grey_600);
+                    convertView.findViewById(R.id.card).setOnClickListener(null);
+                    ((TextView) convertView.findViewById(R.id.textView41)).setText(R.string.many_ocen);
+                    ((TextView) convertView.findViewById(R.id.textView40))
+                            .setText(averages[2]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return v;
+            return convertView;
         }
     }
 }

@@ -22,9 +22,9 @@ class ReloadListener implements RealmChangeListener<RealmResults<LetterItem>> {
     }
 
     @Override
-    public void onChange(RealmResults<LetterItem> element) {
-        saveListener.subjectEditor.listLesson.itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
-        if (element.size() > 0) {
+    public void onChange(RealmResults<LetterItem> items) {
+        saveListener.subjectEditor.listLesson.itemAdapter.setNewList(items.sort("text", Sort.ASCENDING));
+        if (items.size() > 0) {
             saveListener.subjectEditor.listLesson.findViewById(R.id.info_layout).setVisibility(View.GONE);
         } else saveListener.subjectEditor.listLesson.findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
     }

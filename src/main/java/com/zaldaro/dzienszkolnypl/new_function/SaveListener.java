@@ -17,16 +17,16 @@ import com.zaldaro.dzienszkolnypl.new_function.items.LetterItem;
 class SaveListener implements MaterialDialog.SingleButtonCallback {
     final EditText editText;
     final CheckBox checkBox;
-    final String name;
-    final long ID;
+    final String oldName;
+    final long identifier;
     final SubjectEditor subjectEditor;
 
-    SaveListener(SubjectEditor subjectEditor, EditText editText, CheckBox checkBox, String name, long ID) {
+    SaveListener(SubjectEditor subjectEditor, EditText editText, CheckBox checkBox, String oldName, long identifier) {
         this.subjectEditor = subjectEditor;
         this.editText = editText;
         this.checkBox = checkBox;
-        this.name = name;
-        this.ID = ID;
+        this.oldName = oldName;
+        this.identifier = identifier;
     }
 
     @Override
@@ -34,9 +34,9 @@ class SaveListener implements MaterialDialog.SingleButtonCallback {
         subjectEditor.listLesson.subjectResults.removeAllChangeListeners();
         (subjectEditor.listLesson.subjectResults = subjectEditor.listLesson.realm.where(LetterItem.class).findAllAsync())
                 .addChangeListener(new ReloadListener(this));
-        String name2 = editText.getText().toString();
-        if (name2.length() > 0 || checkBox.isChecked()) {
-            subjectEditor.listLesson.realm.executeTransaction(new SaveSubjectTransaction(this, name2));
+        String newName = editText.getText().toString();
+        if (newName.length() > 0 || checkBox.isChecked()) {
+            subjectEditor.listLesson.realm.executeTransaction(new SaveSubjectTransaction(this, newName));
         } else
             Toast.makeText(subjectEditor.listLesson.activity, R.string.info_sub_2, Toast.LENGTH_SHORT).show();
     }

@@ -13,35 +13,35 @@ import io.realm.RealmQuery;
  */
 class SaveSubjectTransaction implements Realm.Transaction {
     final SaveListener saveListener;
-    final String name2;
+    final String newName;
 
-    SaveSubjectTransaction(SaveListener saveListener, String name2) {
+    SaveSubjectTransaction(SaveListener saveListener, String newName) {
         this.saveListener = saveListener;
-        this.name2 = name2;
+        this.newName = newName;
     }
 
     @Override
-    public void execute(Realm realmn) {
-        LetterItem user = new LetterItem();
-        user.withText(saveListener.name);
+    public void execute(Realm realm) {
+        LetterItem item = new LetterItem();
+        item.withText(saveListener.oldName);
         // The old identifier is reused, so the renamed item carries the edited entry's id.
-        user.withIdentifier(saveListener.ID);
+        item.withIdentifier(saveListener.identifier);
         if (saveListener.checkBox.isChecked()) {
-            RealmQuery query = realmn.where(LetterItem.class);
-            query.equalTo("text", saveListener.name);
+            RealmQuery query = realm.where(LetterItem.class);
+            query.equalTo("text", saveListener.oldName);
             query.findAll().deleteAllFromRealm();
             saveListener.subjectEditor.listLesson.database.getLastUpdateLesson(saveListener.subjectEditor.listLesson.classId);
             saveListener.subjectEditor.listLesson.database.deleteSubjectData(saveListener.subjectEditor.listLesson.classId,
-                    saveListener.subjectEditor.listLesson.database.getSubjectId(saveListener.subjectEditor.listLesson.classId, saveListener.name),
-                    saveListener.name);
+                    saveListener.subjectEditor.listLesson.database.getSubjectId(saveListener.subjectEditor.listLesson.classId, saveListener.oldName),
+                    saveListener.oldName);
             // After deletion, any lesson name that still has no subject row gets one again.
             saveListener.subjectEditor.listLesson.syncSubjects();
             Lesson.dataChanged = true;
         } else {
-            if (name2.length() > 0) {
-                user.withText(name2);
-                realmn.copyToRealmOrUpdate(user);
-                saveListener.subjectEditor.listLesson.database.renameLesson(saveListener.subjectEditor.listLesson.classId, name2, saveListener.name);
+            if (newName.length() > 0) {
+                item.withText(newName);
+                realm.copyToRealmOrUpdate(item);
+                saveListener.subjectEditor.listLesson.database.renameLesson(saveListener.subjectEditor.listLesson.classId, newName, saveListener.oldName);
                 Lesson.dataChanged = true;
             }
         }

@@ -139,9 +139,9 @@ public class SchoolTests extends AppCompatActivity {
                 return false;
             }
         });
-        RecyclerView rv = findViewById(R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setAdapter(itemAdapter);
+        RecyclerView recyclerView = findViewById(R.id.rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(itemAdapter);
         reloadTests();
     }
 

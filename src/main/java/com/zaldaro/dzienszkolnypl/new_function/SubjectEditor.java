@@ -32,13 +32,13 @@ class SubjectEditor implements OnClickListener<LetterItem> {
         CheckBox checkBox = dialogView.findViewById(R.id.checkBox3);
         final EditText editText = dialogView.findViewById(R.id.editText4);
         editText.setText(item.getText());
-        final String name = item.getText();
-        final long ID = item.getIdentifier();
+        final String oldName = item.getText();
+        final long identifier = item.getIdentifier();
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(listLesson.activity);
         dialogBuilder.title(R.string.edit_sub);
         dialogBuilder.customView(dialogView, true);
         dialogBuilder.positiveText(R.string.update_sub);
-        dialogBuilder.onPositive(new SaveListener(this, editText, checkBox, name, ID));
+        dialogBuilder.onPositive(new SaveListener(this, editText, checkBox, oldName, identifier));
         dialogBuilder.show();
         return false;
     }
