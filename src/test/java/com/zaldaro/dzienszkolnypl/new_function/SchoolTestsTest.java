@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Tests and events of the class (J14): listed, edited and deleted in SchoolTests, reached from Lesson's drawer. */
+/** Tests and events of the class: listed, edited and deleted in SchoolTests, reached from Lesson's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolTestsTest {
 
