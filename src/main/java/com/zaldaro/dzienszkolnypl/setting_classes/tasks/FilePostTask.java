@@ -184,7 +184,7 @@ public class FilePostTask extends AsyncTask<String, String, String>
 
             File tempFile = writeTempFile("tmp_name", data);
             FileBody fileBody = new FileBody(tempFile);
-            JSONObject obj = data.getJSONObject(0);
+            data.getJSONObject(0);
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 
             builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);

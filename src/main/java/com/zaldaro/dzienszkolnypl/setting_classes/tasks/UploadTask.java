@@ -16,9 +16,6 @@ import android.widget.Toast;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -136,7 +133,6 @@ public class UploadTask extends AsyncTask<String, Void, Void>
     protected Void doInBackground(String... strings)
     {
         failed = false;
-        String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         try
         {
             dataArray = new JSONArray();

@@ -16,9 +16,6 @@ import android.widget.Toast;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -142,7 +139,6 @@ public class ViewUploadTask extends AsyncTask<String, Void, Void>
     protected Void doInBackground(String... strings)
     {
         failed = false;
-        String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         try
         {
             dataArray = new JSONArray();
