@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +26,6 @@ import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 import com.zaldaro.dzienszkolnypl.data.GradeItem;
 import com.zaldaro.dzienszkolnypl.data.LessonItem;
 import com.zaldaro.dzienszkolnypl.new_function.items.StatusItem;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -41,7 +38,6 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -59,7 +55,7 @@ public class ConfigureHours extends AppCompatActivity {
     RealmResults<StatusItem> hourResults;
     DatabaseHelper db;
     Activity activity;
-    int lessonId;
+    int classId;
     /**
      * Stays null until a time is picked. addHour unboxes these, so a null reaching it throws.
      */
@@ -86,33 +82,33 @@ public class ConfigureHours extends AppCompatActivity {
             public void onChange(RealmResults<StatusItem> statusItems) {
                 ConfigureHours.this.hourAdapter.setNewList(statusItems);
                 if (statusItems.size() > 0) {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.GONE);
                 } else {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(0);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                 }
             }
         });
         // Each row carries the room at index 0 and start hour, start minute, end hour and end
         // minute at indexes 2 to 5.
-        this.hourList = new DatabaseHelper(this).getHourRanges(this.lessonId);
+        this.hourList = new DatabaseHelper(this).getHourRanges(this.classId);
         this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // Runs in the same transaction before the rebuilt items are added.
                 realm.deleteAll();
-                List items = new LinkedList();
+                List<StatusItem> items = new LinkedList<>();
                 int i = 0;
                 while (i < hourList.size()) {
-                    String[] hourItem = hourList.get(i);
+                    String[] hourRow = hourList.get(i);
                     StatusItem item = new StatusItem();
                     // The identifier is zero-based and the subtitle one-based, because i is
                     // incremented between them: the third row gets identifier 2 and subtitle "3".
-                    item.withIdentifier((long) i);
-                    item.withText(ConfigureHours.this.formatTimeRange(hourItem[2], hourItem[3], hourItem[4], hourItem[5]));
+                    item.withIdentifier(i);
+                    item.withText(ConfigureHours.this.formatTimeRange(hourRow[2], hourRow[3], hourRow[4], hourRow[5]));
                     i++;
                     item.withSubtitle(String.valueOf(i));
-                    item.withRoom(hourItem[0]);
-                    item.withTime(new LocalTime(parseHour(hourItem[2]).intValue(), parseHour(hourItem[3]).intValue()).getMillisOfDay());
+                    item.withRoom(hourRow[0]);
+                    item.withTime(new LocalTime(parseNumber(hourRow[2]), parseNumber(hourRow[3])).getMillisOfDay());
                     items.add(item);
                 }
                 realm.copyToRealm(items);
@@ -121,18 +117,16 @@ public class ConfigureHours extends AppCompatActivity {
     }
 
     // Inserts an empty lesson into every free day/hour slot.
-    public void addMissingHours() {
+    public void addMissingLessons() {
         // Every day is paired with every hour, so 5 days and 8 hours means 40 slot checks.
-        ArrayList<Integer> missing_hours = this.db.getHourIds(this.lessonId);
-        ArrayList<Integer> missing_day = this.db.getDayIds(this.lessonId);
-        for (Integer d : missing_day) {
-            int i = d;
-            for (Integer h : missing_hours) {
-                int y = h;
+        ArrayList<Integer> hourIds = this.db.getHourIds(this.classId);
+        ArrayList<Integer> dayIds = this.db.getDayIds(this.classId);
+        for (int dayId : dayIds) {
+            for (int hourId : hourIds) {
                 // Logs the full id lists on every inner iteration, not the current pair.
-                Log.e("countI", String.format("%s, %s", new Object[]{missing_day, missing_hours}));
-                if (this.db.isSlotFree(this.lessonId, i, y)) {
-                    this.db.insertLesson(new LessonItem(this.lessonId, i, y, "", "", "", ""));
+                Log.e("countI", String.format("%s, %s", dayIds, hourIds));
+                if (this.db.isSlotFree(this.classId, dayId, hourId)) {
+                    this.db.insertLesson(new LessonItem(this.classId, dayId, hourId, "", "", "", ""));
                     Lesson.lessonsChanged = true;
                 }
             }
@@ -142,20 +136,18 @@ public class ConfigureHours extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Runs first because it can set Lesson.lessonsChanged, which decides the branch below.
-        addMissingHours();
+        addMissingLessons();
         // A normal back is used when nothing changed or no classes exist. Otherwise Lesson is
         // restarted so it shows the changed hours.
-        if (!Lesson.lessonsChanged || this.db.countClasses().intValue() == 0) {
+        if (!Lesson.lessonsChanged || this.db.countClasses() == 0) {
             super.onBackPressed();
             return;
         }
         // Cleared before the restart so the next back press from an unchanged screen goes back
         // normally.
         Lesson.lessonsChanged = false;
-        Integer.valueOf(this.lessonId);
         Intent intent = new Intent(this, Lesson.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK
-        startActivity(intent.setFlags(335577088));
+        startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Override
@@ -163,13 +155,13 @@ public class ConfigureHours extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_hour_of);
         this.db = new DatabaseHelper(this);
-        this.lessonId = Lesson.selectedClass;
+        this.classId = Lesson.selectedClass;
         // Cleared so values from an earlier add or edit dialog are not reused.
         this.startHour = null;
         this.startMinute = null;
         this.endHour = null;
         this.endMinute = null;
-        ((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The edit dialog writes these same fields, so each new add dialog starts empty.
@@ -177,22 +169,21 @@ public class ConfigureHours extends AppCompatActivity {
                 ConfigureHours.this.startMinute = null;
                 ConfigureHours.this.endHour = null;
                 ConfigureHours.this.endMinute = null;
-                View promptsView = ((LayoutInflater) ConfigureHours.this.getSystemService("layout_inflater")).inflate(R.layout.add_hour, null);
-                final LinearLayout layout = (LinearLayout) promptsView.findViewById(R.id.geng);
-                final EditText editText = (EditText) promptsView.findViewById(R.id.editText4);
-                final EditText editText2 = (EditText) promptsView.findViewById(R.id.editText6);
-                editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                View dialogView = ((LayoutInflater) ConfigureHours.this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.add_hour, null);
+                final LinearLayout layout = dialogView.findViewById(R.id.geng);
+                final EditText startField = dialogView.findViewById(R.id.editText4);
+                final EditText endField = dialogView.findViewById(R.id.editText6);
+                startField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        Log.e("Check_focus", String.valueOf(b));
-                        if (b) {
-                            Calendar.getInstance();
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        Log.e("Check_focus", String.valueOf(hasFocus));
+                        if (hasFocus) {
                             // The start picker always opens at 8:00, unlike the end picker, which
                             // reuses the last end time.
-                            TimePickerDialog tpd = TimePickerDialog.newInstance(null, 8, 0, true);
-                            tpd.setAccentColor("#0091EA");
-                            tpd.setTimeInterval(1, 5, 60);
-                            tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            TimePickerDialog timePicker = TimePickerDialog.newInstance(null, 8, 0, true);
+                            timePicker.setAccentColor("#0091EA");
+                            timePicker.setTimeInterval(1, 5, 60);
+                            timePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     // Moving focus to the layout lets the next tap on the field
@@ -201,7 +192,7 @@ public class ConfigureHours extends AppCompatActivity {
                                     layout.requestFocus();
                                 }
                             });
-                            tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+                            timePicker.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                                 @Override
                                 public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                                     LocalTime start = new LocalTime(hourOfDay, minute);
@@ -212,31 +203,30 @@ public class ConfigureHours extends AppCompatActivity {
                                     ConfigureHours.this.startMinute = start.getMinuteOfHour();
                                     ConfigureHours.this.endHour = end.getHourOfDay();
                                     ConfigureHours.this.endMinute = end.getMinuteOfHour();
-                                    editText.setText(start.toString("H:mm"));
-                                    editText2.setText(end.toString("H:mm"));
+                                    startField.setText(start.toString("H:mm"));
+                                    endField.setText(end.toString("H:mm"));
                                     layout.requestFocus();
                                 }
                             });
-                            tpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            timePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     layout.requestFocus();
                                     try {
-                                        ((InputMethodManager) ConfigureHours.this.getApplicationContext().getSystemService("input_method")).toggleSoftInput(1, 1);
+                                        ((InputMethodManager) ConfigureHours.this.getApplicationContext().getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
                             });
-                            tpd.show(ConfigureHours.this.getSupportFragmentManager(), "Timepickerdialog");
+                            timePicker.show(ConfigureHours.this.getSupportFragmentManager(), "Timepickerdialog");
                         }
                     }
                 });
-                editText2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                endField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (b) {
-                            Calendar.getInstance();
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus) {
                             int eHour = 8;
                             // Defaults to 8:45 when no end has been picked yet.
                             if (ConfigureHours.this.endHour != null) {
@@ -246,37 +236,37 @@ public class ConfigureHours extends AppCompatActivity {
                             if (ConfigureHours.this.endMinute != null) {
                                 eMinute = ConfigureHours.this.endMinute;
                             }
-                            TimePickerDialog tpd = TimePickerDialog.newInstance(null, eHour, eMinute, true);
-                            tpd.setAccentColor("#0091EA");
-                            tpd.setTimeInterval(1, 5, 60);
-                            tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            TimePickerDialog timePicker = TimePickerDialog.newInstance(null, eHour, eMinute, true);
+                            timePicker.setAccentColor("#0091EA");
+                            timePicker.setTimeInterval(1, 5, 60);
+                            timePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     layout.requestFocus();
                                 }
                             });
-                            tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+                            timePicker.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                                 @Override
                                 public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                                     LocalTime end = new LocalTime(hourOfDay, minute);
                                     ConfigureHours.this.endHour = end.getHourOfDay();
                                     ConfigureHours.this.endMinute = end.getMinuteOfHour();
-                                    editText2.setText(end.toString("H:mm"));
+                                    endField.setText(end.toString("H:mm"));
                                     layout.requestFocus();
                                 }
                             });
-                            tpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            timePicker.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     layout.requestFocus();
                                     try {
-                                        ((InputMethodManager) ConfigureHours.this.getApplicationContext().getSystemService("input_method")).toggleSoftInput(1, 1);
+                                        ((InputMethodManager) ConfigureHours.this.getApplicationContext().getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
                             });
-                            tpd.show(ConfigureHours.this.getSupportFragmentManager(), "Timepickerdialog");
+                            timePicker.show(ConfigureHours.this.getSupportFragmentManager(), "Timepickerdialog");
                         }
                     }
                 });
@@ -284,7 +274,7 @@ public class ConfigureHours extends AppCompatActivity {
                 // click can run this listener.
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(ConfigureHours.this.activity);
                 builder.title("Dodaj godzinę");
-                builder.customView(promptsView, true);
+                builder.customView(dialogView, true);
                 builder.positiveText(R.string.add_sub);
                 builder.negativeText(R.string.cancel_sub);
                 builder.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -292,11 +282,10 @@ public class ConfigureHours extends AppCompatActivity {
                     public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                         // The start text is set only by onTimeSet, which fills all four fields at
                         // once, so non-empty text means the fields passed to addHour are set.
-                        if (editText.getText().toString().length() > 0) {
+                        if (startField.getText().toString().length() > 0) {
                             ConfigureHours.this.addHour(ConfigureHours.this.startHour, ConfigureHours.this.startMinute, ConfigureHours.this.endHour, ConfigureHours.this.endMinute);
                         } else {
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(ConfigureHours.this.activity, (int) R.string.info_sub2, 0).show();
+                            Toast.makeText(ConfigureHours.this.activity, R.string.info_sub2, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -304,20 +293,19 @@ public class ConfigureHours extends AppCompatActivity {
             }
         });
         this.activity = this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        new GridLayoutManager(this, 2);
-        this.hourAdapter = new FastItemAdapter();
+        setSupportActionBar(findViewById(R.id.toolbar));
+        this.hourAdapter = new FastItemAdapter<>();
         this.hourAdapter.withOnClickListener(new HourEditListener(this));
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
-        rv.setAdapter(this.hourAdapter);
+        RecyclerView recyclerView = findViewById(R.id.rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
+        recyclerView.setAdapter(this.hourAdapter);
         // Realm.init must run before the default configuration is set and before Realm.getDefaultInstance() gives
         // an instance.
         Realm.init(this);
-        RealmConfiguration.Builder b = new RealmConfiguration.Builder();
-        b.deleteRealmIfMigrationNeeded();
-        Realm.setDefaultConfiguration(b.build());
+        RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
+        configBuilder.deleteRealmIfMigrationNeeded();
+        Realm.setDefaultConfiguration(configBuilder.build());
         this.realm = Realm.getDefaultInstance();
         this.realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -332,9 +320,9 @@ public class ConfigureHours extends AppCompatActivity {
             public void onChange(RealmResults<StatusItem> statusItems) {
                 ConfigureHours.this.hourAdapter.setNewList(statusItems.sort("time", Sort.ASCENDING));
                 if (statusItems.size() > 0) {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.GONE);
                 } else {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(0);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -346,9 +334,9 @@ public class ConfigureHours extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home. Up goes through onBackPressed so missing slots are filled
+        // Up goes through onBackPressed so missing slots are filled
         // and the restart logic runs.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();
@@ -371,7 +359,7 @@ public class ConfigureHours extends AppCompatActivity {
     /**
      * Used for minute parts as well as hours. Non-numeric text throws NumberFormatException.
      */
-    public Integer parseHour(String s) {
+    public Integer parseNumber(String s) {
         return Integer.parseInt(s);
     }
 
@@ -386,43 +374,43 @@ public class ConfigureHours extends AppCompatActivity {
             public void onChange(RealmResults<StatusItem> statusItems) {
                 ConfigureHours.this.hourAdapter.setNewList(statusItems);
                 if (statusItems.size() > 0) {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(8);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.GONE);
                 } else {
-                    ((LinearLayout) ConfigureHours.this.findViewById(R.id.info_layout)).setVisibility(0);
+                    ConfigureHours.this.findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                 }
             }
         });
         // Read once, before the listener runs, and stored in the item's room field.
         // HourEditListener later passes it back as the item's parent.
-        final int hour_id = this.db.getHourIds(this.lessonId).isEmpty() ? 0 : Collections.max(this.db.getHourIds(this.lessonId)) + 1;
+        final int hourId = this.db.getHourIds(this.classId).isEmpty() ? 0 : Collections.max(this.db.getHourIds(this.classId)) + 1;
         this.realm.where(StatusItem.class).findAllAsync().addChangeListener(new RealmChangeListener<RealmResults<StatusItem>>() {
             @Override
-            public void onChange(RealmResults<StatusItem> lesson_hours) {
-                lesson_hours.removeChangeListener(this);
-                long ide = 0;
+            public void onChange(RealmResults<StatusItem> hourItems) {
+                hourItems.removeChangeListener(this);
+                long newId = 0;
                 try {
                     // The new identifier is the last item's identifier plus one. If reading it
                     // throws, a random id from 0 to 999 is used instead.
-                    ide = lesson_hours.last().getIdentifier() + 1;
+                    newId = hourItems.last().getIdentifier() + 1;
                 } catch (Exception e) {
-                    ide = Long.parseLong(String.valueOf(new Random().nextInt(1000)));
+                    newId = new Random().nextInt(1000);
                 }
-                final long id = ide;
+                final long id = newId;
                 ConfigureHours.this.realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        StatusItem item = (StatusItem) realm.createObject(StatusItem.class, Long.valueOf(id));
-                        String hour = ConfigureHours.this.formatTimeRange(startHour, startMinute, endHour, endMinute);
-                        item.withText(hour);
-                        item.withTime(new LocalTime(startHour.intValue(), startMinute.intValue()).getMillisOfDay());
-                        item.withRoom(String.valueOf(hour_id));
+                        StatusItem item = realm.createObject(StatusItem.class, id);
+                        String hourText = ConfigureHours.this.formatTimeRange(startHour, startMinute, endHour, endMinute);
+                        item.withText(hourText);
+                        item.withTime(new LocalTime(startHour, startMinute).getMillisOfDay());
+                        item.withRoom(String.valueOf(hourId));
                         // Move the key forward until it is not taken yet.
-                        Integer hourcontrol = ConfigureHours.this.parseStartTime(hour).getMillisOfDay();
+                        Integer hourKey = ConfigureHours.this.parseStartTime(hourText).getMillisOfDay();
                         // Example: if the key and key+1 are both taken, key+2 is stored.
-                        while (ConfigureHours.this.db.hasHourM(ConfigureHours.this.lessonId, String.valueOf(hourcontrol))) {
-                            hourcontrol = Integer.valueOf(hourcontrol + 1);
+                        while (ConfigureHours.this.db.hasHourM(ConfigureHours.this.classId, String.valueOf(hourKey))) {
+                            hourKey = hourKey + 1;
                         }
-                        ConfigureHours.this.db.insertLessonHour(new GradeItem(ConfigureHours.this.lessonId, hour_id, hour, String.valueOf(hourcontrol), ConfigureHours.this.db.getLastUpdateLesson(ConfigureHours.this.lessonId)));
+                        ConfigureHours.this.db.insertLessonHour(new GradeItem(ConfigureHours.this.classId, hourId, hourText, String.valueOf(hourKey), ConfigureHours.this.db.getLastUpdateLesson(ConfigureHours.this.classId)));
                     }
                 });
             }
@@ -436,20 +424,20 @@ public class ConfigureHours extends AppCompatActivity {
      * Gives "start - end" with a space on each side of the dash. parseStartTime strips these
      * spaces.
      */
-    public String formatTimeRange(String h1, String m1, String h2, String m2) {
-        return String.format("%s - %s", new Object[]{new LocalTime(parseHour(h1).intValue(), parseHour(m1).intValue()).toString("H:mm"), new LocalTime(parseHour(h2).intValue(), parseHour(m2).intValue()).toString("H:mm")});
+    public String formatTimeRange(String startHour, String startMinute, String endHour, String endMinute) {
+        return String.format("%s - %s", new LocalTime(parseNumber(startHour), parseNumber(startMinute)).toString("H:mm"), new LocalTime(parseNumber(endHour), parseNumber(endMinute)).toString("H:mm"));
     }
 
-    public String formatTimeRange(Integer h1, Integer m1, Integer h2, Integer m2) {
-        return String.format("%s - %s", new Object[]{new LocalTime(h1.intValue(), m1.intValue()).toString("H:mm"), new LocalTime(h2.intValue(), m2.intValue()).toString("H:mm")});
+    public String formatTimeRange(Integer startHour, Integer startMinute, Integer endHour, Integer endMinute) {
+        return String.format("%s - %s", new LocalTime(startHour, startMinute).toString("H:mm"), new LocalTime(endHour, endMinute).toString("H:mm"));
     }
 
     /**
      * Takes the part before the first "-" and splits it on ":". "8:00 - 8:45" becomes hour 8 and
      * minute 0. Text without ":" before the dash throws ArrayIndexOutOfBoundsException.
      */
-    public LocalTime parseStartTime(String s) {
-        String[] times = s.replaceAll(" ", "").split("-")[0].split(":");
-        return new LocalTime(parseHour(times[0]).intValue(), parseHour(times[1]).intValue());
+    public LocalTime parseStartTime(String range) {
+        String[] times = range.replaceAll(" ", "").split("-")[0].split(":");
+        return new LocalTime(parseNumber(times[0]), parseNumber(times[1]));
     }
 }

@@ -17,8 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +61,7 @@ public class ListLesson extends AppCompatActivity {
     public static Integer savedPlanId;
     // Copied from Lesson.selectedClass in onCreate; every database call on this screen is scoped
     // to this plan.
-    int planId;
+    int classId;
     // Assigned in onCreate after the fab listener is attached; the listener reads it only on
     // click, which comes after onCreate has finished.
     Activity activity;
@@ -90,30 +88,30 @@ public class ListLesson extends AppCompatActivity {
         (subjectResults = realm.where(LetterItem.class).findAllAsync())
                 .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void onChange(RealmResults<LetterItem> element) {
-                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
+                    public void onChange(RealmResults<LetterItem> items) {
+                        itemAdapter.setNewList(items.sort("text", Sort.ASCENDING));
                         // The info layout is shown only when there are no entries.
-                        if (element.size() > 0) {
-                            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
+                        if (items.size() > 0) {
+                            findViewById(R.id.info_layout).setVisibility(View.GONE);
                         } else
-                            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                     }
                 });
         DatabaseHelper database = new DatabaseHelper(this);
-        final ArrayList<String> subjectNames = database.getSubjectNames(planId);
+        final ArrayList<String> subjectNames = database.getSubjectNames(classId);
         Collections.sort(subjectNames);
         realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(Realm realmn) {
-                realmn.deleteAll();
+            public void execute(Realm realm) {
+                realm.deleteAll();
                 List<LetterItem> items = new LinkedList<>();
                 for (int i = 0; i < subjectNames.size(); i++) {
-                    LetterItem userLetter = new LetterItem();
-                    userLetter.withText(subjectNames.get(i));
-                    userLetter.withIdentifier(i + 1);
-                    items.add(userLetter);
+                    LetterItem item = new LetterItem();
+                    item.withText(subjectNames.get(i));
+                    item.withIdentifier(i + 1);
+                    items.add(item);
                 }
-                realmn.copyToRealm(items);
+                realm.copyToRealm(items);
             }
         });
     }
@@ -121,13 +119,13 @@ public class ListLesson extends AppCompatActivity {
     // Adds a subject entry for every lesson name that has none yet.
     final void syncSubjects() {
         // Lesson names that have no subject row get one, with 0 as the first SubjectItem argument,
-        // as in addSubject. The names in questions are read once before the loop and do not grow
+        // as in addSubject. The names in subjectNames are read once before the loop and do not grow
         // as rows are inserted.
-        ArrayList<String> surnames = database.getLessonNames(planId);
-        ArrayList<String> questions = database.getSubjectNames(planId);
-        for (String name : surnames)
-            if (!questions.contains(name)) {
-                SubjectItem subjectItem = new SubjectItem(0, planId, name);
+        ArrayList<String> lessonNames = database.getLessonNames(classId);
+        ArrayList<String> subjectNames = database.getSubjectNames(classId);
+        for (String name : lessonNames)
+            if (!subjectNames.contains(name)) {
+                SubjectItem subjectItem = new SubjectItem(0, classId, name);
                 database.insertSubject(subjectItem);
             }
     }
@@ -166,13 +164,13 @@ public class ListLesson extends AppCompatActivity {
     }
 
     // Creates an empty lesson in every free day/hour slot.
-    public void createMissingGrades() {
-        ArrayList<Integer> hours = database.getHourIds(planId);
-        ArrayList<Integer> days = database.getDayIds(planId);
-        for (int i : days) for (int i2 : hours) {
+    public void addMissingLessons() {
+        ArrayList<Integer> hours = database.getHourIds(classId);
+        ArrayList<Integer> days = database.getDayIds(classId);
+        for (int dayId : days) for (int hourId : hours) {
             Log.e("countI", String.format("%s, %s", days, hours));
-            if (database.isSlotFree(planId, i, i2)) {
-                LessonItem lessonItem = new LessonItem(planId, i, i2, "", "", "", "");
+            if (database.isSlotFree(classId, dayId, hourId)) {
+                LessonItem lessonItem = new LessonItem(classId, dayId, hourId, "", "", "", "");
                 database.insertLesson(lessonItem);
                 Lesson.dataChanged = true;
             }
@@ -182,7 +180,7 @@ public class ListLesson extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Slots are filled before the check below, because filling can set Lesson.dataChanged.
-        createMissingGrades();
+        addMissingLessons();
         // Lesson is restarted only if something changed and at least one class exists; otherwise
         // this is a normal back. The flags clear the task, and savedPlanId carries the plan over
         // to the new Lesson.
@@ -190,7 +188,7 @@ public class ListLesson extends AppCompatActivity {
             // The flag is reset before restarting, so the next screen does not see the change
             // again.
             Lesson.dataChanged = false;
-            savedPlanId = planId;
+            savedPlanId = classId;
             startActivity(new Intent(this, Lesson.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         } else super.onBackPressed();
@@ -201,16 +199,16 @@ public class ListLesson extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_lesson);
         database = new DatabaseHelper(this);
-        planId = Lesson.selectedClass;
-        AdView mAdView = findViewById(R.id.ad_view);
-        mAdView.loadAd(new AdRequest.Builder().build());
+        classId = Lesson.selectedClass;
+        AdView adView = findViewById(R.id.ad_view);
+        adView.loadAd(new AdRequest.Builder().build());
         ImageView fb = findViewById(R.id.fb);
         IconicsDrawable iconDrawable = new IconicsDrawable(this);
         iconDrawable.icon(CommunityMaterial.Icon.cmd_facebook_box);
         iconDrawable.color(Color.WHITE);
         fb.setImageDrawable(iconDrawable);
-        LinearLayout linearLayout = findViewById(R.id.end_ads);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout endAds = findViewById(R.id.end_ads);
+        endAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLikeDialog();
@@ -245,14 +243,13 @@ public class ListLesson extends AppCompatActivity {
             }
         });
         activity = this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        new GridLayoutManager(this, 2);
+        setSupportActionBar(findViewById(R.id.toolbar));
         itemAdapter = new FastItemAdapter<>();
         itemAdapter.withOnClickListener(new SubjectEditor(this));
-        RecyclerView rv = findViewById(R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(this));
-        rv.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
-        rv.setAdapter(itemAdapter);
+        RecyclerView recyclerView = findViewById(R.id.rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new com.mikepenz.itemanimators.DefaultAnimator<>());
+        recyclerView.setAdapter(itemAdapter);
         // This setup has to come before realm is opened below and before reloadSubjects uses it.
         Realm.init(this);
         RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
@@ -262,11 +259,11 @@ public class ListLesson extends AppCompatActivity {
         (subjectResults = realm.where(LetterItem.class).findAllAsync())
                 .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void onChange(RealmResults<LetterItem> element) {
-                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
-                        if (element.size() > 0) {
-                            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
-                        } else ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
+                    public void onChange(RealmResults<LetterItem> items) {
+                        itemAdapter.setNewList(items.sort("text", Sort.ASCENDING));
+                        if (items.size() > 0) {
+                            findViewById(R.id.info_layout).setVisibility(View.GONE);
+                        } else findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                     }
                 });
         reloadSubjects();
@@ -277,7 +274,7 @@ public class ListLesson extends AppCompatActivity {
         itemAdapter.withSavedInstanceState(savedInstanceState);
         // Fills free slots right away, so the plan already has a lesson in every slot whichever
         // way the user leaves.
-        createMissingGrades();
+        addMissingLessons();
     }
 
     @Override
@@ -316,43 +313,42 @@ public class ListLesson extends AppCompatActivity {
         (subjectResults = realm.where(LetterItem.class).findAllAsync())
                 .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void onChange(RealmResults<LetterItem> element) {
-                        itemAdapter.setNewList(element.sort("text", Sort.ASCENDING));
-                        if (element.size() > 0) {
-                            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.GONE);
+                    public void onChange(RealmResults<LetterItem> items) {
+                        itemAdapter.setNewList(items.sort("text", Sort.ASCENDING));
+                        if (items.size() > 0) {
+                            findViewById(R.id.info_layout).setVisibility(View.GONE);
                         } else {
-                            ((LinearLayout) findViewById(R.id.info_layout)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.info_layout).setVisibility(View.VISIBLE);
                         }
                     }
                 });
         realm.where(LetterItem.class).findAllAsync()
                 .addChangeListener(new RealmChangeListener<RealmResults<LetterItem>>() {
                     @Override
-                    public void onChange(RealmResults<LetterItem> element) {
-                        element.removeChangeListener(this);
-                        long userID;
+                    public void onChange(RealmResults<LetterItem> items) {
+                        items.removeChangeListener(this);
+                        long newId;
                         try {
-                            // The new identifier is one more than the identifier from element.last().
+                            // The new identifier is one more than the identifier from items.last().
                             // If that call throws, a random value from 0 to 999 is used instead,
                             // and this value can equal an existing identifier.
-                            userID = element.last().getIdentifier() + 1;
+                            newId = items.last().getIdentifier() + 1;
                         } catch (Exception e) {
-                            Random r = new Random();
-                            userID = Long.parseLong(String.valueOf(r.nextInt(1000)));
+                            newId = new Random().nextInt(1000);
                         }
-                        final long finalUserID = userID;
+                        final long id = newId;
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void execute(Realm realmn) {
-                                LetterItem user = realmn.createObject(LetterItem.class, finalUserID);
-                                user.withText(name);
+                            public void execute(Realm realm) {
+                                LetterItem item = realm.createObject(LetterItem.class, id);
+                                item.withText(name);
                             }
                         });
                     }
                 });
         // The database row is written at once, not in the callback above, so it does not wait for
         // the list entry.
-        SubjectItem subjectItem = new SubjectItem(0, planId, name);
+        SubjectItem subjectItem = new SubjectItem(0, classId, name);
         database.insertSubject(subjectItem);
         Lesson.dataChanged = true;
     }

@@ -64,12 +64,12 @@ public class ManagerClasses extends AppCompatActivity
      * Called only after setSupportActionBar in onCreate. It returns quietly when no support action
      * bar is set.
      */
-    private void hideTitle()
+    private void hideUpButton()
     {
-        ActionBar ab = getSupportActionBar();
-        if (ab != null)
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null)
         {
-            ab.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
     }
@@ -98,16 +98,16 @@ public class ManagerClasses extends AppCompatActivity
 
         if (preferences.getBoolean("manager_class", true))
         {
-            TapTarget sequence = TapTarget.forView(findViewById(R.id.label), getString(R.string.sc_class),
+            TapTarget target = TapTarget.forView(findViewById(R.id.label), getString(R.string.sc_class),
                     getString(R.string.sc_class_desc));
-            sequence.titleTextSize(32);
-            sequence.descriptionTextSize(15);
-            sequence.outerCircleColor(R.color.light_blue_700);
-            sequence.drawShadow(true);
-            sequence.cancelable(false);
-            sequence.tintTarget(true);
+            target.titleTextSize(32);
+            target.descriptionTextSize(15);
+            target.outerCircleColor(R.color.light_blue_700);
+            target.drawShadow(true);
+            target.cancelable(false);
+            target.tintTarget(true);
 
-            TapTargetView.showFor(this, sequence, new TapTargetView.Listener()
+            TapTargetView.showFor(this, target, new TapTargetView.Listener()
             {
                 @Override
                 public void onTargetClick(TapTargetView view)
@@ -148,16 +148,16 @@ public class ManagerClasses extends AppCompatActivity
         {
 
 
-            TapTarget sequence = TapTarget.forView(findViewById(R.id.floatingActionMenu), getString(R.string.sc_class_new),
+            TapTarget target = TapTarget.forView(findViewById(R.id.floatingActionMenu), getString(R.string.sc_class_new),
                     getString(R.string.sc_class_new_desc));
-            sequence.titleTextSize(32);
-            sequence.descriptionTextSize(15);
-            sequence.outerCircleColor(R.color.light_blue_700);
-            sequence.drawShadow(true);
-            sequence.cancelable(false);
-            sequence.tintTarget(true);
+            target.titleTextSize(32);
+            target.descriptionTextSize(15);
+            target.outerCircleColor(R.color.light_blue_700);
+            target.drawShadow(true);
+            target.cancelable(false);
+            target.tintTarget(true);
 
-            TapTargetView.showFor(this, sequence, new TapTargetView.Listener()
+            TapTargetView.showFor(this, target, new TapTargetView.Listener()
             {
                 @Override
                 public void onTargetClick(TapTargetView view)
@@ -167,7 +167,7 @@ public class ManagerClasses extends AppCompatActivity
 
                     // Looked up by R.id.multiple_actions, the same menu used by onBackPressed and
                     // the toggle listener. It is not the R.id.add_class menu opened in onCreate.
-                    final FloatingActionMenu menu = (FloatingActionMenu) findViewById(R.id.multiple_actions);
+                    final FloatingActionMenu menu = findViewById(R.id.multiple_actions);
                     new Handler().postDelayed(new Runnable()
                     {
                         @Override
@@ -240,7 +240,7 @@ public class ManagerClasses extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_classes);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null)
             toolbar.setNavigationOnClickListener(new View.OnClickListener()
             {
@@ -252,7 +252,7 @@ public class ManagerClasses extends AppCompatActivity
             });
 
         setSupportActionBar(toolbar);
-        hideTitle();
+        hideUpButton();
 
         // Stored early, so onBackPressed and its delayed finish can always reach this instance.
         activeInstance = this;
@@ -262,7 +262,7 @@ public class ManagerClasses extends AppCompatActivity
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         final DatabaseHelper dh = new DatabaseHelper(this);
-        listView = (ExpandableListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         if (listView != null)
         {
@@ -316,19 +316,19 @@ public class ManagerClasses extends AppCompatActivity
             });
         }
 
-        FloatingActionButton codeButton, fabButton;
-        FloatingActionMenu fab;
-        codeButton = (FloatingActionButton) findViewById(R.id.add_class2);
-        fab = (FloatingActionMenu) findViewById(R.id.add_class);
-        fabButton = (FloatingActionButton) findViewById(R.id.add_class_down);
+        FloatingActionButton codeButton, manualButton;
+        FloatingActionMenu addClassMenu;
+        codeButton = findViewById(R.id.add_class2);
+        addClassMenu = findViewById(R.id.add_class);
+        manualButton = findViewById(R.id.add_class_down);
 
-        if (fab != null)
-            fab.open(true);
+        if (addClassMenu != null)
+            addClassMenu.open(true);
 
-        if (fabButton != null)
+        if (manualButton != null)
         {
             final Activity activity = this;
-            fabButton.setOnClickListener(new View.OnClickListener()
+            manualButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -425,14 +425,14 @@ public class ManagerClasses extends AppCompatActivity
         final Animation hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shadow_fab2);
         final View shadowView = findViewById(R.id.shadowView);
 
-        actionMenu = (FloatingActionMenu) findViewById(R.id.multiple_actions);
+        actionMenu = findViewById(R.id.multiple_actions);
         if (actionMenu != null)
             actionMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener()
             {
                 @Override
-                public void onMenuToggle(boolean b)
+                public void onMenuToggle(boolean opened)
                 {
-                    if (b)
+                    if (opened)
                     {
                         if (shadowView != null)
                         {

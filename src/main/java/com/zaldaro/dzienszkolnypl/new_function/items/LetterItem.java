@@ -80,8 +80,8 @@ public class LetterItem extends RealmObject implements IItem, LetterItemRealmPro
         if(this == other) return true;
         if(other == null || getClass() != other.getClass()) return false;
 
-        final AbstractItem countryItem = (AbstractItem) other;
-        if(realmGet$identifier() != countryItem.getIdentifier()) return false;
+        final AbstractItem otherItem = (AbstractItem) other;
+        if(realmGet$identifier() != otherItem.getIdentifier()) return false;
 
         return true;
     }
@@ -180,7 +180,7 @@ public class LetterItem extends RealmObject implements IItem, LetterItemRealmPro
 
         public LetterViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.text);
+            this.textView = view.findViewById(R.id.text);
         }
     }
 

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaldaro.dzienszkolnypl.R;
@@ -71,8 +70,8 @@ public class FilePostTask extends AsyncTask<String, String, String>
         if (loadingDialog.isShowing())
             loadingDialog.cancel();
 
-        final Animation a1 = AnimationUtils.loadAnimation(activity, R.anim.l1);
-        final Animation a2 = AnimationUtils.loadAnimation(activity, R.anim.l2);
+        final Animation fadeIn = AnimationUtils.loadAnimation(activity, R.anim.l1);
+        final Animation fadeOut = AnimationUtils.loadAnimation(activity, R.anim.l2);
 
         JSONObject resultJson = null;
         try
@@ -89,8 +88,8 @@ public class FilePostTask extends AsyncTask<String, String, String>
         }
 
 
-        // The "before" panel is hidden only when a2 ends.
-        a2.setAnimationListener(new Animation.AnimationListener()
+        // The "before" panel is hidden only when fadeOut ends.
+        fadeOut.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart(Animation animation)
@@ -101,7 +100,7 @@ public class FilePostTask extends AsyncTask<String, String, String>
             @Override
             public void onAnimationEnd(Animation animation)
             {
-                ((LinearLayout) rootView.findViewById(R.id.before)).setVisibility(View.GONE);
+                rootView.findViewById(R.id.before).setVisibility(View.GONE);
             }
 
             @Override
@@ -111,11 +110,11 @@ public class FilePostTask extends AsyncTask<String, String, String>
             }
         });
 
-        ((LinearLayout) rootView.findViewById(R.id.after)).setVisibility(View.VISIBLE);
-        ((LinearLayout) rootView.findViewById(R.id.after)).startAnimation(a1);
+        rootView.findViewById(R.id.after).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.after).startAnimation(fadeIn);
 
         final JSONObject finalResultJson = resultJson;
-        ((TextView) rootView.findViewById(R.id.uid)).setOnClickListener(new View.OnClickListener()
+        rootView.findViewById(R.id.uid).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -179,14 +178,13 @@ public class FilePostTask extends AsyncTask<String, String, String>
         try
         {
             Log.v("MainActivity.java", "textFile: " + data.toString());
-            String postURL = uploadUrl;
-            Log.v("MainActivity.java", "postURL: " + postURL);
+            Log.v("MainActivity.java", "postURL: " + uploadUrl);
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(postURL);
+            HttpPost httpPost = new HttpPost(uploadUrl);
 
-            File f = writeTempFile("tmp_name", data);
-            FileBody fileBody = new FileBody(f);
-            JSONObject obj = data.getJSONObject(0);
+            File tempFile = writeTempFile("tmp_name", data);
+            FileBody fileBody = new FileBody(tempFile);
+            data.getJSONObject(0);
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 
             builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -197,7 +195,7 @@ public class FilePostTask extends AsyncTask<String, String, String>
             httpPost.setEntity(entity);
             HttpResponse response = httpClient.execute(httpPost);
             // The file has been sent, so it is not needed any more.
-            f.delete();
+            tempFile.delete();
 
             HttpEntity resEntity = response.getEntity();
             result = EntityUtils.toString(resEntity);

@@ -16,9 +16,6 @@ import android.widget.Toast;
 import com.zaldaro.dzienszkolnypl.R;
 import com.zaldaro.dzienszkolnypl.data.DatabaseHelper;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -53,7 +50,7 @@ public class ViewUploadTask extends AsyncTask<String, Void, Void>
         this.classId = classId;
         this.rootView = rootView;
 
-        showLoadingDialog(context);
+        buildLoadingDialog(context);
 
         classStore = new DatabaseHelper(activity);
     }
@@ -64,7 +61,7 @@ public class ViewUploadTask extends AsyncTask<String, Void, Void>
         loadingDialog.show();
     }
 
-    public void showLoadingDialog(Context context)
+    public void buildLoadingDialog(Context context)
     {
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -142,7 +139,6 @@ public class ViewUploadTask extends AsyncTask<String, Void, Void>
     protected Void doInBackground(String... strings)
     {
         failed = false;
-        String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         try
         {
             dataArray = new JSONArray();
