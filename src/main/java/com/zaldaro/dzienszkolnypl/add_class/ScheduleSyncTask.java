@@ -67,7 +67,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
     public ScheduleSyncTask(Activity activity) {
         context = activity;
         this.activity = activity;
-        showLoadingDialog(context);
+        buildLoadingDialog(context);
         database = new DatabaseHelper(activity);
     }
 
@@ -82,7 +82,7 @@ public class ScheduleSyncTask extends AsyncTask<String, Void, Void> {
     }
 
 
-    public void showLoadingDialog(Context context) {
+    public void buildLoadingDialog(Context context) {
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View loadingDialogLayout = this.activity.getLayoutInflater().inflate(R.layout.alert_loading, null);

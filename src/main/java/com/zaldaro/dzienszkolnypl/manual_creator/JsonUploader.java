@@ -46,10 +46,10 @@ public class JsonUploader extends AsyncTask<String, String, String> {
 
     public JsonUploader(Activity activity) {
         this.activity = activity;
-        showLoadingDialog(activity);
+        buildLoadingDialog(activity);
     }
 
-    public void showLoadingDialog(Context context) {
+    public void buildLoadingDialog(Context context) {
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater layoutInflater = activity.getLayoutInflater();

@@ -73,7 +73,7 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
     public ManualTimetableSaver(Activity activity) {
         context = activity;
         this.activity = activity;
-        showLoadingDialog(context);
+        buildLoadingDialog(context);
 
         database = new DatabaseHelper(activity);
     }
@@ -82,7 +82,7 @@ public class ManualTimetableSaver extends AsyncTask<String, Void, Void> {
         loadingDialog.show();
     }
 
-    public void showLoadingDialog(Context context) {
+    public void buildLoadingDialog(Context context) {
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -66,7 +66,7 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
         context = activity;
         this.activity = activity;
 
-        showLoadingDialog(context);
+        buildLoadingDialog(context);
         database = new DatabaseHelper(activity);
 
     }
@@ -83,7 +83,7 @@ public class TimetableSaveTask extends AsyncTask<String, Void, Void> {
         loadingDialog.show();
     }
 
-    public void showLoadingDialog(Context context){
+    public void buildLoadingDialog(Context context){
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = activity.getLayoutInflater();

@@ -53,10 +53,10 @@ public class TimetableUpdateLoader extends AsyncTask<String, Void, Void> {
         // loads.
         SharedData.classId = classId;
 
-        showLoadingDialog(context);
+        buildLoadingDialog(context);
     }
 
-    public void showLoadingDialog(Context context) {
+    public void buildLoadingDialog(Context context) {
 
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
