@@ -61,8 +61,8 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
     }
     static View rootView;
     /**
-     * With dayOfWeek 1, this calls d(0) when date.b() returns 1 and d(7 - 1 + 1) = d(7) otherwise.
-     * e(1) is then applied to the result.
+     * With dayOfWeek 1, this calls plusDays(0) when date's day of the week is 1 and
+     * plusDays(7 - 1 + 1) = plusDays(7) otherwise. withDayOfWeek(1) is then applied to the result.
      */
     public LocalDate getDate(int dayOfWeek, LocalDate date) {
         return (dayOfWeek == date.getDayOfWeek() ? date.plusDays(0) : date.plusDays(7 - dayOfWeek + 1)).withDayOfWeek(dayOfWeek);
@@ -164,7 +164,7 @@ public class MondayFragment extends Fragment implements GestureDetector.OnGestur
                     break;
             }
 
-            // For example, a() returning 3 and d() returning 5 gives "3 " plus the lowercased m5
+            // For example, day 3 of month 5 gives "3 " plus the lowercased m5
             // string.
             info = dayOfMonth+" "+month;
 

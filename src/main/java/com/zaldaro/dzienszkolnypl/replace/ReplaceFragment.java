@@ -58,9 +58,9 @@ public class ReplaceFragment extends Fragment implements GestureDetector.OnGestu
     }
 
     /**
-     * Takes day from validDay, so 1 to 5. If it equals currentDate.b(), d gets 0. Otherwise d gets
-     * 7 - day + 1, e.g. day 2 gives 6. e(day) then runs in both cases, because it sits outside the
-     * else.
+     * Takes day from validDay, so 1 to 5. If it equals currentDate's day of the week, 0 days are
+     * added, otherwise 7 - day + 1, e.g. day 2 gives 6. withDayOfWeek(day) then runs in both
+     * cases, because it sits outside the else.
      */
     public LocalDate adjustDate(int day, LocalDate currentDate){
 

@@ -71,7 +71,7 @@ public class ReplacementFridayFragment extends Fragment implements GestureDetect
         if (wd == date.getDayOfWeek()) {
             diff = 0;
         } else {
-            // Any weekday other than the one date.b() reports gives diff = 8 - wd, which depends
+            // Any weekday other than the one date.getDayOfWeek() reports gives diff = 8 - wd, which depends
             // only on wd. For example, wd 5 gives 3 and wd 1 gives 7.
             diff = 8 - wd;
         }

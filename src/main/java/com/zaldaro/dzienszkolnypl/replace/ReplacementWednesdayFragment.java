@@ -71,7 +71,7 @@ public class ReplacementWednesdayFragment extends Fragment implements GestureDet
         if (wd == date.getDayOfWeek()) {
             diff = 0;
         } else {
-            // Any weekday other than the one date.b() reports gives diff = 8 - wd, which depends
+            // Any weekday other than the one date.getDayOfWeek() reports gives diff = 8 - wd, which depends
             // only on wd. For example, wd 3 gives 5 and wd 1 gives 7.
             diff = 8 - wd;
         }

@@ -62,8 +62,8 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
     static View rootView;
 
     /**
-     * With dayOfWeek 4, this calls d(0) when date.b() returns 4 and d(7 - 4 + 1) = d(4) otherwise.
-     * e(4) is then applied to the result.
+     * With dayOfWeek 4, this calls plusDays(0) when date's day of the week is 4 and
+     * plusDays(7 - 4 + 1) = plusDays(4) otherwise. withDayOfWeek(4) is then applied to the result.
      */
     public LocalDate getDate(int dayOfWeek, LocalDate date) {
         return (dayOfWeek == date.getDayOfWeek() ? date.plusDays(0) : date.plusDays(7 - dayOfWeek + 1)).withDayOfWeek(dayOfWeek);
@@ -168,7 +168,7 @@ public class ThursdayFragment extends Fragment implements GestureDetector.OnGest
                     break;
             }
 
-            // For example, a() returning 3 and d() returning 5 gives "3 " plus the lowercased m5
+            // For example, day 3 of month 5 gives "3 " plus the lowercased m5
             // string.
             info = dayOfMonth+" "+month;
 

@@ -260,7 +260,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
                     int day = today.getDayOfMonth();
                     String monthName = "";
 
-                    // d() selects one of m1 to m12. Any other value leaves monthName empty, so the
+                    // The month (1 to 12) selects one of m1 to m12. Any other value leaves monthName empty, so the
                     // summary gets two spaces in a row.
                     switch (today.getMonthOfYear()) {
                         case 1: {
@@ -316,7 +316,7 @@ public class ClassFetchTask extends AsyncTask<String, Void, Void> {
                     // toLowerCase uses the device's default locale.
                     monthName = monthName.toLowerCase();
 
-                    // Built as "<a()> <lowercased name> <e()>".
+                    // Built as "<day of month> <lowercased name> <year>".
                     AddClassState.dateSummary = String.valueOf(day) + " " + monthName + " " + today.getYear();
                     // Kept on the instance so the confirm button in showResult can pass it to
                     // LessonFetchTask.

@@ -71,7 +71,7 @@ public class NotificationIntentService2 extends Service {
                             // Runs until a newer start of this service bumps "id_process"
                             while (processId==options.getInt("id_process",1)) {
                                     LocalTime time = new LocalTime();
-                                    // The body runs only when time.e() differs from the value
+                                    // The body runs only when the minute of the hour differs from the value
                                     // stored on the previous pass, not on every 3-second tick.
                                     // With nothing stored yet, 90 is compared.
                                     if (options.getInt("timeDelayed",90) != time.getMinuteOfHour()) {
